@@ -1,0 +1,36 @@
+package co.valmera.app.ui.tutor.enquiry.details.history;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.a.b_2;
+
+import co.valmera.se.R;
+
+public class EnquiryHistoryAdapter$EnquiryHistoryViewHolder_ViewBinding implements Unbinder {
+  private EnquiryHistoryAdapter.EnquiryHistoryViewHolder target;
+
+  public EnquiryHistoryAdapter$EnquiryHistoryViewHolder_ViewBinding(
+      EnquiryHistoryAdapter.EnquiryHistoryViewHolder target, View source) {
+    this.target = target;
+
+    target.tv_enquiry_status = b_2.b(source, R.id.tv_enquiry_status, "field 'tv_enquiry_status'", TextView.class);
+    target.tv_date = b_2.b(source, R.id.tv_date, "field 'tv_date'", TextView.class);
+    target.tv_assignee = b_2.b(source, R.id.tv_assignee, "field 'tv_assignee'", TextView.class);
+    target.tv_view_enquiry = b_2.a(source, R.id.tv_view_enquiry, "field 'tv_view_enquiry'");
+  }
+
+  @Override
+  public void unbind() {
+    EnquiryHistoryAdapter.EnquiryHistoryViewHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    // Cleared first, so a second unbind throws.
+    this.target = null;
+
+    target.tv_enquiry_status = null;
+    target.tv_date = null;
+    target.tv_assignee = null;
+    target.tv_view_enquiry = null;
+  }
+}
