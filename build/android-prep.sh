@@ -24,8 +24,9 @@ rm -rf "$src"; mkdir -p "$src"
 for d in "$root/src/main/java" "$root/stubs/java"; do
   if [ -d "$d" ]; then cp -rs "$d/." "$src/"; fi
 done
-if [ -f "$root/build/excluded.txt" ]; then
-  grep -v -e '^#' -e '^[[:space:]]*$' "$root/build/excluded.txt" | while read -r f; do rm -rf "${src:?}/$f"; done
+excluded=${VALMERA_EXCLUDED:-$root/build/excluded.txt}   # another list may be tried with VALMERA_EXCLUDED=file
+if [ -f "$excluded" ]; then
+  { grep -v -e '^#' -e '^[[:space:]]*$' "$excluded" || true; } | while read -r f; do rm -rf "${src:?}/$f"; done
 fi
 
 unpack() { # $1 = dir with *.aar files, $2 = unpack root, $3 = class output dir, $4 = dir of AARs to skip
