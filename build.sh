@@ -12,4 +12,6 @@ if [ ${#need[@]} -gt 0 ]; then
   DEBIAN_FRONTEND=noninteractive $sudo apt-get install -y -qq "${need[@]}" >/dev/null
 fi
 [ $# -gt 0 ] || set -- verify
+# Kotlin and kapt compile much faster with the JIT's C2 compiler than with C1 only
+export MAVEN_OPTS="${VALMERA_MAVEN_OPTS:--Xmx4g}"
 exec mvn -B "$@"

@@ -23,7 +23,7 @@ java -Xmx3g -cp "$kc" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler -nowarn -no-std
   -P "plugin:org.jetbrains.kotlin.android:variant=main;$root/src/main/res" \
   -P plugin:org.jetbrains.kotlin.android:features=views \
   -cp "$cp" -d "$out/kotlin-classes" "$out/app-src" "$out/generated-sources/r" >"$out/kotlin.log" 2>&1
-echo "kotlinc: $(grep -c '^error:\|: error:\|^e: ' "$out/kotlin.log") errors ($out/kotlin.log)"
+echo "kotlinc: $(grep -c 'error:' "$out/kotlin.log") errors ($out/kotlin.log)"
 find "$out/app-src" "$out/generated-sources/r" -name '*.java' > "$out/java-files.txt"
 javac -nowarn -proc:none --release 11 -Xmaxerrs 100000 -encoding UTF-8 -cp "$out/kotlin-classes:$cp" -d "$out/java-classes" @"$out/java-files.txt" >"$out/javac.log" 2>&1
 echo "javac: $(grep -c ': error:' "$out/javac.log") errors ($out/javac.log)"

@@ -276,6 +276,26 @@ public class LayoutDataBinderMapper extends DataBinderMapper {
         return null;
     }
 
+    /** Maps a root tag "layout/<name>_0" to R.layout.<name>, for the layouts this mapper binds. */
+    @Override
+    public int getLayoutId(String tag) {
+        if (tag == null || !tag.startsWith("layout/") || !tag.endsWith("_0")) {
+            return 0;
+        }
+        try {
+            int id = R.layout.class.getField(tag.substring(7, tag.length() - 2)).getInt(null);
+            return layoutIdMap.get(id) > 0 ? id : 0;
+        } catch (ReflectiveOperationException e) {
+            return 0;
+        }
+    }
+
+    /** The app's bound layouts declare no variables, so BR holds only _all (0). */
+    @Override
+    public String convertBrIdToString(int localId) {
+        return localId == 0 ? "_all" : null;
+    }
+
     @Override
     public List<DataBinderMapper> collectDependencies() {
         // The dependency mappers are consulted for layouts this mapper returns null for. The

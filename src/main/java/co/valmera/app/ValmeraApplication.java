@@ -14,7 +14,7 @@ import co.valmera.app.data.analytics.uxcam.UxcamAnalytics;
 import co.valmera.app.data.model.base.BaseResponseModel;
 import co.valmera.app.data.model.chatV2.events.SocketEventRxBus;
 import co.valmera.app.di.component.AppComponent;
-import co.valmera.app.di.component.AppComponentBuilder;
+import co.valmera.app.di.component.DaggerAppComponent;
 import co.valmera.app.di.module.AppModule;
 import co.valmera.app.ui.common.chat.ChatSocketManager;
 import co.valmera.app.ui.common.offline.manager.DownloadManager2;
@@ -31,7 +31,7 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.clevertap.android.sdk.ActivityLifecycleCallback;
-import com.clevertap.android.sdk.CTPushNotificationListener;
+import com.clevertap.android.sdk.pushnotification.CTPushNotificationListener;
 import com.clevertap.android.sdk.CleverTapAPI;
 import com.facebook.FacebookSdk;
 import com.facebook.appevents.AppEventsLogger;
@@ -43,7 +43,7 @@ import com.google.android.exoplayer2.offline.ActionFileUpgradeUtil;
 import com.google.android.exoplayer2.offline.DefaultDownloadIndex;
 import com.google.android.exoplayer2.offline.DefaultDownloaderFactory;
 import com.google.android.exoplayer2.offline.DownloadManager;
-import com.google.android.exoplayer2.offline.DownloaderConstructorHelper;
+import com.google.android.exoplayer2.upstream.cache.CacheDataSource;
 import com.google.android.exoplayer2.ui.DownloadNotificationHelper;
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
@@ -155,7 +155,7 @@ public class ValmeraApplication extends Application implements CTPushNotificatio
      * Reads the static context, which is only set in onCreate(). Calling this earlier throws a
      * NullPointerException.
      */
-    public static String getDeviceId() {
+    public static String getAndroidId() {
         return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
@@ -184,7 +184,7 @@ public class ValmeraApplication extends Application implements CTPushNotificatio
         CleverTapAPI.changeCredentials("YOUR_CLEVERTAP_ACCOUNT_ID", "YOUR_CLEVERTAP_TOKEN");
         ActivityLifecycleCallback.register(this);
         super.onCreate();
-        // The static context is set here. getAppContext() and getDeviceId() depend on it.
+        // The static context is set here. getAppContext() and getAndroidId() depend on it.
         context = this;
         final Map appMap = AppConstants.getAppIdMap();
         String faceBookAppId = null;
@@ -198,7 +198,7 @@ public class ValmeraApplication extends Application implements CTPushNotificatio
             FacebookSdk.setApplicationId(faceBookAppId);
             FacebookSdk.sdkInitialize(getApplicationContext());
             AppEventsLogger.activateApp(this);
-            FacebookSdk.gC(true);
+            FacebookSdk.setAutoLogAppEventsEnabled(true);
         }
         // getInstance() returns null until this line runs.
         instance = this;
@@ -211,7 +211,7 @@ public class ValmeraApplication extends Application implements CTPushNotificatio
         Intercom.initialize(this, AppConfig.getIntercomAppId(), AppConfig.getIntercomApiKey());
         // Every @Inject field is null until inject() returns. dataManager, chatHelper and the
         // other injected fields must not be used above this point.
-        appComponent = AppComponentBuilder.builder().appModule(new AppModule(this)).build();
+        appComponent = DaggerAppComponent.builder().appModule(new AppModule(this)).build();
         appComponent.inject(this);
 
         // orgCode is read again when a notification click payload is built.
@@ -239,14 +239,14 @@ public class ValmeraApplication extends Application implements CTPushNotificatio
     private void initImageLoader() {
         DisplayImageOptions options = new DisplayImageOptions.Builder()
                 .bitmapConfig(Bitmap.Config.RGB_565)
-                .kg(true)
-                .kh(true).displayer(new com.nostra13.universalimageloader.b.c.b_2())
+                .cacheInMemory(true)
+                .cacheOnDisk(true).displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer())
                 .imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
                 .build();
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this)
-                .Bg(3)
-                .coN()
-                .a(new com.nostra13.universalimageloader.a.a.b.c_2())
+                .threadPriority(3)
+                .denyCacheImageMultipleSizesInMemory()
+                .diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator())
                 .tasksProcessingOrder(QueueProcessingType.LIFO)
                 .defaultDisplayImageOptions(options)
                 .build();
@@ -400,7 +400,7 @@ public class ValmeraApplication extends Application implements CTPushNotificatio
         // Returns 0 when the cache hasn't been opened in this process, even if downloaded files
         // already exist on disk.
         if (downloadCache != null)
-            return downloadCache.bye();
+            return downloadCache.getCacheSpace();
         return 0;
     }
 
@@ -418,8 +418,8 @@ public class ValmeraApplication extends Application implements CTPushNotificatio
                     "actions", actionFileStore, /* addNewDownloadsAsCompleted= */ false);
             upgradeActionFile(
                     "tracked_actions", actionFileStore, /* addNewDownloadsAsCompleted= */ true);
-            DownloaderConstructorHelper downloaderConstructorHelper =
-                    new DownloaderConstructorHelper(getDownloadCache(), getHttpDataSourceFactory());
+            CacheDataSource.Factory downloaderConstructorHelper =
+                    new CacheDataSource.Factory().setCache(getDownloadCache()).setUpstreamDataSourceFactory(getHttpDataSourceFactory());
             downloadManager =
                     new DownloadManager(
                             /* context= */ this,

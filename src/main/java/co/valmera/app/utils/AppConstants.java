@@ -75,6 +75,14 @@ public final class AppConstants {
             AnalyticsManager.getInstance().getAnalyticsClient(context).pushEvent(event);
     }
 
+    public static void logEvent(String event) {
+        logIntercomEvent(event);
+    }
+
+    public static void logEvent(Context context, String event) {
+        trackEvent(context, event);
+    }
+
     /**
      * The analytics push may be skipped when no client is available, but the Intercom call is made
      * regardless.
@@ -1437,4 +1445,39 @@ public final class AppConstants {
         }
     }
 
+    /** The player's position when there is no player to ask. */
+    public static final long PLAYER_POSITION_UNKNOWN = -1L;
+
+    /** The result of the device integrity check (DeviceHealthManager). */
+    public enum VerificationStatus {
+        VERIFIED(1),
+        EMULATOR(2),
+        ROOTED(3);
+
+        private final int value;
+
+        VerificationStatus(int value) {
+            this.value = value;
+        }
+
+        public int getValue() {
+            return value;
+        }
+    }
+
+    /** What a video progress report counts: watched time (VIEW) or one more view (COUNT). */
+    public enum VideoActivity {
+        VIEW(1),
+        COUNT(2);
+
+        private final int value;
+
+        VideoActivity(int value) {
+            this.value = value;
+        }
+
+        public int getValue() {
+            return value;
+        }
+    }
 }

@@ -39,6 +39,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import permissions.runtime.PermissionType;
 
 public final class CommonUtils {
 
@@ -108,7 +109,7 @@ public final class CommonUtils {
         if (coordinatorLayout != null) {
             Snackbar snackbar = Snackbar.make(coordinatorLayout, message, Snackbar.LENGTH_SHORT);
             TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
-            textView.setTextColor(ContextCompat.C(context, R.color.white));
+            textView.setTextColor(ContextCompat.getColor(context, R.color.white));
             snackbar.show();
         }
     }
@@ -118,10 +119,10 @@ public final class CommonUtils {
             Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
     }
 
-    public static permission.request.PermissionRequest2[] parseAll(String... strings) {
-        permission.request.PermissionRequest2[] permissions = new permission.request.PermissionRequest2[strings.length];
+    public static PermissionType[] parseAll(String... strings) {
+        PermissionType[] permissions = new PermissionType[strings.length];
         for (int i = 0; i < strings.length; i++) {
-            permissions[i] = permission.request.PermissionRequest2.from(strings[i]);
+            permissions[i] = PermissionType.fromString(strings[i]);
         }
         return permissions;
     }
@@ -490,5 +491,22 @@ public final class CommonUtils {
 
     public static File resolveFile(Context context, File fileToSave) {
         return fileToSave;
+    }
+
+    public static Drawable getDrawable(int id, Context context) {
+        return getDrawableCompat(id, context);
+    }
+
+    /** Now, formatted with the pattern in the device locale. */
+    public static String getCurrentDate(String format) {
+        return formatCurrentDate(format);
+    }
+
+    public static permissions.runtime.PermissionType[] getPermissionEnums(String... permissions) {
+        return parseAll(permissions);
+    }
+
+    public static File prepareFileForUpload(Context context, File file) {
+        return resolveFile(context, file);
     }
 }

@@ -88,7 +88,14 @@ import java.util.Calendar
 
 object DeeplinkRouter {
 
-    private var uxCamSingleton = (ValmeraApplication.context.applicationContext as ValmeraApplication).uxCamSingleton
+    /** The names Java callers reach this object by. */
+    @JvmField
+    val instance = this
+
+    @JvmField
+    val Companion = this
+
+    private var uxCamSingleton = (ValmeraApplication.context.applicationContext as ValmeraApplication).localRepository
     private var deeplinkHash: String = ""
 
     fun setDeeplinkHash(hash: String) {
@@ -1248,6 +1255,26 @@ object DeeplinkRouter {
         }
     }
 
+    fun openDeeplink(context: Context, deeplinkModel: DeeplinkModel, userTypeTemp: Int? = null) =
+        handleDeeplink(context, deeplinkModel, userTypeTemp)
+
+    /**
+     * Opens the deeplink that was stored (as DeeplinkModel JSON) to be shown once the user is home.
+     * Data that is not a deeplink with a screen is ignored.
+     */
+    fun restoreDeeplinkData(data: String) {
+        val model = try {
+            Gson().fromJson(data, DeeplinkModel::class.java)
+        } catch (e: Exception) {
+            null
+        }
+        if (model?.screen.isNullOrBlank()) return
+        val context = ValmeraApplication.getAppContext()
+        buildIntent(context, model!!)?.let {
+            context.startActivity(it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+        }
+    }
+
     fun openHelpVideo(context: Context, videData: HelpVideoData) {
         val intent =
             Intent(context, JWPlayerActivity::class.java).putExtra("PARAM_KEY", videData.id)
@@ -1277,7 +1304,7 @@ object DeeplinkRouter {
                 context,
                 ConversationOptions().filterByTags(
                     tags,
-                    context.getString(com.razorpay.R.string.app_name)
+                    context.getString(R.string.app_name)
                 )
             )
         } else {
@@ -1302,7 +1329,7 @@ object DeeplinkRouter {
                 context,
                 ConversationOptions().filterByTags(
                     tags,
-                    context.getString(com.razorpay.R.string.app_name)
+                    context.getString(R.string.app_name)
                 )
             )
         } else {

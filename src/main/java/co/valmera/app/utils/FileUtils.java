@@ -394,7 +394,7 @@ public class FileUtils {
     // returns the given string when no path is resolved and null when resolving fails
     public static String resolveFilePath(Context context, String url) {
         try {
-            String path = droidninja.filepicker.utils.b_2.iwR.n(context, Uri.parse(url));
+            String path = droidninja.filepicker.utils.ContentUriUtils.INSTANCE.getFilePath(context, Uri.parse(url));
             if (path != null) {
                 url = path;
             }

@@ -24,7 +24,7 @@ import co.valmera.se.R;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.bitmap.x;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.github.siyamed.shapeimageview.CircularImageView;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -64,9 +64,9 @@ public final class ViewUtils {
         // Glide.with on the view's context ties the request to that context's lifecycle.
         Glide
                 .with(imageView.getContext())
-                .d(new RequestOptions()
-                        .ms(R.drawable.ic_user_grey)
-                        .mt(R.drawable.ic_user_grey))
+                .setDefaultRequestOptions(new RequestOptions()
+                        .placeholder(R.drawable.ic_user_grey)
+                        .error(R.drawable.ic_user_grey))
                 .load(imageUrl)
                 .into(imageView);
     }
@@ -74,9 +74,9 @@ public final class ViewUtils {
     public static void loadCircleImageDefault(CircularImageView imageView, String imageUrl) {
         Glide
                 .with(imageView.getContext())
-                .d(new RequestOptions()
-                        .ms(R.drawable.ic_user_grey)
-                        .mt(R.drawable.ic_user_grey))
+                .setDefaultRequestOptions(new RequestOptions()
+                        .placeholder(R.drawable.ic_user_grey)
+                        .error(R.drawable.ic_user_grey))
                 .load(imageUrl)
                 .into(imageView);
     }
@@ -85,22 +85,22 @@ public final class ViewUtils {
         try {
             // The initials are set before the request, so the view shows them while the image
             // loads. A null drawable falls back to ic_logo.
-            com.a.a.a_2 avatarDrawable = createInitialsDrawable(name);
+            com.amulyakhare.textdrawable.TextDrawable avatarDrawable = createInitialsDrawable(name);
             if (avatarDrawable != null) {
                 imageView.setImageDrawable(avatarDrawable);
             } else {
                 imageView.setImageResource(R.drawable.ic_logo);
             }
             RequestOptions requestOptions = new RequestOptions()
-                    .B(avatarDrawable)
-                    .diskCacheStrategy(DiskCacheStrategy.dyg)
+                    .placeholder(avatarDrawable)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .priority(Priority.HIGH)
-                    .aNI()
-                    .a(new com.bumptech.glide.load.resource.bitmap.i(), new x(imageView.getWidth() / 2));
+                    .dontAnimate()
+                    .transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new RoundedCorners(imageView.getWidth() / 2));
 
             Glide
                     .with(imageView.getContext())
-                    .c(requestOptions)
+                    .applyDefaultRequestOptions(requestOptions)
                     .load(imageUrl)
                     .into(imageView);
         } catch (Exception ex) {
@@ -112,9 +112,9 @@ public final class ViewUtils {
         try {
             Glide
                     .with(imageView.getContext())
-                    .d(new RequestOptions()
-                            .B(placeholderDrawable)
-                            .C(placeholderDrawable))
+                    .setDefaultRequestOptions(new RequestOptions()
+                            .placeholder(placeholderDrawable)
+                            .error(placeholderDrawable))
                     .load(imageUrl)
                     .into(imageView);
         } catch (Exception e) {
@@ -127,9 +127,9 @@ public final class ViewUtils {
     public static void loadImageWithPlaceholder(ImageView imageView, String imageUrl, Drawable placeholderDrawable) {
         Glide
                 .with(imageView.getContext())
-                .d(new RequestOptions()
-                        .B(placeholderDrawable)
-                        .C(placeholderDrawable))
+                .setDefaultRequestOptions(new RequestOptions()
+                        .placeholder(placeholderDrawable)
+                        .error(placeholderDrawable))
                 .load(imageUrl)
                 .into(imageView);
     }
@@ -138,9 +138,9 @@ public final class ViewUtils {
         Glide
                 .with(container.getContext())
                 .load(imageUrl)
-                .b(new com.bumptech.glide.e.a.g<Drawable>() {
+                .into(new com.bumptech.glide.request.target.SimpleTarget<Drawable>() {
                     @Override
-                    public void a(Drawable resource, com.bumptech.glide.e.b.b_2<? super Drawable> transition) {
+                    public void onResourceReady(Drawable resource, com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
                         container.setBackground(resource);
                     }
 
@@ -153,13 +153,13 @@ public final class ViewUtils {
                 });
     }
 
-    public static void loadImageWithFallbackDrawable(ImageView imageView, String imageUrl, com.a.a.a_2 fallbackDrawable) {
+    public static void loadImageWithFallbackDrawable(ImageView imageView, String imageUrl, com.amulyakhare.textdrawable.TextDrawable fallbackDrawable) {
         try {
             Glide
                     .with(imageView.getContext())
-                    .d(new RequestOptions()
-                            .ms(R.drawable.ic_user_grey)
-                            .mt(R.drawable.ic_user_grey))
+                    .setDefaultRequestOptions(new RequestOptions()
+                            .placeholder(R.drawable.ic_user_grey)
+                            .error(R.drawable.ic_user_grey))
                     .load(imageUrl)
                     .into(imageView);
 
@@ -176,10 +176,10 @@ public final class ViewUtils {
             // drawables for imagePlaceholderResourceId are added before options are built again
             // below.
             DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-            builder.kh(true).kg(true).build();
+            builder.cacheOnDisk(true).cacheInMemory(true).build();
             if (imagePlaceholderResourceId != null) {
-                builder.R(ContextCompat.getDrawable(imageView.getContext(), imagePlaceholderResourceId));
-                builder.S(ContextCompat.getDrawable(imageView.getContext(), imagePlaceholderResourceId));
+                builder.showImageOnLoading(ContextCompat.getDrawable(imageView.getContext(), imagePlaceholderResourceId));
+                builder.showImageOnFail(ContextCompat.getDrawable(imageView.getContext(), imagePlaceholderResourceId));
             }
             final DisplayImageOptions options = builder.build();
 
@@ -192,27 +192,27 @@ public final class ViewUtils {
                     imageView.setImageDrawable(ContextCompat.getDrawable(imageView.getContext(), imagePlaceholderResourceId));
             } else {
                 // The callback captures imageUrl and imageView, which is why both are final.
-                ImageLoader.getInstance().displayImage(imageUrl, imageView, options, new com.nostra13.universalimageloader.b.f.a_2() {
+                ImageLoader.getInstance().displayImage(imageUrl, imageView, options, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                     // On failure the same image is requested again without a listener, so a second
                     // failure starts no further attempt.
                     @Override
-                    public void a(String s, View view, com.nostra13.universalimageloader.b.a.b_2 failReason) {
+                    public void onLoadingFailed(String s, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                         // retry the same image once
                         ImageLoader.getInstance().displayImage(imageUrl, imageView, options);
                     }
 
                     @Override
-                    public void a(String s, View view, Bitmap bitmap) {
+                    public void onLoadingComplete(String s, View view, Bitmap bitmap) {
 
                     }
 
                     @Override
-                    public void d(String s, View view) {
+                    public void onLoadingStarted(String s, View view) {
 
                     }
 
                     @Override
-                    public void e(String s, View view) {
+                    public void onLoadingCancelled(String s, View view) {
 
                     }
                 });
@@ -225,7 +225,7 @@ public final class ViewUtils {
     public static void loadImageHideIfEmpty(ImageView imageView, String imageUrl) {
         try {
             DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-            builder.kh(true).kg(true).build();
+            builder.cacheOnDisk(true).cacheInMemory(true).build();
             DisplayImageOptions options = builder.build();
             if (TextUtils.isEmpty(imageUrl)) {
                 imageView.setVisibility(View.GONE);
@@ -254,7 +254,7 @@ public final class ViewUtils {
             if (!TextUtils.isEmpty(imageUrl)) {
                 Glide
                         .with(imageView.getContext())
-                        .aJS()
+                        .asBitmap()
                         .load(imageUrl)
                         .into(imageView);
             }
@@ -265,7 +265,7 @@ public final class ViewUtils {
     }
 
     // initials of at most the first two words, coloured by the name
-    public static com.a.a.a_2 createInitialsDrawable(String data) {
+    public static com.amulyakhare.textdrawable.TextDrawable createInitialsDrawable(String data) {
         String initials = "";
         String name = "X";
         try {
@@ -288,15 +288,15 @@ public final class ViewUtils {
                 String namePiece = nameSplits[i];
                 initials += namePiece.substring(0, 1).toUpperCase();
             }
-            int color = com.a.a.a.a_2.dqY.be(name);
-            return com.a.a.a_2.aIB().ao(initials, color);
+            int color = com.amulyakhare.textdrawable.util.ColorGenerator.MATERIAL.getColor(name);
+            return com.amulyakhare.textdrawable.TextDrawable.builder().buildRound(initials, color);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
         }
     }
 
-    public static com.a.a.a_2 createInitialsDrawableWithColor(String data, String color) {
+    public static com.amulyakhare.textdrawable.TextDrawable createInitialsDrawableWithColor(String data, String color) {
         String initials = "";
         String name = "X P";
         try {
@@ -314,7 +314,7 @@ public final class ViewUtils {
                 String namePiece = nameSplits[i];
                 initials += namePiece.substring(0, 1).toUpperCase();
             }
-            return com.a.a.a_2.aIB().ao(initials, Color.parseColor(color));
+            return com.amulyakhare.textdrawable.TextDrawable.builder().buildRound(initials, Color.parseColor(color));
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -323,10 +323,10 @@ public final class ViewUtils {
 
     public static void loadLocalImage(ImageView imageView, String absolutePath) {
         DisplayImageOptions options = new DisplayImageOptions.Builder()
-                .Bf(R.drawable.ic_logo)
-                .kh(true)
-                .kg(true)
-                .ki(true)
+                .showImageOnLoading(R.drawable.ic_logo)
+                .cacheOnDisk(true)
+                .cacheInMemory(true)
+                .considerExifParams(true)
                 .build();
 
         ImageLoader.getInstance().displayImage("file://" + absolutePath, imageView, options);
@@ -335,9 +335,9 @@ public final class ViewUtils {
     public static void loadLocalCircleImage(CircularImageView imageView, String absolutePath) {
         try {
             DisplayImageOptions options = new DisplayImageOptions.Builder()
-                    .kh(true)
-                    .kg(true)
-                    .ki(true)
+                    .cacheOnDisk(true)
+                    .cacheInMemory(true)
+                    .considerExifParams(true)
                     .build();
 
             ImageLoader.getInstance().displayImage("file://" + absolutePath, imageView, options);
@@ -444,5 +444,17 @@ public final class ViewUtils {
             e.printStackTrace();
         }
         return deeplinkModel;
+    }
+
+    public static void loadImage(ImageView imageView, String imageUrl, Drawable placeholderDrawable) {
+        loadImageWithPlaceholder(imageView, imageUrl, placeholderDrawable);
+    }
+
+    public static void loadImageWithListener(ImageView imageView, String imageUrl, com.amulyakhare.textdrawable.TextDrawable fallbackDrawable) {
+        loadImageWithFallbackDrawable(imageView, imageUrl, fallbackDrawable);
+    }
+
+    public static void loadImageWithInitials(ImageView imageView, String imageUrl, String name) {
+        loadImageWithAvatarFallback(imageView, imageUrl, name);
     }
 }

@@ -17,7 +17,7 @@ import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
 
 import co.valmera.app.ValmeraApplication;
-import co.valmera.app.di.component.AppComponent2;
+import co.valmera.app.di.component.DaggerServiceComponent;
 import co.valmera.app.di.module.SendNoticeModule;
 import co.valmera.app.data.analytics.EventTracker;
 import co.valmera.app.data.model.common.deeplink.DeeplinkModel;
@@ -30,7 +30,7 @@ import co.valmera.app.utils.DateUtils2;
 import co.valmera.app.utils.DeeplinkRouter;
 import co.valmera.se.R;
 
-import com.clevertap.android.sdk.w;
+import com.clevertap.android.sdk.CleverTapAPI;
 import com.freshchat.consumer.sdk.Freshchat;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -75,7 +75,7 @@ public class FcmMessagingService extends FirebaseMessagingService {
     }
 
     private void injectComponent() {
-        AppComponent2.builder()
+        DaggerServiceComponent.builder()
                 .sendNoticeModule(new SendNoticeModule(this))
                 .appComponent(((ValmeraApplication) getApplication()).getAppComponent())
                 .build()
@@ -113,7 +113,7 @@ public class FcmMessagingService extends FirebaseMessagingService {
 
             if (AnalyticsManager.getInstance().isCleverTapPush(message)) {
                 dataManager.handlePushData(message.getData());
-                w.d(getApplicationContext(), AnalyticsManager.getInstance().getCleverTapExtras(message));
+                CleverTapAPI.createNotification(getApplicationContext(), AnalyticsManager.getInstance().getCleverTapExtras(message));
             } else if (intercomPushClient.isIntercomPush(message.getData())) {
                 intercomPushClient.handlePush(getApplication(), message.getData());
             } else if (Freshchat.isFreshchatNotification(message)) {
@@ -181,15 +181,15 @@ public class FcmMessagingService extends FirebaseMessagingService {
                 // Tracking records the title before token replacement, while the notification gets
                 // the replaced text.
                 pushData.put("pushTitle", DateUtils2.getDefaultTitle(type));
-                mNotificationBuilder.o(replaceTemplateTokens(DateUtils2.getDefaultTitle(type)));
+                mNotificationBuilder.setContentTitle(replaceTemplateTokens(DateUtils2.getDefaultTitle(type)));
             } else {
                 pushData.put("pushTitle", jsonObject.optString("title"));
-                mNotificationBuilder.o(replaceTemplateTokens(jsonObject.optString("title")));
+                mNotificationBuilder.setContentTitle(replaceTemplateTokens(jsonObject.optString("title")));
             }
 
             if (TextUtils.isEmpty(jsonObject.optString("attachment-url"))) {
                 NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
-                bigTextStyle.n(replaceTemplateTokens(jsonObject.optString("message")));
+                bigTextStyle.bigText(replaceTemplateTokens(jsonObject.optString("message")));
                 mNotificationBuilder.setStyle(bigTextStyle);
 
             } else {
@@ -199,15 +199,15 @@ public class FcmMessagingService extends FirebaseMessagingService {
                     // exception falls back to big text with the message.
                     Bitmap bitmap = ImageLoader.getInstance().loadImageSync(jsonObject.optString("attachment-url"));
 
-                    bigPictureStyle.d(bitmap);
+                    bigPictureStyle.bigPicture(bitmap);
 
                     if (bitmap == null) {
                         NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
-                        bigTextStyle.n(replaceTemplateTokens(jsonObject.optString("message")));
+                        bigTextStyle.bigText(replaceTemplateTokens(jsonObject.optString("message")));
                         mNotificationBuilder.setStyle(bigTextStyle);
                     } else {
                         if (!TextUtils.isEmpty(replaceTemplateTokens(jsonObject.optString("message")))) {
-                            mNotificationBuilder.p(replaceTemplateTokens(jsonObject.optString("message")));
+                            mNotificationBuilder.setContentText(replaceTemplateTokens(jsonObject.optString("message")));
                         }
                         mNotificationBuilder.setStyle(bigPictureStyle);
                     }
@@ -216,15 +216,15 @@ public class FcmMessagingService extends FirebaseMessagingService {
                 } catch (Exception ex) {
                     ex.printStackTrace();
                     NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
-                    bigTextStyle.n(replaceTemplateTokens(jsonObject.optString("message")));
+                    bigTextStyle.bigText(replaceTemplateTokens(jsonObject.optString("message")));
                     mNotificationBuilder.setStyle(bigTextStyle);
                 }
             }
 
-            mNotificationBuilder.cK(getIcon());
-            mNotificationBuilder.aJ(true);
-            mNotificationBuilder.cO(ContextCompat.getColor(FcmMessagingService.this, (R.color.colorPrimary)));
-            mNotificationBuilder.cN(2);
+            mNotificationBuilder.setSmallIcon(getIcon());
+            mNotificationBuilder.setAutoCancel(true);
+            mNotificationBuilder.setColor(ContextCompat.getColor(FcmMessagingService.this, (R.color.colorPrimary)));
+            mNotificationBuilder.setPriority(2);
 
             if (jsonObject.has("deeplink") && jsonObject.getString("deeplink") != null) {
                 DeeplinkModel deeplinkModel = new Gson().fromJson(jsonObject.getString("deeplink"), DeeplinkModel.class);
@@ -281,7 +281,7 @@ public class FcmMessagingService extends FirebaseMessagingService {
                 mNotificationBuilder.addAction(R.drawable.ic_notification, jsonObject.getString("actionButtonText"), clickPendingIntent);
             }
 
-            mNotificationBuilder.a(clickPendingIntent);
+            mNotificationBuilder.setContentIntent(clickPendingIntent);
 
             // From Android O, sound and vibration come from the channel, so per-notification
             // settings apply only below O.
@@ -299,7 +299,7 @@ public class FcmMessagingService extends FirebaseMessagingService {
             EventTracker.INSTANCE.trackPushReceived(FcmMessagingService.this, pushData);
             // The same clock-based id keeps notifications side by side instead of each replacing
             // the last.
-            mNotificationManager.notify((int) System.currentTimeMillis(), mNotificationBuilder.rv());
+            mNotificationManager.notify((int) System.currentTimeMillis(), mNotificationBuilder.build());
 
         } catch(Exception e){
             CommonUtils.logException(e);
@@ -317,7 +317,7 @@ public class FcmMessagingService extends FirebaseMessagingService {
             NotificationCompat.Builder mNotificationBuilder = new NotificationCompat.Builder(FcmMessagingService.this, "co.valmera.se.notifications_default");
 
             pushData.put("pushTitle", notificationModel.getTitleText());
-            mNotificationBuilder.o(notificationModel.getTitleText());
+            mNotificationBuilder.setContentTitle(notificationModel.getTitleText());
 
             // A picture is shown only when showPicture is YES and a URL is given. A null bitmap or
             // load error falls back to big text.
@@ -327,15 +327,15 @@ public class FcmMessagingService extends FirebaseMessagingService {
                 try {
                     NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
                     Bitmap bitmap = ImageLoader.getInstance().loadImageSync(notificationModel.getPictureUrl());
-                    bigPictureStyle.d(bitmap);
+                    bigPictureStyle.bigPicture(bitmap);
 
                     if (bitmap == null) {
                         NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
-                        bigTextStyle.n(notificationModel.getContentText());
+                        bigTextStyle.bigText(notificationModel.getContentText());
                         mNotificationBuilder.setStyle(bigTextStyle);
                     } else {
                         if (!TextUtils.isEmpty(notificationModel.getContentText())) {
-                            mNotificationBuilder.p(notificationModel.getContentText());
+                            mNotificationBuilder.setContentText(notificationModel.getContentText());
                         }
                         mNotificationBuilder.setStyle(bigPictureStyle);
                     }
@@ -343,24 +343,24 @@ public class FcmMessagingService extends FirebaseMessagingService {
                 } catch (Exception e) {
                     e.printStackTrace();
                     NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
-                    bigTextStyle.n(notificationModel.getContentText());
+                    bigTextStyle.bigText(notificationModel.getContentText());
                     mNotificationBuilder.setStyle(bigTextStyle);
                 }
             } else {
                 NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
-                bigTextStyle.n(notificationModel.getContentText());
+                bigTextStyle.bigText(notificationModel.getContentText());
                 mNotificationBuilder.setStyle(bigTextStyle);
             }
 
-            mNotificationBuilder.cK(getIcon());
-            mNotificationBuilder.aJ(true);
-            mNotificationBuilder.cO(ContextCompat.getColor(FcmMessagingService.this, (R.color.colorPrimary)));
-            mNotificationBuilder.cN(2);
+            mNotificationBuilder.setSmallIcon(getIcon());
+            mNotificationBuilder.setAutoCancel(true);
+            mNotificationBuilder.setColor(ContextCompat.getColor(FcmMessagingService.this, (R.color.colorPrimary)));
+            mNotificationBuilder.setPriority(2);
 
             Intent intent = createLandingIntent(jsonObject.toString());
             PendingIntent clickPendingIntent = PendingIntent.getActivity(FcmMessagingService.this, (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-            mNotificationBuilder.a(clickPendingIntent);
+            mNotificationBuilder.setContentIntent(clickPendingIntent);
 
             // A button is added only when showActionButton is YES and its text is non-empty; it
             // fires the same intent as a tap.
@@ -378,7 +378,7 @@ public class FcmMessagingService extends FirebaseMessagingService {
             }
 
             EventTracker.INSTANCE.trackPushReceived(FcmMessagingService.this, pushData);
-            mNotificationManager.notify((int) System.currentTimeMillis(), mNotificationBuilder.rv());
+            mNotificationManager.notify((int) System.currentTimeMillis(), mNotificationBuilder.build());
         } catch (Exception e) {
             CommonUtils.logException(e);
         }

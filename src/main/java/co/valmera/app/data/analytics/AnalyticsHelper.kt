@@ -3,7 +3,7 @@ package co.valmera.app.data.analytics
 import android.content.Context
 import co.valmera.app.ui.common.utils.isGuestOrInvalid
 import co.valmera.se.R
-import com.survicate.surveys.f
+import com.survicate.surveys.Survicate
 
 object AnalyticsHelper {
 
@@ -31,7 +31,7 @@ object AnalyticsHelper {
     }
 
     fun trackSurvicateEvent(eventName: String) {
-        f.Az(eventName)
+        Survicate.invokeEvent(eventName)
     }
 
 }

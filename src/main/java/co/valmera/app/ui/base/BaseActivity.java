@@ -135,7 +135,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
             CreateLeadResponse response = ((BaseViewModel.Companion.Action.LeadCreated) action).getLeadResponse();
             // A null lead response is ignored; a response with no link shows a toast instead.
             if (response != null) {
-                openLeadLink(response);
+                onLeadCreated(response);
             }
         } else if (action instanceof BaseViewModel.Companion.Action.OrgDetailsLoaded) {
             onViewRefresh();
@@ -320,7 +320,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
         // A failure while passing the new extras on is only logged, so super.onNewIntent still
         // runs.
         try {
-            com.clevertap.android.sdk.w.dX(BaseActivity.this).L(intent.getExtras());
+            com.clevertap.android.sdk.CleverTapAPI.getDefaultInstance(BaseActivity.this).pushNotificationClickedEvent(intent.getExtras());
         } catch (Exception e) {
             CommonUtils.logException(e);
         }
@@ -479,7 +479,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
     }
 
     public void dismissSnackbar() {
-        if (snackbar != null && snackbar.cck()) {
+        if (snackbar != null && snackbar.isShown()) {
             snackbar.dismiss();
         }
     }
@@ -615,7 +615,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
     }
 
     @Override
-    public void openLeadLink(CreateLeadResponse response) {
+    public void onLeadCreated(CreateLeadResponse response) {
         // The link is opened only when data is present and the link is non-empty.
         if (response.getData() != null && !TextUtils.isEmpty(response.getData().getLead_link())) {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(response.getData().getLead_link())));
@@ -625,7 +625,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
     }
 
     @Override
-    public Integer getOrgId2() {
+    public Integer getOrgId() {
         // Integer.valueOf throws NumberFormatException if the string resource is not a plain
         // integer.
         return Integer.valueOf(getString(R.string.valmera_org_id));
@@ -651,6 +651,11 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
         // Gson writes a null list as the text "null", so a later read gets null back.
         String packagesArray = gson.toJson(blockedPackagesList);
         prefs.edit().putString("packages", packagesArray).apply();
+    }
+
+    /** The blocked-packages list arrived; it is kept like any other. */
+    public void onBlockedPackagesFetched(ArrayList<String> blockedPackages) {
+        saveBlockedPackages(blockedPackages);
     }
 
     @Override
@@ -721,7 +726,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
     private void observeActions() {
         BaseViewModel viewModel = getViewModel();
         if (viewModel != null) {
-            viewModel.observeActions().a(this, actionObserver);
+            viewModel.observeActions().observe(this, actionObserver);
         }
     }
 
@@ -762,6 +767,15 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
                 });
     }
 
+    public ViewModelFactory getVmFactory() {
+        return viewModelFactory;
+    }
+
+    /** The logged-in user's mobile number, as stored at login (e.g. "+919845012345"). */
+    public String getUserPhone() {
+        return dataManager.getUserMobile();
+    }
+
     public String getStoredString() {
         return dataManager.getStoredString();
     }
@@ -785,12 +799,12 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
     }
 
     public void startUxCam() {
-        attestationHelper.setup();
-        attestationHelper.start(this);
+        attestationHelper.startSession();
+        attestationHelper.setUserDetails(this);
     }
 
     protected void verifyDeviceHealth() {
-        DeviceHealthManager.Companion.getAttestationLiveData().a(this, new Observer() {
+        DeviceHealthManager.Companion.getAttestationLiveData().observe(this, new Observer() {
             @Override
             public void onChanged(Object o) {
                 onDeviceHealthResult((DeviceAttestationData) o);
@@ -820,6 +834,38 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
                 }
             }
         });
+    }
+
+    @Override
+    public void showSnackbar(String message) {
+        showSnackbarMessage(message);
+    }
+
+    @Override
+    public void showMessageRes(int resId) {
+        showSnackbarFromRes(resId);
+    }
+
+    @Override
+    public void showSnackbarRes(int resId) {
+        showSnackbarFromRes(resId);
+    }
+
+    @Override
+    public boolean isNetworkAvailable() {
+        return isNetworkConnected();
+    }
+
+    public void disableTouch() {
+        disableTouch2();
+    }
+
+    public void setUnBinder(Unbinder unbinder) {
+        setUnbinder(unbinder);
+    }
+
+    /** Hook called by each BaseFragment as it attaches to this activity. */
+    public void onPermissionsHandled() {
     }
 
 }

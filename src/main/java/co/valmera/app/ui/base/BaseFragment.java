@@ -15,9 +15,9 @@ import androidx.fragment.app.Fragment;
 
 import butterknife.Unbinder;
 
-import b.a.c_2;
-import b.a.d;
-import b.a.e;
+import permissions.runtime.PermissionType;
+import permissions.runtime.PermissionsRequest;
+import permissions.runtime.PermissionUtils;
 
 import co.valmera.app.ValmeraApplication;
 import co.valmera.app.data.model.base.Permissions;
@@ -44,8 +44,10 @@ import javax.inject.Inject;
 public abstract class BaseFragment extends Fragment implements BaseView {
 
     private ProgressDialog progressDialog;
+    // Package-private: a protected Java field would shadow the `presenter` properties that Kotlin
+    // subclasses declare. Subclasses reach it through getViewModelFactory().
     @Inject
-    protected BasePresenter2 presenter;
+    BasePresenter2 presenter;
 
     protected boolean loadingEnabled = false;
     private BaseActivity activity;
@@ -209,33 +211,33 @@ public abstract class BaseFragment extends Fragment implements BaseView {
 
     public void onPermissionsGranted() {}
 
-    public void onPermissionsResult(int requestCode, ArrayList<c_2> permissionGranted, ArrayList<c_2> permissionDenied, ArrayList<c_2> permissionNeedExplanation, ArrayList<c_2> permissionPermanentDenied) {}
+    public void onPermissionsResult(int requestCode, ArrayList<PermissionType> permissionGranted, ArrayList<PermissionType> permissionDenied, ArrayList<PermissionType> permissionNeedExplanation, ArrayList<PermissionType> permissionPermanentDenied) {}
 
 
-    public void requestPermissions(final int requestCode, c_2... permissions) {
+    public void requestPermissions(final int requestCode, PermissionType... permissions) {
         // Paired permissions share one row text and icon. Permissions with no case below add no
         // row, but they are still requested when Done is tapped.
         ArrayList<Permissions> pendingPermissions = new ArrayList<>();
-        for (c_2 permission : permissions) {
+        for (PermissionType permission : permissions) {
             if (!hasPermission(permission.toString())) {
                 switch (permission) {
                     case SEND_SMS:
                     case RECEIVE_SMS:
-                        pendingPermissions.add(new Permissions(c_2.SEND_SMS, "SMS Permission", "To help you communicate with students, parents and tutors via text SMS", R.drawable.ic_message_perm));
+                        pendingPermissions.add(new Permissions(PermissionType.SEND_SMS, "SMS Permission", "To help you communicate with students, parents and tutors via text SMS", R.drawable.ic_message_perm));
                         break;
                     case CAMERA:
-                        pendingPermissions.add(new Permissions(c_2.CAMERA, "Camera Permission", "To take and send photos and videos as attachments and to update profile picture", R.drawable.ic_camera_perm));
+                        pendingPermissions.add(new Permissions(PermissionType.CAMERA, "Camera Permission", "To take and send photos and videos as attachments and to update profile picture", R.drawable.ic_camera_perm));
                         break;
                     case WRITE_CONTACTS:
                     case READ_CONTACTS:
-                        pendingPermissions.add(new Permissions(c_2.WRITE_CONTACTS, "Contact Permission", "To help us connect you with students, parents and tutors for a better teaching and learning experience", R.drawable.ic_contact_perm));
+                        pendingPermissions.add(new Permissions(PermissionType.WRITE_CONTACTS, "Contact Permission", "To help us connect you with students, parents and tutors for a better teaching and learning experience", R.drawable.ic_contact_perm));
                         break;
                     case RECORD_AUDIO:
-                        pendingPermissions.add(new Permissions(c_2.RECORD_AUDIO, "Microphone Permission", "To send audio recordings and voice notes, and to exchange audio during live class", R.drawable.ic_mic_perm));
+                        pendingPermissions.add(new Permissions(PermissionType.RECORD_AUDIO, "Microphone Permission", "To send audio recordings and voice notes, and to exchange audio during live class", R.drawable.ic_mic_perm));
                         break;
                     case READ_EXTERNAL_STORAGE:
                     case WRITE_EXTERNAL_STORAGE:
-                        pendingPermissions.add(new Permissions(c_2.READ_EXTERNAL_STORAGE, "Storage Permission", "To share file attachments as assignments, announcements and study material", R.drawable.ic_storage_perm));
+                        pendingPermissions.add(new Permissions(PermissionType.READ_EXTERNAL_STORAGE, "Storage Permission", "To share file attachments as assignments, announcements and study material", R.drawable.ic_storage_perm));
                         break;
                     default:
                         break;
@@ -249,10 +251,10 @@ public abstract class BaseFragment extends Fragment implements BaseView {
             public void onDoneClicked() {
                 // Below API 23, Done does nothing further and no result callback fires.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)  // Marshmallow
-                    d.cUZ().a(permissions)
-                            .a((permissionGranted, permissionDenied, permissionNeedExplanation, permissionPermanentDenied) ->
+                    PermissionsRequest.getInstance().withPermissions(permissions)
+                            .setListener((permissionGranted, permissionDenied, permissionNeedExplanation, permissionPermanentDenied) ->
                                     handleResult(requestCode, permissionGranted, permissionDenied, permissionNeedExplanation, permissionPermanentDenied))
-                            .U(BaseFragment.this);
+                            .request(BaseFragment.this);
             }
 
             @Override
@@ -261,7 +263,7 @@ public abstract class BaseFragment extends Fragment implements BaseView {
                 onPermissionHandled(requestCode, false);
             }
 
-            private void handleResult(int requestCode, ArrayList<c_2> permissionGranted, ArrayList<c_2> permissionDenied, ArrayList<c_2> permissionNeedExplanation, ArrayList<c_2> permissionPermanentDenied) {
+            private void handleResult(int requestCode, ArrayList<PermissionType> permissionGranted, ArrayList<PermissionType> permissionDenied, ArrayList<PermissionType> permissionNeedExplanation, ArrayList<PermissionType> permissionPermanentDenied) {
                 onPermissionHandled(requestCode, permissionGranted.size() == permissionPermanentDenied.size());
                 // Subclasses receive both the summary flag and all four lists.
                 onPermissionsResult(requestCode, permissionGranted, permissionDenied, permissionNeedExplanation, permissionPermanentDenied);
@@ -274,7 +276,7 @@ public abstract class BaseFragment extends Fragment implements BaseView {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
             return true; // Before Marshmallow, permissions are granted at install time
         // requireActivity throws IllegalStateException if this is called while detached.
-        return e.a(requireActivity(), c_2.Fe(permission));
+        return PermissionUtils.isGranted(requireActivity(), PermissionType.fromString(permission));
     }
 
     public BaseActivity getBaseActivity() {
@@ -334,7 +336,7 @@ public abstract class BaseFragment extends Fragment implements BaseView {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Every result goes to super first, then to d.a.
-        d.a(this, requestCode, permissions, grantResults);
+        PermissionsRequest.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
     }
 
     @Override
@@ -415,4 +417,89 @@ public abstract class BaseFragment extends Fragment implements BaseView {
     public void onTabsReceived(ArrayList<String> tabsList) {
 
     }
+
+    @Override
+    public void showSnackbarFromRes(int resId) {
+        if (activity != null)
+            activity.showSnackbarFromRes(resId);
+    }
+
+    @Override
+    public void showSnackbarMessage(String message) {
+        showSnackbar(message);
+    }
+
+    @Override
+    public void showToastRes(int resId) {
+        if (activity != null)
+            activity.showToastRes(resId);
+    }
+
+    public void showMessage(String message) {
+        showSnackbar(message);
+    }
+
+    @Override
+    public boolean isNetworkConnected() {
+        return isNetworkAvailable();
+    }
+
+    @Override
+    public void navigateToLogin() {
+        onSessionExpired();
+    }
+
+    @Override
+    public void saveBlockedPackages(ArrayList<String> blockedPackages) {
+        if (activity != null)
+            activity.saveBlockedPackages(blockedPackages);
+    }
+
+    @Override
+    public void saveCmsPackages(ArrayList<String> packages) {
+        if (activity != null)
+            activity.saveCmsPackages(packages);
+    }
+
+    public ViewModelFactory getViewModelFactory() {
+        return presenter;
+    }
+
+    public BaseActivity getActivity2() {
+        return getBaseActivity();
+    }
+
+    public BaseActivity getHostActivity() {
+        return getBaseActivity();
+    }
+
+    /** The host activity's component; null while detached. */
+    public ActivityComponent getActivityComponent() {
+        return activity != null ? activity.getActivityComponent() : null;
+    }
+
+    public ActivityComponent getFragmentComponent() {
+        return getActivityComponent();
+    }
+
+    public void disableTouch3() {
+        disableTouch();
+    }
+
+    public void setParentView3(ViewGroup parentView) {
+        setParentView(parentView);
+    }
+
+    public void setUnBinder(Unbinder unbinder) {
+        setUnbinder(unbinder);
+    }
+
+    public boolean isLoadingEnabled() {
+        return loadingEnabled;
+    }
+
+    public void setLoaded(boolean loaded) {
+        this.loadingEnabled = loaded;
+    }
+
 }

@@ -61,7 +61,7 @@ import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.CoroutineScopeKt;
 import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.MainCoroutineDispatcher;
-import kotlinx.coroutines.bz;
+import kotlinx.coroutines.SupervisorKt;
 
 public class BasePresenter<V extends MvpView> implements MvpPresenter<V> {
 
@@ -87,7 +87,7 @@ public class BasePresenter<V extends MvpView> implements MvpPresenter<V> {
         MainCoroutineDispatcher mainDispatcher =
                 Dispatchers.getMain();
         // Coroutines launched in this scope run on the Android main thread.
-        return mainDispatcher.plus(bz.d(null));
+        return mainDispatcher.plus(SupervisorKt.SupervisorJob(null));
     }
 
     @Override
@@ -112,7 +112,7 @@ public class BasePresenter<V extends MvpView> implements MvpPresenter<V> {
     }
 
     @Override
-    public b.a.c[] getAuthHeaders(String... keys) {
+    public permissions.runtime.PermissionType[] getAuthHeaders(String... keys) {
         return CommonUtils.parseAll(keys);
     }
 
@@ -217,7 +217,7 @@ public class BasePresenter<V extends MvpView> implements MvpPresenter<V> {
     }
 
     @Override
-    public void logout2(boolean showLogoutToast) {
+    public void logout(boolean showLogoutToast) {
         performLogout(showLogoutToast, true);
     }
 
@@ -322,8 +322,8 @@ public class BasePresenter<V extends MvpView> implements MvpPresenter<V> {
                     profileData.put("Parent Id", "-1");
                 }
 
-                AnalyticsManager.getInstance().getCleverTapInstance(getMvpView().getViewContext()).n(profileData);
-                AnalyticsManager.getInstance().getCleverTapInstance(getMvpView().getViewContext()).q("-1", true);
+                AnalyticsManager.getInstance().getCleverTapInstance(getMvpView().getViewContext()).pushProfile(profileData);
+                AnalyticsManager.getInstance().getCleverTapInstance(getMvpView().getViewContext()).pushFcmRegistrationId("-1", true);
             }
         } catch (Exception e) {
             AppLogger.e("ERROR : Clevertap Session Clear");
@@ -508,7 +508,7 @@ public class BasePresenter<V extends MvpView> implements MvpPresenter<V> {
 
     private void onTokenRefreshFailed(Throwable throwable) throws Exception {
         getMvpView().hideLoading();
-        logout2(true);
+        logout(true);
     }
 
     /**
@@ -607,7 +607,7 @@ public class BasePresenter<V extends MvpView> implements MvpPresenter<V> {
             if (getMvpView() != null && getMvpView().getViewContext() != null) {
                 Freshchat.getInstance(getMvpView().getViewContext()).setPushRegistrationToken(deviceToken);
                 if (AnalyticsManager.getInstance().getCleverTapInstance(getMvpView().getViewContext()) != null) {
-                    AnalyticsManager.getInstance().getCleverTapInstance(getMvpView().getViewContext()).q(
+                    AnalyticsManager.getInstance().getCleverTapInstance(getMvpView().getViewContext()).pushFcmRegistrationId(
                             deviceToken, true
                     );
                 }
@@ -765,12 +765,12 @@ public class BasePresenter<V extends MvpView> implements MvpPresenter<V> {
     }
 
     @Override
-    public String getEmail2() {
+    public String getEmail() {
         return getDataManager().getUserEmail();
     }
 
     @Override
-    public String getMobile2() {
+    public String getContact() {
         return getDataManager().getUserMobile();
     }
 
@@ -888,7 +888,7 @@ public class BasePresenter<V extends MvpView> implements MvpPresenter<V> {
     }
 
     @Override
-    public int getUserId2() {
+    public int getUserId() {
         return getDataManager().getUserId2();
     }
 
@@ -933,7 +933,7 @@ public class BasePresenter<V extends MvpView> implements MvpPresenter<V> {
     }
 
     @Override
-    public ArrayList<HelpVideoData> getHelpVideos2() {
+    public ArrayList<HelpVideoData> getHelpVideos() {
         return getDataManager().getHelpVideos();
     }
 
@@ -1024,6 +1024,57 @@ public class BasePresenter<V extends MvpView> implements MvpPresenter<V> {
         if (baseSocketEvent instanceof GlobalSocketEvent) {
             mvpView.onGlobalSocketEvent((GlobalSocketEvent) baseSocketEvent);
         }
+    }
+
+    @Override
+    public void handleError(RetrofitException error, Bundle bundle, String apiKey) {
+        onApiError(error, bundle, apiKey);
+    }
+
+    @Override
+    public permissions.runtime.PermissionType[] getPermissionArray(String... permissions) {
+        return CommonUtils.parseAll(permissions);
+    }
+
+    @Override
+    public permissions.runtime.PermissionType[] getPermissionEnums(String... permissions) {
+        return CommonUtils.parseAll(permissions);
+    }
+
+    @Override
+    public OrganizationDetails getOrganizationDetailsFromPrefs() {
+        return getStoredOrganizationDetails();
+    }
+
+    @Override
+    public boolean isPremiumTutor() {
+        return "premium".equals(getDataManager().getPremiumType());
+    }
+
+    @Override
+    public UserBaseModel getCurrentUserModel() {
+        return getCurrentUser();
+    }
+
+    @Override
+    public int getOnboardingStep() {
+        return getDataManager().getOnboardingStep();
+    }
+
+    /**
+     * Reports a finished SurveyMonkey survey, with the screen it was shown on. The result is not
+     * shown; a failure is only logged.
+     */
+    @Override
+    public void submitSurveyResponse(String surveyHash, String screen) {
+        JsonObject body = new JsonObject();
+        body.addProperty("hash", surveyHash);
+        body.addProperty("screen", screen);
+        getCompositeDisposable().add(getDataManager().submitSurveyResponse(getDataManager().getAccessToken(), body)
+                .subscribeOn(getSchedulerProvider().io())
+                .observeOn(getSchedulerProvider().ui())
+                .subscribe(response -> {
+                }, AppLogger::logException));
     }
 
     public static class MvpViewNotAttachedException extends RuntimeException {

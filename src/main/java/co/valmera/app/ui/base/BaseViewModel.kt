@@ -8,7 +8,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import permissions.request.PermissionRequest
+import permissions.runtime.PermissionType
 import co.valmera.app.ValmeraApplication
 import co.valmera.app.data.DataManager
 import co.valmera.app.data.model.base.AuthTokenModel
@@ -126,7 +126,7 @@ class BaseViewModel @Inject constructor(
         return actionLiveData
     }
 
-    override fun getPermissionEnums(vararg permissions: String?): Array<PermissionRequest> {
+    override fun getPermissionEnums(vararg permissions: String?): Array<PermissionType> {
         return CommonUtils.getPermissionEnums(*permissions)
     }
 
@@ -867,7 +867,7 @@ class BaseViewModel @Inject constructor(
             // Uses the last toolbar item, returning its first component as the deeplink; with no
             // items, or a null deeplink, it returns null.
             val index = organizationDetails.toolbarItems?.size!! - 1
-            val deeplinkModel = organizationDetails.toolbarItems?.get(index)?.component1()
+            val deeplinkModel = organizationDetails.toolbarItems?.get(index)?.deeplink
             if (deeplinkModel != null) {
                 return deeplinkModel
             }

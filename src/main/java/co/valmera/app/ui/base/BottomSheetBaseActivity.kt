@@ -4,7 +4,7 @@ import android.content.pm.ActivityInfo
 import android.os.Build
 import android.os.Bundle
 import androidx.lifecycle.ViewModelProvider
-import c.a.a_2
+import timber.log.Timber
 import co.valmera.app.data.analytics.AnalyticsManager2
 import co.valmera.app.data.model.common.deeplink.DeeplinkModel
 import co.valmera.app.ui.common.WaitRestartBottomSheet
@@ -47,6 +47,11 @@ class BottomSheetBaseActivity : BaseActivity(), WaitRestartBottomSheet.WaitResta
         }
     }
 
+    /** Activity.onRestart; WaitRestartBottomSheet's restart request arrives under the same name. */
+    public override fun onRestart() {
+        super.onRestart()
+    }
+
     override fun onCloseClicked() {
         signUpListener.onCloseClicked()
     }
@@ -78,7 +83,7 @@ class BottomSheetBaseActivity : BaseActivity(), WaitRestartBottomSheet.WaitResta
             dialog.show(supportFragmentManager, WaitRestartBottomSheet::class.java.name)
         } else {
             // Any other model is logged and the activity closes, so no empty screen stays open.
-            a_2.e("Unrecognised DeeplinkModel received for BottomSheet: $deeplinkModel")
+            Timber.e("Unrecognised DeeplinkModel received for BottomSheet: $deeplinkModel")
             finish()
         }
     }

@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import co.valmera.app.ViewIds;
 import co.valmera.app.utils.CommonUtils;
 import co.valmera.se.R;
 
@@ -31,7 +30,7 @@ public class CommonTextWithIconButton extends LinearLayout {
         int iconColor;
         // Attribute indices read below are 0 icon resource, 1 icon tint, 2 text and 3 text colour.
         // Both colours default to R.color.link and the icon defaults to ic_edit_pencil_new.
-        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, ViewIds.Styleable.CommonTWIB, 0, 0);
+        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.CommonTWIB, 0, 0);
         try {
             text = a.getString(2);
             textColor = a.getColor(3, context.getResources().getColor(R.color.link));

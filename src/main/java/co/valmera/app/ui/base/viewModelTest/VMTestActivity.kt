@@ -3,7 +3,7 @@ package co.valmera.app.ui.base.viewModelTest
 import android.os.Bundle
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import c.a.a_2
+import timber.log.Timber
 import co.valmera.app.ui.base.BaseActivity
 import co.valmera.app.ui.base.BaseViewModel
 import co.valmera.app.ui.base.Resource
@@ -42,7 +42,7 @@ class VMTestActivity : BaseActivity() {
                         hideLoading()
                         // With null data the toast reads "Data Received: #null".
                         showToast("Data Received: #${resource.data?.size}")
-                        a_2.d("Call Success:\n${resource.data}")
+                        Timber.d("Call Success:\n${resource.data}")
                     }
                 }
             }

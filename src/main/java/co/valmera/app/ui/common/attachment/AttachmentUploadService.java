@@ -15,14 +15,14 @@ import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
 
 import co.valmera.app.ValmeraApplication;
-import co.valmera.app.di.component.AppComponent2;
+import co.valmera.app.di.component.DaggerServiceComponent;
 import co.valmera.app.di.module.SendNoticeModule;
 import co.valmera.app.utils.AnalyticsManager;
 import co.valmera.app.utils.AppConstants;
 import co.valmera.app.utils.CommonUtils;
 import co.valmera.se.R;
 
-import com.google.gson.n;
+import com.google.gson.JsonObject;
 
 import java.io.File;
 
@@ -57,7 +57,7 @@ public class AttachmentUploadService extends Service implements PresenterBase.Up
         msg.setData(intent.getBundleExtra("PARAM_BUNDLE"));
 
         PresenterBase aSyncTaskUpload = new PresenterBase(presenter.getDataManager());
-        aSyncTaskUpload.a(this);
+        aSyncTaskUpload.setUploadListener(this);
         // The thread pool lets several uploads run at once instead of queueing on the serial
         // default executor.
         aSyncTaskUpload.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, msg);
@@ -67,7 +67,7 @@ public class AttachmentUploadService extends Service implements PresenterBase.Up
     }
 
     private void injectComponent() {
-        AppComponent2.builder()
+        DaggerServiceComponent.builder()
                 .sendNoticeModule(new SendNoticeModule(this))
                 .appComponent(((ValmeraApplication) getApplication()).getAppComponent())
                 .build()
@@ -119,30 +119,30 @@ public class AttachmentUploadService extends Service implements PresenterBase.Up
             // 1 marks an upload in progress with an indeterminate bar, 2 marks done and 3 marks an
             // error. Any other value sets neither the text nor the icon.
             if (pendingIntentId == 1) {
-                bigText.n(notificationMessage);
+                bigText.bigText(notificationMessage);
                 builder.setSmallIcon(android.R.drawable.stat_sys_upload);
                 builder.setProgress(0, 0, true);
-                builder.aJ(false);
+                builder.setAutoCancel(false);
 
             } else if (pendingIntentId == 2) {
-                bigText.n(notificationMessage);
+                bigText.bigText(notificationMessage);
                 builder.setSmallIcon(android.R.drawable.stat_sys_upload_done);
-                builder.aJ(true);
+                builder.setAutoCancel(true);
 
             } else if (pendingIntentId == 3) {
-                bigText.n(notificationMessage);
+                bigText.bigText(notificationMessage);
                 builder.setSmallIcon(android.R.drawable.stat_notify_error);
-                builder.aJ(true);
+                builder.setAutoCancel(true);
             }
 
             builder.setColor(ContextCompat.getColor(this, R.color.colorPrimary));
-            builder.cN(2);
-            builder.L(0);
-            builder.o(notificationTitle);
+            builder.setPriority(2);
+            builder.setWhen(0);
+            builder.setContentTitle(notificationTitle);
             builder.setStyle(bigText);
             // Reusing notificationId replaces the earlier entry, so the progress, done and error
             // states of one upload share a single notification.
-            mNotifyManager.notify(notificationId, builder.rv());
+            mNotifyManager.notify(notificationId, builder.build());
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -159,7 +159,7 @@ public class AttachmentUploadService extends Service implements PresenterBase.Up
      * the edit-notification path receives pendingIntent.
      */
     @Override
-    public void onUploadResult(int id, n result, String tag, String adapterId, int pendingIntent) {
+    public void onUploadResult(int id, JsonObject result, String tag, String adapterId, int pendingIntent) {
         // unknown tags fall through without calling the presenter
         int value = -1;
 

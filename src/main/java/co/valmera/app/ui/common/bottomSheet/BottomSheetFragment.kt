@@ -34,7 +34,7 @@ class BottomSheetFragment(
             // The sheet is dismissed before the listener runs, so the listener can open other UI.
             dismiss()
             // Reads the current list at click time, indexed by the adapter position.
-            listener.onItemSelected(data[it], tag)
+            listener.onBottomSheetItemClick(data[it], tag)
         }
         rvBottomSheet.adapter = adapter
         val spacing = ValmeraApplication.context.resources.getDimension(R.dimen.aya_24dp).toInt()

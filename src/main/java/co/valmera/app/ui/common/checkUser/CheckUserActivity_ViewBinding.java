@@ -31,16 +31,16 @@ public class CheckUserActivity_ViewBinding implements Unbinder {
     public CheckUserActivity_ViewBinding(final CheckUserActivity target, View source) {
         this.target = target;
 
-        target.tvOrgName = Utils.b(source, R.id.tv_org_name, "field 'tvOrgName'", TextView.class);
+        target.tvOrgName = Utils.findRequiredViewAsType(source, R.id.tv_org_name, "field 'tvOrgName'", TextView.class);
         target.divider = Utils.findRequiredView(source, R.id.divider, "field 'divider'");
-        target.mobileNo = Utils.b(source, R.id.et_mobile, "field 'mobileNo'", EditText.class);
-        target.tvCountryCode = Utils.b(source, R.id.tv_cc_initial, "field 'tvCountryCode'", TextView.class);
-        target.title = Utils.b(source, R.id.tv_title_mob_no, "field 'title'", TextView.class);
-        target.tv_terms_conditions = Utils.b(source, R.id.tv_terms_conditions, "field 'tv_terms_conditions'", TextView.class);
-        target.llFooter = Utils.b(source, R.id.ll_footer, "field 'llFooter'", LinearLayout.class);
-        target.tvFooter = Utils.b(source, R.id.tv_footer, "field 'tvFooter'", TextView.class);
-        target.ivLoginTypeIcon = Utils.b(source, R.id.iv_login_type_icon, "field 'ivLoginTypeIcon'", ImageView.class);
-        target.guestLoginContainer = Utils.b(source, R.id.cl_guest_login, "field 'guestLoginContainer'", ConstraintLayout.class);
+        target.mobileNo = Utils.findRequiredViewAsType(source, R.id.et_mobile, "field 'mobileNo'", EditText.class);
+        target.tvCountryCode = Utils.findRequiredViewAsType(source, R.id.tv_cc_initial, "field 'tvCountryCode'", TextView.class);
+        target.title = Utils.findRequiredViewAsType(source, R.id.tv_title_mob_no, "field 'title'", TextView.class);
+        target.tv_terms_conditions = Utils.findRequiredViewAsType(source, R.id.tv_terms_conditions, "field 'tv_terms_conditions'", TextView.class);
+        target.llFooter = Utils.findRequiredViewAsType(source, R.id.ll_footer, "field 'llFooter'", LinearLayout.class);
+        target.tvFooter = Utils.findRequiredViewAsType(source, R.id.tv_footer, "field 'tvFooter'", TextView.class);
+        target.ivLoginTypeIcon = Utils.findRequiredViewAsType(source, R.id.iv_login_type_icon, "field 'ivLoginTypeIcon'", ImageView.class);
+        target.guestLoginContainer = Utils.findRequiredViewAsType(source, R.id.cl_guest_login, "field 'guestLoginContainer'", ConstraintLayout.class);
         View view;
         view = Utils.findRequiredView(source, R.id.b_done, "method 'submit'");
         doneView = view;

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.f.w;
+import androidx.core.view.ViewCompat;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -74,12 +74,12 @@ public class CounsellingActivity extends BaseActivity implements CounsellingView
     private void setupToolbar() {
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(R.string.app_name);
-        getSupportActionBar().E(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     private void setupViews() {
         setupToolbar();
-        w.c(rv_videos, false);
+        ViewCompat.setNestedScrollingEnabled(rv_videos, false);
 
         adapter = new CounsellingAdapter(new ArrayList<>(), this);
         rv_videos.setLayoutManager(new LinearLayoutManager(this));

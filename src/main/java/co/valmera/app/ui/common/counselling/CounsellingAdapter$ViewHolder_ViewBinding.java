@@ -18,10 +18,10 @@ public class CounsellingAdapter$ViewHolder_ViewBinding implements Unbinder {
     public CounsellingAdapter$ViewHolder_ViewBinding(CounsellingAdapter.ViewHolder target, View source) {
         this.target = target;
 
-        target.iv_thumbnail = Utils.b(source, R.id.iv_thumbnail, "field 'iv_thumbnail'", ImageView.class);
-        target.tv_video_duration = Utils.b(source, R.id.tv_video_duration, "field 'tv_video_duration'", TextView.class);
-        target.tv_title = Utils.b(source, R.id.tv_title, "field 'tv_title'", TextView.class);
-        target.tv_desc = Utils.b(source, R.id.tv_desc, "field 'tv_desc'", TextView.class);
+        target.iv_thumbnail = Utils.findRequiredViewAsType(source, R.id.iv_thumbnail, "field 'iv_thumbnail'", ImageView.class);
+        target.tv_video_duration = Utils.findRequiredViewAsType(source, R.id.tv_video_duration, "field 'tv_video_duration'", TextView.class);
+        target.tv_title = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tv_title'", TextView.class);
+        target.tv_desc = Utils.findRequiredViewAsType(source, R.id.tv_desc, "field 'tv_desc'", TextView.class);
     }
 
     @Override

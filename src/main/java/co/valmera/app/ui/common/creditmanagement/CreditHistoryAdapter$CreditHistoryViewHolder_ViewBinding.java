@@ -23,9 +23,9 @@ public class CreditHistoryAdapter$CreditHistoryViewHolder_ViewBinding implements
       CreditHistoryAdapter.CreditHistoryViewHolder target, View source) {
     this.target = target;
 
-    target.tv_points = Utils.b(source, R.id.tv_points, "field 'tv_points'", TextView.class);
-    target.tv_action = Utils.b(source, R.id.tv_action, "field 'tv_action'", TextView.class);
-    target.tv_time = Utils.b(source, R.id.tv_time, "field 'tv_time'", TextView.class);
+    target.tv_points = Utils.findRequiredViewAsType(source, R.id.tv_points, "field 'tv_points'", TextView.class);
+    target.tv_action = Utils.findRequiredViewAsType(source, R.id.tv_action, "field 'tv_action'", TextView.class);
+    target.tv_time = Utils.findRequiredViewAsType(source, R.id.tv_time, "field 'tv_time'", TextView.class);
   }
 
   @Override

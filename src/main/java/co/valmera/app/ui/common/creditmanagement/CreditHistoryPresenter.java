@@ -44,7 +44,7 @@ public class CreditHistoryPresenter<V extends CreditManagementView> extends Base
             // same offset.
             setLoading(true);
 
-            getCompositeDisposable().a(getDataManager()
+            getCompositeDisposable().add(getDataManager()
                     .getCreditsHistory(getDataManager().getAccessToken(), limit, offset)
                     .subscribeOn(getSchedulerProvider().io())
                     .observeOn(getSchedulerProvider().ui())

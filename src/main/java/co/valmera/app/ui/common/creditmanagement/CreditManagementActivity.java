@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.f.w;
+import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -100,7 +100,7 @@ public class CreditManagementActivity extends BaseActivity implements CreditMana
         recyclerCredits.setLayoutManager(new LinearLayoutManager(this));
         recyclerCredits.setNestedScrollingEnabled(true);
 
-        appBarLayout.a((AppBarLayout.b_2) (appBarLayout, verticalOffset) -> updateCreditsTitle(appBarLayout, verticalOffset));
+        appBarLayout.addOnOffsetChangedListener((AppBarLayout.OnOffsetChangedListener) (appBarLayout, verticalOffset) -> updateCreditsTitle(appBarLayout, verticalOffset));
 
         recyclerCredits.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -128,7 +128,7 @@ public class CreditManagementActivity extends BaseActivity implements CreditMana
         // Height plus the offset, which goes negative as the bar scrolls up, is the visible part
         // of the collapsing toolbar. At or below the threshold the title shows the total;
         // otherwise it shows the history title.
-        if (collapsingToolbarLayout.getHeight() + verticalOffset <= w.S(collapsingToolbarLayout)) {
+        if (collapsingToolbarLayout.getHeight() + verticalOffset <= ViewCompat.getMinimumHeight(collapsingToolbarLayout)) {
             // Uses the total from the last non-empty page; it is 0 until one arrives.
             String totalCreditsText = CommonUtils.getNumberFormat().format(totalCredits);
             txtCredits.setText("Total Coins : " + totalCreditsText);
@@ -152,7 +152,7 @@ public class CreditManagementActivity extends BaseActivity implements CreditMana
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Coins");
-        getSupportActionBar().E(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override

@@ -29,16 +29,16 @@ public class CreditManagementActivity_ViewBinding implements Unbinder {
   public CreditManagementActivity_ViewBinding(CreditManagementActivity target, View source) {
     this.target = target;
 
-    target.collapsingToolbarLayout = Utils.b(source, R.id.collapsing_toolbar, "field 'collapsingToolbarLayout'", CollapsingToolbarLayout.class);
-    target.appBarLayout = Utils.b(source, R.id.app_bar_layout, "field 'appBarLayout'", AppBarLayout.class);
-    target.txtCredits = Utils.b(source, R.id.txt_credits, "field 'txtCredits'", TextView.class);
-    target.txtNumCredits = Utils.b(source, R.id.txt_num_credits, "field 'txtNumCredits'", TextView.class);
-    target.recyclerCredits = Utils.b(source, R.id.recycler_credits, "field 'recyclerCredits'", RecyclerView.class);
-    target.layoutCreditsHeader = Utils.a(source, R.id.layout_credits_header, "field 'layoutCreditsHeader'");
-    target.layoutNoCredits = Utils.a(source, R.id.layout_no_credits, "field 'layoutNoCredits'");
+    target.collapsingToolbarLayout = Utils.findRequiredViewAsType(source, R.id.collapsing_toolbar, "field 'collapsingToolbarLayout'", CollapsingToolbarLayout.class);
+    target.appBarLayout = Utils.findRequiredViewAsType(source, R.id.app_bar_layout, "field 'appBarLayout'", AppBarLayout.class);
+    target.txtCredits = Utils.findRequiredViewAsType(source, R.id.txt_credits, "field 'txtCredits'", TextView.class);
+    target.txtNumCredits = Utils.findRequiredViewAsType(source, R.id.txt_num_credits, "field 'txtNumCredits'", TextView.class);
+    target.recyclerCredits = Utils.findRequiredViewAsType(source, R.id.recycler_credits, "field 'recyclerCredits'", RecyclerView.class);
+    target.layoutCreditsHeader = Utils.findRequiredView(source, R.id.layout_credits_header, "field 'layoutCreditsHeader'");
+    target.layoutNoCredits = Utils.findRequiredView(source, R.id.layout_no_credits, "field 'layoutNoCredits'");
     View view;
     // Kept in a field so unbind can remove its listener.
-    view = Utils.a(source, R.id.txt_redeem, "method 'onRedeemClicked'");
+    view = Utils.findRequiredView(source, R.id.txt_redeem, "method 'onRedeemClicked'");
     redeemView = view;
     // ButterKnife's debouncing listener drops clicks that come in quick succession, so rapid taps
     // call onRedeemClicked once.

@@ -112,11 +112,11 @@ public class DrawerChildrenAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     class StudentsViewHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.tv_waiting_to_join)
         TextView tv_waiting_to_join;
-        @BindView
+        @BindView(R.id.iv_student_image)
         ImageView iv_student_image;
-        @BindView
+        @BindView(R.id.tv_student_name)
         TextView tv_student_name;
 
         StudentsViewHolder(View itemView) {

@@ -35,7 +35,7 @@ public class DrawerChildrenFragment extends DialogFragment {
     private StudentsAdapter.StudentClickListener studentClickListener;
     private OnDoneListener doneListener;
     private DrawerChildrenAdapter adapter;
-    @BindView
+    @BindView(R.id.rv_list)
     RecyclerView rv_list;
 
     @Nullable

@@ -138,13 +138,13 @@ public class DrawerOptionsAdapter extends RecyclerView.Adapter {
     }
 
     class DrawerOptionsViewHolder extends BaseViewHolder {
-        @BindView
+        @BindView(R.id.iv_option)
         ImageView iv_option;
-        @BindView
+        @BindView(R.id.tv_option)
         TextView tv_option;
-        @BindView
+        @BindView(R.id.tv_count)
         TextView tv_count;
-        @BindView
+        @BindView(R.id.rl_badge)
         RelativeLayout rl_badge;
 
         DrawerOptionsViewHolder(View itemView) {

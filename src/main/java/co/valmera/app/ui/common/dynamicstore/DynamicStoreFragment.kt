@@ -9,7 +9,7 @@ import android.widget.Button
 import android.widget.LinearLayout
 import androidx.viewpager.widget.ViewPager
 import butterknife.ButterKnife
-import co.valmera.app.ViewIds
+import co.valmera.se.R.id as ViewIds
 import co.valmera.app.data.analytics.AnalyticsTracker
 import co.valmera.app.data.model.dynamicStore.DynamicStoreTabsModel
 import co.valmera.app.data.model.dynamiccards.cards.DynamicCardsModel
@@ -42,7 +42,7 @@ class DynamicStoreFragment : BaseFragment(), DynamicStoreView {
         setUnbinder(ButterKnife.bind(this, view))
         activityComponent?.inject(this)
         presenter.attachView(this)
-        parentView = view as ViewGroup
+        setParentView(view as ViewGroup)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

@@ -25,8 +25,8 @@ import co.valmera.app.utils.AppConstants
 import co.valmera.app.utils.DateUtils2
 import co.valmera.se.R
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import droidninja.filepicker.a_2
-import droidninja.filepicker.models.a.b_2
+import droidninja.filepicker.FilePickerBuilder
+import droidninja.filepicker.models.sort.SortingTypes
 import org.json.JSONArray
 import java.util.Calendar
 import java.util.Locale
@@ -239,12 +239,12 @@ class DynamicFieldViewHolder(root: View, private val listener: EditUserProfileLi
 
     private fun pickDocuments() {
         // adapterPosition is read when the pick starts, tying the result to this row.
-        a_2.iuV.cyt().Do(1).Dp(R.style.FilePickerTheme).kJ(true).a(b_2.NAME)
-            .d(editUserProfile, adapterPosition)
+        FilePickerBuilder.instance.setMaxCount(1).setActivityTheme(R.style.FilePickerTheme).enableDocSupport(true).sortDocumentsBy(SortingTypes.NAME)
+            .pickFile(editUserProfile, adapterPosition)
     }
 
     private fun pickImages() {
-        a_2.iuV.cyt().Do(1).Dp(R.style.FilePickerTheme).a(b_2.NAME)
-            .c(editUserProfile, adapterPosition)
+        FilePickerBuilder.instance.setMaxCount(1).setActivityTheme(R.style.FilePickerTheme).sortDocumentsBy(SortingTypes.NAME)
+            .pickPhoto(editUserProfile, adapterPosition)
     }
 }

@@ -21,9 +21,9 @@ import co.valmera.app.utils.AttachmentDownloader
 import co.valmera.app.utils.FileUtils
 import co.valmera.app.utils.ValidationUtils
 import co.valmera.se.R
-import com.b.a_2
-import com.b.c_2
-import com.b.g_2
+import com.downloader.Error
+import com.downloader.OnDownloadListener
+import com.downloader.PRDownloader
 import kotlinx.android.synthetic.main.activity_edit_user_profile.*
 import java.io.File
 import javax.inject.Inject
@@ -44,6 +44,10 @@ class EditUserProfile : BaseActivity(), EditUserProfileListener {
             private set
         var PARAMS_POSITION = "PARAMS_POSITION"
             private set
+
+        fun getImagePickerRequestCode() = 3461
+
+        fun getDocumentPickerRequestCode() = 3462
     }
 
     @Inject
@@ -62,7 +66,7 @@ class EditUserProfile : BaseActivity(), EditUserProfileListener {
         setContentView(R.layout.activity_edit_user_profile)
         setSupportActionBar(toolbar)
         val actionBar = supportActionBar
-        actionBar?.F(false)
+        actionBar?.setDisplayShowTitleEnabled(false)
         // The starting Intent must hold a Bundle under PARAMS_DATA with the section stored under
         // the same key. If that Bundle is missing, this line throws.
         sectionInfo = intent.getBundleExtra(PARAMS_DATA).getParcelable(PARAMS_DATA)
@@ -296,14 +300,14 @@ class EditUserProfile : BaseActivity(), EditUserProfileListener {
                 if (localFile?.exists() == false) {
                     showLoading()
                     if (downloadDirectory != null) {
-                        g_2.x(filePath, downloadDirectory, fileName).aYi().a(object : c_2 {
-                            override fun Ml() {
+                        PRDownloader.download(filePath, downloadDirectory, fileName).build().start(object : OnDownloadListener {
+                            override fun onDownloadComplete() {
                                 hideLoading()
                                 localFile = AttachmentDownloader.getDownloadFile(this@EditUserProfile, fileName)
                                 localFile?.let { FileUtils.openFile(this@EditUserProfile, it) }
                             }
 
-                            override fun a(error: a_2) {
+                            override fun onError(error: Error) {
                                 hideLoading()
                                 Toast.makeText(this@EditUserProfile, "Error while downloading File", Toast.LENGTH_SHORT).show()
                             }

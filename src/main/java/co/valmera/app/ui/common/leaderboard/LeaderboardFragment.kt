@@ -249,7 +249,7 @@ class LeaderboardFragment: BaseFragment(), LeaderboardView {
 
             // This local value shadows the property; this.selectedIds is the set that is sent to
             // the presenter. A null result leaves that set empty.
-            val selectedIds = filterAdapter?.getSelectedIds()
+            val selectedIds = filterAdapter?.selectedIds
             this.selectedIds.clear()
             selectedIds?.let {
                 this.selectedIds.addAll(it)

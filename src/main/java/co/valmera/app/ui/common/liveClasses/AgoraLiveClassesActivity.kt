@@ -256,7 +256,7 @@ class AgoraLiveClassesActivity : BaseActivity(), LiveClassView {
     private fun setupToolbar() {
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back)
         setSupportActionBar(toolbar)
-        supportActionBar!!.E(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         supportActionBar!!.title = "Go Live"
         toolbar.setNavigationOnClickListener { onBackPressed() }
     }
@@ -620,9 +620,9 @@ class AgoraLiveClassesActivity : BaseActivity(), LiveClassView {
         // Indefinite, so it stays until acted on. The action uses request code 9098, and a
         // successful recharge refetches the live data.
         Snackbar.make(findViewById(R.id.llLayout), message, Snackbar.LENGTH_INDEFINITE).apply {
-            zh(ContextCompat.getColor(this@AgoraLiveClassesActivity, R.color.black))
-            zj(ContextCompat.getColor(this@AgoraLiveClassesActivity, R.color.color_CEE7F5))
-            zi(ContextCompat.getColor(this@AgoraLiveClassesActivity, R.color.colorPrimary))
+            setTextColor(ContextCompat.getColor(this@AgoraLiveClassesActivity, R.color.black))
+            setBackgroundTint(ContextCompat.getColor(this@AgoraLiveClassesActivity, R.color.color_CEE7F5))
+            setActionTextColor(ContextCompat.getColor(this@AgoraLiveClassesActivity, R.color.colorPrimary))
             setAction(getString(R.string.recharge_now)) { startActivityForResult(Intent(this@AgoraLiveClassesActivity, SmsRechargeActivity::class.java).putExtra("live", true), 9098) }
             show()
         }
@@ -896,7 +896,7 @@ class AgoraLiveClassesActivity : BaseActivity(), LiveClassView {
     /**
      * The three factories pick the onCreate branch through which extras they set.
      */
-    companion object Launcher {
+    companion object {
 
         fun newIntent(
             context: Context,
@@ -939,6 +939,18 @@ class AgoraLiveClassesActivity : BaseActivity(), LiveClassView {
                 .putExtra("PARAM_SESSION_ID", sessionId)
                 .putExtra("PARAM_IS_AGORA", isAgoraCall)
         }
+
+        /** A new session for an entity (batch), started now. */
+        fun getBatchIntent(context: Context, type: String?, entityId: String?, isAgoraCall: Boolean): Intent =
+            newIntent(context, type, entityId, isAgoraCall, null, null)
+
+        /** Edit an existing session. */
+        fun getSessionIntent(context: Context, sessionId: String?, isAgoraCall: Boolean): Intent =
+            newExistingSessionIntent(context, sessionId, isAgoraCall)
+
+        /** Deeplinks AGORA_NEW(_SCHEDULED) / OPEN_VIDU_NEW(_SCHEDULED); isScheduled 0 opens with scheduling on. */
+        fun launchActivity(context: Context, type: String?, entityId: String?, isTutor: Boolean, scheduledTime: String?, isScheduled: Int?): Intent =
+            newIntent(context, type, entityId, isTutor, scheduledTime, isScheduled)
 
     }
 

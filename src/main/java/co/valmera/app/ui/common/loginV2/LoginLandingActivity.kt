@@ -158,7 +158,7 @@ class LoginLandingActivity : BaseActivity() {
 
     private fun observeLoginState() {
         viewModel.getLoginDetailsLiveData().observe(this, Observer { resource ->
-            when (resource.getStatus()) {
+            when (resource.status) {
                 ResourceStatus.LOADING -> {
                     showLoading()
                 }
@@ -170,7 +170,7 @@ class LoginLandingActivity : BaseActivity() {
 
                 ResourceStatus.ERROR -> {
                     hideLoading()
-                    onError(resource.getError()?.localizedMessage)
+                    onError(resource.error?.localizedMessage)
                 }
 
                 else -> {
@@ -477,20 +477,20 @@ class LoginLandingActivity : BaseActivity() {
             HintRequest.Builder()
                 .setHintPickerConfig(
                     CredentialPickerConfig.Builder()
-                        .`is`(true)
+                        .setShowCancelButton(true)
                         .build()
                 )
-                .iu(true)
+                .setPhoneNumberIdentifierSupported(true)
                 .build()
         } else {
             HintRequest.Builder()
                 .setHintPickerConfig(
                     CredentialPickerConfig.Builder()
-                        .`is`(true)
+                        .setShowCancelButton(true)
                         .build()
                 )
-                .it(true)
-                .w("https://accounts.google.com")
+                .setEmailAddressIdentifierSupported(true)
+                .setAccountTypes("https://accounts.google.com")
                 .build()
         }
 
@@ -515,7 +515,7 @@ class LoginLandingActivity : BaseActivity() {
         binding.tvCcInitial.visibility = (loginType == 0).visibilityOf()
         binding.divider.visibility = (loginType == 0).visibilityOf()
         if (loginType == 0) {
-            binding.etMobile.text = ""
+            binding.etMobile.setText("")
             binding.etMobile.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(10))
             binding.etMobile.inputType = InputType.TYPE_CLASS_PHONE
             binding.etMobile.keyListener = DigitsKeyListener.getInstance("0123456789")
@@ -523,7 +523,7 @@ class LoginLandingActivity : BaseActivity() {
             updateHintText(loginType)
         } else {
             updateHintText(loginType)
-            binding.etMobile.text = ""
+            binding.etMobile.setText("")
             binding.etMobile.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(50))
             binding.etMobile.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
             binding.etMobile.hint = getString(R.string.email_id_hint)
@@ -565,7 +565,7 @@ class LoginLandingActivity : BaseActivity() {
                 override fun onClick(textView: View) {
                     binding.tvCcInitial.visibility = View.VISIBLE
                     findViewCached(R.id.divider).visibility = View.VISIBLE
-                    binding.etMobile.text = ""
+                    binding.etMobile.setText("")
                     binding.etMobile.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(10))
                     binding.etMobile.inputType = InputType.TYPE_CLASS_PHONE
                     binding.etMobile.keyListener = DigitsKeyListener.getInstance("0123456789")
@@ -594,7 +594,7 @@ class LoginLandingActivity : BaseActivity() {
                 override fun onClick(textView: View) {
                     binding.tvCcInitial.visibility = View.GONE
                     binding.divider.visibility = View.GONE
-                    binding.etMobile.text = ""
+                    binding.etMobile.setText("")
                     binding.etMobile.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(50))
                     binding.etMobile.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
                     binding.etMobile.hint = getString(R.string.label_email_id_hint)
@@ -746,7 +746,7 @@ class LoginLandingActivity : BaseActivity() {
         }
     }
 
-    override fun getBaseViewModel(): BaseViewModel {
+    override fun getViewModel(): BaseViewModel {
         return viewModel.getBaseViewModelDelegate()
     }
 
@@ -782,6 +782,8 @@ class LoginLandingActivity : BaseActivity() {
             return intent
         }
 
+        fun createIntent(activity: BaseActivity?): Intent = createLoginIntent(activity)
+
         fun createExitIntent(activity: BaseActivity?): Intent {
             val intent = Intent(
                 activity,
@@ -804,7 +806,7 @@ class LoginLandingActivity : BaseActivity() {
         }
 
         fun getScreenForPosition(position: Int): SplashPageFragment {
-            return SplashPageFragment.create(position)
+            return SplashPageFragment.newInstance(position)
         }
     }
 }

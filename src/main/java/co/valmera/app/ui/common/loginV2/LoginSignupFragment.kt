@@ -23,6 +23,7 @@ import co.valmera.app.ui.common.utils.isEmailValid
 import co.valmera.app.ui.common.utils.isNo
 import co.valmera.app.ui.common.utils.isNotEmptyString
 import co.valmera.app.ui.common.utils.isValidMobile
+import co.valmera.app.ui.common.utils.setLoadingButtonEnabled
 import co.valmera.app.ui.common.utils.shakeView
 import co.valmera.app.ui.common.utils.visibilityOf
 import co.valmera.app.utils.AppConstants
@@ -120,7 +121,7 @@ class LoginSignupFragment : BaseFragment(), LoginView {
         // Injection must happen before the ViewModelProvider call, because presenter is used as
         // its factory.
         getFragmentComponent().inject(this)
-        viewModel = ViewModelProvider(this, presenter as ViewModelProvider.Factory)[LoginViewModel2::class.java]
+        viewModel = ViewModelProvider(this, viewModelFactory)[LoginViewModel2::class.java]
         // This is null if the activity does not implement LoginActionListener, and then every
         // listener call does nothing.
         listener = activity as? LoginActionListener

@@ -101,7 +101,7 @@ internal class OtpFragment : BaseFragment(), LoginView {
         otpBinding = FragmentOtpBinding.inflate(inflater, container, false)
         val v = otpBinding.root
         createActivityComponent().inject(this)
-        viewModel = ViewModelProvider(this, presenter).get(LoginViewModel2::class.java)
+        viewModel = ViewModelProvider(this, viewModelFactory).get(LoginViewModel2::class.java)
         observeOtpState()
         arguments?.let {
             numberOrEmail = it.getString("NUMBER_OR_EMAIL")

@@ -53,7 +53,7 @@ class SplashPageFragment : Fragment() {
         val list1 = ArrayList(splashRevampText.toList())
         // The welcome line is inserted at index 0, so the array headings shift by one. Position 1
         // shows the first entry of splash_revamp_text.
-        list1.add(0,String.format("Welcome to %s", getString(com.razorpay.R.string.app_name)))
+        list1.add(0,String.format("Welcome to %s", getString(R.string.app_name)))
 
         val splashRevampSubText = resources.getStringArray(R.array.splash_revamp_sub_text)
         val list2 = ArrayList(splashRevampSubText.toList())

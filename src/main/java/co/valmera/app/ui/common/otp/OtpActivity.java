@@ -40,7 +40,7 @@ import javax.inject.Inject;
  * Screen where the user enters or auto-receives a 4-character OTP sent by SMS (logInType 0) or
  * email (any other value), and returns it with the session id as the activity result.
  */
-public class OtpActivity extends BaseActivity implements androidx.core.app.a_2.a_3, OtpView {
+public class OtpActivity extends BaseActivity implements androidx.core.app.ActivityCompat.OnRequestPermissionsResultCallback, OtpView {
 
     private static final String TAG = OtpActivity.class.getSimpleName();
 

@@ -125,7 +125,7 @@ public class SelectContactsFragment extends BaseFragment implements LoaderManage
         if (hasPermission(Manifest.permission.READ_CONTACTS)) {
             setProgressVisible(true);
             setFabVisible(false);
-            getActivity2().getSupportLoaderManager().a(1, null, this);
+            getActivity2().getSupportLoaderManager().initLoader(1, null, this);
         } else {
             requestPermissions(1, presenter6.getPermissionArray(Manifest.permission.READ_CONTACTS));
         }
@@ -230,7 +230,7 @@ public class SelectContactsFragment extends BaseFragment implements LoaderManage
         if (isPermitted) {
             setProgressVisible(true);
             setFabVisible(false);
-            getActivity2().getSupportLoaderManager().a(1, null, this);
+            getActivity2().getSupportLoaderManager().initLoader(1, null, this);
         } else {
             showMessage("Permission required for fetching Contact List !!", true);
             setProgressVisible(false);

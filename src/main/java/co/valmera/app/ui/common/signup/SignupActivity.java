@@ -215,12 +215,12 @@ public class SignupActivity extends BaseActivity implements CountryPickerDialog.
                 et_name.setText(user.getName());
                 et_name.setFocusable(false);
                 et_name.setInputType(InputType.TYPE_NULL);
-                et_name.setTextColor(ContextCompat.C(this, R.color.colorSecondaryText));
+                et_name.setTextColor(ContextCompat.getColor(this, R.color.colorSecondaryText));
 
                 et_name.setOnClickListener(this::showNameLockedMessage);
             } else {
                 et_name.setEnabled(true);
-                et_name.setTextColor(ContextCompat.C(this, R.color.black));
+                et_name.setTextColor(ContextCompat.getColor(this, R.color.black));
             }
         }
 
@@ -417,12 +417,12 @@ public class SignupActivity extends BaseActivity implements CountryPickerDialog.
         // The picker opens only when both camera and storage permissions are held. Otherwise both
         // are requested, and onPermissionStateChanged opens the same picker once they are granted.
         if (isPermissionGranted(Manifest.permission.CAMERA) && isPermissionGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            droidninja.filepicker.a_2.iuV.cyt()
-                    .Do(1)
-                    .Dp(R.style.FilePickerTheme)
-                    .kJ(true)
-                    .a(droidninja.filepicker.models.a.b_2.NAME)
-                    .Y(this);
+            droidninja.filepicker.FilePickerBuilder.Companion.getInstance()
+                    .setMaxCount(1)
+                    .setActivityTheme(R.style.FilePickerTheme)
+                    .enableDocSupport(true)
+                    .sortDocumentsBy(droidninja.filepicker.models.sort.SortingTypes.NAME)
+                    .pickPhoto(this);
         } else {
             requestPermissions(1,
                     presenter.getPermissionEnums(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE));
@@ -434,12 +434,12 @@ public class SignupActivity extends BaseActivity implements CountryPickerDialog.
         if (!isGranted) {
             showSnackbarFromRes(R.string.camera_storage_permission_alert);
         } else {
-            droidninja.filepicker.a_2.iuV.cyt()
-                    .Do(1)
-                    .Dp(R.style.FilePickerTheme)
-                    .kJ(true)
-                    .a(droidninja.filepicker.models.a.b_2.NAME)
-                    .Y(this);
+            droidninja.filepicker.FilePickerBuilder.Companion.getInstance()
+                    .setMaxCount(1)
+                    .setActivityTheme(R.style.FilePickerTheme)
+                    .enableDocSupport(true)
+                    .sortDocumentsBy(droidninja.filepicker.models.sort.SortingTypes.NAME)
+                    .pickPhoto(this);
         }
     }
 

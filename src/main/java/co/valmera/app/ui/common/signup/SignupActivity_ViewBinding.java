@@ -30,50 +30,50 @@ public class SignupActivity_ViewBinding implements Unbinder {
     public SignupActivity_ViewBinding(SignupActivity target, View view) {
         this.bindingTarget = target;
 
-        target.et_name = butterknife.a.b_2.b(view, R.id.et_name, "field 'et_name'", EditText.class);
-        target.et_email = butterknife.a.b_2.b(view, R.id.et_email, "field 'et_email'", EditText.class);
-        target.et_mobile = butterknife.a.b_2.b(view, R.id.et_mobile, "field 'et_mobile'", EditText.class);
+        target.et_name = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.et_name, "field 'et_name'", EditText.class);
+        target.et_email = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.et_email, "field 'et_email'", EditText.class);
+        target.et_mobile = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.et_mobile, "field 'et_mobile'", EditText.class);
         // The user image is both a field and a click target, so one lookup serves both and the
         // view is kept for unbinding.
-        View contEmail = butterknife.a.b_2.a(view, R.id.iv_user_image, "field 'imageViewUser' and method 'onChangeImageClicked'");
-        target.imageViewUser = butterknife.a.b_2.c(contEmail, R.id.iv_user_image, "field 'imageViewUser'", CircularImageView.class);
+        View contEmail = butterknife.internal.Utils.findRequiredView(view, R.id.iv_user_image, "field 'imageViewUser' and method 'onChangeImageClicked'");
+        target.imageViewUser = butterknife.internal.Utils.castView(contEmail, R.id.iv_user_image, "field 'imageViewUser'", CircularImageView.class);
         imageClickView = contEmail;
-        contEmail.setOnClickListener(new butterknife.a.a_2() {
+        contEmail.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
-            public void cd(View view) {
+            public void doClick(View view) {
                 target.onChangeImageClicked();
             }
         });
-        target.fbLogin = butterknife.a.b_2.b(view, R.id.b_fb_login, "field 'fbLogin'", RelativeLayout.class);
-        target.rl_seperator = butterknife.a.b_2.b(view, R.id.rl_seperator, "field 'rl_seperator'", RelativeLayout.class);
-        target.tv_fb_connect = butterknife.a.b_2.b(view, R.id.tv_fb_connect, "field 'tv_fb_connect'", TextView.class);
-        target.tv_terms_conditions = butterknife.a.b_2.b(view, R.id.tv_terms_conditions, "field 'tv_terms_conditions'", TextView.class);
-        target.tv_cc_initial = butterknife.a.b_2.b(view, R.id.tv_cc_initial, "field 'tv_cc_initial'", TextView.class);
-        target.ivMobileVerified = butterknife.a.b_2.b(view, R.id.iv_mobile_verified, "field 'ivMobileVerified'", ImageView.class);
-        target.ivEmailVerified = butterknife.a.b_2.b(view, R.id.iv_email_verified, "field 'ivEmailVerified'", ImageView.class);
+        target.fbLogin = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.b_fb_login, "field 'fbLogin'", RelativeLayout.class);
+        target.rl_seperator = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.rl_seperator, "field 'rl_seperator'", RelativeLayout.class);
+        target.tv_fb_connect = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.tv_fb_connect, "field 'tv_fb_connect'", TextView.class);
+        target.tv_terms_conditions = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.tv_terms_conditions, "field 'tv_terms_conditions'", TextView.class);
+        target.tv_cc_initial = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.tv_cc_initial, "field 'tv_cc_initial'", TextView.class);
+        target.ivMobileVerified = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.iv_mobile_verified, "field 'ivMobileVerified'", ImageView.class);
+        target.ivEmailVerified = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.iv_email_verified, "field 'ivEmailVerified'", ImageView.class);
 
-        View doneClick = butterknife.a.b_2.a(view, R.id.b_done, "method 'onDoneClicked'");
+        View doneClick = butterknife.internal.Utils.findRequiredView(view, R.id.b_done, "method 'onDoneClicked'");
         doneButton = doneClick;
-        doneClick.setOnClickListener(new butterknife.a.a_2() {
+        doneClick.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
-            public void cd(View view) {
+            public void doClick(View view) {
                 target.onDoneClicked();
             }
         });
-        View backClick = butterknife.a.b_2.a(view, R.id.iv_back, "method 'onBackClick'");
+        View backClick = butterknife.internal.Utils.findRequiredView(view, R.id.iv_back, "method 'onBackClick'");
         backButton = backClick;
-        backClick.setOnClickListener(new butterknife.a.a_2() {
+        backClick.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
-            public void cd(View view) {
+            public void doClick(View view) {
                 target.onBackClick();
             }
         });
 
-        View ccClick = butterknife.a.b_2.a(view, R.id.ll_ccountry, "method 'onCountryClick'");
+        View ccClick = butterknife.internal.Utils.findRequiredView(view, R.id.ll_ccountry, "method 'onCountryClick'");
         countryCodeButton = ccClick;
-        ccClick.setOnClickListener(new butterknife.a.a_2() {
+        ccClick.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
-            public void cd(View view) {
+            public void doClick(View view) {
                 target.onCountryClick();
             }
         });

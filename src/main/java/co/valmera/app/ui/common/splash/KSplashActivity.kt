@@ -1,6 +1,7 @@
 package co.valmera.app.ui.common.splash
 
 import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
 import android.telephony.TelephonyManager
@@ -161,6 +162,17 @@ class KSplashActivity : BaseActivity(), SplashView {
         } else {
             telephonyManager.networkCountryIso
         }
+    }
+
+    /**
+     * A logged-in start goes on through the login landing, which sends the user to the home of
+     * the user's role; any extras (tab, survey hash) are passed along.
+     */
+    override fun openNextScreen() {
+        val nextIntent = Intent(this, LoginLandingActivity::class.java)
+        intent?.extras?.let { nextIntent.putExtras(it) }
+        startActivity(nextIntent)
+        finish()
     }
 
     override fun getTimeZoneId(): String {

@@ -10,8 +10,8 @@ import co.valmera.app.ui.base.BaseView;
 import co.valmera.se.R;
 
 import com.surveymonkey.surveymonkeyandroidsdk.SMFeedbackFragment;
-import com.surveymonkey.surveymonkeyandroidsdk.c_2;
-import com.surveymonkey.surveymonkeyandroidsdk.d;
+import com.surveymonkey.surveymonkeyandroidsdk.SMFeedbackFragmentListener;
+import com.surveymonkey.surveymonkeyandroidsdk.SurveyMonkey;
 
 import javax.inject.Inject;
 
@@ -20,7 +20,7 @@ import org.json.JSONObject;
 /**
  * Hosts the survey fragment and closes itself once the survey finishes or reports an error.
  */
-public class SMSurveyActivity extends BaseActivity implements BaseView, c_2 {
+public class SMSurveyActivity extends BaseActivity implements BaseView, SMFeedbackFragmentListener {
 
     @Inject
     MvpPresenter<BaseView> presenter;
@@ -50,9 +50,9 @@ public class SMSurveyActivity extends BaseActivity implements BaseView, c_2 {
         if (getIntent().hasExtra("PARAM_SURVEY_MONKEY_SCREEN")) {
             screen = getIntent().getStringExtra("PARAM_SURVEY_MONKEY_SCREEN");
         }
-        new d();
+        new SurveyMonkey();
         try {
-            getSupportFragmentManager().beginTransaction().a(R.id.fragment_container, ValmeraApplication.feedbackFragment, SMFeedbackFragment.TAG).va();
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, ValmeraApplication.feedbackFragment, SMFeedbackFragment.TAG).commit();
         } catch (Exception e) {
             e.printStackTrace();
             finish();
@@ -61,7 +61,7 @@ public class SMSurveyActivity extends BaseActivity implements BaseView, c_2 {
     }
 
     @Override
-    public void e(JSONObject jsonObject) {
+    public void onFetchRespondentSuccess(JSONObject jsonObject) {
         // Only the hash extra and the screen are submitted; the JSON argument is not read.
         presenter.submitSurveyResponse(getIntent().getStringExtra("PARAM_SURVEY_MONKEY_HASH"), screen);
         finish();
@@ -71,7 +71,7 @@ public class SMSurveyActivity extends BaseActivity implements BaseView, c_2 {
      * Closes without submitting anything.
      */
     @Override
-    public void a(com.surveymonkey.surveymonkeyandroidsdk.b.a_2 smErrorDesc) {
+    public void onFetchRespondentFailure(com.surveymonkey.surveymonkeyandroidsdk.utils.SMError smErrorDesc) {
         finish();
     }
 

@@ -8,7 +8,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import co.valmera.se.R
 import com.surveymonkey.surveymonkeyandroidsdk.SMFeedbackFragment
-import com.surveymonkey.surveymonkeyandroidsdk.d
+import com.surveymonkey.surveymonkeyandroidsdk.SurveyMonkey
 import org.json.JSONObject
 
 class SurveyFeedbackFragment : DialogFragment() {
@@ -19,7 +19,7 @@ class SurveyFeedbackFragment : DialogFragment() {
             params.put("Name", "Test User")
             params.put("OrgId", "1")
         val surveyId = "TYHWVJX"
-        val dialog = d.a(surveyId)
+        val dialog = SurveyMonkey.newSMFeedbackFragmentInstance(surveyId)
         // The dialog is added to the host activity's container, not this fragment's view, and
         // activity!! throws if the fragment is detached.
         activity!!.supportFragmentManager.beginTransaction().add(R.id.fragment_container, dialog as Fragment, SMFeedbackFragment.TAG).commit()

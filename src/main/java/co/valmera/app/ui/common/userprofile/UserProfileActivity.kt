@@ -71,6 +71,10 @@ class UserProfileActivity : BaseActivity(), View.OnClickListener, BottomSheetLis
     private var fabHidden: Boolean = false
 
     companion object IntentFactory {
+        /** Java callers reach the factory as UserProfileActivity.intentFactory. */
+        @JvmField
+        val intentFactory = this
+
         /**
          * The id goes in as a String because onCreate reads it with getStringExtra and then toInt.
          */
@@ -161,7 +165,7 @@ class UserProfileActivity : BaseActivity(), View.OnClickListener, BottomSheetLis
 
         // fraction is 0 when the bar is fully expanded and 1 when fully collapsed, e.g. an offset
         // of -150 over a scroll range of 300 gives 0.5.
-        app_bar_layout.a(object : AppBarLayout.b {
+        app_bar_layout.addOnOffsetChangedListener(object : AppBarLayout.OnOffsetChangedListener {
             override fun onOffsetChanged(appBarLayout: AppBarLayout, verticalOffset: Int) {
                 applyCollapseFraction(
                     abs(verticalOffset / appBarLayout.totalScrollRange
@@ -171,7 +175,7 @@ class UserProfileActivity : BaseActivity(), View.OnClickListener, BottomSheetLis
         })
 
         setSupportActionBar(toolbar)
-        supportActionBar?.E(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.title = ""
 
 
@@ -256,7 +260,7 @@ class UserProfileActivity : BaseActivity(), View.OnClickListener, BottomSheetLis
 
         response?.let {
             this.metaData=response.metaData
-            supportActionBar?.F(false)
+            supportActionBar?.setDisplayShowTitleEnabled(false)
             userName.text = response.metaData.name
             ViewUtils.loadCircleImage(
                 profilePicture,
@@ -345,8 +349,8 @@ class UserProfileActivity : BaseActivity(), View.OnClickListener, BottomSheetLis
         // when there is no adapter.
         viewPagerProfileTabs.offscreenPageLimit = pagerAdapter?.count ?: 1
 
-        viewPagerProfileTabs.addOnPageChangeListener(object : ViewPager.e {
-            override fun fO(p0: Int) {
+        viewPagerProfileTabs.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+            override fun onPageSelected(p0: Int) {
                 val current = pagerAdapter?.getItem(p0) as BaseFragment?
                 val properties = HashMap<String, Any>()
                 properties["ACTION"] = "Profile Tab Clicked"
@@ -366,7 +370,7 @@ class UserProfileActivity : BaseActivity(), View.OnClickListener, BottomSheetLis
                 }
             }
 
-            override fun fP(p0: Int) {
+            override fun onPageScrollStateChanged(p0: Int) {
 
             }
 
@@ -465,7 +469,7 @@ class UserProfileActivity : BaseActivity(), View.OnClickListener, BottomSheetLis
                     val intent = Intent(this@UserProfileActivity, ProfilePictureViewingActivity::class.java)
                     intent.putExtra("USER_NAME", metaData?.name)
                     intent.putExtra("USER_PROFILE_IMAGE", metaData?.imageUrl)
-                    startActivity(intent, imagePair.qZ())
+                    startActivity(intent, imagePair.toBundle())
                 }
             }
             R.id.ediProfilePicture -> {
@@ -655,12 +659,12 @@ class UserProfileActivity : BaseActivity(), View.OnClickListener, BottomSheetLis
         // with code 1, and the result arrives in onPermissionStateChanged.
         if (writePerm && cameraPerm) {
             hideKeyboard()
-            droidninja.filepicker.a.iuV.cyt()
-                .Do(1)
-                .Dp(R.style.FilePickerTheme)
-                .kJ(true)
-                .a(droidninja.filepicker.models.a.b.NAME)
-                .Y(this)
+            droidninja.filepicker.FilePickerBuilder.instance
+                .setMaxCount(1)
+                .setActivityTheme(R.style.FilePickerTheme)
+                .enableDocSupport(true)
+                .sortDocumentsBy(droidninja.filepicker.models.sort.SortingTypes.NAME)
+                .pickPhoto(this)
         } else {
             val permissions = presenter.getPermissionEnums(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,

@@ -54,8 +54,8 @@ import java.util.Locale
 
 import javax.inject.Inject
 
-import droidninja.filepicker.a_2
-import droidninja.filepicker.models.a.b_2
+import droidninja.filepicker.FilePickerBuilder
+import droidninja.filepicker.models.sort.SortingTypes
 
 class UserProfileFragment : BaseFragment(), View.OnClickListener, BottomSheetListener, ProfileView {
 
@@ -85,6 +85,13 @@ class UserProfileFragment : BaseFragment(), View.OnClickListener, BottomSheetLis
     }
 
     companion object Factory {
+        /** Java callers reach the factory as UserProfileFragment.factory or .Companion. */
+        @JvmField
+        val factory = this
+
+        @JvmField
+        val Companion = this
+
 
         const val EXTRA_USER_ID = "EXTRA_USER_ID"
 
@@ -186,32 +193,32 @@ class UserProfileFragment : BaseFragment(), View.OnClickListener, BottomSheetLis
                         // fragment, so it is reused by pager id and position instead of adding a
                         // duplicate.
                         val existingFragment: InfoTabFragment? =
-                                TabPagerAdapter.findFragment(childFragmentManager, requireView().findViewById<ViewPager>(R.id.viewPagerProfileTabs).id, pagerAdapter!!.getPosition(tab.tabName?.lowercase(Locale.getDefault())))
+                                TabPagerAdapter.findFragment(childFragmentManager, requireView().findViewById<ViewPager>(R.id.viewPagerProfileTabs).id, pagerAdapter!!.getPosition(tab.tabName?.lowercase(Locale.getDefault()))) as InfoTabFragment?
                         existingFragment
                                 ?: InfoTabFragment.InfoTabFactory.create(this.metaData, tab)
                     }
                     BatchDetailTab.BATCHES.value -> {
-                        val existingFragment: BatchesTabFragment? = TabPagerAdapter.findFragment(childFragmentManager, requireView().findViewById<ViewPager>(R.id.viewPagerProfileTabs).id, pagerAdapter!!.getPosition(tab.tabName?.lowercase(Locale.getDefault())))
+                        val existingFragment: BatchesTabFragment? = TabPagerAdapter.findFragment(childFragmentManager, requireView().findViewById<ViewPager>(R.id.viewPagerProfileTabs).id, pagerAdapter!!.getPosition(tab.tabName?.lowercase(Locale.getDefault()))) as BatchesTabFragment?
                         existingFragment
                                 ?: BatchesTabFragment.BatchesTabFactory.create(this.metaData, tab)
                     }
                     BatchDetailTab.COURSES.value -> {
-                        val existingFragment: CoursesTabFragment? = TabPagerAdapter.findFragment(childFragmentManager, requireView().findViewById<ViewPager>(R.id.viewPagerProfileTabs).id, pagerAdapter!!.getPosition(tab.tabName?.lowercase(Locale.getDefault())))
+                        val existingFragment: CoursesTabFragment? = TabPagerAdapter.findFragment(childFragmentManager, requireView().findViewById<ViewPager>(R.id.viewPagerProfileTabs).id, pagerAdapter!!.getPosition(tab.tabName?.lowercase(Locale.getDefault()))) as CoursesTabFragment?
                         existingFragment
                                 ?: CoursesTabFragment.CoursesTabFactory.create(this.metaData, tab)
                     }
                     BatchDetailTab.PERFORMANCE.value -> {
-                        val existingFragment: PerformanceTabFragment? = TabPagerAdapter.findFragment(childFragmentManager, requireView().findViewById<ViewPager>(R.id.viewPagerProfileTabs).id, pagerAdapter!!.getPosition(tab.tabName?.lowercase(Locale.getDefault())))
+                        val existingFragment: PerformanceTabFragment? = TabPagerAdapter.findFragment(childFragmentManager, requireView().findViewById<ViewPager>(R.id.viewPagerProfileTabs).id, pagerAdapter!!.getPosition(tab.tabName?.lowercase(Locale.getDefault()))) as PerformanceTabFragment?
                         existingFragment
                                 ?: PerformanceTabFragment.PerformanceTabFactory.create(this.metaData, tab)
                     }
                     BatchDetailTab.PAYMENTS.value -> {
-                        val existingFragment: PaymentsTabFragment? = TabPagerAdapter.findFragment(childFragmentManager, requireView().findViewById<ViewPager>(R.id.viewPagerProfileTabs).id, pagerAdapter!!.getPosition(tab.tabName?.lowercase(Locale.getDefault())))
+                        val existingFragment: PaymentsTabFragment? = TabPagerAdapter.findFragment(childFragmentManager, requireView().findViewById<ViewPager>(R.id.viewPagerProfileTabs).id, pagerAdapter!!.getPosition(tab.tabName?.lowercase(Locale.getDefault()))) as PaymentsTabFragment?
                         existingFragment
                                 ?: PaymentsTabFragment.PaymentsTabFactory.create(this.metaData, tab)
                     }
                     BatchDetailTab.ASSIGNMENTS.value -> {
-                        val existingFragment: AssignmentsTabFragment? = TabPagerAdapter.findFragment(childFragmentManager, requireView().findViewById<ViewPager>(R.id.viewPagerProfileTabs).id, pagerAdapter!!.getPosition(tab.tabName?.lowercase(Locale.getDefault())))
+                        val existingFragment: AssignmentsTabFragment? = TabPagerAdapter.findFragment(childFragmentManager, requireView().findViewById<ViewPager>(R.id.viewPagerProfileTabs).id, pagerAdapter!!.getPosition(tab.tabName?.lowercase(Locale.getDefault()))) as AssignmentsTabFragment?
                         existingFragment
                                 ?: AssignmentsTabFragment.AssignmentsTabFactory.create(this.metaData, tab)
                     }
@@ -447,12 +454,12 @@ class UserProfileFragment : BaseFragment(), View.OnClickListener, BottomSheetLis
         // onPermissionHandled handles the result without checking the code.
         if (hasPermission(WRITE_EXTERNAL_STORAGE) && hasPermission(CAMERA)) {
             hideKeyboard()
-            a_2.iuV.cyt()
-                    .Do(1)
-                    .Dp(R.style.FilePickerTheme)
-                    .kJ(true)
-                    .a(b_2.NAME)
-                    .P(this)
+            FilePickerBuilder.instance
+                    .setMaxCount(1)
+                    .setActivityTheme(R.style.FilePickerTheme)
+                    .enableDocSupport(true)
+                    .sortDocumentsBy(SortingTypes.NAME)
+                    .pickPhoto(this)
 
         } else {
             requestPermissions(1, *presenter.getPermissionRequests(WRITE_EXTERNAL_STORAGE, CAMERA))

@@ -90,7 +90,7 @@ class CommonOnlinePayActivity : BaseActivity(), PaymentResultListener {
         try {
             val orderRequest: JSONObject?
             orderRequest = JSONObject()
-            orderRequest.put("name", getString(com.razorpay.R.string.app_name))
+            orderRequest.put("name", getString(R.string.app_name))
             orderRequest.put("currency", "INR")
             orderRequest.put("amount", amount) //pass amount in currency subunits
 

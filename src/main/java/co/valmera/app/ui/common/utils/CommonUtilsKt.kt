@@ -1,3 +1,5 @@
+@file:JvmName("CommonUtilsKt")
+
 package co.valmera.app.ui.common.utils
 
 import android.content.Context
@@ -155,3 +157,34 @@ fun LoadingButton.enable(enable: Boolean) = this.setButtonEnabled(enable)
 fun CharSequence.isEmailValid(): Boolean {
     return (this.isNotEmpty() && Patterns.EMAIL_ADDRESS.matcher(this).matches())
 }
+
+// Call forms used by callers that name these helpers as plain functions.
+@JvmName("isYesValue") fun isYes(value: Int?): Boolean = value.isYes()
+@JvmName("isNoValue") fun isNo(value: Int?): Boolean = value.isNo()
+@JvmName("isValidValue") fun isValid(value: Int?): Boolean = value.isValid()
+@JvmName("visibilityOfValue") fun visibilityOf(visible: Boolean?): Int = visible.visibilityOf()
+@JvmName("isGreaterThanValue") fun isGreaterThan(value: Int?, arg: Int): Boolean = value.isGreaterThan(arg)
+@JvmName("isGuestOrInvalidValue") fun isGuestOrInvalid(userType: Int): Boolean = userType.isGuestOrInvalid()
+@JvmName("formatDurationOf") fun formatDuration(millis: Long?): String = millis.formatDuration()
+@JvmName("isValidMobileValue") fun isValidMobile(mobile: String?): Boolean = mobile.isValidMobile()
+@JvmName("isEmailValidValue") fun isEmailValid(email: CharSequence): Boolean = email.isEmailValid()
+
+/** True when value is not null and greater than arg. */
+fun cGreaterThan(value: Int?, arg: Int): Boolean = value.isGreaterThan(arg)
+
+fun Long?.isInvalidOrNullLong(): Boolean = this.isInvalidOrNull()
+
+/** Null, empty and blank strings give false. */
+fun isNotEmptyString(value: String?): Boolean = !value.isNullOrBlank()
+@JvmName("isNotEmptyStringExt") fun String?.isNotEmptyString(): Boolean = isNotEmptyString(this)
+
+fun String?.isNotNullAndNotEmpty(): Boolean = !this.isNullOrEmpty()
+
+fun String?.isValidEmail(): Boolean = this != null && this.isEmailValid()
+
+fun LoadingButton.setLoadingButtonEnabled(enabled: Boolean) = this.setButtonEnabled(enabled)
+@JvmName("setLoadingButtonEnabledOf") fun setLoadingButtonEnabled(button: LoadingButton, enabled: Boolean) = button.setLoadingButtonEnabled(enabled)
+
+/** Shakes the view sideways, used to point at an input error. */
+fun View.shakeView() = this.jitterAnimation()
+@JvmName("shakeViewOf") fun shakeView(view: View) = view.shakeView()

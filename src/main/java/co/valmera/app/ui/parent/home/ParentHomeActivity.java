@@ -28,7 +28,7 @@ import co.valmera.app.data.model.tabs.BottomTabs;
 import co.valmera.app.ui.base.BaseFragment;
 import co.valmera.app.ui.base.BaseHomeActivity;
 import co.valmera.app.ui.common.BlankFragment;
-import co.valmera.app.ui.common.dynamic.DynamicFragmentFactory;
+import co.valmera.app.ui.common.dynamiccards.DynamicFragmentFactory;
 import co.valmera.app.ui.common.chatV2.options.CategoryActivity;
 import co.valmera.app.ui.common.dynamicstore.DynamicStoreFragment;
 import co.valmera.app.ui.common.userprofile.UserProfileFragment;
@@ -88,12 +88,12 @@ public class ParentHomeActivity extends BaseHomeActivity implements UserProfileF
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
-        // Views and the presenter are bound before init() runs.
+        // Views and the presenter are bound before initHome() runs.
         setUp();
-        init();
+        initHome();
     }
 
-    private void setUp() {
+    public void setUp() {
         setUnbinder(ButterKnife.bind(this));
         getActivityComponent().inject(this);
         presenter.attachView(this);
@@ -114,7 +114,7 @@ public class ParentHomeActivity extends BaseHomeActivity implements UserProfileF
             if (fragment == null) {
                 switch (tab.getScreen()) {
                     case "SCREEN_HOME":
-                        fragment = DynamicFragmentFactory.Companion.create(tab.getQuery(),fixed,false);
+                        fragment = DynamicFragmentFactory.companion.newInstance(tab.getQuery(),fixed,false);
                         break;
                     case "SCREEN_BATCHES":
                         fragment = BatchesFragment.newInstance(batchCode, tabName);
@@ -323,14 +323,14 @@ public class ParentHomeActivity extends BaseHomeActivity implements UserProfileF
      * as the existing comment notes.
      */
     private void loadTabIcon(String url, int itemId) {
-        io.intercom.com.bumptech.glide.c_2.iN(getBaseContext())
-                .c(new io.intercom.com.bumptech.glide.e.g().DD(48))
-                .cCn()
-                .Ci(url)
-                .b(new io.intercom.com.bumptech.glide.e.a.f<Bitmap>() {
+        com.bumptech.glide.Glide.with(getBaseContext())
+                .applyDefaultRequestOptions(new com.bumptech.glide.request.RequestOptions().override(48))
+                .asBitmap()
+                .load(url)
+                .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
 
                     @Override
-                    public void onResourceReady(Bitmap resource, io.intercom.com.bumptech.glide.e.b.d<? super Bitmap> glideAnimation) {
+                    public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> glideAnimation) {
                         bottomNavigationView.getMenu().findItem(itemId).setIcon(new BitmapDrawable(getResources(), resource));
                     }
 
@@ -338,13 +338,13 @@ public class ParentHomeActivity extends BaseHomeActivity implements UserProfileF
                     public void onLoadFailed(Drawable errorDrawable) {
                         super.onLoadFailed(errorDrawable);
                         // retry the icon over plain http
-                        io.intercom.com.bumptech.glide.c_2.iN(getBaseContext())
-                                .cCn()
-                                .Ci(url.replace("https://", "http://"))
-                                .b(new io.intercom.com.bumptech.glide.e.a.f<Bitmap>() {
+                        com.bumptech.glide.Glide.with(getBaseContext())
+                                .asBitmap()
+                                .load(url.replace("https://", "http://"))
+                                .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
 
                                     @Override
-                                    public void onResourceReady(Bitmap resource, io.intercom.com.bumptech.glide.e.b.d<? super Bitmap> glideAnimation) {
+                                    public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> glideAnimation) {
                                         bottomNavigationView.getMenu().findItem(itemId).setIcon(new BitmapDrawable(getResources(), resource));
                                     }
                                 });
@@ -554,6 +554,12 @@ public class ParentHomeActivity extends BaseHomeActivity implements UserProfileF
     @Override
     public void onProfileImageUpdated() {
         updateProfileImage();
+    }
+
+    @Override
+    public void onProfileUpdated() {
+        // UserProfileFragment.ProfileFragmentListener's name for the same refresh.
+        onProfileImageUpdated();
     }
 
     @Override

@@ -94,7 +94,7 @@ public class SearchStudentActivity extends BaseActivity implements SearchStudent
         toolbar.setNavigationIcon(R.drawable.ic_close_cross);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Add students");
-        getSupportActionBar().E(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     private void showConfirmDialog() {

@@ -14,7 +14,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
-import androidx.core.f.w;
+import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -231,8 +231,8 @@ public class StudentAttendanceFragment extends BaseFragment
         presenter.setStudent(student);
 
         rl_attendance_overview.setVisibility(View.VISIBLE);
-        w.c(rv_attendance, false);
-        w.c(rl_attendance_overview, false);
+        ViewCompat.setNestedScrollingEnabled(rv_attendance, false);
+        ViewCompat.setNestedScrollingEnabled(rl_attendance_overview, false);
         setupRecyclerView();
         swipe_refresh_layout.setOnRefreshListener(() -> onRefresh());
         if (listener != null) {
@@ -336,7 +336,7 @@ public class StudentAttendanceFragment extends BaseFragment
 
     @Override
     public boolean isLoading() {
-        return swipe_refresh_layout != null && !swipe_refresh_layout.Au();
+        return swipe_refresh_layout != null && !swipe_refresh_layout.isRefreshing();
     }
 
     @Override

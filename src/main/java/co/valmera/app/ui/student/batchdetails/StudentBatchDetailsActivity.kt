@@ -457,6 +457,9 @@ class StudentBatchDetailsActivity : BaseActivity(), StudyMaterialFragment.Fragme
         return true
     }
 
+    override fun canHandleScroll(): Boolean =
+        this::pagerAdapter.isInitialized && pagerAdapter.getItem(binding.viewPagerBatchDetails.currentItem) is HomeworkFragment
+
     override fun setScrollToTopVisible(isVisible: Boolean) {
     }
 
@@ -524,7 +527,7 @@ class StudentBatchDetailsActivity : BaseActivity(), StudyMaterialFragment.Fragme
 
     }
 
-    companion object
+    companion object {}
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)

@@ -32,8 +32,8 @@ import co.valmera.app.data.model.dynamiccards.Fixed.FixedModel;
 import co.valmera.app.data.model.tabs.BottomTabs;
 import co.valmera.app.ui.base.BaseFragment;
 import co.valmera.app.ui.base.BaseHomeActivity;
-import co.valmera.app.ui.common.PlaceholderFragment;
-import co.valmera.app.ui.common.dynamic.DynamicFragmentFactory;
+import co.valmera.app.ui.common.BlankFragment;
+import co.valmera.app.ui.common.dynamiccards.DynamicFragmentFactory;
 import co.valmera.app.ui.common.chatV2.options.CategoryActivity;
 import co.valmera.app.ui.common.dynamicstore.DynamicStoreFragment;
 import co.valmera.app.ui.common.surveymonkey.SMSurveyActivity;
@@ -66,13 +66,13 @@ import com.google.android.material.bottomnavigation.BottomNavigationItemView;
 import com.google.android.material.bottomnavigation.BottomNavigationMenuView;
 import com.google.gson.Gson;
 import com.surveymonkey.surveymonkeyandroidsdk.SMFeedbackFragment;
-import com.surveymonkey.surveymonkeyandroidsdk.a.c_2;
-import com.surveymonkey.surveymonkeyandroidsdk.b.b_2;
+import com.surveymonkey.surveymonkeyandroidsdk.loaders.RetrieveSPageTask;
+import com.surveymonkey.surveymonkeyandroidsdk.utils.SMNetworkUtils;
 
-import io.intercom.com.bumptech.glide.Glide;
-import io.intercom.com.bumptech.glide.request.RequestOptions;
-import io.intercom.com.bumptech.glide.request.target.SimpleTarget;
-import io.intercom.com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -140,7 +140,7 @@ public class StudentHomeActivity extends BaseHomeActivity implements UserProfile
                         fragment = BatchesFragment.newInstance(batchCode, tabName);
                         break;
                     case "SCREEN_HOME":
-                        fragment = DynamicFragmentFactory.instance.newInstance(tab.getQuery()
+                        fragment = DynamicFragmentFactory.companion.newInstance(tab.getQuery()
                                 ,fixedModel,false);
                         break;
                     case "SCREEN_REPORTS":
@@ -162,7 +162,7 @@ public class StudentHomeActivity extends BaseHomeActivity implements UserProfile
                         fragment = UserProfileFragment.Companion.newInstance(getPresenter().getUser().getId(), "");
                         break;
                     default:
-                        fragment = new PlaceholderFragment();
+                        fragment = new BlankFragment();
                 }
             }
             // Every tab gets a page, including those past the menu limit, so pager indices stay
@@ -231,7 +231,7 @@ public class StudentHomeActivity extends BaseHomeActivity implements UserProfile
         // menu position.
         int pos = tabs.indexOf(tab);
         Menu menu = bottomNavigationView.getMenu();
-        BadgeDrawable badgeDrawable = bottomNavigationView.xw(menu.getItem(pos).getItemId());
+        BadgeDrawable badgeDrawable = bottomNavigationView.getOrCreateBadge(menu.getItem(pos).getItemId());
         badgeDrawable.setVisible(true);
         badgeDrawable.setBackgroundColor(Color.GREEN);
 
@@ -239,8 +239,8 @@ public class StudentHomeActivity extends BaseHomeActivity implements UserProfile
 
     private void setBadgeVisible(int pos, boolean isVisible) {
         int action1Id = bottomNavigationView.getMenu().getItem(pos).getItemId();
-        bottomNavigationView.xw(action1Id).setVisible(isVisible);
-        bottomNavigationView.xw(action1Id).setBackgroundColor(Color.GREEN);
+        bottomNavigationView.getOrCreateBadge(action1Id).setVisible(isVisible);
+        bottomNavigationView.getOrCreateBadge(action1Id).setBackgroundColor(Color.GREEN);
 
     }
 
@@ -383,7 +383,7 @@ public class StudentHomeActivity extends BaseHomeActivity implements UserProfile
         // with https swapped for http, with no size override. If that also fails, the previous
         // icon stays.
         Glide.with(getBaseContext())
-                .c(new RequestOptions().override(48))
+                .applyDefaultRequestOptions(new RequestOptions().override(48))
                 .asBitmap()
                 .load(imageUrl)
                 .into(new SimpleTarget<Bitmap>() {
@@ -612,8 +612,8 @@ public class StudentHomeActivity extends BaseHomeActivity implements UserProfile
     }
 
     private void launchSurvey(final String surveyHash) {
-        final String url = b_2.i(surveyHash, buildSurveyParams());
-        new c_2() {
+        final String url = SMNetworkUtils.buildURL(surveyHash, buildSurveyParams());
+        new RetrieveSPageTask() {
             @Override
             protected void onPostExecute(Object o) {
                 parseSurveyResult((JSONObject) o);
@@ -630,7 +630,7 @@ public class StudentHomeActivity extends BaseHomeActivity implements UserProfile
                         // is stored in the static field before SMSurveyActivity starts with the
                         // hash.
                         if (!status.getBoolean("collector_closed")) {
-                            ValmeraApplication.feedbackFragment = SMFeedbackFragment.n(url, html, true);
+                            ValmeraApplication.feedbackFragment = SMFeedbackFragment.newInstance(url, html, true);
                             startActivity(new Intent(StudentHomeActivity.this, SMSurveyActivity.class).putExtra("PARAM_SURVEY_MONKEY_HASH", surveyHash));
                         } else {
                             // A closed collector or an empty response clears the stored fragment.
@@ -719,6 +719,11 @@ public class StudentHomeActivity extends BaseHomeActivity implements UserProfile
     }
 
 
+    /** Deeplink BATCH_REQUEST: the batch code dialog, prefilled when a code is given. */
+    public void showBatchRequest(String batchCode) {
+        openBatchCodeDialog(batchCode);
+    }
+
     public void openBatchCodeDialog(String batchCode) {
         TextInputDialog inputDialog = TextInputDialog.newInstance("Enter batch code", "Cancel", "OK",
                 "Batch Code", false, batchCode);
@@ -726,7 +731,7 @@ public class StudentHomeActivity extends BaseHomeActivity implements UserProfile
             @Override
             public void onCancel(String data) {
                 // Clears the typed code so a later dialog does not show it.
-                inputDialog.clearInput("");
+                inputDialog.clearInput(true);
                 inputDialog.dismiss();
 
             }
@@ -735,7 +740,7 @@ public class StudentHomeActivity extends BaseHomeActivity implements UserProfile
             public void onSubmit(String data) {
                 // An empty submission keeps the dialog open. The code is lowercased before lookup.
                 if (!TextUtils.isEmpty(data)) {
-                    inputDialog.clearInput("");
+                    inputDialog.clearInput(true);
                     hideKeyboard();
                     presenter.openBatchByCode(data.toLowerCase());
                     inputDialog.dismiss();

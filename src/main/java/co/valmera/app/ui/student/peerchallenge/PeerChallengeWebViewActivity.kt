@@ -57,7 +57,7 @@ class PeerChallengeWebViewActivity : BaseActivity() {
     fun findViewCached(id: Int): View {
         var view = viewCache[id]
         if (view == null) {
-            view = findViewById(id)
+            view = findViewById<View>(id)!!
             viewCache[id] = view
         }
         return view
@@ -200,7 +200,7 @@ class PeerChallengeWebViewActivity : BaseActivity() {
             }
         })
 
-        val wvChallenge = findViewCached(co.valmera.app.R.id.wvPeerChallenge) as WebView
+        val wvChallenge = findViewCached(co.valmera.se.R.id.wvPeerChallenge) as WebView
         val webSettings = wvChallenge.settings
         webSettings.javaScriptEnabled = true
         CookieManager.getInstance().setAcceptCookie(true)

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.f.w;
+import androidx.core.view.ViewCompat;
 import androidx.fragment.app.FragmentTransaction;
 
 import butterknife.BindView;
@@ -44,7 +44,7 @@ import co.valmera.se.R;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
-import com.google.gson.i;
+import com.google.gson.JsonArray;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -177,7 +177,7 @@ public class AttendanceActivity extends BaseActivity implements AttendanceView, 
         // The fragment is added before loading, because showAttendanceData and clearAttendanceList
         // write into attendanceFragment.
         addAttendanceFragment();
-        w.c(frameLayout, false);
+        ViewCompat.setNestedScrollingEnabled(frameLayout, false);
         presenter.loadAttendance(batch.getBatchId(), date, noEventAttendance ? -1 : timing.getClassId());
 
         // This only warns the user. Edits stay blocked by the flag passed to the fragment and by
@@ -246,7 +246,7 @@ public class AttendanceActivity extends BaseActivity implements AttendanceView, 
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Class Attendance");
-        getSupportActionBar().E(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     /**
@@ -303,13 +303,13 @@ public class AttendanceActivity extends BaseActivity implements AttendanceView, 
 
     private void addAttendanceFragment() {
 
-        FragmentTransaction transaction = getSupportFragmentManager().vG();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // canEditAttendance is evaluated once here. The fragment keeps that value for its
         // lifetime.
         attendanceFragment = AttendanceFragment.newInstance(canEditAttendance(), batch.getBatchId(), noEventAttendance ? -1 : timing.getId());
-        transaction.b(R.id.frame_layout, attendanceFragment,
-                AttendanceFragment.TAG).cm(AttendanceFragment.TAG);
-        transaction.vb();
+        transaction.replace(R.id.frame_layout, attendanceFragment,
+                AttendanceFragment.TAG).addToBackStack(AttendanceFragment.TAG);
+        transaction.commitAllowingStateLoss();
     }
 
     /**
@@ -580,13 +580,13 @@ public class AttendanceActivity extends BaseActivity implements AttendanceView, 
      */
     private void submitAttendance(boolean sendSms) {
         if (attendanceAction == 90) {
-            i attendanceJson = attendanceFragment.getAttendanceJson();
+            JsonArray attendanceJson = attendanceFragment.getAttendanceJson();
             if (attendanceJson.size() > 0)
                 presenter.markAttendance(batch.getBatchId(), date, attendanceJson, sendSms, noEventAttendance ? -1 : timing.getClassId(), topicName);
             else
                 showSnackbarMessage("Error marking attendance !!");
         } else if (attendanceAction == 93) {
-            i attendanceJson = attendanceFragment.getChangedAttendanceJson();
+            JsonArray attendanceJson = attendanceFragment.getChangedAttendanceJson();
             if (attendanceJson.size() > 0)
                 presenter.updateAttendance(batch.getBatchId(), date, attendanceJson, sendSms, noEventAttendance ? -1 : timing.getClassId());
             else

@@ -17,10 +17,10 @@ import kotlinx.android.synthetic.main.activity_batch_timing.*
 import java.util.Calendar
 
 /**
- * Shows one tab per weekday for a batch, each holding a BatchTimingFragment, and relays results
+ * Shows one tab per weekday for a batch, each holding a BatchTimingsFragment, and relays results
  * from screens those fragments launch.
  */
-class BatchTimingActivity : BaseActivity(), BatchTimingFragment.OnLaunchIntentListener {
+class BatchTimingActivity : BaseActivity(), BatchTimingsFragment.OnLaunchIntentListener {
 
     companion object
 
@@ -89,9 +89,9 @@ class BatchTimingActivity : BaseActivity(), BatchTimingFragment.OnLaunchIntentLi
             // Both the adapter's instance and the one found in the fragment manager are refreshed
             // for each returned day.
             newDays.forEach { day ->
-                val fragment = this.pagerAdapter?.getItem(this.pagerAdapter?.getDayPosition(day.dayText)!!) as BatchTimingFragment
+                val fragment = this.pagerAdapter?.getItem(this.pagerAdapter?.getDayPosition(day.dayText)!!) as BatchTimingsFragment
                 fragment.onPermissionsGranted()
-                val newPagerFragment = TabPagerAdapter.findPagerFragment(this.supportFragmentManager, this.viewPager.id, this.pagerAdapter?.getDayPosition(day.dayText)!!) as BatchTimingFragment?
+                val newPagerFragment = TabPagerAdapter.findPagerFragment(this.supportFragmentManager, this.viewPager.id, this.pagerAdapter?.getDayPosition(day.dayText)!!) as BatchTimingsFragment?
                 newPagerFragment?.onPermissionsGranted()
             }
 
@@ -113,9 +113,9 @@ class BatchTimingActivity : BaseActivity(), BatchTimingFragment.OnLaunchIntentLi
         for (day in this.days) {
             // Reuses a fragment the fragment manager already holds for this pager position, such
             // as one restored after recreation, instead of adding a duplicate.
-            var fragment = TabPagerAdapter.findPagerFragment(this.supportFragmentManager, this.viewPager.id, this.pagerAdapter?.getDayPosition(day.dayText)!!) as BatchTimingFragment?
+            var fragment = TabPagerAdapter.findPagerFragment(this.supportFragmentManager, this.viewPager.id, this.pagerAdapter?.getDayPosition(day.dayText)!!) as BatchTimingsFragment?
             if (fragment == null) {
-                fragment = BatchTimingFragment.factory.newInstance(day.dayNumber, this.batchId, this.courseId, this.batchCode, this.batchOwnerId, this.hasEditPerm, this.batchOwnerName, this.batchOwnerUid)
+                fragment = BatchTimingsFragment.newInstance(day.dayNumber, this.batchId, this.courseId, this.batchCode, this.batchOwnerId, this.hasEditPerm, this.batchOwnerName, this.batchOwnerUid)
             }
             this.pagerAdapter!!.addFragment(fragment, day.dayText)
         }
@@ -196,7 +196,7 @@ class BatchTimingActivity : BaseActivity(), BatchTimingFragment.OnLaunchIntentLi
         return super.onOptionsItemSelected(item)
     }
 
-    override fun launchForResult(intent: Intent) {
+    override fun onLaunchIntent(intent: Intent) {
         // This request code must match the check in onActivityResult.
         this.startActivityForResult(intent, 9434)
     }

@@ -56,8 +56,8 @@ import co.valmera.app.utils.events.HomeworkRefreshEvent
 import co.valmera.app.utils.events.RefreshEvent
 import co.valmera.se.R
 import com.surveymonkey.surveymonkeyandroidsdk.SMFeedbackFragment
-import com.surveymonkey.surveymonkeyandroidsdk.a.c_2
-import com.surveymonkey.surveymonkeyandroidsdk.b.b_2
+import com.surveymonkey.surveymonkeyandroidsdk.loaders.RetrieveSPageTask
+import com.surveymonkey.surveymonkeyandroidsdk.utils.SMNetworkUtils
 import org.json.JSONException
 import org.json.JSONObject
 import java.util.Locale
@@ -182,7 +182,7 @@ class BatchDetailsActivity : BaseActivity(),
         }
     }
 
-    private fun setupToolbar() {
+    override fun setupToolbar() {
         setSupportActionBar(binding.toolbarBatchDetails)
     }
 
@@ -920,9 +920,12 @@ class BatchDetailsActivity : BaseActivity(),
 
     private val newHomeworkReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
-            homeworkFragment?.refresh()
+            homeworkFragment?.loadHomeworks()
         }
     }
+
+    override fun canHandleScroll(): Boolean =
+        homeworkFragment != null && pagerAdapter?.getItem(binding.viewPagerBatchDetails.currentItem) == homeworkFragment
 
     override fun hasStudentsPermission(): Boolean {
         return hasStudentsPermission
@@ -1050,8 +1053,8 @@ class BatchDetailsActivity : BaseActivity(),
     }
 
     private fun launchSurvey(surveyHash: String) {
-        val surveyLink = b_2.i(surveyHash, buildSurveyParams())
-        object : c_2() {
+        val surveyLink = SMNetworkUtils.buildURL(surveyHash, buildSurveyParams())
+        object : RetrieveSPageTask() {
             override fun onPostExecute(o: Any) {
                 onSurveyLoaded(o as JSONObject)
             }
@@ -1068,7 +1071,7 @@ class BatchDetailsActivity : BaseActivity(),
                     if (isSurveyClosed) {
                         ValmeraApplication.feedbackFragment = null
                     } else {
-                        ValmeraApplication.feedbackFragment = SMFeedbackFragment.n(
+                        ValmeraApplication.feedbackFragment = SMFeedbackFragment.newInstance(
                                 surveyLink, html, true
                         )
                         startActivity(

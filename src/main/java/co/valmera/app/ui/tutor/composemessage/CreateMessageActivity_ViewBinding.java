@@ -43,14 +43,14 @@ public class CreateMessageActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.nested_scroll_view = Utils.b(source, R.id.nested_scroll_view, "field 'nested_scroll_view'", NestedScrollView.class);
-    target.rl_recipients = Utils.b(source, R.id.rl_recipients, "field 'rl_recipients'", RelativeLayout.class);
-    target.rv_recipients = Utils.b(source, R.id.rv_recipients, "field 'rv_recipients'", RecyclerView.class);
-    target.tv_type_msg = Utils.b(source, R.id.tv_type_msg, "field 'tv_type_msg'", TextView.class);
+    target.nested_scroll_view = Utils.findRequiredViewAsType(source, R.id.nested_scroll_view, "field 'nested_scroll_view'", NestedScrollView.class);
+    target.rl_recipients = Utils.findRequiredViewAsType(source, R.id.rl_recipients, "field 'rl_recipients'", RelativeLayout.class);
+    target.rv_recipients = Utils.findRequiredViewAsType(source, R.id.rv_recipients, "field 'rv_recipients'", RecyclerView.class);
+    target.tv_type_msg = Utils.findRequiredViewAsType(source, R.id.tv_type_msg, "field 'tv_type_msg'", TextView.class);
     // et_message keeps the found view in messageView as well as in the typed field, because
     // unbind() clears the field before it detaches the touch listener.
     view = Utils.findRequiredView(source, R.id.et_message, "field 'et_message' and method 'onEditMessageTouched'");
-    target.et_message = Utils.c(view, R.id.et_message, "field 'et_message'", EditText.class);
+    target.et_message = Utils.castView(view, R.id.et_message, "field 'et_message'", EditText.class);
     messageView = view;
     // The activity's return value decides whether the touch is consumed. When it returns true, the
     // EditText's own touch handling is skipped for that event.
@@ -60,12 +60,12 @@ public class CreateMessageActivity_ViewBinding implements Unbinder {
         return target.onEditMessageTouched(v, event);
       }
     });
-    target.rv_attachments_photos = Utils.b(source, R.id.rv_attachments_photos, "field 'rv_attachments_photos'", RecyclerView.class);
-    target.rv_attachments_docs = Utils.b(source, R.id.rv_attachments_docs, "field 'rv_attachments_docs'", RecyclerView.class);
-    target.rv_attachments_audio = Utils.b(source, R.id.rv_attachments_audio, "field 'rv_attachments_audio'", RecyclerView.class);
-    target.rv_attachments_prefilled = Utils.b(source, R.id.rv_attachments_prefilled, "field 'rv_attachments_prefilled'", RecyclerView.class);
+    target.rv_attachments_photos = Utils.findRequiredViewAsType(source, R.id.rv_attachments_photos, "field 'rv_attachments_photos'", RecyclerView.class);
+    target.rv_attachments_docs = Utils.findRequiredViewAsType(source, R.id.rv_attachments_docs, "field 'rv_attachments_docs'", RecyclerView.class);
+    target.rv_attachments_audio = Utils.findRequiredViewAsType(source, R.id.rv_attachments_audio, "field 'rv_attachments_audio'", RecyclerView.class);
+    target.rv_attachments_prefilled = Utils.findRequiredViewAsType(source, R.id.rv_attachments_prefilled, "field 'rv_attachments_prefilled'", RecyclerView.class);
     view = Utils.findRequiredView(source, R.id.iv_add_recipient, "field 'iv_add_recipient' and method 'onAddRecipientsClicked'");
-    target.iv_add_recipient = Utils.c(view, R.id.iv_add_recipient, "field 'iv_add_recipient'", ImageView.class);
+    target.iv_add_recipient = Utils.castView(view, R.id.iv_add_recipient, "field 'iv_add_recipient'", ImageView.class);
     addRecipientView = view;
     // DebouncingOnClickListener ignores rapid repeat taps, so one burst of taps opens the
     // recipient picker only once.
@@ -75,7 +75,7 @@ public class CreateMessageActivity_ViewBinding implements Unbinder {
         target.onAddRecipientsClicked();
       }
     });
-    target.cb_send_sms = Utils.b(source, R.id.cb_send_sms, "field 'cb_send_sms'", CheckBox.class);
+    target.cb_send_sms = Utils.findRequiredViewAsType(source, R.id.cb_send_sms, "field 'cb_send_sms'", CheckBox.class);
     view = Utils.findRequiredView(source, R.id.ll_attach, "field 'll_attach' and method 'onAttachClicked'");
     target.ll_attach = view;
     attachView = view;
@@ -86,11 +86,11 @@ public class CreateMessageActivity_ViewBinding implements Unbinder {
       }
     });
     target.ll_sms_progress = Utils.findRequiredView(source, R.id.ll_sms_progress, "field 'll_sms_progress'");
-    target.donut_progress = Utils.b(source, R.id.donut_progress, "field 'donut_progress'", DonutProgress.class);
-    target.tv_recipient_label = Utils.b(source, R.id.tv_recipient_label, "field 'tv_recipient_label'", TextView.class);
-    target.selected_text = Utils.b(source, R.id.selected_text, "field 'selected_text'", TextView.class);
-    target.card_recipients = Utils.b(source, R.id.card_recipients, "field 'card_recipients'", CardView.class);
-    target.info_btn = Utils.b(source, R.id.iv_info, "field 'info_btn'", ImageView.class);
+    target.donut_progress = Utils.findRequiredViewAsType(source, R.id.donut_progress, "field 'donut_progress'", DonutProgress.class);
+    target.tv_recipient_label = Utils.findRequiredViewAsType(source, R.id.tv_recipient_label, "field 'tv_recipient_label'", TextView.class);
+    target.selected_text = Utils.findRequiredViewAsType(source, R.id.selected_text, "field 'selected_text'", TextView.class);
+    target.card_recipients = Utils.findRequiredViewAsType(source, R.id.card_recipients, "field 'card_recipients'", CardView.class);
+    target.info_btn = Utils.findRequiredViewAsType(source, R.id.iv_info, "field 'info_btn'", ImageView.class);
     // rl_recycler_parent is bound only for its click, and no field on the activity holds it.
     view = Utils.findRequiredView(source, R.id.rl_recycler_parent, "method 'onEmptySpaceClicked'");
     recyclerParentView = view;

@@ -27,7 +27,7 @@ public class SelectedItemsAdapter$SelectedItemsViewHolder_ViewBinding implements
     // The click is routed through the debouncing listener, so a double tap can't remove two
     // capsules in quick succession.
     view = Utils.findRequiredView(source, R.id.iv_remove, "field 'iv_remove' and method 'onRemoveItemClicked'");
-    target.iv_remove = Utils.c(view, R.id.iv_remove, "field 'iv_remove'", ImageView.class);
+    target.iv_remove = Utils.castView(view, R.id.iv_remove, "field 'iv_remove'", ImageView.class);
     removeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -35,7 +35,7 @@ public class SelectedItemsAdapter$SelectedItemsViewHolder_ViewBinding implements
         target.onRemoveItemClicked();
       }
     });
-    target.tv_name = Utils.b(source, R.id.tv_name, "field 'tv_name'", TextView.class);
+    target.tv_name = Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'tv_name'", TextView.class);
   }
 
   /**

@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import co.valmera.app.ViewIds
+import co.valmera.se.R.id as ViewIds
 import co.valmera.app.data.model.days.DayV2
 import co.valmera.app.utils.DateUtils2
 import co.valmera.se.R

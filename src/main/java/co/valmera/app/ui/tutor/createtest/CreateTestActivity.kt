@@ -115,7 +115,7 @@ class CreateTestActivity : BaseActivity(),
     }
 
     private fun initPresenter() {
-        unbinder = ButterKnife.bind(this)
+        setUnbinder(ButterKnife.bind(this))
         activityComponent.inject(this)
         presenter.onAttach(this)
     }
@@ -185,6 +185,7 @@ class CreateTestActivity : BaseActivity(),
                             onChapterSelected(null)
                             onChaptersChanged(null)
                         }
+                        else -> {}
                     }
                 }
                 setToolbarTitle(getString(R.string.select_chapter))
@@ -245,6 +246,7 @@ class CreateTestActivity : BaseActivity(),
                             onChapterSelected(null)
                             onChaptersChanged(null)
                         }
+                        else -> {}
                     }
                     setToolbarTitle(getString(R.string.select_chapter))
                     showChapterFragment()
@@ -258,6 +260,7 @@ class CreateTestActivity : BaseActivity(),
                 true -> {
                     fragment.updateSelectedItem(selectedSubject)
                 }
+                else -> {}
             }
         }
         fragmentTransaction?.replace(R.id.frame_layout, fragment, SelectSingleItemFragment.TAG)?.addToBackStack(SelectSingleItemFragment.TAG)
@@ -485,7 +488,7 @@ class CreateTestActivity : BaseActivity(),
         // locally built testModel, not a test returned by the presenter. If testModel is null it
         // stays open.
         if (requestCode == CODE_FINISH_CMS_ACTIVITY && data != null
-                && data.getStringExtra("PARAM_TEST_STATE") == AppConstants.ScreenTab.TEST_LISTING_SCREEN.getValue()) {
+                && data.getStringExtra("PARAM_TEST_STATE") == AppConstants.TestScreenState.TEST_LISTING_SCREEN.getValue()) {
             finishWithResult(testModel ?: return)
         }
     }
@@ -776,6 +779,7 @@ class CreateTestActivity : BaseActivity(),
                 true -> {
                     filePaths += attachment.localPath
                 }
+                else -> {}
             }
         }
         return filePaths
@@ -801,10 +805,12 @@ class CreateTestActivity : BaseActivity(),
             // an upload state of 2 marks a failed upload
             when (attachment.isUploaded == 2) {
                 true -> fail++
+                else -> {}
             }
             val questionPaperFragment = supportFragmentManager.findFragmentByTag(TAG_PRACTICE_TEST_QP_FRAGMENT) as? QuestionPaperFragment
             when (questionPaperFragment != null && questionPaperFragment.isVisible) {
-                true -> questionPaperFragment.updateAttachment(attachment)
+                true -> questionPaperFragment?.updateAttachment(attachment)
+                else -> {}
             }
         }
         return fail
@@ -865,6 +871,7 @@ class CreateTestActivity : BaseActivity(),
     private fun uploadAttachments(attachments: ArrayList<Attachment>) {
         when (currentFragmentTag == TAG_PRACTICE_TEST_QP_FRAGMENT && attachments.size > 0) {
             true -> submitTest(attachments)
+            else -> {}
         }
     }
 

@@ -102,7 +102,7 @@ public class EditStudentParentActivity extends BaseActivity implements EditStude
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(R.string.edit_profile);
-        getSupportActionBar().E(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     private void populateFields() {

@@ -23,14 +23,14 @@ public class UnpaidUpcomingAdapter$ViewHolder_ViewBinding implements Unbinder {
       View source) {
     viewHolder = target;
 
-    target.tv_name = Utils.b(source, R.id.tv_name, "field 'tv_name'", TextView.class);
-    target.tv_amount = Utils.b(source, R.id.tv_amount, "field 'tv_amount'", TextView.class);
-    target.tv_installment = Utils.b(source, R.id.tv_installment, "field 'tv_installment'", TextView.class);
-    target.tv_date = Utils.b(source, R.id.tv_date, "field 'tv_date'", TextView.class);
+    target.tv_name = Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'tv_name'", TextView.class);
+    target.tv_amount = Utils.findRequiredViewAsType(source, R.id.tv_amount, "field 'tv_amount'", TextView.class);
+    target.tv_installment = Utils.findRequiredViewAsType(source, R.id.tv_installment, "field 'tv_installment'", TextView.class);
+    target.tv_date = Utils.findRequiredViewAsType(source, R.id.tv_date, "field 'tv_date'", TextView.class);
     // root_view is looked up once and used both as the field and as the click target, so unbind
     // can detach the same view.
     clickableRootView = Utils.findRequiredView(source, R.id.root_view, "field 'root_view' and method 'onRootViewClicked'");
-    target.root_view = Utils.c(clickableRootView, R.id.root_view, "field 'root_view'", LinearLayout.class);
+    target.root_view = Utils.castView(clickableRootView, R.id.root_view, "field 'root_view'", LinearLayout.class);
     // The debouncing listener drops rapid repeat clicks, so a double tap does not toggle a
     // selection twice.
     clickableRootView.setOnClickListener(new DebouncingOnClickListener() {
@@ -41,7 +41,7 @@ public class UnpaidUpcomingAdapter$ViewHolder_ViewBinding implements Unbinder {
     });
     target.v_divider = Utils.findRequiredView(source, R.id.v_divider, "field 'v_divider'");
     target.common_layout_footer = Utils.findRequiredView(source, R.id.common_layout_footer, "field 'common_layout_footer'");
-    target.llEzCreditAvailable = Utils.b(source, R.id.llEzCreditAvailable, "field 'llEzCreditAvailable'", LinearLayout.class);
+    target.llEzCreditAvailable = Utils.findRequiredViewAsType(source, R.id.llEzCreditAvailable, "field 'llEzCreditAvailable'", LinearLayout.class);
   }
 
   @Override

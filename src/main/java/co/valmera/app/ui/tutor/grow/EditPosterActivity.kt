@@ -23,7 +23,7 @@ import co.valmera.app.ui.base.BaseActivity
 import co.valmera.app.utils.AttachmentDownloader
 import co.valmera.app.utils.CommonUtils
 import co.valmera.app.utils.ViewUtils
-import co.valmera.app.utils.WhatsAppHelper
+import co.valmera.app.utils.ShareUtils.WhatsAppHelper
 import co.valmera.se.R
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.CustomTarget
@@ -36,7 +36,7 @@ import java.io.IOException
 
 class EditPosterActivity : BaseActivity(), DownloadAndShareSheet.OnClickShareListener, EditPosterSheet.PosterEditListener {
 
-    override val viewModel get() = posterViewModel.baseViewModel
+    override fun getViewModel(): co.valmera.app.ui.base.BaseViewModel? = if (::posterViewModel.isInitialized) posterViewModel.baseViewModel else null
 
     private lateinit var posterViewModel: PostersViewModel
 
@@ -251,7 +251,7 @@ class EditPosterActivity : BaseActivity(), DownloadAndShareSheet.OnClickShareLis
             }
             posterItem!!.let { item ->
                 val sheet = EditPosterSheet.create(item, orgName, phoneNo, fieldFlags)
-                sheet.setListener(this)
+                sheet.listener = this
                 sheet.show("EditPosterBottomSheet", this)
             }
         }

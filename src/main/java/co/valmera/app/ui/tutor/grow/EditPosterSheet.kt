@@ -12,7 +12,7 @@ import android.view.ViewTreeObserver
 import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.TextView
-import co.valmera.app.ViewIds.Id.*
+import co.valmera.se.R.id.*
 import co.valmera.app.ui.base.BaseBottomSheet
 import co.valmera.se.R
 import com.google.android.material.bottomsheet.BottomSheetBehavior

@@ -66,7 +66,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationMenuView;
 import com.surveymonkey.surveymonkeyandroidsdk.SMFeedbackFragment;
 
 import io.intercom.android.sdk.Intercom;
-import io.intercom.com.bumptech.glide.Glide;
+import com.bumptech.glide.Glide;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -159,7 +159,7 @@ public class HomeActivity extends BaseHomeActivity implements UserProfileFragmen
                         break;
                     case "SCREEN_STORE":
                         String tabId = getIntent().hasExtra("PARAM_TAB_ID") ? getIntent().getStringExtra("PARAM_TAB_ID") : "";
-                        fragment = DynamicStoreFragment.companion.newInstance(tab.getQuery(), tabId,false);
+                        fragment = DynamicStoreFragment.Companion.newInstanceWithTab(tab.getQuery(), tabId,false);
                         break;
                     case "SCREEN_STORE_OLD":
                         tabId = getIntent().hasExtra("PARAM_TAB_ID") ? getIntent().getStringExtra("PARAM_TAB_ID") : "";
@@ -225,7 +225,7 @@ public class HomeActivity extends BaseHomeActivity implements UserProfileFragmen
         // first five tabs, which is where this is called.
         int index  = tabs.indexOf(tab);
         Menu menu = bottomNavigationView.getMenu();
-        BadgeDrawable bd = bottomNavigationView.xw(menu.getItem(index).getItemId());
+        BadgeDrawable bd = bottomNavigationView.getOrCreateBadge(menu.getItem(index).getItemId());
         bd.setVisible(true);
         bd.setBackgroundColor(Color.GREEN);
     }
@@ -234,8 +234,8 @@ public class HomeActivity extends BaseHomeActivity implements UserProfileFragmen
      */
     private void setTabBadgeVisible(int index, boolean visible) {
         Menu menu = bottomNavigationView.getMenu();
-        bottomNavigationView.xw(menu.getItem(index).getItemId()).setVisible(visible);
-        bottomNavigationView.xw(menu.getItem(index).getItemId()).setBackgroundColor(Color.GREEN);
+        bottomNavigationView.getOrCreateBadge(menu.getItem(index).getItemId()).setVisible(visible);
+        bottomNavigationView.getOrCreateBadge(menu.getItem(index).getItemId()).setBackgroundColor(Color.GREEN);
     }
 
     @Override
@@ -428,12 +428,12 @@ public class HomeActivity extends BaseHomeActivity implements UserProfileFragmen
 
     private void loadTabIcon(String imageUrl, int itemId) {
         Glide.with(getBaseContext())
-                .c(new io.intercom.com.bumptech.glide.e.g().DD(48))
-                .cCn()
-                .Ci(imageUrl)
-                .b(new io.intercom.com.bumptech.glide.e.a.f<Bitmap>() {
+                .applyDefaultRequestOptions(new com.bumptech.glide.request.RequestOptions().override(48))
+                .asBitmap()
+                .load(imageUrl)
+                .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(Bitmap resource, io.intercom.com.bumptech.glide.e.b.d<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                         bottomNavigationView.getMenu().findItem(itemId).setIcon(new BitmapDrawable(getResources(), resource));
                     }
 
@@ -441,11 +441,11 @@ public class HomeActivity extends BaseHomeActivity implements UserProfileFragmen
                     public void onLoadFailed(Drawable errorDrawable) {
                         super.onLoadFailed(errorDrawable);
                         Glide.with(getBaseContext())
-                                .cCn()
-                                .Ci(imageUrl.replace("https://", "http://"))
-                                .b(new io.intercom.com.bumptech.glide.e.a.f<Bitmap>() {
+                                .asBitmap()
+                                .load(imageUrl.replace("https://", "http://"))
+                                .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                                     @Override
-                                    public void onResourceReady(Bitmap resource, io.intercom.com.bumptech.glide.e.b.d<? super Bitmap> transition) {
+                                    public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                                         bottomNavigationView.getMenu().findItem(itemId).setIcon(new BitmapDrawable(getResources(), resource));
                                     }
                                 });
@@ -584,7 +584,7 @@ public class HomeActivity extends BaseHomeActivity implements UserProfileFragmen
                     } else if (extraType.equals(AppConstants.ReminderType.FEES_PAID_ONLINE.getValue())) {
                         openPayments();
                     } else if (extraType.equals(AppConstants.ReminderType.PREMIUM_EXPIRY_REMIND.getValue())) {
-                        drawer_layout.ef(Gravity.LEFT);
+                        drawer_layout.openDrawer(Gravity.LEFT);
                     } else if (extraType.equals(AppConstants.ReminderType.HELP_SUPPORT.getValue())) {
                         Intercom.client().displayMessenger();
                     } else if (extraType.equals(AppConstants.ReminderType.HELP_SUPPORT_CHAT.getValue())) {
@@ -660,8 +660,8 @@ public class HomeActivity extends BaseHomeActivity implements UserProfileFragmen
     private void fetchSurvey(String surveyMonkeyKeyHash) {
 
 
-        final String surveyUrl = com.surveymonkey.surveymonkeyandroidsdk.b.b_2.i(surveyMonkeyKeyHash, buildSurveyParams());
-        new com.surveymonkey.surveymonkeyandroidsdk.a.c_2() {
+        final String surveyUrl = com.surveymonkey.surveymonkeyandroidsdk.utils.SMNetworkUtils.buildURL(surveyMonkeyKeyHash, buildSurveyParams());
+        new com.surveymonkey.surveymonkeyandroidsdk.loaders.RetrieveSPageTask() {
 
             @Override
             protected void onPostExecute(Object result) {
@@ -678,7 +678,7 @@ public class HomeActivity extends BaseHomeActivity implements UserProfileFragmen
                         String html = jsonResponse.getString("html");
                         boolean isSurveyClosed = metadata.getBoolean("collector_closed");
                         if (!isSurveyClosed) {
-                            ValmeraApplication.feedbackFragment = SMFeedbackFragment.n(surveyUrl, html, true);
+                            ValmeraApplication.feedbackFragment = SMFeedbackFragment.newInstance(surveyUrl, html, true);
                             startActivity(new Intent(HomeActivity.this, SMSurveyActivity.class).putExtra("PARAM_SURVEY_MONKEY_HASH", surveyMonkeyKeyHash));
                         } else {
                             ValmeraApplication.feedbackFragment = null;

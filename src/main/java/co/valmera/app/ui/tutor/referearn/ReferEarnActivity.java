@@ -16,7 +16,7 @@ import co.valmera.app.ui.base.BaseViewModel;
 import co.valmera.app.ui.base.MvpPresenter;
 import co.valmera.app.ui.base.BaseView;
 import co.valmera.app.ui.common.pdfview.PdfViewerActivity;
-import co.valmera.app.utils.AnalyticsHelper;
+import co.valmera.app.utils.AppConstants;
 import co.valmera.se.R;
 
 import io.intercom.android.sdk.Intercom;
@@ -83,9 +83,9 @@ public class ReferEarnActivity extends BaseActivity implements BaseView {
 
     @OnClick(R.id.btn_refer_earn)
     public void onReferEarnClicked() {
-        AnalyticsHelper.logIntercomEvent("like to refer");
+        AppConstants.logIntercomEvent("like to refer");
         // The same event name goes to Intercom and to app analytics.
-        AnalyticsHelper.pushAnalyticsEvent(this, "like to refer");
+        AppConstants.pushAnalyticsEvent(this, "like to refer");
         Intercom.client().displayMessageComposer(getString(R.string.intercom_refer_msg));
     }
 

@@ -139,7 +139,7 @@ class SmsRechargeActivity : BaseActivity(), SmsRechargeView {
     private fun setupToolbar(isLive: Boolean) {
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back)
         setSupportActionBar(toolbar)
-        supportActionBar!!.E(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         if(isLive)
             supportActionBar!!.setTitle(getString(R.string.recharge_live))
         else

@@ -25,13 +25,13 @@ public class UpgradeProTutorFragment_ViewBinding implements Unbinder {
   public UpgradeProTutorFragment_ViewBinding(final UpgradeProTutorFragment target, View source) {
     this.target = target;
     View view;
-    target.ll_pro = Utils.b(source, R.id.ll_pro, "field 'll_pro'", LinearLayout.class);
-    target.ll_container_pro = Utils.b(source, R.id.ll_container_pro, "field 'll_container_pro'", LinearLayout.class);
-    target.backView = Utils.b(source, R.id.backView, "field 'backView'", ImageView.class);
-    target.title = Utils.b(source, butterknife.R.id.title, "field 'title'", TextView.class);
-    target.desc = Utils.b(source, R.id.desc, "field 'desc'", TextView.class);
-    view = Utils.a(source, R.id.b_contact_sales, "field 'b_contact_sales' and method 'onContactSales'");
-    target.b_contact_sales = Utils.c(view, R.id.b_contact_sales, "field 'b_contact_sales'", Button.class);
+    target.ll_pro = Utils.findRequiredViewAsType(source, R.id.ll_pro, "field 'll_pro'", LinearLayout.class);
+    target.ll_container_pro = Utils.findRequiredViewAsType(source, R.id.ll_container_pro, "field 'll_container_pro'", LinearLayout.class);
+    target.backView = Utils.findRequiredViewAsType(source, R.id.backView, "field 'backView'", ImageView.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+    target.desc = Utils.findRequiredViewAsType(source, R.id.desc, "field 'desc'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.b_contact_sales, "field 'b_contact_sales' and method 'onContactSales'");
+    target.b_contact_sales = Utils.castView(view, R.id.b_contact_sales, "field 'b_contact_sales'", Button.class);
     contactSalesView = view;
     // The debouncing listener ignores a second tap that arrives before the first is handled, so a
     // double tap does not route the deeplink twice.
@@ -41,8 +41,8 @@ public class UpgradeProTutorFragment_ViewBinding implements Unbinder {
         target.onContactSales();
       }
     });
-    view = Utils.a(source, R.id.tv_do_later, "field 'tv_do_later' and method 'onDoLaterClicked'");
-    target.tv_do_later = Utils.c(view, R.id.tv_do_later, "field 'tv_do_later'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_do_later, "field 'tv_do_later' and method 'onDoLaterClicked'");
+    target.tv_do_later = Utils.castView(view, R.id.tv_do_later, "field 'tv_do_later'", TextView.class);
     doLaterView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

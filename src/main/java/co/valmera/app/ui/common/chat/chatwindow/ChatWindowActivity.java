@@ -166,7 +166,7 @@ public class ChatWindowActivity extends BaseActivity implements ChatWindowView {
     private List<MessageV2> selectedMessages = new ArrayList<>();
     private List<Integer> selectedMessageIds = new ArrayList<>();
     private    CompositeDisposable disposables;
-    private    io.reactivex.i.a_2<String> typingSubject;
+    private    io.reactivex.subjects.PublishSubject<String> typingSubject;
     private boolean canSend = true;
     private int unreadCount = -1;
     private int lastMessageId = -1;
@@ -443,14 +443,14 @@ public class ChatWindowActivity extends BaseActivity implements ChatWindowView {
                 }
             }
         });
-        typingSubject = io.reactivex.i.a_2.cGZ();
+        typingSubject = io.reactivex.subjects.PublishSubject.create();
         disposables = new CompositeDisposable();
 
         // Typing names pushed into typingSubject are forwarded to the socket for the current
         // conversation; errors are swallowed so the stream never reports them.
         disposables.add(
                 typingSubject
-                        .observeOn(Schedulers.aET())
+                        .observeOn(Schedulers.io())
                         .subscribeOn(AndroidSchedulers.mainThread())
                         .subscribe(userName -> chatSocketManager.sendTyping(presenter.getConversation().getConversationId(), userName),
                                 throwable -> { })
@@ -460,7 +460,7 @@ public class ChatWindowActivity extends BaseActivity implements ChatWindowView {
                 ((ValmeraApplication) getApplicationContext())
                 .getSocketEventBus()
                         .toObservable()
-                        .subscribeOn(Schedulers.aET())
+                        .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())     // switch to main for UI work
                         .subscribe(baseEvent -> routeSocketEvent((BaseSocketEvent) baseEvent), throwable -> {
                             Log.d(TAG, throwable.getMessage());
@@ -1690,12 +1690,12 @@ public class ChatWindowActivity extends BaseActivity implements ChatWindowView {
             requestPermissions(1, presenter.getPermissionEnums(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA));
             return;
         }
-        droidninja.filepicker.a_2.iuV.cyt()
-                .Do(1)
-                .Dp(R.style.FilePickerTheme)
-                .kJ(true)
-                .a(droidninja.filepicker.models.a.b_2.NONE)
-                .Y(ChatWindowActivity.this);
+        droidninja.filepicker.FilePickerBuilder.Companion.getInstance()
+                .setMaxCount(1)
+                .setActivityTheme(R.style.FilePickerTheme)
+                .enableDocSupport(true)
+                .sortDocumentsBy(droidninja.filepicker.models.sort.SortingTypes.NONE)
+                .pickPhoto(ChatWindowActivity.this);
     }
 
     private void openDocumentPicker() {
@@ -1703,12 +1703,12 @@ public class ChatWindowActivity extends BaseActivity implements ChatWindowView {
             requestPermissions(1, presenter.getPermissionEnums(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA));
             return;
         }
-        droidninja.filepicker.a_2.iuV.cyt()
-                .Do(1)
-                .Dp(R.style.FilePickerTheme)
-                .kJ(true)
-                .a(droidninja.filepicker.models.a.b_2.NAME)
-                .Z(ChatWindowActivity.this);
+        droidninja.filepicker.FilePickerBuilder.Companion.getInstance()
+                .setMaxCount(1)
+                .setActivityTheme(R.style.FilePickerTheme)
+                .enableDocSupport(true)
+                .sortDocumentsBy(droidninja.filepicker.models.sort.SortingTypes.NAME)
+                .pickFile(ChatWindowActivity.this);
     }
 
     @Override
@@ -1923,7 +1923,7 @@ public class ChatWindowActivity extends BaseActivity implements ChatWindowView {
             recording = true;
             recordedAttachment = new Attachment();
             recordedAttachment.setLocalPath(f.getPath());
-            recordAnimation.aEW();
+            recordAnimation.playAnimation();
             Vibrator vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
             if (vibrator != null) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -1941,7 +1941,7 @@ public class ChatWindowActivity extends BaseActivity implements ChatWindowView {
 
     private void stopRecording() {
         recording = false;
-        recordAnimation.aEY();
+        recordAnimation.cancelAnimation();
         Vibrator vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
         if (vibrator != null) {
             vibrator.vibrate(100);

@@ -30,7 +30,9 @@ import co.valmera.app.ui.common.utils.ImageUploadHelper;
 import co.valmera.app.utils.AppConstants;
 import co.valmera.app.utils.AttachmentDownloader;
 import co.valmera.app.utils.FileUtils;
-import co.valmera.app.utils.LinkPreview;
+import co.valmera.app.utils.linkpreview.LinkPreviewCallback;
+import co.valmera.app.utils.linkpreview.LinkPreviewData;
+import co.valmera.app.utils.linkpreview.LinkPreviewLoader;
 import co.valmera.app.utils.LinkPreviewCache;
 import co.valmera.app.utils.ViewUtils;
 import co.valmera.se.R;
@@ -56,7 +58,7 @@ class ChatWindowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private int userId;
     private ChatPresenter<ChatWindowView> messageHelper;
     private AppConstants.ChatType chatType;
-    private LinkPreview.LinkPreviewLoader metaLoader;
+    private LinkPreviewLoader metaLoader = new LinkPreviewLoader();
 
     /**
      * Holds message ids compared with DbMessage.getMessageId(). A row whose id is in this list
@@ -131,10 +133,10 @@ class ChatWindowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // On a cache miss a fetch starts and the card stays hidden. The fetch callback
             // rebinds, and the next bind takes the cached branch and fills the card.
             if (url != null) {
-                if (LinkPreviewCache.getInstance().get(url) == null) {
+                if (LinkPreviewCache.getInstance().getPreview(url) == null) {
                     fetchLinkMeta(url);
                 } else {
-                    populateMetaPreview(holder, LinkPreviewCache.getInstance().get(url), isRightView);
+                    populateMetaPreview(holder, LinkPreviewCache.getInstance().getPreview(url), isRightView);
                 }
             }
         } else {
@@ -149,10 +151,10 @@ class ChatWindowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 }
             }
             if (url != null) {
-                if (LinkPreviewCache.getInstance().get(url) == null) {
+                if (LinkPreviewCache.getInstance().getPreview(url) == null) {
                     fetchLinkMeta(url);
                 } else {
-                    populateMetaPreview(holder, LinkPreviewCache.getInstance().get(url), isRightView);
+                    populateMetaPreview(holder, LinkPreviewCache.getInstance().getPreview(url), isRightView);
                 }
             }
         }
@@ -164,10 +166,10 @@ class ChatWindowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * row asks again.
      */
     private void fetchLinkMeta(String url) {
-        metaLoader.fetchPreview(new LinkPreview.LinkPreviewCallback() {
+        metaLoader.load(new LinkPreviewCallback() {
             @Override
-            public void onPreviewLoaded(LinkPreview.LinkPreviewData linkPreviewData, boolean isNull) {
-                LinkPreviewCache.getInstance().put(url, linkPreviewData);
+            public void onPreviewLoaded(LinkPreviewData linkPreviewData, boolean isNull) {
+                LinkPreviewCache.getInstance().putPreview(url, linkPreviewData);
                 notifyDataSetChanged();
             }
 
@@ -182,12 +184,12 @@ class ChatWindowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * Fills the card on the chosen side. Only the first image URL is shown. With an empty image
      * list the image view is hidden, so a recycled card does not keep an earlier picture.
      */
-    private void populateMetaPreview(ViewHolderText holder, LinkPreview.LinkPreviewData linkPreviewData, boolean isRightView) {
+    private void populateMetaPreview(ViewHolderText holder, LinkPreviewData linkPreviewData, boolean isRightView) {
         if (isRightView) {
             holder.rl_meta_layout_right.setVisibility(View.VISIBLE);
             holder.tv_meta_title_right.setText(linkPreviewData.getTitle());
             holder.tv_meta_description_right.setText(linkPreviewData.getDescription());
-            holder.tv_meta_url_right.setText(linkPreviewData.getSiteUrl());
+            holder.tv_meta_url_right.setText(linkPreviewData.getLinkUrl());
             if (linkPreviewData.getImageUrls().size() > 0) {
                 holder.iv_meta_right.setVisibility(View.VISIBLE);
                 ViewUtils.loadImageWithListener(holder.iv_meta_right, linkPreviewData.getImageUrls().get(0), null);
@@ -198,7 +200,7 @@ class ChatWindowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             holder.rl_meta_layout_left.setVisibility(View.VISIBLE);
             holder.tv_meta_title_left.setText(linkPreviewData.getTitle());
             holder.tv_meta_description_left.setText(linkPreviewData.getDescription());
-            holder.tv_meta_url_left.setText(linkPreviewData.getSiteUrl());
+            holder.tv_meta_url_left.setText(linkPreviewData.getLinkUrl());
             if (linkPreviewData.getImageUrls().size() > 0) {
                 holder.iv_meta_left.setVisibility(View.VISIBLE);
                 ViewUtils.loadImageWithListener(holder.iv_meta_left, linkPreviewData.getImageUrls().get(0), null);

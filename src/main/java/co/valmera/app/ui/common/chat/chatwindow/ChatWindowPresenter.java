@@ -28,7 +28,7 @@ import co.valmera.app.utils.FileUtils;
 import co.valmera.app.utils.rx.SchedulerProvider;
 import co.valmera.se.R;
 
-import com.b.g_2;
+import com.downloader.PRDownloader;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -857,17 +857,17 @@ public class ChatWindowPresenter<V extends ChatWindowView> extends BasePresenter
         // Without a download directory nothing is started, and neither callback method is called.
         if (dirPath != null) {
 
-            g_2.x(url, dirPath, fileName)
-                    .aYi()
-                    .a(new com.b.c_2() {
+            PRDownloader.download(url, dirPath, fileName)
+                    .build()
+                    .start(new com.downloader.OnDownloadListener() {
                         @Override
-                        public void Ml() {
+                        public void onDownloadComplete() {
                             callback.onDownloadSuccess(dirPath + "/" + fileName);
                         }
 
                         @Override
-                        public void a(com.b.a_2 error) {
-                            callback.onDownloadFailure(error.aXo());
+                        public void onError(com.downloader.Error error) {
+                            callback.onDownloadFailure(error.getServerErrorMessage());
                         }
                     });
         }

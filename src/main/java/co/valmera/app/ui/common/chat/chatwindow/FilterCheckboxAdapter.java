@@ -84,6 +84,17 @@ public class FilterCheckboxAdapter extends RecyclerView.Adapter<FilterCheckboxAd
         boolean isCheckBoxClickable();
     }
 
+    /** Rows are always clickable; each row click is reported. */
+    public interface OnItemClickListener extends CheckBoxClickableProvider {
+        void onItemClick();
+
+        @Override
+        default boolean isCheckBoxClickable() {
+            onItemClick();
+            return true;
+        }
+    }
+
     public interface OnCheckChangeListener {
         void onCheckChanged(int p, int type,boolean isChecked);
     }

@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import co.valmera.app.R.id as ViewIds
+import co.valmera.se.R.id as ViewIds
 import co.valmera.app.data.model.chatV2.filters.UserType
 import co.valmera.app.utils.ViewUtils
 import co.valmera.se.R

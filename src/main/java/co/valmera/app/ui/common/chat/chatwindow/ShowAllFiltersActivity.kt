@@ -1,5 +1,7 @@
 package co.valmera.app.ui.common.chat.chatwindow
 
+import co.valmera.app.ui.common.chat.chatwindow.FilterBottomSheet.EXTRA_FILTER_TYPE
+import co.valmera.app.ui.common.chat.chatwindow.FilterBottomSheet.EXTRA_SELECTED_IDS
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -12,7 +14,7 @@ import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import co.valmera.app.R.id as ViewIds
+import co.valmera.se.R.id as ViewIds
 import co.valmera.app.data.model.chatV2.ChatUser
 import co.valmera.app.data.model.chatV2.filters.FiltersData
 import co.valmera.app.data.model.chatV2.filters.UserType
@@ -175,7 +177,7 @@ class ShowAllFiltersActivity : BaseActivity(), FilterCheckboxAdapter.OnCheckChan
         findViewById<Toolbar>(ViewIds.toolbar).setNavigationIcon(R.drawable.ic_arrow_back)
         findViewById<Toolbar>(ViewIds.toolbar).title = "Select Batches"
         setSupportActionBar(findViewById(ViewIds.toolbar))
-        supportActionBar!!.E(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
     }
 
     override fun onOptionsItemSelected(item: MenuItem?): Boolean {

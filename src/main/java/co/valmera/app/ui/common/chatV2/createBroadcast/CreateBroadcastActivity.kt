@@ -614,7 +614,7 @@ class CreateBroadcastActivity : BaseActivity(), CreateBroadcastView {
                 localPath = voiceFile.path
             }
 
-            recordingAnimation?.aEW()
+            recordingAnimation?.playAnimation()
             val v = getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
             // Vibrate for 100 milliseconds
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -635,7 +635,7 @@ class CreateBroadcastActivity : BaseActivity(), CreateBroadcastView {
         // not run stopRecording again.
         isRecording = false
 
-        recordingAnimation?.aEY()
+        recordingAnimation?.cancelAnimation()
         val v = getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
         // Vibrate for 100 milliseconds
         v.vibrate(100)

@@ -86,7 +86,7 @@ class CreateGroupActivity : BaseActivity(), GroupInfoAdapter.UserClickListener, 
 
     private fun setupToolbar() {
         setSupportActionBar(toolbar)
-        supportActionBar?.E(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
     }
 
     override fun getViewModel(): BaseViewModel? {
@@ -271,7 +271,7 @@ class CreateGroupActivity : BaseActivity(), GroupInfoAdapter.UserClickListener, 
         // the presenter. Each such query reloads from the first page.
         searchDisposable = searchSubject
                 ?.debounce(750, TimeUnit.MILLISECONDS)
-                ?.subscribeOn(Schedulers.aET())?.observeOn(AndroidSchedulers.mainThread())
+                ?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())
                 ?.subscribe({ s ->
                     presenter.loadParticipants(true, conversationId, s)
                 }

@@ -44,6 +44,10 @@ class GroupInfoAdapter(
 
     override fun getItemCount(): Int = list.size
 
+    fun notifyUserClicked(user: ChatUser) = listener.onUserClicked(user)
+
+    fun notifyUserInfoClicked(user: ChatUser) = listener.onUserInfoClicked(user)
+
     /**
      * With flush the rows are replaced, otherwise appended; duplicates are kept. Passing this
      * adapter's own list with flush empties it before the copy, leaving no rows.

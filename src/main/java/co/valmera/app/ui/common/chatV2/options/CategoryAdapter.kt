@@ -93,8 +93,8 @@ class CategoryAdapter(
     }
 
     class CategoryViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val tvName = itemView.findViewById(co.valmera.app.R.id.tvName) as TextView
-        val llOptions = itemView.findViewById(co.valmera.app.R.id.llOptions) as LinearLayout
+        val tvName = itemView.findViewById(co.valmera.se.R.id.tvName) as TextView
+        val llOptions = itemView.findViewById(co.valmera.se.R.id.llOptions) as LinearLayout
     }
 
 }

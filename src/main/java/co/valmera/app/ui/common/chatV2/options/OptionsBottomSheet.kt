@@ -15,7 +15,7 @@ import android.widget.Toast
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 
-import co.valmera.app.AppResources.ViewIds
+import co.valmera.se.R.id as ViewIds
 import co.valmera.app.data.model.chatV2.Category
 import co.valmera.app.data.model.chatV2.CategoryResponseModel
 import co.valmera.app.utils.AppConstants
@@ -260,9 +260,9 @@ class OptionsBottomSheet( val listener: OptionsListener) : BottomSheetDialogFrag
                 root.findViewById<TextView>(ViewIds.subTitle).text = categoryResponse?.subHeading
             }
         }
-        categoryAdapter?.getSelectedCategories()?.clear()
+        categoryAdapter?.selectedCategories?.clear()
         if (!isSubcategoryMode) {
-            categoryAdapter?.getSelectedCategories()?.addAll(selectedCategories)
+            categoryAdapter?.selectedCategories?.addAll(selectedCategories)
         }
         categoryAdapter?.setData(categoryResponse?.categories)
         updateApplyButton()

@@ -17,7 +17,7 @@ import co.valmera.se.R
 
 import com.github.siyamed.shapeimageview.CircularImageView
 
-import kotlin.l.h
+import kotlin.text.equals
 
 /**
  * Rows of ChatUser with optional checkboxes. When h.r matches type against "broadcast", checked
@@ -59,7 +59,7 @@ class RecipientAdapter(
 
     fun bindItem(holder: RecipientViewHolder, position: Int) {
         val isChecked: Boolean
-        if (h.r(type, "broadcast", false)) {
+        if (type.equals("broadcast", false)) {
             isChecked = isUserChecked(data[position].userId)
         } else {
             isChecked = selectedUsers.containsKey(data[position].userId)

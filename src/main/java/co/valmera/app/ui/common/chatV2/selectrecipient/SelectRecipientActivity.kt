@@ -217,7 +217,7 @@ class SelectRecipientActivity : BaseActivity(), SelectRecipientView {
             !type.equals("start_a_conversation",true),
             type
         ).apply {
-            addSelectedUsers(selectedUsers)
+            addSelectedUsers(this@SelectRecipientActivity.selectedUsers)
 
             setListener(object : RecipientAdapter.RecipientListener {
                 override fun onRecipientClicked(user: ChatUser) {
@@ -319,10 +319,10 @@ class SelectRecipientActivity : BaseActivity(), SelectRecipientView {
             selectedMap[item.userId] = item
         }
 
-        adapter?.setSelectedUsers(selectedMap)
-        adapter?.setExplicitlySelected(selectedMap)
+        adapter?.selectedUsers = selectedMap
+        adapter?.explicitlySelected = selectedMap
         // allSelected is still false here, since nothing in onCreate sets it.
-        adapter?.setSelectAllMode(allSelected)
+        adapter?.selectAllMode = allSelected
         adapter?.notifyDataSetChanged()
     }
 
@@ -372,8 +372,8 @@ class SelectRecipientActivity : BaseActivity(), SelectRecipientView {
                 if ((adapter!!.selectedUsers.size > 0) || type == "broadcast") {
                     if(type == "broadcast"){
 
-                        val deselectedCount = adapter?.getExplicitlyDeselected()?.size ?: 0
-                        val countToAdd = if (allSelected) totalCount else adapter?.getExplicitlySelected()?.size ?: 0
+                        val deselectedCount = adapter?.explicitlyDeselected?.size ?: 0
+                        val countToAdd = if (allSelected) totalCount else adapter?.explicitlySelected?.size ?: 0
                         // Broadcast count: in all-selected mode it is the server total minus
                         // explicit deselections, otherwise explicit selections minus deselections.
                         // For example, totalCount 120 with 5 deselected gives 115, and 8 selected
@@ -395,10 +395,10 @@ class SelectRecipientActivity : BaseActivity(), SelectRecipientView {
                             // PARAM_IS_ALL_SELECTED, the deselected list and the filter ids
                             // instead.
                             if(!allSelected){
-                                adapter?.getExplicitlySelected()?.let { selectedList.addAll(it.values) }
+                                adapter?.explicitlySelected?.let { selectedList.addAll(it.values) }
                             }
                             val unSelectedList = ArrayList<ChatUser>()
-                            adapter?.getExplicitlyDeselected()?.let { unSelectedList.addAll(it.values) }
+                            adapter?.explicitlyDeselected?.let { unSelectedList.addAll(it.values) }
                             val batchIds = ArrayList(batchesMap.keys)
                             val courseIds = ArrayList(coursesMap.keys)
                             val userIds = ArrayList(recipientsMap.keys)
@@ -439,7 +439,7 @@ class SelectRecipientActivity : BaseActivity(), SelectRecipientView {
                             putExtra("PARAM_UI_TYPE", 1)
                             putExtra(
                                 "PARAM_PARTICIPANT_LIST",
-                                adapter?.getSelectedUsers()
+                                adapter?.selectedUsers
                             )
                             putExtra("PARAM_GROUP_NAME", groupName)
                             this@SelectRecipientActivity.startActivityForResult(this, 100)
@@ -465,7 +465,7 @@ class SelectRecipientActivity : BaseActivity(), SelectRecipientView {
 
         // A non-empty search switches the adapter to selection mode, which changes how select-all
         // behaves in toggleSelectAll.
-        adapter?.setSelectionMode(!TextUtils.isEmpty(etSearch?.text.toString().trim()))
+        adapter?.isSelectionMode = !TextUtils.isEmpty(etSearch?.text.toString().trim())
         val llDone = findViewById<LinearLayout>(R.id.ll_btn_done)
         // The done bar is revealed only once, the first time it is found hidden, and only for
         // multi-select types.
@@ -643,7 +643,7 @@ class SelectRecipientActivity : BaseActivity(), SelectRecipientView {
             100 -> {
                 if (resultCode == RESULT_OK && data != null) {
                     if (data.hasExtra("extra_selected_items")){
-                        adapter?.setSelectedUsers(data.getSerializableExtra("extra_selected_items") as HashMap<Int, ChatUser>)
+                        adapter?.selectedUsers = data.getSerializableExtra("extra_selected_items") as HashMap<Int, ChatUser>
 
                         if (data.hasExtra("PARAM_GROUP_NAME")) {
                             val name = data.getStringExtra("PARAM_GROUP_NAME")
@@ -685,10 +685,10 @@ class SelectRecipientActivity : BaseActivity(), SelectRecipientView {
                             unSelectedMap[item.userId] = item
                         }
 
-                        adapter?.setSelectedUsers(selectedMap)
-                        adapter?.setExplicitlySelected(selectedMap)
-                        adapter?.setExplicitlyDeselected(unSelectedMap)
-                        adapter?.setSelectAllMode(allSelected)
+                        adapter?.selectedUsers = selectedMap
+                        adapter?.explicitlySelected = selectedMap
+                        adapter?.explicitlyDeselected = unSelectedMap
+                        adapter?.selectAllMode = allSelected
                         adapter?.notifyDataSetChanged()
                     }
 
@@ -708,7 +708,7 @@ class SelectRecipientActivity : BaseActivity(), SelectRecipientView {
         val currentAdapter = adapter
         // While searching, select all applies only through the adapter's selection mode and leaves
         // allSelected unchanged. Otherwise it toggles whole-audience mode.
-        if (currentAdapter != null && currentAdapter.isSelectionMode() == true) {
+        if (currentAdapter != null && currentAdapter.isSelectionMode == true) {
             currentAdapter.selectAll(!selectAll)
             return
         }

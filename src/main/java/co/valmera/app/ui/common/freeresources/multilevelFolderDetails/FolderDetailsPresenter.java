@@ -20,7 +20,7 @@ import co.valmera.se.R;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import io.reactivex.l;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -44,7 +44,7 @@ public class FolderDetailsPresenter<V extends FolderDetailsView> extends BasePre
     BatchBaseModel batchModel;
 
     @Inject
-    FolderDetailsPresenter(DataManager dataManager, SchedulerProvider schedulerProvider, io.reactivex.b.a_2 compositeDisposable) {
+    FolderDetailsPresenter(DataManager dataManager, SchedulerProvider schedulerProvider, io.reactivex.disposables.CompositeDisposable compositeDisposable) {
         super(dataManager, schedulerProvider, compositeDisposable);
     }
 
@@ -58,7 +58,7 @@ public class FolderDetailsPresenter<V extends FolderDetailsView> extends BasePre
         if(!getMvpView().isLoading()){
             getMvpView().showLoading();
         }
-        getCompositeDisposable().a(getDataManager().getMultilevelFolderDetails(getDataManager().getAccessToken(), folderId)
+        getCompositeDisposable().add(getDataManager().getMultilevelFolderDetails(getDataManager().getAccessToken(), folderId)
                 .subscribeOn(getSchedulerProvider().io())
                 .observeOn(getSchedulerProvider().ui())
                 .subscribe(response -> onFolderDetailsLoaded(response), throwable -> onFolderDetailsError(folderId,throwable))
@@ -91,8 +91,8 @@ public class FolderDetailsPresenter<V extends FolderDetailsView> extends BasePre
     @Override
     public void loadFreeResources(String parentFolderId) {
         getMvpView().showLoading();
-        l<FreeResourceV2ApiModel> apiObservable = getDataManager().getFreeResources(getDataManager().getAccessToken(), parentFolderId, "createdAt");
-        getCompositeDisposable().a(apiObservable.subscribeOn(getSchedulerProvider().io())
+        Observable<FreeResourceV2ApiModel> apiObservable = getDataManager().getFreeResources(getDataManager().getAccessToken(), parentFolderId, "createdAt");
+        getCompositeDisposable().add(apiObservable.subscribeOn(getSchedulerProvider().io())
                 .observeOn(getSchedulerProvider().ui())
                 .subscribe(freeResourceApiModel -> onFreeResourcesLoaded(freeResourceApiModel),
                         throwable -> onFreeResourcesError(parentFolderId, throwable)));
@@ -128,9 +128,9 @@ public class FolderDetailsPresenter<V extends FolderDetailsView> extends BasePre
         getMvpView().showLoading();
         // Batch resources are fetched by the batch code, not a numeric id. The same code is what
         // the error path stores under PARAM_BATCH_ID.
-        l<FreeResourceV2ApiModel> apiObservable = getDataManager().getBatchFreeResources(getDataManager().getAccessToken(), batchBaseModel.getBatchCode(),
+        Observable<FreeResourceV2ApiModel> apiObservable = getDataManager().getBatchFreeResources(getDataManager().getAccessToken(), batchBaseModel.getBatchCode(),
                 parentFolderId);
-        getCompositeDisposable().a(apiObservable.subscribeOn(getSchedulerProvider().io())
+        getCompositeDisposable().add(apiObservable.subscribeOn(getSchedulerProvider().io())
                 .observeOn(getSchedulerProvider().ui())
                 .subscribe(freeResourceApiModel -> onBatchResourcesLoaded(freeResourceApiModel),
                         throwable -> onBatchResourcesError(parentFolderId, batchBaseModel, throwable)));
@@ -161,7 +161,7 @@ public class FolderDetailsPresenter<V extends FolderDetailsView> extends BasePre
      */
     @Override
     public void addAttachment(int parentFolderId, Attachment attachment) {
-        getCompositeDisposable().a(getDataManager().addFolderAttachments(getDataManager().getAccessToken(), buildAttachmentRequest(parentFolderId, attachment))
+        getCompositeDisposable().add(getDataManager().addFolderAttachments(getDataManager().getAccessToken(), buildAttachmentRequest(parentFolderId, attachment))
                 .subscribeOn(getSchedulerProvider().io())
                 .observeOn(getSchedulerProvider().ui())
                 .subscribe(responseBody -> onAttachmentAdded(responseBody), throwable -> onAddAttachmentError(parentFolderId, attachment, throwable)));
@@ -214,13 +214,13 @@ public class FolderDetailsPresenter<V extends FolderDetailsView> extends BasePre
         // isHidden chooses the endpoint: true calls hideFolders and false calls unhideFolders.
         // Both send the same folder id body.
         getMvpView().showLoading();
-        l<BaseResponseModel> apiObservable;
+        Observable<BaseResponseModel> apiObservable;
         if (isHidden) {
             apiObservable = getDataManager().hideFolders(getDataManager().getAccessToken(), buildFolderIdRequest(folderId));
         } else {
             apiObservable = getDataManager().unhideFolders(getDataManager().getAccessToken(), buildFolderIdRequest(folderId));
         }
-        getCompositeDisposable().a(apiObservable.subscribeOn(getSchedulerProvider().io())
+        getCompositeDisposable().add(apiObservable.subscribeOn(getSchedulerProvider().io())
                 .observeOn(getSchedulerProvider().ui())
                 .subscribe(baseResponseModel -> onVisibilityUpdated(baseResponseModel),
                         throwable -> onVisibilityError(throwable)));
@@ -304,7 +304,7 @@ public class FolderDetailsPresenter<V extends FolderDetailsView> extends BasePre
     @Override
     public void updateVideoStatus(int parentFolderId, boolean isActive, BatchBaseModel batchBaseModel, int videoId) {
         getMvpView().showLoading();
-        getCompositeDisposable().a(getDataManager().updateBatchVideoVisibility(getDataManager().getAccessToken(), batchBaseModel.getBatchCode(), videoId, buildHiddenRequest(isActive))
+        getCompositeDisposable().add(getDataManager().updateBatchVideoVisibility(getDataManager().getAccessToken(), batchBaseModel.getBatchCode(), videoId, buildHiddenRequest(isActive))
                 .subscribeOn(getSchedulerProvider().io())
                 .observeOn(getSchedulerProvider().ui())
                 .subscribe(baseResponseModel -> onVideoStatusUpdated(isActive, baseResponseModel),
@@ -342,14 +342,14 @@ public class FolderDetailsPresenter<V extends FolderDetailsView> extends BasePre
     public void deleteVideo(int videoId, BatchBaseModel batchBaseModel, int parentFolderId) {
         getMvpView().showLoading();
 
-        l<BaseResponseModel> apiObservable;
+        Observable<BaseResponseModel> apiObservable;
 
         // A null batch means a library video: it is deleted through the folder-based request. With
         // a batch, the batch endpoint is used and parentFolderId is not sent.
         if(batchBaseModel == null) apiObservable = getDataManager().deleteVideos(getDataManager().getAccessToken(), buildVideoDeleteRequest(videoId, parentFolderId));
         else apiObservable = getDataManager().deleteBatchVideo(getDataManager().getAccessToken(), batchBaseModel.getBatchCode(), videoId);
 
-        getCompositeDisposable().a(apiObservable.subscribeOn(getSchedulerProvider().io())
+        getCompositeDisposable().add(apiObservable.subscribeOn(getSchedulerProvider().io())
                 .observeOn(getSchedulerProvider().ui())
                 .subscribe(baseResponseModel -> onVideoDeleted(baseResponseModel), throwable -> onDeleteVideoError(videoId, throwable)));
     }
@@ -430,7 +430,7 @@ public class FolderDetailsPresenter<V extends FolderDetailsView> extends BasePre
     public void deleteAttachment(int parentFolderId, Attachment attachment) {
         getMvpView().showLoading();
         getCompositeDisposable()
-                .a(getDataManager().deleteFolderAttachments(getDataManager().getAccessToken(), buildDeleteAttachmentRequest(parentFolderId, attachment))
+                .add(getDataManager().deleteFolderAttachments(getDataManager().getAccessToken(), buildDeleteAttachmentRequest(parentFolderId, attachment))
                         .subscribeOn(getSchedulerProvider().io())
                         .observeOn(getSchedulerProvider().ui())
                         .subscribe(responseBody -> onAttachmentDeleted(responseBody),throwable -> onDeleteAttachmentError(attachment, throwable)));
@@ -456,8 +456,8 @@ public class FolderDetailsPresenter<V extends FolderDetailsView> extends BasePre
     @Override
     public void updateFolderName(String folderId, String folderName) {
         getMvpView().showLoading();
-        l<FreeResourceV2ApiModel> apiObservable = getDataManager().getFolderResources(getDataManager().getAccessToken(), folderId, folderName);
-        getCompositeDisposable().a(apiObservable.subscribeOn(getSchedulerProvider().io())
+        Observable<FreeResourceV2ApiModel> apiObservable = getDataManager().getFolderResources(getDataManager().getAccessToken(), folderId, folderName);
+        getCompositeDisposable().add(apiObservable.subscribeOn(getSchedulerProvider().io())
                 .observeOn(getSchedulerProvider().ui())
                 .subscribe(freeResourceApiModel -> onFolderNameUpdated(freeResourceApiModel),
                         throwable -> onFolderNameError(folderId, folderName, throwable)));
@@ -505,7 +505,7 @@ public class FolderDetailsPresenter<V extends FolderDetailsView> extends BasePre
         getMvpView().showLoading();
         try {
             getCompositeDisposable()
-                    .a(getDataManager().deleteFolders(getDataManager().getAccessToken(), batches, buildFolderIdRequest(folderId))
+                    .add(getDataManager().deleteFolders(getDataManager().getAccessToken(), batches, buildFolderIdRequest(folderId))
                             .subscribeOn(getSchedulerProvider().io())
                             .observeOn(getSchedulerProvider().ui())
                             .subscribe(responseBody -> onFolderDeleted(responseBody), throwable -> onDeleteFolderError(throwable)));

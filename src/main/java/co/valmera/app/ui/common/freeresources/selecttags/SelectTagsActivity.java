@@ -74,14 +74,14 @@ public class SelectTagsActivity extends BaseActivity implements SelectTagsView {
 
     private void setupFragment() {
         setupToolbar();
-        FragmentTransaction transaction = getSupportFragmentManager().vG();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         selectMultiFragment =SelectMultiItemFragment.newInstance(list,"Apply",true);
         // The selection listener is attached only once the fragment's view exists. Callbacks that
         // fire before that are not recorded in selectedItems.
-        selectMultiFragment.setOnViewCreatedListener(() -> setupFragmentListener());
-        selectMultiFragment.setOnApplyClickListener(()->returnResult());
-        transaction.b(R.id.frame_layout, selectMultiFragment,SelectMultiItemFragment.TAG);
-        transaction.va();
+        selectMultiFragment.setOnDoneListener(() -> setupFragmentListener());
+        selectMultiFragment.setDoneClickListener(()->returnResult());
+        transaction.replace(R.id.frame_layout, selectMultiFragment,SelectMultiItemFragment.TAG);
+        transaction.commit();
         setupCreateTagDialog();
     }
 
@@ -135,7 +135,7 @@ public class SelectTagsActivity extends BaseActivity implements SelectTagsView {
 
     @Override
     public void onTagAdded(NameId tag) {
-        selectMultiFragment.addItem(tag);
+        selectMultiFragment.prependItem(tag);
         list.size();
     }
 
@@ -144,7 +144,7 @@ public class SelectTagsActivity extends BaseActivity implements SelectTagsView {
         appbar.setNavigationIcon(R.drawable.ic_close_cross);
         setSupportActionBar(appbar);
         getSupportActionBar().setTitle("Select");
-        getSupportActionBar().E(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     /**

@@ -16,11 +16,11 @@ public class AttachmentDetailsAdapter$ViewHolder_ViewBinding
 
     public AttachmentDetailsAdapter$ViewHolder_ViewBinding(AttachmentDetailsAdapter.ViewHolder target, View source) {
         this.holder = target;
-        target.tv_attachment_name = Utils.b(source,R.id.tv_attachment_name,"field 'tv_attachment_name'",TextView.class);
-        target.tv_attachment_owner = Utils.b(source,R.id.tv_folder_owner,"field 'tv_attachment_owner'",TextView.class);
-        target.iv_options = Utils.b(source,R.id.iv_options,"field 'iv_options'", ImageView.class);
-        target.iv_attachment_icon = Utils.b(source,R.id.iv_attachment_icon,"field 'iv_attachment_icon'", ImageView.class);
-        target.progressBar = Utils.b(source,R.id.progress_bar,"field 'progressBar'", ProgressBar.class);
+        target.tv_attachment_name = Utils.findRequiredViewAsType(source,R.id.tv_attachment_name,"field 'tv_attachment_name'",TextView.class);
+        target.tv_attachment_owner = Utils.findRequiredViewAsType(source,R.id.tv_folder_owner,"field 'tv_attachment_owner'",TextView.class);
+        target.iv_options = Utils.findRequiredViewAsType(source,R.id.iv_options,"field 'iv_options'", ImageView.class);
+        target.iv_attachment_icon = Utils.findRequiredViewAsType(source,R.id.iv_attachment_icon,"field 'iv_attachment_icon'", ImageView.class);
+        target.progressBar = Utils.findRequiredViewAsType(source,R.id.progress_bar,"field 'progressBar'", ProgressBar.class);
     }
 
 

@@ -75,5 +75,13 @@ class StudyMaterialActivity : BaseActivity(), StudyMaterialFragment.FragmentList
         return true
     }
 
+    companion object {
+        const val PARAM_BATCH_DETAILS = "param_batch_details"
+        const val PARAM_COOWNER_SETTINGS = "param_coowner_settings"
+        const val PARAM_IS_FREE_RESOURCE = "PARAM_IS_FREE_RESOURCE"
+        const val PARAM_FOLDER_NAME = "PARAM_FOLDER_NAME"
+        const val PARAM_ID = "PARAM_ID"
+    }
+
 
 }

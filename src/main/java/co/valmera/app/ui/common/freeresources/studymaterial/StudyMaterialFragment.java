@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.PopupMenu;
 import androidx.appcompat.widget.SearchView;
-import androidx.core.f.w;
+import androidx.core.view.ViewCompat;
 import androidx.core.widget.NestedScrollView;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -167,7 +167,7 @@ public class StudyMaterialFragment extends BaseFragment implements BottomSheetLi
     private String sortOrder = null;
     private String searchQuery = null;
     private CompositeDisposable searchDisposable = null;
-    private io.reactivex.i.a_2<String> searchSubject = null;
+    private io.reactivex.subjects.PublishSubject<String> searchSubject = null;
     private Disposable rxBusDisposable;
 
     private boolean isFreeResource = true;
@@ -307,7 +307,7 @@ public class StudyMaterialFragment extends BaseFragment implements BottomSheetLi
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         rv_study_material.setLayoutManager(layoutManager);
         nestedScrollView.getViewTreeObserver().addOnScrollChangedListener(() -> loadMoreOnScroll());
-        w.c(rv_study_material, false);
+        ViewCompat.setNestedScrollingEnabled(rv_study_material, false);
 
         swipe_refresh_layout.setOnRefreshListener(() -> {
             onRefresh();
@@ -643,14 +643,14 @@ public class StudyMaterialFragment extends BaseFragment implements BottomSheetLi
     private void setupSearch() {
         search_view.findViewById(R.id.search_plate).setBackgroundColor(getResources().getColor(R.color.white));
 
-        searchSubject = io.reactivex.i.a_2.cGZ();
+        searchSubject = io.reactivex.subjects.PublishSubject.create();
         searchDisposable = new CompositeDisposable();
 
         // Each keystroke is pushed into the subject, and only the text left after a 750 ms pause
         // starts a search. Typing "alg" quickly gives one fetch for "alg", not three.
         searchDisposable.add(searchSubject
                 .debounce(750, TimeUnit.MILLISECONDS) // wait for typing to pause before searching
-                .subscribeOn(io.reactivex.h.a_2.aET())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onSearchQueryDebounced, Throwable::printStackTrace));
 
@@ -1146,24 +1146,24 @@ public class StudyMaterialFragment extends BaseFragment implements BottomSheetLi
 
     private void pickDocuments() {
         ArrayList<Uri> docPaths = new ArrayList<>();
-        droidninja.filepicker.a_2.iuV.cyt()
-                .Do(20)
-                .cJ(docPaths)
-                .kJ(true)
-                .a(droidninja.filepicker.models.a.b_2.NAME)
-                .Dp(R.style.FilePickerTheme)
-                .Q(this);
+        droidninja.filepicker.FilePickerBuilder.Companion.getInstance()
+                .setMaxCount(20)
+                .setSelectedFiles(docPaths)
+                .enableDocSupport(true)
+                .sortDocumentsBy(droidninja.filepicker.models.sort.SortingTypes.NAME)
+                .setActivityTheme(R.style.FilePickerTheme)
+                .pickFile(this);
     }
 
     private void pickImages() {
         ArrayList<Uri> imagePaths = new ArrayList<>();
-        droidninja.filepicker.a_2.iuV.cyt()
-                .Do(20)
-                .cJ(imagePaths)
-                .kJ(true)
-                .a(droidninja.filepicker.models.a.b_2.NAME)
-                .Dp(R.style.FilePickerTheme)
-                .P(this);
+        droidninja.filepicker.FilePickerBuilder.Companion.getInstance()
+                .setMaxCount(20)
+                .setSelectedFiles(imagePaths)
+                .enableDocSupport(true)
+                .sortDocumentsBy(droidninja.filepicker.models.sort.SortingTypes.NAME)
+                .setActivityTheme(R.style.FilePickerTheme)
+                .pickPhoto(this);
     }
 
     public void setTags(ArrayList<NameId> tags) {
@@ -1238,7 +1238,7 @@ public class StudyMaterialFragment extends BaseFragment implements BottomSheetLi
 
         int totalPending = pendingLocalPaths.size();
         if (totalPending > 0) {
-            CustomUploadDialog uploadDialog = new CustomUploadDialog(requireContext(), pendingLocalPaths, presenter.getUploadLimit(),
+            CustomUploadDialog uploadDialog = new CustomUploadDialog(requireContext(), pendingLocalPaths, presenter.getDataManager(),
                     new CustomUploadDialog.UploadListener() {
                         @Override
                         public void onUploadsComplete(ArrayList<Attachment> attachments) {

@@ -514,7 +514,7 @@ class CreateNotificationsActivity : BaseActivity(), BottomSheetListener, Capsule
 
             if (appDownloadsRecipient != null) {
                 appDownloadsSelected = false
-                intent.putExtra("PARAM_APP_DOWNLOADS_OBJECT", appDownloadsRecipient!!)
+                intent.putExtra("PARAM_APP_DOWNLOADS_OBJECT", appDownloadsRecipient!! as android.os.Parcelable)
             }
 
             if (unselectedBatches != null)
@@ -556,7 +556,7 @@ class CreateNotificationsActivity : BaseActivity(), BottomSheetListener, Capsule
         FilePickerBuilder.instance
                 .setMaxCount(1)
                 .setActivityTheme(R.style.FilePickerTheme)
-                .kJ(false)
+                .enableDocSupport(false)
                 .sortDocumentsBy(SortingTypes.NAME)
                 .pickPhoto(this@CreateNotificationsActivity)
     }

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
-import co.valmera.app.ViewIds
+import co.valmera.se.R.id as ViewIds
 import co.valmera.se.R
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 

@@ -35,7 +35,7 @@ class NotificationDetailActivity : BaseActivity(), CapsuleAdapter.OnRemoveListen
     private var notificationData: NotificationData? = null
     private var recipientsAdapter: CapsuleAdapter? = null
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -133,7 +133,7 @@ class NotificationDetailActivity : BaseActivity(), CapsuleAdapter.OnRemoveListen
         }
         // The capsules are read-only; the remove listener is still set, and onRemove only shows a
         // toast.
-        recipientsAdapter = CapsuleAdapter(this@NotificationDetailActivity, ArrayList(), isEditable = false, onRemoveListener = this)
+        recipientsAdapter = CapsuleAdapter(this@NotificationDetailActivity, ArrayList(), showRemoveIcon = false, deleteItemListner = this)
         with(rv_recipients) {
             layoutManager = LinearLayoutManager(this@NotificationDetailActivity, LinearLayoutManager.HORIZONTAL, false)
             adapter = recipientsAdapter

@@ -73,6 +73,7 @@ class LandingActivity : BaseActivity(), LandingView {
                     onBackPressed()
                     return true
                 }
+                else -> {}
             }
         }
         return super.onOptionsItemSelected(item)
@@ -121,7 +122,7 @@ class LandingActivity : BaseActivity(), LandingView {
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back)
         setSupportActionBar(toolbar)
         if (supportActionBar != null) {
-            supportActionBar!!.E(true)
+            supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         }
     }
 

@@ -6,7 +6,7 @@ import android.view.MenuItem
 import android.view.View
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
-import co.valmera.app.R.id as ViewIds
+import co.valmera.se.R.id as ViewIds
 import co.valmera.app.data.analytics.EventTracker
 import co.valmera.app.data.analytics.uxcam.UxcamAnalytics
 import co.valmera.app.data.model.common.deeplink.DeeplinkModel
@@ -162,11 +162,11 @@ class NotificationPanelActivity : BaseActivity(), NotificationPanelFragment.OnFr
 
     private fun setupViewPager(viewPager: ViewPager) {
         val tabPagerAdapter = TabPagerAdapter(supportFragmentManager)
-        tabPagerAdapter.addFragment(NotificationPanelFragment().newInstance("RECEIVED"), "RECEIVED")
+        tabPagerAdapter.addFragment(NotificationPanelFragment.newInstance("RECEIVED"), "RECEIVED")
         if (presenter.isTutor()) {
             if (presenter.isPremiumTutor()) {
-                tabPagerAdapter.addFragment(NotificationPanelFragment().newInstance("SENT"), "SENT")
-                tabPagerAdapter.addFragment(NotificationPanelFragment().newInstance("SCHEDULED"), "SCHEDULED")
+                tabPagerAdapter.addFragment(NotificationPanelFragment.newInstance("SENT"), "SENT")
+                tabPagerAdapter.addFragment(NotificationPanelFragment.newInstance("SCHEDULED"), "SCHEDULED")
 
             }
         }

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import co.valmera.app.AppResources.ViewIds
+import co.valmera.se.R.id as ViewIds
 import co.valmera.app.data.analytics.AnalyticsTracker5
 import co.valmera.app.data.db.offlinePlayer.OfflineContent
 import co.valmera.app.utils.AppConstants

@@ -27,7 +27,7 @@ import co.valmera.app.ui.common.utils.dialog.ConfirmDialog
 import co.valmera.app.ui.common.utils.ConfirmDialogListener
 import co.valmera.app.utils.CommonUtils
 import co.valmera.se.R
-import com.google.android.exoplayer2.offline.h
+import com.google.android.exoplayer2.offline.DownloadManager
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -44,9 +44,9 @@ class OfflineDownloadActivity : BaseActivity(), OfflineDownloadView,
 
     @Inject
     lateinit var presenter: OfflineDownloadPresenter<OfflineDownloadView>
-    private var downloadManager: h? = null
+    private var downloadManager: DownloadManager? = null
     private var compositeDisposable: CompositeDisposable? = null
-    private var subject: io.reactivex.i.a_2<String>? = null
+    private var subject: io.reactivex.subjects.PublishSubject<String>? = null
     private val offlineContentMap: HashMap<String, OfflineContent> = HashMap()
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -59,7 +59,7 @@ class OfflineDownloadActivity : BaseActivity(), OfflineDownloadView,
 
         offlineDownloadManager = (application as ValmeraApplication).offlineDownloadManager
         downloadManager = (application as ValmeraApplication).downloadManager
-        subject = io.reactivex.i.a_2.cGZ()
+        subject = io.reactivex.subjects.PublishSubject.create()
         val videoList = ArrayList<OfflineContent>()
         adapter = DownloadVideoAdapter(videoList, object : DownloadVideoAdapter.OnVideoActionListener {
 
@@ -104,7 +104,7 @@ class OfflineDownloadActivity : BaseActivity(), OfflineDownloadView,
         compositeDisposable = CompositeDisposable()
         // Events arrive on the main thread because the handler changes adapter rows and views.
         compositeDisposable?.add((applicationContext as ValmeraApplication).secondarySocketEventBus.toObservable()
-            .subscribeOn(Schedulers.aET())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ e ->
                 handleSocketEvent(e as BaseSocketEvent)
@@ -133,7 +133,7 @@ class OfflineDownloadActivity : BaseActivity(), OfflineDownloadView,
     private fun setupToolbar() {
         setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
         supportActionBar?.title = "Offline Downloads"
-        supportActionBar?.E(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
     }
 
     override fun onOptionsItemSelected(item: MenuItem?): Boolean {
@@ -196,7 +196,7 @@ class OfflineDownloadActivity : BaseActivity(), OfflineDownloadView,
             // The download is removed by its path first and the stored record by its id second, so
             // both places drop the content.
             override fun onConfirm() {
-                downloadManager?.qG(content.path)
+                downloadManager?.removeDownload(content.path)
                 presenter.removeContent(content.id)
                 instance.dismiss()
             }

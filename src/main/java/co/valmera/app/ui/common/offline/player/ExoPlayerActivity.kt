@@ -57,7 +57,7 @@ import com.google.android.exoplayer2.source.hls.HlsMediaSource
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
 import com.google.android.exoplayer2.trackselection.RandomTrackSelection
-import com.google.android.exoplayer2.trackselection.TrackSelection
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection
 import com.google.android.exoplayer2.ui.DefaultTimeBar
 import com.google.android.exoplayer2.ui.PlayerControlView
 import com.google.android.exoplayer2.ui.PlayerView
@@ -68,7 +68,7 @@ import com.google.gson.reflect.TypeToken
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
-import io.reactivex.l
+import io.reactivex.Observable
 
 import java.util.concurrent.TimeUnit
 
@@ -185,9 +185,9 @@ class ExoPlayerActivity : BaseActivity(),
         // counts watched seconds.
         if ((content?.getDurationLimited() == AppConstants.TriState.YES.value || content?.getCountLimited() == AppConstants.TriState.YES.value)) {
             timerDisposable =
-                l.timer(1, TimeUnit.SECONDS)
+                Observable.timer(1, TimeUnit.SECONDS)
                     .repeat() // repeat indefinitely
-                    .subscribeOn(io.reactivex.h.a.aET())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe {
                         if (isAdbEnabled) {
@@ -346,7 +346,7 @@ class ExoPlayerActivity : BaseActivity(),
                                 }
                                 .show()
                         } else {
-                            c.a.a.v("No harmful Package Found!")
+                            timber.log.Timber.v("No harmful Package Found!")
                         }
                     }
                 })
@@ -361,7 +361,7 @@ class ExoPlayerActivity : BaseActivity(),
             videoDurationMs = content?.getVideoDurationAvailable() ?: -1
         }
         val abrAlgorithm = intent?.getStringExtra("abr_algorithm")
-        val trackSelectionFactory: TrackSelection.Factory
+        val trackSelectionFactory: ExoTrackSelection.Factory
         if (abrAlgorithm == null || abrAlgorithm == "default") {
             trackSelectionFactory = AdaptiveTrackSelection.Factory()
         } else if (abrAlgorithm == "random") {
@@ -450,7 +450,7 @@ class ExoPlayerActivity : BaseActivity(),
         val id = randomId()
         val menuItemClick = PopupMenuClickListener({ index ->
             speedOptions.getOrNull(index)
-        }, { position: SpeedOption -> selectSpeed(position) }, id, speedPopup)
+        }, { position: SpeedOption? -> selectSpeed(position) }, id, speedPopup)
         var activeSpeedView: View? = null
         popupView.findViewById<LinearLayout>(R.id.menu_container)?.removeAllViews()
         for ((index, speedOption) in speedOptions.withIndex()) {
@@ -470,7 +470,7 @@ class ExoPlayerActivity : BaseActivity(),
 
     private fun selectSpeed(position: SpeedOption?) {
         if (position != null) {
-            player?.setPlaybackParameters(position.getSpeed()?.let { PlaybackParameters(it) })
+            player?.setPlaybackParameters(position.getSpeed()?.let { PlaybackParameters(it) } ?: PlaybackParameters.DEFAULT)
             // playbackSpeed never goes below 1f. For example, 0.5X stores 1f, while 2.5X stores
             // 2.5f.
             if ((position.getSpeed() ?: 1.0f) <= 1)
@@ -483,13 +483,13 @@ class ExoPlayerActivity : BaseActivity(),
     }
 
     private fun pausePlayback() {
-        (findViewCached(R.id.rotationView) as RevolveTextView).stopRevolving()
+        (findViewCached(R.id.rotationView) as RevolveTextView).clearText()
         player?.playWhenReady = false
         playing = false
     }
 
     private fun resumePlayback() {
-        (findViewCached(R.id.rotationView) as RevolveTextView).startRevolving()
+        (findViewCached(R.id.rotationView) as RevolveTextView).startRevolve()
         player?.playWhenReady = true
         playing = true
     }

@@ -38,7 +38,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.graphics.ColorUtils
 import androidx.core.widget.ImageViewCompat
 
-import co.valmera.app.AppIds.ViewIds
+import co.valmera.se.R.id as ViewIds
 import co.valmera.app.ValmeraApplication
 import co.valmera.app.data.model.jwplayer.SubscriberData
 import co.valmera.app.data.model.videostore.content.ContentBaseModel
@@ -65,7 +65,7 @@ import com.google.android.exoplayer2.source.hls.HlsMediaSource
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
 import com.google.android.exoplayer2.trackselection.RandomTrackSelection
-import com.google.android.exoplayer2.trackselection.TrackSelection
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout.RESIZE_MODE_FIT
 import com.google.android.exoplayer2.ui.DefaultTimeBar
 import com.google.android.exoplayer2.ui.PlayerControlView
@@ -271,7 +271,7 @@ class OnlineExoPlayerActivity : BaseActivity(), View.OnTouchListener, PlayerCont
         val abrAlgorithm = dataIntent?.getStringExtra("abr_algorithm")
         content = dataIntent?.getSerializableExtra("PARAM_CONTENT") as ContentBaseModel?
 
-        val trackSelectionFactory: TrackSelection.Factory = when (abrAlgorithm) {
+        val trackSelectionFactory: ExoTrackSelection.Factory = when (abrAlgorithm) {
             null, "default" -> AdaptiveTrackSelection.Factory()
             "random" -> RandomTrackSelection.Factory()
             else -> {
@@ -344,11 +344,11 @@ class OnlineExoPlayerActivity : BaseActivity(), View.OnTouchListener, PlayerCont
 
         videoTitleView?.text = content?.name
         speedText?.text = getString(R.string.speed, "1X")
-        leftTimeText?.visibility = (samplingEnabled).toVisibility()
+        leftTimeText?.visibility = (samplingEnabled).visibilityOf()
 
         if (samplingEnabled) {
 
-            val tint = ColorUtils.L(Color.rgb(160, 160, 160), 0)
+            val tint = ColorUtils.setAlphaComponent(Color.rgb(160, 160, 160), 0)
             rewindButton?.let {
                 ImageViewCompat.setImageTintList(
                     it,
@@ -367,12 +367,12 @@ class OnlineExoPlayerActivity : BaseActivity(), View.OnTouchListener, PlayerCont
         }
 
         // Show/hide it according to content
-        positionText?.visibility = (!samplingEnabled).toVisibility()
-        durationText?.visibility = (!samplingEnabled).toVisibility()
-        progressBar?.visibility = (!samplingEnabled).toVisibility()
-        findViewById<TextView>(ViewIds.tv_1)?.visibility = (!samplingEnabled).toVisibility()
-        qualityLayout?.visibility = showDecoration.toVisibility()
-        speedLayout?.visibility = showDecoration.toVisibility()
+        positionText?.visibility = (!samplingEnabled).visibilityOf()
+        durationText?.visibility = (!samplingEnabled).visibilityOf()
+        progressBar?.visibility = (!samplingEnabled).visibilityOf()
+        findViewById<TextView>(ViewIds.tv_1)?.visibility = (!samplingEnabled).visibilityOf()
+        qualityLayout?.visibility = showDecoration.visibilityOf()
+        speedLayout?.visibility = showDecoration.visibilityOf()
 
         findViewById<PlayerView>(ViewIds.player_view).setControllerVisibilityListener(
             object : PlayerControlView.VisibilityListener {
@@ -614,7 +614,7 @@ class OnlineExoPlayerActivity : BaseActivity(), View.OnTouchListener, PlayerCont
 
         option?.apply {
 
-            val exoSpeed = option.speed?.let { PlaybackParameters(it) }
+            val exoSpeed = option.speed?.let { PlaybackParameters(it) } ?: PlaybackParameters.DEFAULT
             player?.setPlaybackParameters(exoSpeed)
             this@OnlineExoPlayerActivity.playbackSpeed = (speed ?: 1.0f).takeIf { it > 1 } ?: 1.0f
 
@@ -651,12 +651,12 @@ class OnlineExoPlayerActivity : BaseActivity(), View.OnTouchListener, PlayerCont
     }
 
     override fun onPlayerError(error: ExoPlaybackException) {
-        player?.boe()
+        player?.retry()
     }
 
     private fun setupTrackMenu() {
 
-        qualityLayout?.visibility = (trackOptions.size > 1 && showDecoration).toVisibility()
+        qualityLayout?.visibility = (trackOptions.size > 1 && showDecoration).visibilityOf()
         if (qualityLayout == null || !showDecoration) return
 
         val inflater = LayoutInflater.from(this)
@@ -1084,6 +1084,10 @@ class OnlineExoPlayerActivity : BaseActivity(), View.OnTouchListener, PlayerCont
             if (isNotEmptyString(format)) intentNew.putExtra("PARAM_FORMAT", format)
             return intentNew
         }
+
+        /** Deeplink callers' name: the header (decoration) shows only when [isShowHeader]. */
+        fun getStartIntent(context: Context, content: ContentBaseModel, videoType: Int, isShowHeader: Boolean): Intent =
+            createIntent(context, content, videoType, showDecoration = isShowHeader)
     }
 
     override fun getViewModel(): BaseViewModel? = null

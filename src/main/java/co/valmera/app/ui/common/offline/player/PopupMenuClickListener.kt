@@ -7,12 +7,12 @@ import android.widget.LinearLayout
 import android.widget.PopupWindow
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import co.valmera.app.AppResources.ViewIds
+import co.valmera.se.R.id as ViewIds
 import co.valmera.se.R
 
 class PopupMenuClickListener<T>(
-    private val dataProvider: (Int) -> T,
-    private val action: (data: T) -> Unit,
+    private val positionToItem: (Int) -> T,
+    private val onItemSelected: (data: T) -> Unit,
     private val idOffset: Int,
     private val popupWindow: PopupWindow?
 ) : View.OnClickListener {
@@ -22,8 +22,8 @@ class PopupMenuClickListener<T>(
             // Menu item ids are assigned as offset + position
             val index = v.id - idOffset
             // For example, with idOffset 100, a view with id 103 passes position 3 to
-            // dataProvider.
-            action.invoke(dataProvider.invoke(index))
+            // positionToItem.
+            onItemSelected.invoke(positionToItem.invoke(index))
         }
     }
 

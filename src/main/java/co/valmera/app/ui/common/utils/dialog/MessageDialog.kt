@@ -35,7 +35,25 @@ class MessageDialog(context: Context,
         fun onNegativeClicked(type: Int)
     }
 
-    companion object
+    /** A listener for a dialog whose only button means "OK". */
+    interface Callback : MessageDialogListener {
+        fun onOkClicked()
+        override fun onPositiveClicked(type: Int) = onOkClicked()
+        override fun onNegativeClicked(type: Int) {}
+    }
+
+    interface OnButtonClickListener : MessageDialogListener {
+        fun onButtonClick()
+        override fun onPositiveClicked(type: Int) = onButtonClick()
+        override fun onNegativeClicked(type: Int) {}
+    }
+
+    /** A dialog with the single positive button. */
+    constructor(context: Context, viewType: Int, icon: Int, title: String, message: String, btnPositive: String,
+                listener: MessageDialogListener, isCancellable: Boolean)
+            : this(context, viewType, icon, title, message, btnPositive, listener, false, "", isCancellable)
+
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -53,14 +53,14 @@ public class SelectMultiItemActivity extends BaseActivity {
     private void setupFragment() {
         setupToolbar();
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = fragmentManager.vG();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragment = SelectMultiItemFragment.newInstance(list, "Done", true);
         // Selection callbacks are attached only when the fragment fires its done callback; until
         // then, taps do not reach selectedItems.
         fragment.setOnDoneListener(() -> setFragmentListeners());
         fragment.setOnSubmitListener(() -> submitSelection());
-        fragmentTransaction.b(R.id.frame_layout, fragment, SelectMultiItemFragment.TAG);
-        fragmentTransaction.va();
+        fragmentTransaction.replace(R.id.frame_layout, fragment, SelectMultiItemFragment.TAG);
+        fragmentTransaction.commit();
     }
 
     private void setFragmentListeners() {
@@ -106,7 +106,7 @@ public class SelectMultiItemActivity extends BaseActivity {
         toolbar.setNavigationIcon(R.drawable.ic_close_cross);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Select");
-        getSupportActionBar().E(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
     }
 

@@ -21,11 +21,11 @@ public class SelectMultiItemAdapter$SelectItemViewHolder_ViewBinding implements 
       SelectMultiItemAdapter.SelectItemViewHolder target, View source) {
     this.target = target;
 
-    target.tv_name = Utils.b(source, R.id.tv_name, "field 'tv_name'", TextView.class);
-    target.rl_selected = Utils.b(source, R.id.rl_selected, "field 'rl_selected'", RelativeLayout.class);
-    target.ll_student_phone = Utils.b(source, R.id.ll_student_phone, "field 'll_student_phone'", LinearLayout.class);
-    target.tv_student_list_mobile_no = Utils.b(source, R.id.tv_student_list_mobile_no, "field 'tv_student_list_mobile_no'", TextView.class);
-    target.ll_select_item_top = Utils.b(source, R.id.ll_select_item_top, "field 'll_select_item_top'", LinearLayout.class);
+    target.tv_name = Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'tv_name'", TextView.class);
+    target.rl_selected = Utils.findRequiredViewAsType(source, R.id.rl_selected, "field 'rl_selected'", RelativeLayout.class);
+    target.ll_student_phone = Utils.findRequiredViewAsType(source, R.id.ll_student_phone, "field 'll_student_phone'", LinearLayout.class);
+    target.tv_student_list_mobile_no = Utils.findRequiredViewAsType(source, R.id.tv_student_list_mobile_no, "field 'tv_student_list_mobile_no'", TextView.class);
+    target.ll_select_item_top = Utils.findRequiredViewAsType(source, R.id.ll_select_item_top, "field 'll_select_item_top'", LinearLayout.class);
   }
 
   @Override

@@ -1,5 +1,6 @@
 package co.valmera.app.ui.common.utils.multiitemselector;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -9,6 +10,8 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.activity.OnBackPressedCallback;
+import androidx.annotation.NonNull;
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,6 +23,8 @@ import butterknife.OnClick;
 import co.valmera.app.ui.base.BaseFragment;
 import co.valmera.app.ui.base.Selectable;
 import co.valmera.app.ui.common.utils.ImageUploadHelper;
+import co.valmera.app.ui.common.utils.OnDoneListener;
+import co.valmera.app.ui.common.utils.listeners.ViewReadyListener;
 import co.valmera.se.R;
 
 import java.util.ArrayList;
@@ -47,7 +52,7 @@ public class SelectMultiItemFragment extends BaseFragment implements SelectMulti
     TextView text_info;
     private ArrayList<Selectable> list;
     private SelectMultiItemAdapter adapter;
-    private ImageUploadHelper.OnDoneListener onDoneListener, doneClickListener;
+    private OnDoneListener onDoneListener, doneClickListener;
     private boolean showDoneButton, isFromCourse = false;
     private String topText = "";
 
@@ -173,11 +178,51 @@ public class SelectMultiItemFragment extends BaseFragment implements SelectMulti
         adapter.setSelectionListener(selectionListener);
     }
 
-    public void setOnDoneListener(ImageUploadHelper.OnDoneListener onDoneListener) {
+    public void setOnDoneListener(OnDoneListener onDoneListener) {
         this.onDoneListener = onDoneListener;
     }
 
-    public void setDoneClickListener(ImageUploadHelper.OnDoneListener onDoneListener) {
+    /** Told once the views are ready (same as setOnDoneListener). */
+    public void setViewReadyListener(ViewReadyListener viewReadyListener) {
+        setOnDoneListener(viewReadyListener);
+    }
+
+    /** Told when the selection is submitted (same as setDoneClickListener). */
+    public void setSubmitListener(OnDoneListener submitListener) {
+        setDoneClickListener(submitListener);
+    }
+
+    private OnDoneListener cancelListener;
+    // Enabled only while a cancel listener is set, so other hosts keep their normal back.
+    private final OnBackPressedCallback backCallback = new OnBackPressedCallback(false) {
+        @Override
+        public void handleOnBackPressed() {
+            if (cancelListener != null)
+                cancelListener.onDone();
+        }
+    };
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        requireActivity().getOnBackPressedDispatcher().addCallback(this, backCallback);
+    }
+
+    /** Told when the picker is left with back instead of Done; the host decides what the picks mean. */
+    public void setOnCancelListener(OnDoneListener cancelListener) {
+        this.cancelListener = cancelListener;
+        backCallback.setEnabled(cancelListener != null);
+    }
+
+    public void setOnSubmitListener(OnDoneListener submitListener) {
+        setDoneClickListener(submitListener);
+    }
+
+    public void setDoneListener(OnDoneListener onDoneListener) {
+        setDoneClickListener(onDoneListener);
+    }
+
+    public void setDoneClickListener(OnDoneListener onDoneListener) {
         this.doneClickListener = onDoneListener;
     }
 

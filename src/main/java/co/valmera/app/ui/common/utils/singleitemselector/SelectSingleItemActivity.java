@@ -45,11 +45,11 @@ public class SelectSingleItemActivity extends BaseActivity {
 
     private void setupFragment() {
         setupToolbar();
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().vG();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragment = SelectSingleItemFragment.newInstance(list, false, false);
-        fragmentTransaction.b(R.id.frame_layout, fragment, SelectSingleItemFragment.TAG).cm(SelectSingleItemFragment.TAG);
-        fragmentTransaction.va();
-        getSupportFragmentManager().a(() -> passSelectedItem());
+        fragmentTransaction.replace(R.id.frame_layout, fragment, SelectSingleItemFragment.TAG).addToBackStack(SelectSingleItemFragment.TAG);
+        fragmentTransaction.commit();
+        getSupportFragmentManager().addOnBackStackChangedListener(() -> passSelectedItem());
     }
 
     private void passSelectedItem() {
@@ -63,7 +63,7 @@ public class SelectSingleItemActivity extends BaseActivity {
         toolbar.setNavigationIcon(R.drawable.ic_close_cross);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Select");
-        getSupportActionBar().E(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override

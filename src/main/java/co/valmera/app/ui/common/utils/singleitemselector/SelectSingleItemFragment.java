@@ -21,6 +21,7 @@ import co.valmera.app.data.model.tests.Topic;
 import co.valmera.app.ui.base.Selectable;
 import co.valmera.app.ui.base.BaseFragment;
 import co.valmera.app.ui.common.utils.Callbacks;
+import co.valmera.app.ui.common.utils.OnDoneListener;
 import co.valmera.se.R;
 
 import java.util.ArrayList;
@@ -56,8 +57,8 @@ public class SelectSingleItemFragment extends BaseFragment implements SelectSing
 
     private ArrayList<Selectable> list;
     private ArrayList<Topic> topicList;
-    private Callbacks.OnDoneListener preDoneListener;
-    private Callbacks.OnDoneListener doneListener;
+    private OnDoneListener preDoneListener;
+    private OnDoneListener doneListener;
     private boolean hasSelectionListener = false, isTestSelection, showDoneButton;
     private boolean isFeeStructure = false, showHeader = false;
     private boolean showAssign = false;
@@ -131,7 +132,7 @@ public class SelectSingleItemFragment extends BaseFragment implements SelectSing
      * Runs once at the end of `setupViews`, after the adapter exists. It is the place to call
      * `setSelectionListener` and `setPreviewListener`, which need the adapter.
      */
-    public void setDoneListener(Callbacks.OnDoneListener listener) {
+    public void setDoneListener(OnDoneListener listener) {
         preDoneListener = listener;
     }
 
@@ -146,7 +147,7 @@ public class SelectSingleItemFragment extends BaseFragment implements SelectSing
         adapter.setPreviewListener(listener);
     }
 
-    public void setDoneClickListener(Callbacks.OnDoneListener listener) {
+    public void setDoneClickListener(OnDoneListener listener) {
         this.doneListener = listener;
     }
 

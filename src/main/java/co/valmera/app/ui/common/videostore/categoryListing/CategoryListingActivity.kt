@@ -42,6 +42,10 @@ class CategoryListingActivity : BaseActivity(), CategoryListingAdapter.CategoryI
             intent.putExtra(PARAM_ONE, tabId)
             return intent
         }
+
+        /** Same as newIntent (the deeplink router's name for it). */
+        @JvmStatic
+        fun getIntent(context: Context, tabId: Int?): Intent = newIntent(context, tabId)
     }
 
     @Inject
@@ -49,7 +53,7 @@ class CategoryListingActivity : BaseActivity(), CategoryListingAdapter.CategoryI
 
     private var adapter: CategoryListingAdapter? = null
 
-    private var searchSubject: io.reactivex.i.a_2<String>? = null
+    private var searchSubject: io.reactivex.subjects.PublishSubject<String>? = null
     private var searchDisposable: Disposable? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -82,7 +86,7 @@ class CategoryListingActivity : BaseActivity(), CategoryListingAdapter.CategoryI
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back)
         setSupportActionBar(toolbar)
         supportActionBar?.title = "All Categories & Subcategories"
-        supportActionBar?.E(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -110,7 +114,7 @@ class CategoryListingActivity : BaseActivity(), CategoryListingAdapter.CategoryI
     }
 
     private fun setupSearch() {
-        searchSubject = io.reactivex.i.a_2.cGZ()
+        searchSubject = io.reactivex.subjects.PublishSubject.create()
         et_search?.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
                 // this method is empty!
@@ -130,7 +134,7 @@ class CategoryListingActivity : BaseActivity(), CategoryListingAdapter.CategoryI
         // Filtering runs only after typing has paused for 750 ms, so one pass handles a burst of
         // keystrokes. Results arrive on the main thread because they drive the adapter.
         searchDisposable = searchSubject?.debounce(750, TimeUnit.MILLISECONDS)
-            ?.subscribeOn(io.reactivex.h.a_2.aET())
+            ?.subscribeOn(io.reactivex.schedulers.Schedulers.io())
             ?.observeOn(AndroidSchedulers.mainThread())
             ?.subscribe({
                 onSearchQuery(it)

@@ -51,7 +51,7 @@ class CourseListingActivity : BaseActivity(), CourseListingView {
     @Inject
     lateinit var presenter: CourseListingPresenter<CourseListingView>
 
-    private var searchSubject: io.reactivex.i.a_2<String>? = null
+    private var searchSubject: io.reactivex.subjects.PublishSubject<String>? = null
     private var searchSubscription: Disposable? = null
     private var etSearch: EditText? = null
 
@@ -213,7 +213,7 @@ class CourseListingActivity : BaseActivity(), CourseListingView {
         } else {
             supportActionBar?.title = "Course(s)"
         }
-        supportActionBar?.E(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         val swipeRefreshLayout = findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayoutCourses)
         // Pull-to-refresh returns the screen to its launch state. Chip selection is cleared, the
@@ -222,7 +222,7 @@ class CourseListingActivity : BaseActivity(), CourseListingView {
         // the reload arrives through the 750 ms debounced search.
         swipeRefreshLayout.setOnRefreshListener {
             selectedCategoryIds.clear()
-            subCategoryAdapter?.getSelectedIds()?.clear()
+            subCategoryAdapter?.selectedIds?.clear()
             subCategoryAdapter?.notifyDataSetChanged()
             // Reset the filters if any
             if (multiFilterParams.containsKey(filterKey)) {
@@ -262,7 +262,7 @@ class CourseListingActivity : BaseActivity(), CourseListingView {
             }
         }
         subCategoryAdapter = CategoryListAdapter(ArrayList())
-        subCategoryAdapter?.setInteractionListener(object : CategoryListAdapter.CategoryClickListener {
+        subCategoryAdapter?.setListener(object : CategoryListAdapter.CategoryClickListener {
             override fun onCategoryClick(subCategory: CategoryResponseModel.CategoryResponse) {
                 subCategoryAdapter?.notifyDataSetChanged()
 
@@ -432,9 +432,9 @@ class CourseListingActivity : BaseActivity(), CourseListingView {
         })
         // Created after the watcher is attached; the watcher's ?. call skips any change made
         // before this point.
-        searchSubject = io.reactivex.i.a_2.cGZ()
+        searchSubject = io.reactivex.subjects.PublishSubject.create()
         searchSubscription = searchSubject!!.debounce(750, TimeUnit.MILLISECONDS)
-            .subscribeOn(io.reactivex.h.a_2.aET())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { query -> presenter.fetchCourses(true, query, filterParams, selectedFilters, null) },
@@ -468,7 +468,7 @@ class CourseListingActivity : BaseActivity(), CourseListingView {
     override fun showLoading() {
         val swipeRefreshLayoutCourses =
             findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayoutCourses)
-        if (!swipeRefreshLayoutCourses.Au()) {
+        if (!swipeRefreshLayoutCourses.isRefreshing()) {
             swipeRefreshLayoutCourses.setRefreshing(true)
         }
     }
@@ -476,7 +476,7 @@ class CourseListingActivity : BaseActivity(), CourseListingView {
     override fun hideLoading() {
         val swipeRefreshLayoutCourses =
             findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayoutCourses)
-        if (swipeRefreshLayoutCourses.Au()) {
+        if (swipeRefreshLayoutCourses.isRefreshing()) {
             Handler().postDelayed({
                 swipeRefreshLayoutCourses.setRefreshing(false)
             }, 500)

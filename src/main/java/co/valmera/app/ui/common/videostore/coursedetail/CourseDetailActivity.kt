@@ -17,7 +17,7 @@ import android.widget.Button
 import android.widget.TextView
 
 import androidx.core.content.ContextCompat
-import androidx.core.f.w
+import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import co.valmera.app.data.model.videostore.course.CourseDetailModel
@@ -99,7 +99,7 @@ class CourseDetailActivity : BaseActivity(), CourseBatchAdapter.CourseBatchListe
     private fun setupToolbar() {
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back)
         setSupportActionBar(toolbar)
-        supportActionBar!!.E(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
     }
 
     override fun onOptionsItemSelected(item: MenuItem?): Boolean {
@@ -114,8 +114,8 @@ class CourseDetailActivity : BaseActivity(), CourseBatchAdapter.CourseBatchListe
 
     private fun setupBatchList() {
         setupToolbar()
-        w.c(rv_batches, false)
-        adapter = CourseBatchAdapter(this, ArrayList(), listener = this)
+        ViewCompat.setNestedScrollingEnabled(rv_batches, false)
+        adapter = CourseBatchAdapter(this, ArrayList(), courseBatchListener = this)
         rv_batches.adapter = adapter
         rv_batches.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
     }

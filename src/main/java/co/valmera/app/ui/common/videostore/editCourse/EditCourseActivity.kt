@@ -78,7 +78,7 @@ class EditCourseActivity : BaseActivity(), CourseEditView {
      * A newly picked local file waiting to be uploaded; imageUrl is the current remote image.
      */
     private var imagePath = ""
-    private var calendar: Calendar? = null
+    internal var calendar: Calendar? = null
     private var selectedDateType: NameId = NameId("", -1)
     private val dateTypes = arrayListOf<NameId>()
     /**
@@ -90,7 +90,15 @@ class EditCourseActivity : BaseActivity(), CourseEditView {
      * -1 means not chosen yet, otherwise 0 for duration, 1 for fixed expiry, 2 for lifetime.
      */
     private var validityType = -1
-    private var bottomSheetDialog: BottomSheetDialog? = null
+    internal var bottomSheetDialog: BottomSheetDialog? = null
+
+    /** imageUrl / imagePath under the names the sheet listeners use. */
+    internal var coverImageUrl: String
+        get() = imageUrl
+        set(value) { imageUrl = value }
+    internal var coverImagePath: String
+        get() = imagePath
+        set(value) { imagePath = value }
     private var categoryAdapter: CategoryAdapter? = null
     private val categories = arrayListOf<CategoryResponseModel.CategoryResponse>()
     private val allCategories = arrayListOf<CategoryResponseModel.CategoryResponse>()
@@ -394,7 +402,7 @@ class EditCourseActivity : BaseActivity(), CourseEditView {
             showSnackbarMessage("Description can't be empty")
             return
         }
-        if (categoryAdapter?.getCategoryList().isNullOrEmpty()) {
+        if (categoryAdapter?.categoryList.isNullOrEmpty()) {
             showSnackbarMessage("Please select atleast one category")
             return
         }
@@ -596,7 +604,7 @@ class EditCourseActivity : BaseActivity(), CourseEditView {
             this.sharedPermissions.forEach { permission ->
                 sharedPermissions.addProperty(permission.getKey(), permission.getStatus())
             }
-            categoryAdapter?.getCategoryList().takeIf { !it.isNullOrEmpty() }.let {
+            categoryAdapter?.categoryList.takeIf { !it.isNullOrEmpty() }.let {
                 if (it.isNullOrEmpty()) {
                     showSnackbarMessage("Atleast one category is required")
                     return
@@ -705,6 +713,14 @@ class EditCourseActivity : BaseActivity(), CourseEditView {
         tv_select_date_type.text = selectedDateType.getItemName()
     }
 
+    /** The hint under the cover picture: message in textColor, with icon tinted iconColor. */
+    fun setCoverImageInfo(message: String, textColor: Int, icon: Int, iconColor: Int) {
+        tv_course_info.text = message
+        tv_course_info.setTextColor(ContextCompat.getColor(this, textColor))
+        iv_course_info.setImageResource(icon)
+        iv_course_info.setColorFilter(ContextCompat.getColor(this, iconColor))
+    }
+
     private fun setupImageBottomSheet() {
         bottomSheetDialog = BottomSheetDialog(this)
         val sheetView = layoutInflater.inflate(R.layout.layout_bottomsheet_chats_new, null)
@@ -721,7 +737,7 @@ class EditCourseActivity : BaseActivity(), CourseEditView {
             if (isPermissionGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE) && isPermissionGranted(Manifest.permission.CAMERA)) {
                 openImagePicker()
             } else {
-                val permissions = presenter.getPermissionEnums(arrayOf(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE))
+                val permissions = presenter.getPermissionEnums(*arrayOf(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE))
                 requestPermissions(346, *permissions)
             }
         }
@@ -785,8 +801,8 @@ class EditCourseActivity : BaseActivity(), CourseEditView {
     }
 
     private fun openImagePicker() {
-        FilePickerBuilder.instance.setMaxCount(1).setActivityTheme(R.style.FilePickerTheme).kJ(false)
-            .sortDocumentsBy(SortingTypes.NAME).Y(this)
+        FilePickerBuilder.instance.setMaxCount(1).setActivityTheme(R.style.FilePickerTheme).enableDocSupport(false)
+            .sortDocumentsBy(SortingTypes.NAME).pickPhoto(this)
     }
 
     private fun uploadImageAndSubmit(imagePath: String?, data: JsonObject) {
@@ -984,7 +1000,7 @@ class EditCourseActivity : BaseActivity(), CourseEditView {
             categories.addAll(it)
             categoryAdapter?.replaceCategories(categories)
             // Resellers see the categories but cannot change them.
-            categoryAdapter?.setReadOnly(isReselling == 1)
+            categoryAdapter?.readOnly = isReselling == 1
         }
         // A course with no categories gets one placeholder row with id -1, so there is a row to
         // fill in. Submitting rejects it until a real category is chosen.

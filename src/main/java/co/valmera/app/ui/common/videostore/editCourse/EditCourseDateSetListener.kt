@@ -13,7 +13,7 @@ internal class EditCourseDateSetListener(private val calendar: Calendar, private
         // Calendar counts months from 0 for January, and the value is stored as given.
         calendar.set(Calendar.MONTH, month)
         calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth)
-        val tvDateView = activity.findViewById<TextView>(co.valmera.app.R.id.tv_date_expiry)
+        val tvDateView = activity.findViewById<TextView>(co.valmera.se.R.id.tv_date_expiry)
         // The shown date is taken from the activity's own calendar
         val date = activity.calendar?.time
         // The text matches the picked date only when the calendar field and activity.calendar are

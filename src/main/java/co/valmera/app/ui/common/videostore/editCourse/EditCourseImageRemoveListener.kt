@@ -12,7 +12,7 @@ internal class EditCourseImageRemoveListener(private val anchorView: TextView, p
         // Both the URL and the local path are reset so neither image source stays set.
         activity.coverImageUrl = ""
         activity.coverImagePath = ""
-        activity.findViewById<ImageView>(co.valmera.app.R.id.iv_course_cover).setImageDrawable(ContextCompat.getDrawable(activity, co.valmera.se.R.drawable.course_placeholder))
+        activity.findViewById<ImageView>(co.valmera.se.R.id.iv_course_cover).setImageDrawable(ContextCompat.getDrawable(activity, co.valmera.se.R.drawable.course_placeholder))
         activity.showToast(anchorView.context.getString(R.string.image_removed_successfully))
         val infoMsg = activity.getString(R.string.recommended_image_edit_course_msg)
         // Restores the grey recommended-image hint with the info icon.

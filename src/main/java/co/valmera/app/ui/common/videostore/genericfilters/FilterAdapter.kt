@@ -4,10 +4,10 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.core.f.w
+import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import co.valmera.app.AppResources.ViewIds
+import co.valmera.se.R.id as ViewIds
 import co.valmera.app.data.model.base.NameId
 import co.valmera.app.utils.AppConstants.QuestionInputType
 import co.valmera.se.R
@@ -67,7 +67,7 @@ class FilterAdapter(private val listener: FilterListener) :
         }
 
 
-        w.c(holder.filtersView, false)
+        ViewCompat.setNestedScrollingEnabled(holder.filtersView, false)
 
 
         holder.belowOptionView.setOnClickListener {

@@ -161,14 +161,14 @@ class RecommendCourseActivity : BaseActivity(), RecipientAdapter.RecipientListen
         val maxLimit = 200
         if (TextUtils.isEmpty(charSequence)) {
             // progressValue starts at 0, so an empty message resets the ring.
-            donut_progress.progress = progressValue
+            donut_progress.progress = progressValue.toFloat()
             donut_progress.text = "0"
         } else {
             charSequence?.let {
                 if (it.length < maxLimit + 1) {
                     donut_progress.text = it.length.toString()
                     donut_progress.max = maxLimit
-                    donut_progress.progress = charSequence.length
+                    donut_progress.progress = charSequence.length.toFloat()
 
                 } else {
                     showSnackbarMessage("Maximum Character Limit Reached")

@@ -23,7 +23,7 @@ class StoreTestStatsActivity : BaseActivity(), TestStatsView, TestSectionsAdapte
     @Inject
     lateinit var  presenter : TestStatsPresenter<TestStatsView>
 
-    companion object
+    companion object {}
 
 
     override fun onCreate(savedInstanceState: Bundle?) {

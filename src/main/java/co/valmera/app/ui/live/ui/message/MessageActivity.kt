@@ -19,7 +19,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.n
+import androidx.fragment.app.FragmentPagerAdapter
 import co.valmera.app.ValmeraApplication
 import co.valmera.app.ui.base.BaseActivity
 import co.valmera.app.ui.base.BaseViewModel
@@ -111,15 +111,15 @@ class MessageActivity : BaseActivity() {
         val selectedColor = ContextCompat.getColor(this, R.color.intercom_composer_blue)
         val unselectedColor = ContextCompat.getColor(this, R.color.gray100)
         styleTabIcons(selectedColor)
-        findViewById<TabLayout>(R.id.tab_layout_message).a(object : TabLayout.c_2 {
-            override fun a(tab: TabLayout.Tab) {}
+        findViewById<TabLayout>(R.id.tab_layout_message).addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+            override fun onTabReselected(tab: TabLayout.Tab) {}
 
-            override fun b(tab: TabLayout.Tab) {
+            override fun onTabUnselected(tab: TabLayout.Tab) {
                 val icon = tab.icon
                 icon?.setColorFilter(unselectedColor, PorterDuff.Mode.SRC_IN)
             }
 
-            override fun c(tab: TabLayout.Tab) {
+            override fun onTabSelected(tab: TabLayout.Tab) {
                 val position = tab.position
                 val icon = tab.icon
                 icon?.setColorFilter(selectedColor, PorterDuff.Mode.SRC_IN)
@@ -150,7 +150,7 @@ class MessageActivity : BaseActivity() {
     /**
      * The page count follows isTutor: 2 with the Room page, 1 with Chat only.
      */
-    class MessagePagerAdapter(fragmentManager: FragmentManager, private val userId: String, private val channelName: String, private val number: Int, private val isTutor: Boolean) : n(fragmentManager) {
+    class MessagePagerAdapter(fragmentManager: FragmentManager, private val userId: String, private val channelName: String, private val number: Int, private val isTutor: Boolean) : FragmentPagerAdapter(fragmentManager) {
         override fun getCount(): Int {
             return if (isTutor) 2 else 1
         }
@@ -193,9 +193,9 @@ class MessageActivity : BaseActivity() {
     }
 
     private fun styleTabIcons(color: Int) {
-        findViewById<TabLayout>(R.id.tab_layout_message).getTabAt(0)?.zq(R.drawable.ic_chat_grey)
+        findViewById<TabLayout>(R.id.tab_layout_message).getTabAt(0)?.setIcon(R.drawable.ic_chat_grey)
         findViewById<TabLayout>(R.id.tab_layout_message).getTabAt(0)?.icon?.setColorFilter(color, PorterDuff.Mode.SRC_IN)
-        findViewById<TabLayout>(R.id.tab_layout_message).getTabAt(1)?.zq(R.drawable.ic_peoples_grey)
+        findViewById<TabLayout>(R.id.tab_layout_message).getTabAt(1)?.setIcon(R.drawable.ic_peoples_grey)
     }
 
     private fun applyConnectionState(handler: Handler?, runnable: Runnable?, state: String) {
@@ -245,8 +245,8 @@ class MessageActivity : BaseActivity() {
 
     private fun subscribeToLiveEvents() {
         // Events are handled on the main thread because each branch touches views or the dialog.
-        disposables.a(LiveModule.getInstance().getEvents().toObservable()
-                .subscribeOn(Schedulers.aET())
+        disposables.add(LiveModule.getInstance().getEvents().toObservable()
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     when (it) {
@@ -270,7 +270,7 @@ class MessageActivity : BaseActivity() {
 
     private fun updateRoomTabTitle() {
         val channelTitle = String.format(getString(R.string.channel_title), "Room", roomNumber)
-        findViewById<TabLayout>(R.id.tab_layout_message).getTabAt(1)?.R(channelTitle)
+        findViewById<TabLayout>(R.id.tab_layout_message).getTabAt(1)?.setText(channelTitle)
     }
 
     private fun setDialogMessage(dialog: AlertDialog?, reason: String) {

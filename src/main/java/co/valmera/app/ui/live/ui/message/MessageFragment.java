@@ -87,6 +87,10 @@ public class MessageFragment extends BaseFragment implements MessageView {
         return messageFragment;
     }
 
+    public static MessageFragment getInstance(Bundle bundle) {
+        return newInstance(bundle);
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
@@ -249,9 +253,9 @@ public class MessageFragment extends BaseFragment implements MessageView {
      * subscription is held in disposables and disposed in onDestroy.
      */
     private void subscribeToEvents() {
-        this.disposables.a(LiveModule.Companion.getInstance().getEventBus()
+        this.disposables.add(LiveModule.Companion.getInstance().getEventBus()
                 .toObservable()
-                .subscribeOn(Schedulers.aET())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer() {
                     @Override

@@ -24,7 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.f.w;
+import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -32,7 +32,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import c.a.AppLogger;
+import co.valmera.app.utils.AppLogger;
 import co.valmera.app.data.DataManager;
 import co.valmera.app.data.analytics.AnalyticsTracker;
 import co.valmera.app.data.model.chat.DbParticipant;
@@ -254,7 +254,7 @@ public class StudentHomeworkDetailActivity extends BaseActivity implements Stude
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(getString(R.string.homework));
-        getSupportActionBar().E(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     private void setupViews() {
@@ -262,9 +262,9 @@ public class StudentHomeworkDetailActivity extends BaseActivity implements Stude
 
         tv_submissions.setVisibility(View.GONE);
 
-        w.c(rv_questions, false);
-        w.c(rv_answers, false);
-        w.c(rv_remarks, false);
+        ViewCompat.setNestedScrollingEnabled(rv_questions, false);
+        ViewCompat.setNestedScrollingEnabled(rv_answers, false);
+        ViewCompat.setNestedScrollingEnabled(rv_remarks, false);
 
         // All three adapters use this activity as listener. Only answersAdapter is ever made
         // editable here.
@@ -606,7 +606,7 @@ public class StudentHomeworkDetailActivity extends BaseActivity implements Stude
             // Each take gets a new attachment, which stopRecording adds to recordingAttachments.
             recordedAttachment = new Attachment();
             recordedAttachment.setLocalPath(recordFile.getPath());
-            voiceAnimation.aEW();
+            voiceAnimation.playAnimation();
             // vibrate once
             Vibrator v = (Vibrator) getSystemService(VIBRATOR_SERVICE);
             if (v != null) {
@@ -628,7 +628,7 @@ public class StudentHomeworkDetailActivity extends BaseActivity implements Stude
     private void stopRecording() {
         // Cleared first so a repeated finger-up cannot stop the recorder twice.
         isRecording = false;
-        voiceAnimation.aEY();
+        voiceAnimation.cancelAnimation();
         Vibrator v = (Vibrator) getSystemService(VIBRATOR_SERVICE);
         if (v != null) {
             v.vibrate(100);
@@ -720,13 +720,13 @@ public class StudentHomeworkDetailActivity extends BaseActivity implements Stude
             ArrayList<Uri> pickedAttachments = new ArrayList<>();
             pickedAttachments.addAll(toUris(photoAttachments));
             pickedAttachments.addAll(toUris(documentAttachments));
-            droidninja.filepicker.a_2.iuV.cyt()
-                    .Do(maxFiles - recordingAttachments.size())
-                    .cJ(pickedAttachments)
-                    .kJ(true)
-                    .a(droidninja.filepicker.models.a.b_2.NAME)
-                    .Dp(R.style.FilePickerTheme)
-                    .Z(this);
+            droidninja.filepicker.FilePickerBuilder.Companion.getInstance()
+                    .setMaxCount(maxFiles - recordingAttachments.size())
+                    .setSelectedFiles(pickedAttachments)
+                    .enableDocSupport(true)
+                    .sortDocumentsBy(droidninja.filepicker.models.sort.SortingTypes.NAME)
+                    .setActivityTheme(R.style.FilePickerTheme)
+                    .pickFile(this);
         }
     }
 
@@ -737,13 +737,13 @@ public class StudentHomeworkDetailActivity extends BaseActivity implements Stude
             ArrayList<Uri> pickedAttachments = new ArrayList<>();
             pickedAttachments.addAll(toUris(photoAttachments));
             pickedAttachments.addAll(toUris(documentAttachments));
-            droidninja.filepicker.a_2.iuV.cyt()
-                    .Do(maxFiles - recordingAttachments.size())
-                    .cJ(pickedAttachments)
-                    .kJ(true)
-                    .a(droidninja.filepicker.models.a.b_2.NAME)
-                    .Dp(R.style.FilePickerTheme)
-                    .Y(this);
+            droidninja.filepicker.FilePickerBuilder.Companion.getInstance()
+                    .setMaxCount(maxFiles - recordingAttachments.size())
+                    .setSelectedFiles(pickedAttachments)
+                    .enableDocSupport(true)
+                    .sortDocumentsBy(droidninja.filepicker.models.sort.SortingTypes.NAME)
+                    .setActivityTheme(R.style.FilePickerTheme)
+                    .pickPhoto(this);
         }
     }
 

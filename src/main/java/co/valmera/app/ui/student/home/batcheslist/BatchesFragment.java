@@ -39,7 +39,7 @@ import co.valmera.app.utils.CommonUtils;
 import co.valmera.app.utils.bus.BusEvent;
 import co.valmera.se.R;
 
-import com.survicate.surveys.f;
+import com.survicate.surveys.Survicate;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -62,8 +62,8 @@ public class BatchesFragment extends BaseFragment implements BatchesView {
     @Inject
     BatchListPresenter<BatchesView> presenter11;
     private BatchListAdapter batchAdapter;
-    private io.reactivex.b.a_2 searchDisposable = null;
-    private io.reactivex.i.a_2<String> searchSubject = null;
+    private io.reactivex.disposables.CompositeDisposable searchDisposable = null;
+    private io.reactivex.subjects.PublishSubject<String> searchSubject = null;
 
     @BindView(R.id.svBatches)
     SearchView svBatches;
@@ -254,7 +254,7 @@ public class BatchesFragment extends BaseFragment implements BatchesView {
 
     @Override
     public void onPermissionsGranted() {
-        f.Az("SCREEN_BATCH_STUDENTS");
+        Survicate.invokeEvent("SCREEN_BATCH_STUDENTS");
         if (presenter11 != null) {
             // The label follows the current sortKey because this method is also called again by
             // bus events.
@@ -335,7 +335,7 @@ public class BatchesFragment extends BaseFragment implements BatchesView {
 
     @Override
     public boolean isLoading() {
-        return swipe_refresh_layout != null && !swipe_refresh_layout.Au();
+        return swipe_refresh_layout != null && !swipe_refresh_layout.isRefreshing();
     }
 
     @OnClick(R.id.tvSearch)
@@ -347,7 +347,7 @@ public class BatchesFragment extends BaseFragment implements BatchesView {
     }
 
     private void subscribeToEvents() {
-        eventSubscription = new io.reactivex.b.a_2();
+        eventSubscription = new io.reactivex.disposables.CompositeDisposable();
         eventSubscription = ((ValmeraApplication) requireActivity().getApplicationContext())
                 .getNotificationHandler()
                 .toObservable()
@@ -365,14 +365,14 @@ public class BatchesFragment extends BaseFragment implements BatchesView {
         // change background of the view
         svBatches.findViewById(R.id.search_plate).setBackgroundColor(getResources().getColor(R.color.white));
 
-        searchSubject = io.reactivex.i.a_2.cGZ();
-        searchDisposable = new io.reactivex.b.a_2();
+        searchSubject = io.reactivex.subjects.PublishSubject.create();
+        searchDisposable = new io.reactivex.disposables.CompositeDisposable();
         // Reloads wait until typing pauses for 750 ms. Typing "math" quickly sends one request,
         // not four. Results are delivered on the main thread because they update views.
-        searchDisposable.a(
+        searchDisposable.add(
                 searchSubject
                 .debounce(750, TimeUnit.MILLISECONDS)
-                .subscribeOn(Schedulers.aET())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::performSearch, Throwable::printStackTrace));
 

@@ -26,7 +26,7 @@ import co.valmera.se.R;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
-import com.google.gson.i;
+import com.google.gson.JsonArray;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -235,8 +235,8 @@ public class AttendanceFragment extends BaseFragment implements AttendanceAdapte
         originalItems = CommonUtils.cloneAttendanceList(adapter.getAttendanceItems());
     }
 
-    public i getAttendanceJson() {
-        i json = presenter.buildAttendanceJson(adapter.getAttendanceItems());
+    public JsonArray getAttendanceJson() {
+        JsonArray json = presenter.buildAttendanceJson(adapter.getAttendanceItems());
         return json;
     }
 
@@ -244,8 +244,8 @@ public class AttendanceFragment extends BaseFragment implements AttendanceAdapte
      * Diffs the current rows against the snapshot taken by showAttendanceItems or backupItems.
      * originalItems is null until one of those has run.
      */
-    public i getChangedAttendanceJson() {
-        i json = presenter.buildChangedAttendanceJson(adapter.getAttendanceItems(), originalItems);
+    public JsonArray getChangedAttendanceJson() {
+        JsonArray json = presenter.buildChangedAttendanceJson(adapter.getAttendanceItems(), originalItems);
         return json;
     }
 

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
-import androidx.core.f.w;
+import androidx.core.view.ViewCompat;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -38,8 +38,8 @@ import co.valmera.app.ui.tutor.batchdetails.homework.detail.HomeworkDetailActivi
 import co.valmera.app.utils.AppConstants;
 import co.valmera.app.utils.CommonUtils;
 import co.valmera.app.utils.DeeplinkRouter;
-import co.valmera.app.utils.rxbus.BatchChangedEvent;
-import co.valmera.app.utils.rxbus.HomeworkRefreshEvent;
+import co.valmera.app.utils.events.BatchChangedEvent;
+import co.valmera.app.utils.events.HomeworkRefreshEvent;
 import co.valmera.se.R;
 
 import java.util.ArrayList;
@@ -99,8 +99,8 @@ public class HomeworkFragment extends BaseFragment implements HomeworkRole {
     private boolean hasStudents = true;
     private int batchOwnerId;
 
-    private io.reactivex.b.a_2 compositeDisposable = new io.reactivex.b.a_2();
-    private io.reactivex.i.a_2<String> searchSubject = null;
+    private io.reactivex.disposables.CompositeDisposable compositeDisposable = new io.reactivex.disposables.CompositeDisposable();
+    private io.reactivex.subjects.PublishSubject<String> searchSubject = null;
 
     /**
      * Arguments are read back in setupViews. A missing batch id or owner id becomes -1 there, and
@@ -130,7 +130,7 @@ public class HomeworkFragment extends BaseFragment implements HomeworkRole {
      * unbound fields. The unbinder goes to the base fragment, which releases it.
      */
     private void initView(View view) {
-        setUnbinder(ButterKnife.d(this, view));
+        setUnbinder(ButterKnife.bind(this, view));
         getActivityComponent().inject(this);
         presenter.onAttach(this);
         setParentView((ViewGroup) view);
@@ -158,7 +158,7 @@ public class HomeworkFragment extends BaseFragment implements HomeworkRole {
         rv_homework.setHasFixedSize(true);
         rv_homework.setLayoutManager(new LinearLayoutManager(getBaseActivity()));
         rv_homework.setAdapter(adapter);
-        w.c(rv_homework, false);
+        ViewCompat.setNestedScrollingEnabled(rv_homework, false);
         adapter.setOnHomeworkClickListener(item -> onHomeworkClicked(item));
         // Every scroll change drives both paging and the host header toggle in handleScroll.
         nestedScrollView.getViewTreeObserver().addOnScrollChangedListener(() -> {
@@ -194,7 +194,7 @@ public class HomeworkFragment extends BaseFragment implements HomeworkRole {
             CommonUtils.logException(e);
         }
 
-        if (listener.hasAccess()) {
+        if (listener.canModify()) {
             if (presenter.isTutor()) {
                 if (hasHomeworkPermission()) {
                     Intent intent = new Intent(getActivity(), HomeworkDetailActivity.class);
@@ -235,9 +235,9 @@ public class HomeworkFragment extends BaseFragment implements HomeworkRole {
             Rect scrollBounds = new Rect();
             nestedScrollView.getHitRect(scrollBounds);
             if (ll_homework_header.getLocalVisibleRect(scrollBounds)) {
-                listener.setHeaderVisible(false);
+                listener.setScrollToTopVisible(false);
             } else {
-                listener.setHeaderVisible(true);
+                listener.setScrollToTopVisible(true);
             }
         }
     }
@@ -256,7 +256,7 @@ public class HomeworkFragment extends BaseFragment implements HomeworkRole {
      */
     private void subscribeToEvents() {
         // rx bus
-        compositeDisposable.a(((ValmeraApplication) requireActivity().getApplicationContext()).getNotificationHandler().toObservable()
+        compositeDisposable.add(((ValmeraApplication) requireActivity().getApplicationContext()).getNotificationHandler().toObservable()
                 .subscribe(o -> {
                     onEvent(o);
                 }));
@@ -403,7 +403,7 @@ public class HomeworkFragment extends BaseFragment implements HomeworkRole {
 
     @Override
     public boolean isLoading() {
-        return swipe_refresh_layout != null && !swipe_refresh_layout.Au();
+        return swipe_refresh_layout != null && !swipe_refresh_layout.isRefreshing();
     }
 
     /**
@@ -434,7 +434,7 @@ public class HomeworkFragment extends BaseFragment implements HomeworkRole {
                 "ADD STUDENTS", new MessageDialog.MessageDialogListener() {
             @Override
             public void onPositiveClicked(int dialogId) {
-                listener.onAddStudentsClicked();
+                listener.openAddStudents();
             }
 
             @Override
@@ -443,7 +443,7 @@ public class HomeworkFragment extends BaseFragment implements HomeworkRole {
             }
         }, true, "CANCEL", true);
 
-        if (listener.hasAccess()) {
+        if (listener.canModify()) {
             if (hasStudents) {
                 if (hasHomeworkPermission()) {
                     Intent intent = new Intent(getActivity(), AddHomeworkActivity.class);
@@ -501,12 +501,12 @@ public class HomeworkFragment extends BaseFragment implements HomeworkRole {
     private void setupSearch() {
         search_view.findViewById(R.id.search_plate).setBackgroundColor(getResources().getColor(R.color.white));
 
-        searchSubject = io.reactivex.i.a_2.cGZ();
+        searchSubject = io.reactivex.subjects.PublishSubject.create();
         // Only a query that stays unchanged for 750 ms reaches onSearchQuery. Typing "abc" quickly
         // gives one reload, not three.
-        compositeDisposable.a(searchSubject.debounce(750, TimeUnit.MILLISECONDS)
-                .subscribeOn(io.reactivex.h.a_2.aET())
-                .observeOn(io.reactivex.a.b.a_2.cFe())
+        compositeDisposable.add(searchSubject.debounce(750, TimeUnit.MILLISECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(s -> {
                     onSearchQuery(s);
                 }, throwable -> {
@@ -585,13 +585,13 @@ public class HomeworkFragment extends BaseFragment implements HomeworkRole {
      */
     public interface HomeworkFragmentListener {
 
-        boolean hasAccess();
+        boolean canModify();
 
-        void onAddStudentsClicked();
+        void openAddStudents();
 
         boolean canHandleScroll();
 
-        void setHeaderVisible(boolean visible);
+        void setScrollToTopVisible(boolean visible);
     }
 
     /**

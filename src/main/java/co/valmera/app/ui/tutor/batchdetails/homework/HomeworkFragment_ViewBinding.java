@@ -29,47 +29,47 @@ public class HomeworkFragment_ViewBinding implements Unbinder {
   public HomeworkFragment_ViewBinding(final HomeworkFragment target, View source) {
     this.target = target;
 
-    target.rv_homework = butterknife.a.b_2.b(source, R.id.rv_homework, "field 'rv_homework'", RecyclerView.class);
-    target.ll_homework_header = butterknife.a.b_2.b(source, R.id.ll_homework_header, "field 'll_homework_header'", LinearLayout.class);
-    target.nestedScrollView = butterknife.a.b_2.b(source, R.id.nested_scroll_view, "field 'nestedScrollView'", NestedScrollView.class);
-    target.swipe_refresh_layout = butterknife.a.b_2.b(source, R.id.swipe_refresh_layout, "field 'swipe_refresh_layout'", SwipeRefreshLayout.class);
-    target.ll_no_homeworks = butterknife.a.b_2.b(source, R.id.ll_no_homeworks, "field 'll_no_homeworks'", LinearLayout.class);
-    target.tv_empty_sub_msg = butterknife.a.b_2.b(source, R.id.tv_empty_sub_msg, "field 'tv_empty_sub_msg'", TextView.class);
+    target.rv_homework = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.rv_homework, "field 'rv_homework'", RecyclerView.class);
+    target.ll_homework_header = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.ll_homework_header, "field 'll_homework_header'", LinearLayout.class);
+    target.nestedScrollView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.nested_scroll_view, "field 'nestedScrollView'", NestedScrollView.class);
+    target.swipe_refresh_layout = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.swipe_refresh_layout, "field 'swipe_refresh_layout'", SwipeRefreshLayout.class);
+    target.ll_no_homeworks = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.ll_no_homeworks, "field 'll_no_homeworks'", LinearLayout.class);
+    target.tv_empty_sub_msg = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_empty_sub_msg, "field 'tv_empty_sub_msg'", TextView.class);
     View view;
     // Both the empty-state button and the header button route to onAddHomeworkClicked.
-    view = butterknife.a.b_2.a(source, R.id.btn_make_homework, "field 'btn_make_homework' and method 'onAddHomeworkClicked'");
-    target.btn_make_homework = butterknife.a.b_2.c(view, R.id.btn_make_homework, "field 'btn_make_homework'", Button.class);
+    view = butterknife.internal.Utils.findRequiredView(source, R.id.btn_make_homework, "field 'btn_make_homework' and method 'onAddHomeworkClicked'");
+    target.btn_make_homework = butterknife.internal.Utils.castView(view, R.id.btn_make_homework, "field 'btn_make_homework'", Button.class);
     viewMakeHomework = view;
-    view.setOnClickListener(new butterknife.a.a_2() {
+    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override
-      public void cd(View v) {
+      public void doClick(View v) {
         target.onAddHomeworkClicked();
       }
     });
-    view = butterknife.a.b_2.a(source, R.id.button_add_homework_header, "field 'button_add_homework_header' and method 'onAddHomeworkClicked'");
-    target.button_add_homework_header = butterknife.a.b_2.c(view, R.id.button_add_homework_header, "field 'button_add_homework_header'", Button.class);
+    view = butterknife.internal.Utils.findRequiredView(source, R.id.button_add_homework_header, "field 'button_add_homework_header' and method 'onAddHomeworkClicked'");
+    target.button_add_homework_header = butterknife.internal.Utils.castView(view, R.id.button_add_homework_header, "field 'button_add_homework_header'", Button.class);
     viewAddHomeworkHeader = view;
-    view.setOnClickListener(new butterknife.a.a_2() {
+    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override
-      public void cd(View v) {
+      public void doClick(View v) {
         target.onAddHomeworkClicked();
       }
     });
-    target.search_layout = butterknife.a.b_2.b(source, R.id.search_layout, "field 'search_layout'", LinearLayout.class);
+    target.search_layout = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.search_layout, "field 'search_layout'", LinearLayout.class);
     // Tapping the search row expands the search field through onSearchClicked.
-    view = butterknife.a.b_2.a(source, R.id.layout_search, "field 'layout_search' and method 'onSearchClicked'");
-    target.layout_search = butterknife.a.b_2.c(view, R.id.layout_search, "field 'layout_search'", LinearLayout.class);
+    view = butterknife.internal.Utils.findRequiredView(source, R.id.layout_search, "field 'layout_search' and method 'onSearchClicked'");
+    target.layout_search = butterknife.internal.Utils.castView(view, R.id.layout_search, "field 'layout_search'", LinearLayout.class);
     viewLayoutSearch = view;
-    view.setOnClickListener(new butterknife.a.a_2() {
+    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override
-      public void cd(View v) {
+      public void doClick(View v) {
         target.onSearchClicked();
       }
     });
-    target.search_view = butterknife.a.b_2.b(source, R.id.search_view, "field 'search_view'", SearchView.class);
-    target.tv_search = butterknife.a.b_2.b(source, R.id.tv_search, "field 'tv_search'", TextView.class);
-    target.tvNoAssignments = butterknife.a.b_2.b(source, R.id.tvNoAssignments, "field 'tvNoAssignments'", TextView.class);
-    target.ll_help_videos = butterknife.a.b_2.b(source, R.id.ll_help_videos, "field 'll_help_videos'", LinearLayout.class);
+    target.search_view = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.search_view, "field 'search_view'", SearchView.class);
+    target.tv_search = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_search, "field 'tv_search'", TextView.class);
+    target.tvNoAssignments = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tvNoAssignments, "field 'tvNoAssignments'", TextView.class);
+    target.ll_help_videos = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.ll_help_videos, "field 'll_help_videos'", LinearLayout.class);
   }
 
   /**

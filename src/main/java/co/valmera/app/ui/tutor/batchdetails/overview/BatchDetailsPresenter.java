@@ -46,8 +46,8 @@ public class BatchDetailsPresenter<V extends BatchDetailsView> extends BasePrese
     public void getBatchDetails(String batchCode) {
         getMvpView().showLoading();
         getCompositeDisposable().add(getDataManager().fetchBatchDetails(getDataManager().getAccessToken(), batchCode).
-                subscribeOn(getSchedulerProvider().ioScheduler()).
-                observeOn(getSchedulerProvider().uiScheduler()).
+                subscribeOn(getSchedulerProvider().io()).
+                observeOn(getSchedulerProvider().ui()).
                 subscribe(this::onBatchDetailsLoaded, throwable -> onBatchDetailsError(batchCode, throwable)));
     }
 
@@ -84,8 +84,8 @@ public class BatchDetailsPresenter<V extends BatchDetailsView> extends BasePrese
             bundleId = null;
         } else bundleId = getDataManager().getSelectedBatchId();
         getCompositeDisposable().add(getDataManager().fetchStudentBatchDetails(getDataManager().getAccessToken(), batchCode, bundleId).
-                subscribeOn(getSchedulerProvider().ioScheduler()).
-                observeOn(getSchedulerProvider().uiScheduler()).
+                subscribeOn(getSchedulerProvider().io()).
+                observeOn(getSchedulerProvider().ui()).
                 subscribe(this::onStudentBatchDetailsLoaded, throwable -> onStudentBatchDetailsError(batchCode, throwable)));
     }
 
@@ -119,8 +119,8 @@ public class BatchDetailsPresenter<V extends BatchDetailsView> extends BasePrese
             obs = getDataManager().deleteScheduledSession(getDataManager().getAccessToken(), sessionId);
         }
         getCompositeDisposable().add(obs.
-                subscribeOn(getSchedulerProvider().ioScheduler()).
-                observeOn(getSchedulerProvider().uiScheduler()).
+                subscribeOn(getSchedulerProvider().io()).
+                observeOn(getSchedulerProvider().ui()).
                 subscribe(this::onAgoraSessionDeleted, throwable -> onDeleteAgoraSessionError(sessionId, isAgora, throwable)));
     }
 
@@ -147,8 +147,8 @@ public class BatchDetailsPresenter<V extends BatchDetailsView> extends BasePrese
     public void deleteStudyMaterial(String batchCode) {
         getMvpView().showLoading();
         getCompositeDisposable().add(getDataManager().clearStudyMaterialUrl(getDataManager().getAccessToken(), batchCode, buildClearStudyMaterialUrlBody()).
-                subscribeOn(getSchedulerProvider().ioScheduler()).
-                observeOn(getSchedulerProvider().uiScheduler()).
+                subscribeOn(getSchedulerProvider().io()).
+                observeOn(getSchedulerProvider().ui()).
                 subscribe(this::onStudyMaterialDeleted, throwable -> onDeleteStudyMaterialError(batchCode, throwable)));
     }
 
@@ -249,8 +249,8 @@ public class BatchDetailsPresenter<V extends BatchDetailsView> extends BasePrese
     public void archiveBatch(String batchCode, int isArchive, int isForcefully) {
         getMvpView().showLoading();
         getCompositeDisposable().add(getDataManager().archiveBatch(getDataManager().getAccessToken(), buildArchiveBody(batchCode, isArchive, isForcefully))
-                .subscribeOn(getSchedulerProvider().ioScheduler())
-                .observeOn(getSchedulerProvider().uiScheduler())
+                .subscribeOn(getSchedulerProvider().io())
+                .observeOn(getSchedulerProvider().ui())
                 .subscribe(archiveBatch -> onArchiveBatchSuccess(isArchive, archiveBatch), throwable -> onArchiveBatchError(throwable))
         );
     }

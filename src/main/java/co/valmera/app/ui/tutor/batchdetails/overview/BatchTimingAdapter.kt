@@ -83,7 +83,7 @@ class BatchTimingAdapter(
             // time, so it matches the row's current place.
             itemView.setOnClickListener {
                 if (showMoreIcon==true) {
-                    batchTimingView?.onTimingClicked(adapterPosition)
+                    batchTimingView?.showOptions(adapterPosition)
                 }
             }
 

@@ -422,7 +422,7 @@ public class OverviewFragment extends BaseFragment implements BatchDetailsView {
             // Joining a one-element list yields that list's own string form, e.g. "[Maths,
             // Physics]". The brackets are then stripped to give "Maths, Physics". Any bracket
             // inside a subject name is stripped too.
-            tv_subject.setText(org.jsoup.a.d.join(Collections.singletonList(batchList.getSubjects()), ", ").replace("[", "")
+            tv_subject.setText(org.jsoup.internal.StringUtil.join(Collections.singletonList(batchList.getSubjects()), ", ").replace("[", "")
                     .replace("]", "").trim());
             ll_batch_timings.setVisibility(View.VISIBLE);
             ll_batch_no_timings.setVisibility(View.GONE);
@@ -1347,7 +1347,7 @@ public class OverviewFragment extends BaseFragment implements BatchDetailsView {
         if (timings != null && timings.size() > 0) {
             ll_batch_timings.setVisibility(View.VISIBLE);
             ll_batch_no_timings.setVisibility(View.GONE);
-            TimingsAdapter batchesAdapter = new TimingsAdapter(getContext(),
+            BatchTimingAdapter batchesAdapter = new BatchTimingAdapter(getContext(),
                     timings, 0, false);
             rv_batches.setAdapter(batchesAdapter);
             // The timetable is pushed to the listener only when timings exist. An empty list
@@ -1371,7 +1371,7 @@ public class OverviewFragment extends BaseFragment implements BatchDetailsView {
             tv_view_all_batch.setVisibility(View.GONE);
             // An empty adapter replaces the old one so that stale timings from a previous batch
             // are not left on screen.
-            TimingsAdapter batchesAdapter = new TimingsAdapter(getContext(),
+            BatchTimingAdapter batchesAdapter = new BatchTimingAdapter(getContext(),
                     new ArrayList<>(), 0, false);
             rv_batches.setAdapter(batchesAdapter);
         }
@@ -1399,7 +1399,7 @@ public class OverviewFragment extends BaseFragment implements BatchDetailsView {
     public boolean isLoading() {
         // False while the layout is not bound, so refresh requests made before binding still go to
         // the presenter.
-        return swipe_refresh_layout != null && !swipe_refresh_layout.Au();
+        return swipe_refresh_layout != null && !swipe_refresh_layout.isRefreshing();
     }
 
     @OnClick({R.id.tv_view_all, R.id.tv_view_all_batch})

@@ -54,13 +54,13 @@ import co.valmera.app.ui.tutor.batchdetails.resources.ytcustom.YTPlayerActivity;
 import co.valmera.app.utils.AnalyticsManager;
 import co.valmera.app.utils.AppConstants;
 import co.valmera.app.utils.DeeplinkRouter;
-import co.valmera.app.utils.ErrorLogger;
+import co.valmera.app.utils.CommonUtils;
 import co.valmera.app.utils.ShareUtils;
-import co.valmera.app.utils.rx.BatchChangedEvent;
+import co.valmera.app.utils.events.BatchChangedEvent;
 import co.valmera.se.R;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
-import com.survicate.surveys.f;
+import com.survicate.surveys.Survicate;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
@@ -279,7 +279,7 @@ public class ResourcesFragment extends BaseFragment implements StudyMaterialAdap
 
     @Override
     public void onPermissionsGranted() {
-        f.Ay("SCREEN_REPORTS");
+        Survicate.enterScreen("SCREEN_REPORTS");
         // With no batch yet, the batch details are fetched first. Tutors get the tutor listing and
         // other users the regular one, each starting at offset "0". A restricted child account
         // fetches nothing and only stops the spinner.
@@ -387,7 +387,7 @@ public class ResourcesFragment extends BaseFragment implements StudyMaterialAdap
 
     @Override
     public boolean isLoading() {
-        return swipe_refresh_layout != null && !swipe_refresh_layout.Au();
+        return swipe_refresh_layout != null && !swipe_refresh_layout.isRefreshing();
     }
 
     @Override
@@ -416,8 +416,8 @@ public class ResourcesFragment extends BaseFragment implements StudyMaterialAdap
     }
 
     private void injectAndBind(View view) {
-        setUnbinder(ButterKnife.d(this, view));
-        createActivityComponent().a(this);
+        setUnbinder(ButterKnife.bind(this, view));
+        createActivityComponent().inject(this);
         presenter.attachView(this);
         setParentView((ViewGroup) view);
     }
@@ -473,14 +473,14 @@ public class ResourcesFragment extends BaseFragment implements StudyMaterialAdap
                         studyMaterialAdapter.filterByName(null);
                     }
                     if (videoResourceAdapter != null) {
-                        videoResourceAdapter.filterByName(null);
+                        videoResourceAdapter.searchItems(null);
                     }
                 } else {
                     if (studyMaterialAdapter != null) {
                         studyMaterialAdapter.filterByName(newText);
                     }
                     if (videoResourceAdapter != null) {
-                        videoResourceAdapter.filterByName(newText);
+                        videoResourceAdapter.searchItems(newText);
                     }
                 }
                 return true;
@@ -670,7 +670,7 @@ public class ResourcesFragment extends BaseFragment implements StudyMaterialAdap
                 studyMaterialAdapter.sortFolders(order);
             }
             if (videoResourceAdapter != null && videoResourceAdapter.getItemCount() > 0) {
-                videoResourceAdapter.sortVideos(order);
+                videoResourceAdapter.sortItems(order);
             }
         } else {
             presenter.openFilter();
@@ -753,7 +753,7 @@ public class ResourcesFragment extends BaseFragment implements StudyMaterialAdap
             prop.put("batchCode", batchCode);
             AnalyticsTracker.INSTANCE.logEvent(prop, requireContext());
         } catch (Exception e) {
-            ErrorLogger.logException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -802,10 +802,10 @@ public class ResourcesFragment extends BaseFragment implements StudyMaterialAdap
 
         videoResourceAdapter = new VideoResourceAdapter(getHostActivity(), videos);
         // The video adapter runs in free mode exactly when no batch is set.
-        videoResourceAdapter.setFreeMode(presenter.getBatch() == null);
+        videoResourceAdapter.setReadOnly(presenter.getBatch() == null);
         videoResourceAdapter.setPresenter(presenter);
         // Unlike the folder check, the owner test here does not require isTutor().
-        videoResourceAdapter.setOptionsEnabled(presenter.isOwner(presenter.getBatch() == null ? -1 : presenter.getBatch().getOwnerId()) ||
+        videoResourceAdapter.setShowOptions(presenter.isOwner(presenter.getBatch() == null ? -1 : presenter.getBatch().getOwnerId()) ||
                 (coownerSettings != null && coownerSettings.getResourceManagementPermission() == AppConstants.TriState.YES.getValue()) ||
                 (presenter.isTutor() && presenter.hasCoownerAccess() && presenter.isFreeResource()));
         recycler_view.setHasFixedSize(true);
@@ -861,7 +861,7 @@ public class ResourcesFragment extends BaseFragment implements StudyMaterialAdap
                 }
 
                 @Override
-                public void onDeleteRequested(ResourceItem videoEntity) {
+                public void onDeleteItem(ResourceItem videoEntity) {
                     // The host's canModify() gates silently first; only then does a missing
                     // permission show a message.
                     if (listener.canModify()) {
@@ -874,7 +874,7 @@ public class ResourcesFragment extends BaseFragment implements StudyMaterialAdap
                 }
 
                 @Override
-                public void onEditRequested(ResourceItem videoEntity) {
+                public void onToggleActive(ResourceItem videoEntity) {
                     if (listener.canModify()) {
                         if (hasModifyPermission()) {
                             showToggleVisibilityDialog(videoEntity);
@@ -885,7 +885,7 @@ public class ResourcesFragment extends BaseFragment implements StudyMaterialAdap
                 }
 
                 @Override
-                public void onEmptyChanged(boolean isEmpty) {
+                public void onResultsAvailable(boolean isEmpty) {
                     if (studyMaterialAdapter.getItemCount() == 0 && studyMaterialAdapter.getItemCount() == 0) {
                         refreshEmptyState();
                         tv_empty_sub_msg.setVisibility(View.GONE);
@@ -922,7 +922,7 @@ public class ResourcesFragment extends BaseFragment implements StudyMaterialAdap
                 intent.putExtra("PARAM_SOURCE_ID", String.valueOf(presenter.getBatch().getBatchId()));
             }
         } catch (Exception e) {
-            ErrorLogger.logException(e);
+            CommonUtils.logException(e);
         }
 
         intent.putExtra("PARAM_IS_HIDE_SUGGESTION", isVideo);
@@ -1081,6 +1081,13 @@ public class ResourcesFragment extends BaseFragment implements StudyMaterialAdap
      * If tracking fails, for example with no batch in free mode, the error is logged and the sheet
      * still opens.
      */
+    /**
+     * The batch screen's add button: the same choices as the header's ADD.
+     */
+    public void openAddResource() {
+        showAddOptions();
+    }
+
     private void showAddOptions() {
         try {
             HashMap<String, Object> prop = new HashMap<>();
@@ -1089,7 +1096,7 @@ public class ResourcesFragment extends BaseFragment implements StudyMaterialAdap
 
             EventTracker.INSTANCE.trackEvent(requireContext(), prop);
         } catch (Exception e) {
-            ErrorLogger.logException(e);
+            CommonUtils.logException(e);
         }
 
         final BottomSheetDialog dialog = new BottomSheetDialog(getActivity());
@@ -1295,13 +1302,13 @@ public class ResourcesFragment extends BaseFragment implements StudyMaterialAdap
                 }
 
                 @Override
-                public void onDeleteRequested(ResourceItem videoEntity) {
+                public void onDeleteItem(ResourceItem videoEntity) {
                     navigateToLogin();
                 }
 
                 @Override
-                public void onEmptyChanged(boolean isEmpty) {
-                    getVideoListener().onEmptyChanged(isEmpty);
+                public void onResultsAvailable(boolean isEmpty) {
+                    getVideoListener().onResultsAvailable(isEmpty);
                 }
 
                 @Override
@@ -1310,7 +1317,7 @@ public class ResourcesFragment extends BaseFragment implements StudyMaterialAdap
                 }
 
                 @Override
-                public void onEditRequested(ResourceItem videoEntity) {
+                public void onToggleActive(ResourceItem videoEntity) {
 
                 }
 
@@ -1326,7 +1333,7 @@ public class ResourcesFragment extends BaseFragment implements StudyMaterialAdap
     /**
      * Opens the login and registration screen with the guest role.
      */
-    private void navigateToLogin() {
+    public void navigateToLogin() {
         DeeplinkModel deeplinkModel = new DeeplinkModel();
         deeplinkModel.setScreen("UTIL_LOGIN_REGISTRATION");
         deeplinkModel.setParamOne("level_0");

@@ -40,6 +40,7 @@ public class ResourcesPresenterImpl<V extends FreeResourcesView> extends BasePre
 
     private String searchText;
     private boolean showingFolders;
+    private boolean freeResource;
     private String folderId = "";
 
     /**
@@ -522,6 +523,41 @@ public class ResourcesPresenterImpl<V extends FreeResourcesView> extends BasePre
         isLoading = loading;
     }
 
+
+    @Override
+    public void fetchResources(String batchCode, String offset) {
+        this.offset = Integer.parseInt(offset);
+        setLoading(true);
+        loadResources(null, ResourcesAdapter.SortType.RECENTLY_ADDED);
+    }
+
+    @Override
+    public void fetchTutorResources(String batchCode, String offset) {
+        // loadResources picks the tutor listing itself
+        fetchResources(batchCode, offset);
+    }
+
+    @Override
+    public void fetchBatchDetails() {
+        setLoading(true);
+        loadFreeResources(null, folderId);
+    }
+
+    @Override
+    public boolean isFreeResource() {
+        return freeResource;
+    }
+
+    @Override
+    public void setFreeResource(boolean freeResource) {
+        this.freeResource = freeResource;
+    }
+
+    @Override
+    public boolean hasCoownerAccess() {
+        return isPremiumTutor() || (coownerSettings != null
+                && coownerSettings.getResourceManagementPermission() == AppConstants.TriState.YES.getValue());
+    }
 
     @Override
     public void reset() {

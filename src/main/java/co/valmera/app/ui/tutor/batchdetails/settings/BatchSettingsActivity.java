@@ -14,7 +14,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.f.w;
+import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -202,19 +202,19 @@ public class BatchSettingsActivity extends BaseActivity implements CompoundButto
             ll_duplicate.setVisibility(View.GONE);
         }
         rv_co_owners.setHasFixedSize(true);
-        w.c(rv_co_owners, false);
+        ViewCompat.setNestedScrollingEnabled(rv_co_owners, false);
         rv_co_owners.setLayoutManager(new LinearLayoutManager(this));
 
         rv_batch_permissions.setLayoutManager(new LinearLayoutManager(this));
 
         TutorCownersAdapter.OwnerClickListener ownerClickListener = new TutorCownersAdapter.OwnerClickListener() {
             @Override
-            public void onOwnerClicked(BatchOwner batchOwner) {
+            public void onChevronClicked(BatchOwner batchOwner) {
                 showFacultyOptions(batchOwner.getTutorId());
             }
 
             @Override
-            public void onOwnerDetailsClicked(BatchOwner batchOwner) {
+            public void onImageClicked(BatchOwner batchOwner) {
 
             }
         };
@@ -272,7 +272,7 @@ public class BatchSettingsActivity extends BaseActivity implements CompoundButto
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setTitle("Batch Settings");
-        getSupportActionBar().E(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     private void openCownerDetails(BatchOwner batchOwner, boolean isNewCowner) {
@@ -306,7 +306,7 @@ public class BatchSettingsActivity extends BaseActivity implements CompoundButto
     private void setupPermissionsList() {
         BatchCoownerSettingsAdapter.BatchCoownerSettingsListener listener = new BatchCoownerSettingsAdapter.BatchCoownerSettingsListener() {
             @Override
-            public void onPermissionClicked(BatchCoownerSettingsModel batchCoownerSettingsModel) {
+            public void onSettingChanged(BatchCoownerSettingsModel batchCoownerSettingsModel) {
                 Log.d("ONBatchClicked", "Yes");
 
                 switch (batchCoownerSettingsModel.getType()) {

@@ -66,7 +66,7 @@ public class BatchStudentFragment extends BaseFragment {
     @BindView(R.id.ll_add_student)
     LinearLayout ll_add_student;
 
-    private String studentsType = AppConstants.BatchRequestTab.CURRENT.getValue();
+    public String studentsType = AppConstants.BatchRequestTab.CURRENT.getValue();
     private Timer timer;
     private int courseId;
     private boolean isOnlineBatch = false;
@@ -75,7 +75,7 @@ public class BatchStudentFragment extends BaseFragment {
 
     private StudentsFragment activeFragment;
     private StudentsFragment inactiveFragment;
-    private io.reactivex.i.a_2<String> searchSubject = null;
+    private io.reactivex.subjects.PublishSubject<String> searchSubject = null;
 
     private final Handler handler = new Handler();
 
@@ -222,14 +222,14 @@ public class BatchStudentFragment extends BaseFragment {
         viewPager.setOffscreenPageLimit(pagerAdapter.getCount());
 
         tabLayout.setupWithViewPager(viewPager);
-        viewPager.addOnPageChangeListener(new ViewPager.e() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void fO(int position) {
+            public void onPageSelected(int position) {
                 // The same once-per-tab forwarding as in onPermissionsGranted, applied when the
                 // user switches pages.
                 BaseFragment fragment = (BaseFragment) pagerAdapter.getItem(position);
@@ -240,7 +240,7 @@ public class BatchStudentFragment extends BaseFragment {
             }
 
             @Override
-            public void fP(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -252,7 +252,7 @@ public class BatchStudentFragment extends BaseFragment {
 
     private void subscribeToEvents() {
 
-        disposables.a(
+        disposables.add(
                 ((ValmeraApplication) requireActivity().getApplicationContext()).getNotificationHandler().toObservable()
                         .subscribe(this::onEventReceived)
         );
@@ -278,15 +278,15 @@ public class BatchStudentFragment extends BaseFragment {
     private void setupSearch() {
         search_view.findViewById(R.id.search_plate).setBackgroundColor(getResources().getColor(R.color.white));
 
-        searchSubject = io.reactivex.i.a_2.cGZ();
+        searchSubject = io.reactivex.subjects.PublishSubject.create();
 
         // Each keystroke restarts the 750 ms window. Typing "abc" quickly causes one fetch for
         // "abc", not three. Errors are only printed, so the search stream ends after the first
         // one.
-        disposables.a(
+        disposables.add(
                 searchSubject
                         .debounce(750, TimeUnit.MILLISECONDS)
-                        .subscribeOn(io.reactivex.h.a_2.aET())
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(this::onSearchTextChanged, Throwable::printStackTrace)
         );
@@ -483,7 +483,7 @@ public class BatchStudentFragment extends BaseFragment {
         // Access is granted if there is no owner id (-1, the course default), no co-owner
         // settings, the signed-in user is the owner, or the permission is YES. The null check must
         // stay before getStudentManagementPermission.
-        return (batchOwnerId == -1 || coownerSettings == null || activeFragment.presenter.isLoggedInUser(batchOwnerId)
+        return (batchOwnerId == -1 || coownerSettings == null || activeFragment.presenter.isCurrentUser(batchOwnerId)
                 || coownerSettings.getStudentManagementPermission() == AppConstants.TriState.YES.getValue());
     }
 
@@ -500,8 +500,8 @@ public class BatchStudentFragment extends BaseFragment {
     public void updateTabTitles(int activeCount, int inactiveCount) {
         // This assumes the two tabs created in setupViews. For example, 12 active students gives
         // "Active (12)".
-        tabLayout.getTabAt(0).R("Active (" + activeCount + ")");
-        tabLayout.getTabAt(1).R("Inactive (" + inactiveCount + ")");
+        tabLayout.getTabAt(0).setText("Active (" + activeCount + ")");
+        tabLayout.getTabAt(1).setText("Inactive (" + inactiveCount + ")");
     }
 
 }

@@ -28,38 +28,38 @@ public class BatchStudentFragment_ViewBinding implements Unbinder {
 
         View view;
         // layout_search is both a bound field and a click target, so one lookup serves both.
-        view = butterknife.a.b_2.a(source, R.id.layout_search, "field 'layout_search' and method 'onSearchClicked'");
-        target.layout_search = butterknife.a.b_2.c(view, R.id.layout_search, "field 'layout_search'", LinearLayout.class);
+        view = butterknife.internal.Utils.findRequiredView(source, R.id.layout_search, "field 'layout_search' and method 'onSearchClicked'");
+        target.layout_search = butterknife.internal.Utils.castView(view, R.id.layout_search, "field 'layout_search'", LinearLayout.class);
         layoutSearchView = view;
-        view.setOnClickListener(new butterknife.a.a_2() {
+        view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
-            public void cd(View clicked) {
+            public void doClick(View clicked) {
                 target.onSearchClicked();
             }
         });
-        target.search_view = butterknife.a.b_2.b(source, R.id.search_view, "field 'search_view'", SearchView.class);
-        target.tv_search = butterknife.a.b_2.b(source, R.id.tv_search, "field 'tv_search'", TextView.class);
-        target.viewPager = butterknife.a.b_2.b(source, R.id.viewPager, "field 'viewPager'", ViewPager.class);
-        target.tabLayout = butterknife.a.b_2.b(source, R.id.tab_layout, "field 'tabLayout'", TabLayout.class);
-        target.ll_students_type = butterknife.a.b_2.b(source, R.id.ll_students_type, "field 'll_students_type'", LinearLayout.class);
-        target.ll_help_videos = butterknife.a.b_2.b(source, R.id.ll_help_videos, "field 'll_help_videos'", LinearLayout.class);
-        target.ll_add_student = butterknife.a.b_2.b(source, R.id.ll_add_student, "field 'll_add_student'", LinearLayout.class);
+        target.search_view = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.search_view, "field 'search_view'", SearchView.class);
+        target.tv_search = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_search, "field 'tv_search'", TextView.class);
+        target.viewPager = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.viewPager, "field 'viewPager'", ViewPager.class);
+        target.tabLayout = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tab_layout, "field 'tabLayout'", TabLayout.class);
+        target.ll_students_type = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.ll_students_type, "field 'll_students_type'", LinearLayout.class);
+        target.ll_help_videos = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.ll_help_videos, "field 'll_help_videos'", LinearLayout.class);
+        target.ll_add_student = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.ll_add_student, "field 'll_add_student'", LinearLayout.class);
 
         // These two views only carry clicks and have no fields. They are kept here so unbind can
         // detach their listeners.
-        view = butterknife.a.b_2.a(source, R.id.tv_students_type, "method 'onStudentsTypeClicked'");
+        view = butterknife.internal.Utils.findRequiredView(source, R.id.tv_students_type, "method 'onStudentsTypeClicked'");
         studentsTypeView = view;
-        view.setOnClickListener(new butterknife.a.a_2() {
+        view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
-            public void cd(View clicked) {
+            public void doClick(View clicked) {
                 target.onStudentsTypeClicked();
             }
         });
-        view = butterknife.a.b_2.a(source, R.id.button_add_students, "method 'onAddStudentClicked'");
+        view = butterknife.internal.Utils.findRequiredView(source, R.id.button_add_students, "method 'onAddStudentClicked'");
         addStudentsView = view;
-        view.setOnClickListener(new butterknife.a.a_2() {
+        view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
-            public void cd(View clicked) {
+            public void doClick(View clicked) {
                 target.onAddStudentClicked();
             }
         });

@@ -23,7 +23,7 @@ import java.util.TimerTask
  */
 class RequestedStudentsActivity : BaseActivity(), StudentsFragment.StudentsActionListener {
 
-    override val viewModel: BaseViewModel? get() = null
+    override fun getViewModel(): BaseViewModel? = null
 
     private var batchCode: String? = null
     private var batchShareMessage: String? = null
@@ -98,18 +98,18 @@ class RequestedStudentsActivity : BaseActivity(), StudentsFragment.StudentsActio
         val ft = supportFragmentManager.beginTransaction()
         // With no batch id, the course variant of the fragment is created.
         if (batchId != -1) {
-            studentsFragment = StudentsFragment.newInstance(
+            studentsFragment = StudentsFragment.newBatchInstance(
                     batchShareMessage, batchCode, batchId, batchOwnerId,
                     isOnlineBatch, statusFilter, coownerSettings,true, false,true)
         } else {
-            studentsFragment = StudentsFragment.newInstance(
+            studentsFragment = StudentsFragment.newCourseInstance(
                     isOnlineCourse, courseId, statusFilter, coownerSettings,true, false)
 
         }
 
         // This tag must match the one acceptAll uses to find the fragment.
-        ft.b(R.id.frame_layout, studentsFragment, "STUDENTS_FRAGMENT_TAG").cm("STUDENTS_FRAGMENT_TAG")
-        ft.va()
+        ft.replace(R.id.frame_layout, studentsFragment, "STUDENTS_FRAGMENT_TAG").addToBackStack("STUDENTS_FRAGMENT_TAG")
+        ft.commit()
     }
 
     private fun injectDependencies() {
@@ -140,7 +140,7 @@ class RequestedStudentsActivity : BaseActivity(), StudentsFragment.StudentsActio
                     // Clearing the text reloads the full list only while the search view has a
                     // non-zero width.
                     if (search_view.width > 0) {
-                        studentsFragment.presenter?.setSearch(null)
+                        studentsFragment.presenter?.setSearchQuery(null)
                         studentsFragment.fetchStudents(true, statusFilter)
                     }
                 } else {
@@ -153,7 +153,7 @@ class RequestedStudentsActivity : BaseActivity(), StudentsFragment.StudentsActio
                             // which was created with the activity, runs the fetch on the main
                             // thread.
                             handler.post {
-                                studentsFragment.presenter?.setSearch(newText)
+                                studentsFragment.presenter?.setSearchQuery(newText)
                                 studentsFragment.fetchStudents(true, statusFilter)
                             }
                         }

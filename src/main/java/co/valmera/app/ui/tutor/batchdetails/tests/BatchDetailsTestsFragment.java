@@ -211,7 +211,7 @@ public class BatchDetailsTestsFragment extends BaseFragment implements BatchDeta
 
     private void bindViews(View view) {
         setUnBinder(ButterKnife.bind(this, view));
-        getActivityComponent().a(this);
+        getActivityComponent().inject(this);
         presenter.attachView(this);
         setParentView((ViewGroup) view);
     }
@@ -902,9 +902,9 @@ public class BatchDetailsTestsFragment extends BaseFragment implements BatchDeta
         // This checks the same layout that showLoading uses, so the answer follows whichever
         // layout is enabled.
         if (swipe_refresh_layout.isEnabled()) {
-            return swipe_refresh_layout != null && !swipe_refresh_layout.Au();
+            return swipe_refresh_layout != null && !swipe_refresh_layout.isRefreshing();
         } else {
-            return rv_swipe_refresh != null && !rv_swipe_refresh.Au();
+            return rv_swipe_refresh != null && !rv_swipe_refresh.isRefreshing();
         }
     }
 

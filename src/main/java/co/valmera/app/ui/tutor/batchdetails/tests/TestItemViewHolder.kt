@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
-import co.valmera.app.ViewIds
+import co.valmera.se.R as ViewIds
 import co.valmera.app.data.model.base.TestBaseModel
 import co.valmera.app.ui.common.utils.isInvalidOrNullLong
 import co.valmera.app.ui.common.utils.isNotEmptyString

@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import co.valmera.app.ViewIds
+import co.valmera.se.R as ViewIds
 import co.valmera.se.R
 
 class TestTitleViewHolder(view: View) : BaseTestViewHolder(view) {

@@ -123,7 +123,7 @@ public class SelectStudentFromBatchesActivity extends BaseActivity {
     private void setupToolbar() {
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Add people");
-        getSupportActionBar().E(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override
@@ -192,9 +192,9 @@ public class SelectStudentFromBatchesActivity extends BaseActivity {
             returnSelectedStudents();
         });
 
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().vG();
-        fragmentTransaction.b(R.id.frame_layout, multiItemFragment, SelectMultiItemFragment.TAG);
-        fragmentTransaction.va();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.frame_layout, multiItemFragment, SelectMultiItemFragment.TAG);
+        fragmentTransaction.commit();
     }
 
     private void returnSelectedStudents() {

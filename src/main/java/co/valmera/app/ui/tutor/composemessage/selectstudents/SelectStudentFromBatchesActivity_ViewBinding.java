@@ -27,10 +27,10 @@ public class SelectStudentFromBatchesActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.toolbar = Utils.b(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.ll_recipients = Utils.b(source, R.id.ll_recipients, "field 'll_recipients'", LinearLayout.class);
-    target.rv_recipients = Utils.b(source, R.id.rv_recipients, "field 'rv_recipients'", RecyclerView.class);
-    target.tv_batch_name = Utils.b(source, R.id.tv_batch_name, "field 'tv_batch_name'", TextView.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.ll_recipients = Utils.findRequiredViewAsType(source, R.id.ll_recipients, "field 'll_recipients'", LinearLayout.class);
+    target.rv_recipients = Utils.findRequiredViewAsType(source, R.id.rv_recipients, "field 'rv_recipients'", RecyclerView.class);
+    target.tv_batch_name = Utils.findRequiredViewAsType(source, R.id.tv_batch_name, "field 'tv_batch_name'", TextView.class);
     // ll_batch_name is bound only for its click, and the layout must contain it or binding fails
     // here.
     view = Utils.findRequiredView(source, R.id.ll_batch_name, "method 'onSelectBatchClicked'");

@@ -167,7 +167,7 @@ class CouponCourseDetails : co.valmera.app.ui.base.BaseActivity(), CouponCourseD
                     selectDeselect.text = "Select All"
                     courseAdapter?.apply {
                         // The count is reset before deselectAll.
-                        setSelectedCount(0)
+                        updateSelectedCount(0)
                         deselectAll()
                     }
                 }
@@ -196,7 +196,7 @@ class CouponCourseDetails : co.valmera.app.ui.base.BaseActivity(), CouponCourseD
                     sendEvent("DESELECT_ALL","true")
                     selectDeselect.text = "Select All"
                     courseAdapter?.apply {
-                        setSelectedCount(0)
+                        updateSelectedCount(0)
                         deselectAll()
                     }
                 }
@@ -217,7 +217,7 @@ class CouponCourseDetails : co.valmera.app.ui.base.BaseActivity(), CouponCourseD
                     sendEvent("DESELECT_ALL","true")
                     selectDeselect.text = "Select All"
                     courseAdapter?.apply {
-                        setSelectedCount(0)
+                        updateSelectedCount(0)
                         deselectAll()
                     }
                 }
@@ -472,11 +472,11 @@ class CouponCourseDetails : co.valmera.app.ui.base.BaseActivity(), CouponCourseD
 
         courseAdapter = adapter
 
-        adapter.setSelectionEnabled(selectAllEnabled)
+        adapter.showSelection(selectAllEnabled)
         // The minimum price comes from the bundle, except when editing a course list, where it
         // comes from the float extra (0 if absent).
-        if(!isEditCourseList) adapter.setMinimumPrice(couponBundle?.minimumCartValueAllowed)
-        else editMinimumCartValue?.let { adapter.setMinimumPrice(it) }
+        if(!isEditCourseList) adapter.updateMinimumPrice(couponBundle?.minimumCartValueAllowed)
+        else editMinimumCartValue?.let { adapter.updateMinimumPrice(it) }
 
         presenter.loadCourses(false, searchTerm, filterParams, selectedFilters, null)
 

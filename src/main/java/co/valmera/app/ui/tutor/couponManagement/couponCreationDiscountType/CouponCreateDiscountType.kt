@@ -55,7 +55,7 @@ class CouponCreateDiscountType : BaseActivity(), CouponCreateView {
     private fun setupToolbar() {
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back)
         setSupportActionBar(toolbar)
-        supportActionBar?.E(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.title = "Create Coupon Code"
     }
 

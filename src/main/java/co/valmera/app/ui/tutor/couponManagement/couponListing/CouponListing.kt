@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import co.valmera.app.data.analytics.AnalyticsTracker5
 import co.valmera.app.data.model.common.deeplink.DeeplinkModel
 import co.valmera.app.ui.base.BaseActivity
-import co.valmera.app.ui.base.ViewModel
+import co.valmera.app.ui.base.BaseViewModel
 import co.valmera.app.ui.tutor.couponManagement.couponCreationDiscountType.CouponCreateDiscountType
 import co.valmera.app.ui.tutor.couponManagement.couponHistory.CouponHistory
 import co.valmera.app.ui.tutor.couponManagement.couponModels.CouponListingBaseModel
@@ -59,7 +59,7 @@ class CouponListing : BaseActivity(), CouponListingAdapter.CouponListAdapterInte
     private var count = 0
     private var disposable: Disposable? = null
 
-    override fun getViewModel(): ViewModel? = null
+    override fun getViewModel(): BaseViewModel? = null
 
     private fun injectDependencies() {
         activityComponent.inject(this)

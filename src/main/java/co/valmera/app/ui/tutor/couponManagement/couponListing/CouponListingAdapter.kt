@@ -98,16 +98,16 @@ class CouponListingAdapter(val couponListAdapterInteraction: CouponListAdapterIn
             couponCodeText.text = user.getCouponCode()?.getText() + " : "
             couponCode.text = user.getCouponCode()?.getValue()
             couponUsageHistory.text = user.getUsageHistory()
-            imgThreeDots.setOnClickListener { couponListAdapterInteraction.onMoreClicked(user) }
-            cardView.setOnClickListener { couponListAdapterInteraction.onCardClicked(user) }
+            imgThreeDots.setOnClickListener { couponListAdapterInteraction.onCouponOptionsClicked(user) }
+            cardView.setOnClickListener { couponListAdapterInteraction.onCouponClicked(user) }
 
         }
 
     }
 
     interface CouponListAdapterInteraction {
-        fun onMoreClicked(item: CouponListingModel)
-        fun onCardClicked(item: CouponListingModel)
+        fun onCouponOptionsClicked(item: CouponListingModel)
+        fun onCouponClicked(item: CouponListingModel)
     }
 
 }

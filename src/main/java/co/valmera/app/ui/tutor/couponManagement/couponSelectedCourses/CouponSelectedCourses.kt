@@ -120,7 +120,7 @@ class CouponSelectedCourses : BaseActivity(), CouponSelectedCoursesView {
 
         val emptyState = emptyState
         // Does the same as the Edit menu item, for a coupon that has no eligible courses yet.
-        emptyState.findViewById<Button>(co.valmera.app.R.id.empty_button).setOnClickListener {
+        emptyState.findViewById<Button>(co.valmera.se.R.id.empty_button).setOnClickListener {
             if (minimumCartValue != null) {
                 val min = minimumCartValue as Float
                 val intent = Intent(this, CouponCourseDetails::class.java)
@@ -186,7 +186,7 @@ class CouponSelectedCourses : BaseActivity(), CouponSelectedCoursesView {
                 emptyState.visibility = View.VISIBLE
                 hideEditOption()
                 if (editable) {
-                    emptyState.findViewById<Button>(co.valmera.app.R.id.empty_button).visibility = View.VISIBLE
+                    emptyState.findViewById<Button>(co.valmera.se.R.id.empty_button).visibility = View.VISIBLE
                 }
             } else {
                 showEditOption()

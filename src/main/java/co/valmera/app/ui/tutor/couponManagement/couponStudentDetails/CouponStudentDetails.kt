@@ -44,7 +44,7 @@ class CouponStudentDetails : BaseActivity(), CouponStudentDetailsView {
     private fun setupToolbar() {
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back)
         setSupportActionBar(toolbar)
-        supportActionBar?.E(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.title = "Eligible Students"
     }
 

@@ -406,7 +406,7 @@ class CouponStudentSelection : BaseActivity(), StudentSelectionAdapter.AdapterLi
             ) {
                 showStudentInfoSheet()
             }
-        adapter?.setCheckboxVisible(showSelectAll)
+        adapter?.checkboxVisible = showSelectAll
         recyclerView.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         recyclerView.adapter = adapter
 
@@ -472,9 +472,9 @@ class CouponStudentSelection : BaseActivity(), StudentSelectionAdapter.AdapterLi
         val courses = studentInfoSheet.findViewById<TextView>(R.id.courses)
         val batches = studentInfoSheet.findViewById<TextView>(R.id.batches)
 
-        studentName.text = adapter?.getStudentName()
-        courses.text = joinNames(adapter?.getCourseNames())
-        batches.text = joinNames(adapter?.getBatchNames())
+        studentName.text = adapter?.studentName
+        courses.text = joinNames(adapter?.courseNames)
+        batches.text = joinNames(adapter?.batchNames)
 
         button.setOnClickListener {
             bottomSheet?.dismiss()
@@ -536,7 +536,7 @@ class CouponStudentSelection : BaseActivity(), StudentSelectionAdapter.AdapterLi
      * Null or empty gives "". Otherwise the names are joined with ", ", e.g. A, B, C gives "A, B,
      * C".
      */
-    private fun joinNames(names: ArrayList<String>?): String {
+    private fun joinNames(names: ArrayList<String?>?): String {
         var all = ""
         if (names?.size == 0)
             return all

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import co.valmera.app.utils.ViewUtils
 import co.valmera.se.R
 import com.github.siyamed.shapeimageview.CircularImageView
-import co.valmera.app.R as AppR
+import co.valmera.se.R as AppR
 
 /**
  * Keeps a per-student selection state keyed by student id. Rows whose student or id is null all

@@ -17,7 +17,7 @@ import co.valmera.app.ui.tutor.couponManagement.couponModels.CouponRedemptionMod
 import co.valmera.se.R
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import javax.inject.Inject
-import co.valmera.app.R as AppR
+import co.valmera.se.R as AppR
 
 class CouponUsageDetails : BaseActivity(), CouponUsageAdapter.OnRedemptionClickListener,
     CouponUsageView {

@@ -108,7 +108,7 @@ class CouponDetails : BaseActivity(), CouponDetailsView {
         ll_shareWhatsapp.setOnClickListener {
             // The shared text is the app name followed by a store link carrying this build's org
             // code.
-            val appStoreLink = "${getString(com.razorpay.R.string.app_name)} App : http://apps.example/app/store?orgCode=${getString(R.string.valmera_org_code)}"
+            val appStoreLink = "${getString(R.string.app_name)} App : http://apps.example/app/store?orgCode=${getString(R.string.valmera_org_code)}"
             ShareUtils.getInstance().share(this, appStoreLink, discountLabel, couponCode) }
 
         tv_usageTillDate.setOnClickListener {
@@ -185,6 +185,7 @@ class CouponDetails : BaseActivity(), CouponDetailsView {
             when(isActive){
                 true->{showCannotDeleteDialog()}
                 false->{showDeleteConfirmDialog()}
+                else -> {}
             }
         }
     }
@@ -563,6 +564,7 @@ class CouponDetails : BaseActivity(), CouponDetailsView {
                 ll_shareCoupon.visibility = View.GONE
             }
 
+            else -> {}
         }
         when(isComingSoon){
             true ->{
@@ -577,6 +579,7 @@ class CouponDetails : BaseActivity(), CouponDetailsView {
                 ll_shareCoupon.visibility = View.GONE
             }
 
+            else -> {}
         }
         when(isActive) {
             true -> {
@@ -595,6 +598,7 @@ class CouponDetails : BaseActivity(), CouponDetailsView {
                 ll_shareWhatsapp.visibility = View.VISIBLE
                 bottom_shareWhatsapp.visibility = View.VISIBLE
             }
+            else -> {}
         }
         when(isInactive) {
             true -> {
@@ -613,6 +617,7 @@ class CouponDetails : BaseActivity(), CouponDetailsView {
                 bottom_shareWhatsapp.visibility = View.GONE
                 ll_shareCoupon.visibility = View.GONE
             }
+            else -> {}
         }
 
         // The start and end times arrive as millisecond strings and go through formatDate.

@@ -55,7 +55,7 @@ class CreateCoupon : BaseActivity(), CouponCreateView {
     private var couponTypeInfoKey: String = "COUPON_TYPE_INFO"
     private var couponMinimumInfoKey: String = "COUPON_MINIMUM_INFO"
 
-    private var searchSubject: io.reactivex.i.a_2<String>? = null
+    private var searchSubject: io.reactivex.subjects.PublishSubject<String>? = null
     private var searchDisposable: Disposable? = null
 
     private val gson = Gson()
@@ -63,7 +63,7 @@ class CreateCoupon : BaseActivity(), CouponCreateView {
     private fun setupToolbar() {
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back)
         setSupportActionBar(toolbar)
-        supportActionBar?.E(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.title = "Create Coupon Code"
     }
 
@@ -322,9 +322,9 @@ class CreateCoupon : BaseActivity(), CouponCreateView {
             }
 
         })
-        searchSubject = io.reactivex.i.a_2.cGZ()
+        searchSubject = io.reactivex.subjects.PublishSubject.create()
         searchDisposable = searchSubject?.debounce(0, TimeUnit.MILLISECONDS)
-            ?.subscribeOn(io.reactivex.h.a_2.aET())
+            ?.subscribeOn(io.reactivex.schedulers.Schedulers.io())
             ?.observeOn(AndroidSchedulers.mainThread())
             ?.subscribe(
                 { searchString ->

@@ -133,6 +133,16 @@ public class BatchInfoFragment extends BaseFragment implements TextWatcher, Adap
         return view;
     }
 
+    public static BatchInfoFragment newInstance(BatchBaseModel batch, boolean isUpdate, boolean isDuplicate) {
+        Bundle args = new Bundle();
+        args.putParcelable("param_batch", batch);
+        args.putBoolean("param_is_update", isUpdate);
+        args.putBoolean("param_is_duplicate", isDuplicate);
+        BatchInfoFragment fragment = new BatchInfoFragment();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
     public interface BatchSaveListener {
         void saveBatch(BatchBaseModel batch);
     }
@@ -293,7 +303,7 @@ public class BatchInfoFragment extends BaseFragment implements TextWatcher, Adap
                     batchInfoPresenter.setSelectedSubjects(batchBaseModel.getSubjects());
                     // Every "[" and "]" is removed from the shown text, including any inside
                     // subject names.
-                    tv_select_subject.setText(org.jsoup.a.d.join(Collections.singletonList(batchBaseModel.getSubjects()), ", ").replace("[", "").replace("]", ""));
+                    tv_select_subject.setText(org.jsoup.internal.StringUtil.join(Collections.singletonList(batchBaseModel.getSubjects()), ", ").replace("[", "").replace("]", ""));
                 } else
                     tv_select_subject.setTextColor(this.getContext().getResources().getColor(R.color.color_666666));
             }
@@ -619,7 +629,7 @@ public class BatchInfoFragment extends BaseFragment implements TextWatcher, Adap
 
         if (contentLevel == AppConstants.ContentLevel.Course) {
             if (getSelectedCategory() != null) {
-                intent.putExtra("param_selected_item", batchInfoPresenter.getSelectedCourse());
+                intent.putExtra("param_selected_item", (android.os.Parcelable) batchInfoPresenter.getSelectedCourse());
                 intent.putExtra("param_add_option_type", contentLevel);
                 intent.putExtra("param_add_option_id", getSelectedCategory().getId());
             }
@@ -695,7 +705,7 @@ public class BatchInfoFragment extends BaseFragment implements TextWatcher, Adap
                 } else if (type == AppConstants.ContentLevel.Subject) {
                     batchInfoPresenter.setSubjects(data.getParcelableArrayListExtra("param_selectable_list"));
                     batchInfoPresenter.setSelectedSubjects(data.getParcelableArrayListExtra("param_selected_item"));
-                    tv_select_subject.setText(org.jsoup.a.d.join(Collections.singletonList(batchInfoPresenter.getSelectedSubjects()), ", ").replace("[", "").replace("]", ""));
+                    tv_select_subject.setText(org.jsoup.internal.StringUtil.join(Collections.singletonList(batchInfoPresenter.getSelectedSubjects()), ", ").replace("[", "").replace("]", ""));
                     tv_select_subject.setTextColor(this.getContext().getResources().getColor(R.color.color_DE000000));
                 }
 

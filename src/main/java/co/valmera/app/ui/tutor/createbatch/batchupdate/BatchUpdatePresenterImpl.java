@@ -31,7 +31,7 @@ public class BatchUpdatePresenterImpl<V extends BatchUpdateView> extends BasePre
         // The request body is built on the calling thread. The network call runs on io and the
         // result is handled on ui. The disposable joins the composite so it can be cleared when
         // the view detaches.
-        getCompositeDisposable().a(getDataManager().updateBatchDetails(getDataManager().getAccessToken(), batchCode, buildUpdateRequest(updatedBatch)).subscribeOn(getSchedulerProvider().io()).observeOn(getSchedulerProvider().ui()).subscribe(baseResponseModel -> handleUpdateSuccess(updatedBatch, baseResponseModel), throwable -> handleUpdateError(batchCode, updatedBatch, throwable)));
+        getCompositeDisposable().add(getDataManager().updateBatchDetails(getDataManager().getAccessToken(), batchCode, buildUpdateRequest(updatedBatch)).subscribeOn(getSchedulerProvider().io()).observeOn(getSchedulerProvider().ui()).subscribe(baseResponseModel -> handleUpdateSuccess(updatedBatch, baseResponseModel), throwable -> handleUpdateError(batchCode, updatedBatch, throwable)));
     }
 
     private void handleUpdateSuccess(BatchBaseModel updatedBatch, BaseResponseModel baseResponseModel) throws Exception {

@@ -74,13 +74,13 @@ public class UpdateBatchActivity extends BaseActivity implements BatchInfoFragme
         toolBar.setNavigationIcon(R.drawable.ic_arrow_back);
         setSupportActionBar(toolBar);
         getSupportActionBar().setTitle("Edit Batch Details");
-        getSupportActionBar().E(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     private void showBatchInfoFragment() {
-        FragmentTransaction transaction_Course = getSupportFragmentManager().vG();
-        transaction_Course.b(R.id.frame_layout, BatchInfoFragment.newInstance(batchModel, true, false), BatchInfoFragment.TAG).addToBackStack(BatchInfoFragment.TAG);
-        transaction_Course.va();
+        FragmentTransaction transaction_Course = getSupportFragmentManager().beginTransaction();
+        transaction_Course.replace(R.id.frame_layout, BatchInfoFragment.newInstance(batchModel, true, false), BatchInfoFragment.TAG).addToBackStack(BatchInfoFragment.TAG);
+        transaction_Course.commit();
     }
 
     @Override

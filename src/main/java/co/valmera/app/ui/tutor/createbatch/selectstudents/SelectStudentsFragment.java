@@ -96,15 +96,15 @@ public class SelectStudentsFragment extends BaseFragment implements SelectStuden
     }
 
     private void showStudentListFragment() {
-        FragmentTransaction transaction = getChildFragmentManager().vG();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         // The list starts empty; setStudentList fills it once the child view is ready.
         multiItemFragment = SelectMultiItemFragment
                 .newInstance(new ArrayList<Selectable>(), "Save and continue", true);
         multiItemFragment.setSubmitListener(() -> proceedWithSelection());
         transaction
-                .a(R.id.frame_layout, multiItemFragment, SelectMultiItemFragment.TAG)
-                .cm(SelectMultiItemFragment.TAG);
-        transaction.va();
+                .add(R.id.frame_layout, multiItemFragment, SelectMultiItemFragment.TAG)
+                .addToBackStack(SelectMultiItemFragment.TAG);
+        transaction.commit();
     }
 
     private void proceedWithSelection() {

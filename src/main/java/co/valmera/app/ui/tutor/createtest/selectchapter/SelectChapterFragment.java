@@ -36,7 +36,7 @@ public class SelectChapterFragment extends BaseFragment implements ChapterView {
     public static final String TAG = SelectChapterFragment.class.getSimpleName();
     @Inject
     public ChapterPresenter<ChapterView> presenter20;
-    @BindView
+    @BindView(R.id.progress_bar)
     ProgressBar progressBar;
 
     private ChapterListener listener;
@@ -135,7 +135,7 @@ public class SelectChapterFragment extends BaseFragment implements ChapterView {
     }
 
     private void setupChapterFragment() {
-        FragmentTransaction t = getChildFragmentManager().vG();
+        FragmentTransaction t = getChildFragmentManager().beginTransaction();
         // The child starts with an empty list. The real list arrives through setList in
         // updateChapterList.
         chapterListFragment = SelectSingleItemFragment.newInstanceWithListener(true, new ArrayList<>(), false, true);
@@ -170,8 +170,8 @@ public class SelectChapterFragment extends BaseFragment implements ChapterView {
                 }
             }
         });
-        t.a(R.id.frame_layout, chapterListFragment, SelectSingleItemFragment.TAG).addToBackStack(SelectSingleItemFragment.TAG);
-        t.va();
+        t.add(R.id.frame_layout, chapterListFragment, SelectSingleItemFragment.TAG).addToBackStack(SelectSingleItemFragment.TAG);
+        t.commit();
     }
 
     @Override

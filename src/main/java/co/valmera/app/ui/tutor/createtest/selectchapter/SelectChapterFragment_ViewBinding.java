@@ -18,7 +18,7 @@ public class SelectChapterFragment_ViewBinding implements Unbinder {
   public SelectChapterFragment_ViewBinding(SelectChapterFragment target, View source) {
     this.target = target;
 
-    target.progressBar = Utils.b(source, R.id.progress_bar, "field 'progressBar'", ProgressBar.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.progress_bar, "field 'progressBar'", ProgressBar.class);
   }
 
   @Override

@@ -46,11 +46,11 @@ public class SelectTopicFragment extends BaseFragment implements SelectSingleIte
     public static final String TAG = SelectTopicFragment.class.getSimpleName();
     @Inject
     public TopicPresenter<TopicView> presenter21;
-    @BindView
+    @BindView(R.id.progress_bar)
     ProgressBar progressBar;
-    @BindView
+    @BindView(R.id.tab_layout)
     TabLayout tab_layout;
-    @BindView
+    @BindView(R.id.view_pager)
     ViewPager view_pager;
 
     private TopicTab currentTab;
@@ -245,7 +245,7 @@ public class SelectTopicFragment extends BaseFragment implements SelectSingleIte
 
         view_pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void fO(int position) {
+            public void onPageSelected(int position) {
 
                 // Position 1 is ALL_TOPICS; any other position is TUTOR_TOPICS.
                 if (position == TopicTab.ALL_TOPICS.getName())
@@ -255,7 +255,7 @@ public class SelectTopicFragment extends BaseFragment implements SelectSingleIte
             }
 
             @Override
-            public void fP(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override

@@ -30,14 +30,14 @@ public class SelectTopicFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.progressBar = Utils.b(source, R.id.progress_bar, "field 'progressBar'", ProgressBar.class);
-    target.tab_layout = Utils.b(source, R.id.tab_layout, "field 'tab_layout'", TabLayout.class);
-    target.view_pager = Utils.b(source, R.id.view_pager, "field 'view_pager'", ViewPager.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.progress_bar, "field 'progressBar'", ProgressBar.class);
+    target.tab_layout = Utils.findRequiredViewAsType(source, R.id.tab_layout, "field 'tab_layout'", TabLayout.class);
+    target.view_pager = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'view_pager'", ViewPager.class);
     view = Utils.findRequiredView(source, R.id.b_done, "method 'onDoneClicked'");
     doneButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void cd(View p0) {
+      public void doClick(View p0) {
         target.onDoneClicked();
       }
     });

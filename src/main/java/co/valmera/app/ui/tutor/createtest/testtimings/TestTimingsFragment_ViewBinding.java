@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SwitchCompat;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncedOnClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import co.valmera.se.R;
@@ -57,7 +57,7 @@ public class TestTimingsFragment_ViewBinding implements Unbinder {
     viewSelectDate = view;
     // The debounced listener drops repeat clicks fired in quick succession, so a double tap opens
     // one picker rather than two.
-    view.setOnClickListener(new DebouncedOnClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.onSelectDateClicked();
@@ -66,7 +66,7 @@ public class TestTimingsFragment_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.tv_select_time, "field 'tv_select_time' and method 'onSelectTimeClicked'");
     target.tv_select_time = Utils.castView(view, R.id.tv_select_time, "field 'tv_select_time'", TextView.class);
     viewSelectTime = view;
-    view.setOnClickListener(new DebouncedOnClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.onSelectTimeClicked();
@@ -100,7 +100,7 @@ public class TestTimingsFragment_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.tv_select_start_time, "field 'tv_select_start_time' and method 'onSelectStartDateClicked'");
     target.tv_select_start_time = Utils.castView(view, R.id.tv_select_start_time, "field 'tv_select_start_time'", TextView.class);
     viewSelectStartTime = view;
-    view.setOnClickListener(new DebouncedOnClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.onSelectStartDateClicked();
@@ -109,7 +109,7 @@ public class TestTimingsFragment_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.tv_select_end_time, "field 'tv_select_end_time' and method 'onSelectEndDateClicked'");
     target.tv_select_end_time = Utils.castView(view, R.id.tv_select_end_time, "field 'tv_select_end_time'", TextView.class);
     viewSelectEndTime = view;
-    view.setOnClickListener(new DebouncedOnClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.onSelectEndDateClicked();
@@ -129,7 +129,7 @@ public class TestTimingsFragment_ViewBinding implements Unbinder {
     // reference to it.
     view = Utils.findRequiredView(source, R.id.ll_select_result_date, "method 'onSelectResultDate'");
     viewSelectResultDate = view;
-    view.setOnClickListener(new DebouncedOnClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.onSelectResultDate();
@@ -137,7 +137,7 @@ public class TestTimingsFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.b_done, "method 'onDoneClicked'");
     viewDone = view;
-    view.setOnClickListener(new DebouncedOnClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.onDoneClicked();

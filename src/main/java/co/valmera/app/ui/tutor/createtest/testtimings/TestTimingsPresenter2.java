@@ -50,7 +50,7 @@ public class TestTimingsPresenter2<V extends TestTimingsMvpView> extends BasePre
         // Two steps: the string is first rewritten from the date_format_Z_gmt pattern into
         // valmera_date_format, then parsed with that pattern to epoch millis.
         String formattedDate = DateUtils2.convertDateFormat(dateString, getMvpView().getBaseActivity().getString(R.string.date_format_Z_gmt), getMvpView().getBaseActivity().getString(R.string.valmera_date_format));
-        return DateUtils2.parseDate(formattedDate, getMvpView().getBaseActivity().getString(R.string.valmera_date_format)).getTimeInMillis();
+        return DateUtils2.parseCalendar(formattedDate, getMvpView().getBaseActivity().getString(R.string.valmera_date_format)).getTimeInMillis();
     }
 
     @Override

@@ -63,9 +63,9 @@ public class AddEnquiryActivity extends BaseActivity implements EnquiryCreateVie
         final FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
         // If PARAM_NAME or PARAM_MOBILE is absent, null is passed to the fragment.
-        fragmentTransaction.b(R.id.frame_layout,
+        fragmentTransaction.replace(R.id.frame_layout,
                 EnquiryDetailsFragment.newInstance(null, true, getIntent().getStringExtra("PARAM_NAME"), getIntent().getStringExtra("PARAM_MOBILE"), true), EnquiryDetailsFragment.TAG);
-        fragmentTransaction.va();
+        fragmentTransaction.commit();
     }
 
 
@@ -77,7 +77,7 @@ public class AddEnquiryActivity extends BaseActivity implements EnquiryCreateVie
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setTitle("Add Enquiry");
-        getSupportActionBar().E(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override

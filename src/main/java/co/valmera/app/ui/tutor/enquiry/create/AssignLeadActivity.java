@@ -77,8 +77,8 @@ public class AssignLeadActivity extends BaseActivity implements EnquiryCreateVie
         // through setItems.
         selectorFragment = SelectSingleItemFragment.newInstanceWithListener(true, list, false, true);
         selectorFragment.setDoneClickListener(() -> AssignLeadActivity.this.onSelectionConfirmed());
-        fragmentTransaction.b(R.id.frame_layout, selectorFragment, SelectSingleItemFragment.TAG).addToBackStack(SelectSingleItemFragment.TAG);
-        fragmentTransaction.va();
+        fragmentTransaction.replace(R.id.frame_layout, selectorFragment, SelectSingleItemFragment.TAG).addToBackStack(SelectSingleItemFragment.TAG);
+        fragmentTransaction.commit();
     }
 
     private void onSelectionConfirmed() {
@@ -96,7 +96,7 @@ public class AssignLeadActivity extends BaseActivity implements EnquiryCreateVie
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setTitle("Assign Lead");
-        getSupportActionBar().E(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.MenuItem;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.s;
+import androidx.fragment.app.FragmentTransaction;
 
 import butterknife.ButterKnife;
 
@@ -55,9 +55,9 @@ public class EditEnquiryActivity extends BaseActivity implements EditEnquiryView
 
     private void showDetailsFragment() {
         setupToolbar();
-        s transaction = getSupportFragmentManager().vG();
-        transaction.b(R.id.frame_layout, EnquiryDetailsFragment.newInstance(enquiry, false, null, null, isEditable), EnquiryDetailsFragment.TAG);
-        transaction.va();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.frame_layout, EnquiryDetailsFragment.newInstance(enquiry, false, null, null, isEditable), EnquiryDetailsFragment.TAG);
+        transaction.commit();
     }
 
     private void setupToolbar() {
@@ -65,7 +65,7 @@ public class EditEnquiryActivity extends BaseActivity implements EditEnquiryView
         toolbar.setNavigationIcon(R.drawable.ic_close_cross);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Edit Enquiry");
-        getSupportActionBar().E(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override

@@ -55,7 +55,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.survicate.surveys.f;
+import com.survicate.surveys.Survicate;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -178,7 +178,7 @@ public class EnquiriesActivity extends BaseActivity implements SearchView.OnQuer
     }
 
     private void setupViews() {
-        f.Ay("SCREEN_ENQUIRY");
+        Survicate.enterScreen("SCREEN_ENQUIRY");
         setupToolbar();
         setupTutorSheet();
         setupSearch();
@@ -361,7 +361,7 @@ public class EnquiriesActivity extends BaseActivity implements SearchView.OnQuer
 
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Enquiries");
-        getSupportActionBar().E(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override
@@ -545,7 +545,7 @@ public class EnquiriesActivity extends BaseActivity implements SearchView.OnQuer
 
     @Override
     public boolean isLoading() {
-        return swipe_refresh_layout != null && !swipe_refresh_layout.Au();
+        return swipe_refresh_layout != null && !swipe_refresh_layout.isRefreshing();
     }
 
     @OnClick(R.id.ll_sort_type)
@@ -767,6 +767,11 @@ public class EnquiriesActivity extends BaseActivity implements SearchView.OnQuer
      * reloads at once without the delay. The in-layout search_view uses its own listener with 500
      * ms and also tracks a "search" event.
      */
+    @Override
+    public boolean onQueryTextSubmit(String query) {
+        return false;
+    }
+
     @Override
     public boolean onQueryTextChange(String query) {
         if (TextUtils.isEmpty(query)) {

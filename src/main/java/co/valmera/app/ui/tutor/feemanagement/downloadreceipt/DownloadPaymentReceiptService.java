@@ -63,15 +63,15 @@ public class DownloadPaymentReceiptService extends Service implements DownloadRe
           (NotificationManager) this.getSystemService(NOTIFICATION_SERVICE);
       // This id must match the channel created in createNotificationChannel.
       NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "co.valmera.se.notifications_default");
-      NotificationCompat.c_2 bigTextStyle = new NotificationCompat.c_2();
+      NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
 
       if (what == 1) {    //downloading
         if (file != null) {
           bigTextStyle
-              .n(getString(R.string.txt_downloading) + " \"" + file.getName() + "\"");
+              .bigText(getString(R.string.txt_downloading) + " \"" + file.getName() + "\"");
         } else {
           bigTextStyle
-              .n(getString(R.string.txt_downloading));
+              .bigText(getString(R.string.txt_downloading));
         }
         // If either value is -1 the size is unknown, so an indeterminate bar is shown.
         if (currProgress != -1 && total != -1) {
@@ -80,25 +80,25 @@ public class DownloadPaymentReceiptService extends Service implements DownloadRe
         } else {
           notificationBuilder.setProgress(0, 0, true);
         }
-        notificationBuilder.cK(android.R.drawable.stat_sys_download);
-        notificationBuilder.aJ(false);
+        notificationBuilder.setSmallIcon(android.R.drawable.stat_sys_download);
+        notificationBuilder.setAutoCancel(false);
       } else if (what == 2) {  //downloaded
         if (file != null) {
           bigTextStyle
-              .n(getString(R.string.txt_downloaded) + " \"" + file.getName() + "\"");
+              .bigText(getString(R.string.txt_downloaded) + " \"" + file.getName() + "\"");
         } else {
           bigTextStyle
-              .n(getString(R.string.txt_downloaded));
+              .bigText(getString(R.string.txt_downloaded));
         }
-        notificationBuilder.cK(android.R.drawable.stat_sys_download_done);
-        notificationBuilder.aJ(true);
+        notificationBuilder.setSmallIcon(android.R.drawable.stat_sys_download_done);
+        notificationBuilder.setAutoCancel(true);
 
         if (file != null) {
           Intent notificationIntent = FileUtils.getOpenFileIntent(this, file);
           if (notificationIntent != null) {
             // The time-based request code keeps each PendingIntent distinct, so
             // FLAG_UPDATE_CURRENT does not replace the file intent of an earlier notification.
-            notificationBuilder.a(PendingIntent.getActivity(this,
+            notificationBuilder.setContentIntent(PendingIntent.getActivity(this,
                 (int) System.currentTimeMillis(), notificationIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT));
           }
@@ -106,20 +106,20 @@ public class DownloadPaymentReceiptService extends Service implements DownloadRe
       } else if (what == 3) {  //error
         if (file != null) {
           bigTextStyle
-              .n(getString(R.string.txt_downloading_error) + " \"" + file.getName() + "\"");
+              .bigText(getString(R.string.txt_downloading_error) + " \"" + file.getName() + "\"");
         } else {
           bigTextStyle
-              .n(getString(R.string.txt_downloading_error));
+              .bigText(getString(R.string.txt_downloading_error));
         }
-        notificationBuilder.cK(android.R.drawable.stat_notify_error);
-        notificationBuilder.aJ(true);
+        notificationBuilder.setSmallIcon(android.R.drawable.stat_notify_error);
+        notificationBuilder.setAutoCancel(true);
       }
-      notificationBuilder.cO(ContextCompat.getColor(this, R.color.colorPrimary));
-      notificationBuilder.cN(2);
-      notificationBuilder.L(0);
-      notificationBuilder.o("Payments");
+      notificationBuilder.setColor(ContextCompat.getColor(this, R.color.colorPrimary));
+      notificationBuilder.setPriority(2);
+      notificationBuilder.setWhen(0);
+      notificationBuilder.setContentTitle("Payments");
       notificationBuilder.setStyle(bigTextStyle);
-      notificationManager.notify(id, notificationBuilder.rv());
+      notificationManager.notify(id, notificationBuilder.build());
     } catch (Exception e) {
       e.printStackTrace();
     }

@@ -330,7 +330,7 @@ public class FeeRecordActivity extends BaseActivity implements FeeRecordView {
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Payment Record");
-        getSupportActionBar().E(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     private void setupHandlingChargeSpinner() {

@@ -280,7 +280,7 @@ public class PaidFragment extends BaseFragment implements PaidAdapter.PaidItemLi
                 CommonUtils.logException(e);
             }
         });
-        batchFilterAdapter.setListener(new BatchFilterAdapter.BatchFilterListener() {
+        batchFilterAdapter.setInteractionListener(new BatchFilterAdapter.BatchFilterListener() {
             @Override
             public void onSelectedCountChanged(int count) {
                 tvBatchesCount.setText(DateUtils2.getSelectedBatchesText(requireContext(), count));
@@ -355,7 +355,7 @@ public class PaidFragment extends BaseFragment implements PaidAdapter.PaidItemLi
         // end-date picker then loads with that set.
         customRadio.setOnClickListener(view1 -> {
             // save selected batches
-            selectedBatchIds.addAll(batchFilterAdapter.getSelectedBatchIds());
+            selectedBatchIds.addAll(batchFilterAdapter.getSelectedBatches());
             showStartDatePicker();
             filterSheet.dismiss();
         });
@@ -394,7 +394,7 @@ public class PaidFragment extends BaseFragment implements PaidAdapter.PaidItemLi
             checkedFilterId = filterGroup.getCheckedRadioButtonId();
             // 2. selected batches
             selectedBatchIds.clear();
-            selectedBatchIds.addAll(batchFilterAdapter.getSelectedBatchIds());
+            selectedBatchIds.addAll(batchFilterAdapter.getSelectedBatches());
             loadTransactions(filterStartDate, filterEndDate, true);
             filterSheet.dismiss();
         });

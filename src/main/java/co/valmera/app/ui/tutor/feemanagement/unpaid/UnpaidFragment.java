@@ -43,7 +43,7 @@ import co.valmera.app.ui.tutor.feemanagement.UnpaidUpcomingAdapter;
 import co.valmera.app.ui.tutor.feemanagement.feerecord.installments.PaymentsInstallmentsActivity;
 import co.valmera.app.ui.tutor.feemanagement.recordpayment.RecordPaymentActivity;
 import co.valmera.app.utils.AppConstants;
-import co.valmera.app.utils.AppUtils;
+import co.valmera.app.utils.DateUtils2;
 import co.valmera.app.utils.CommonUtils;
 import co.valmera.se.R;
 
@@ -307,7 +307,7 @@ public class UnpaidFragment extends BaseFragment implements UnpaidUpcomingAdapte
         batchesAdapter.setInteractionListener(new BatchFilterAdapter.BatchFilterListener() {
             @Override
             public void onSelectedCountChanged(int count) {
-                tvBatchesCount.setText(AppUtils.formatCount(requireContext(), count));
+                tvBatchesCount.setText(DateUtils2.formatCount(requireContext(), count));
             }
             @Override
             public void onAllSelectedChanged(boolean isAllSelected) {
@@ -448,7 +448,7 @@ public class UnpaidFragment extends BaseFragment implements UnpaidUpcomingAdapte
     private void onCustomDateClicked(View v) {
         // Adds the adapter's current batch ids to the applied set without clearing it first. The
         // custom-date load then filters by these batches.
-        selectedBatchIds.addAll(batchesAdapter.getSelectedBatchIds());
+        selectedBatchIds.addAll(batchesAdapter.getSelectedBatches());
         // The custom radio's id is passed through both pickers so that onEndDateSet can store it
         // as the applied filter.
         showStartDatePicker(v.getId());
@@ -478,7 +478,7 @@ public class UnpaidFragment extends BaseFragment implements UnpaidUpcomingAdapte
             CommonUtils.logException(e);
         }
         tv_view_more_less.setText("VIEW MORE");
-        tvBatchesCount.setText(AppUtils.formatCount(requireContext(), selectedBatchIds.size()));
+        tvBatchesCount.setText(DateUtils2.formatCount(requireContext(), selectedBatchIds.size()));
     }
 
     private void dismissFilterSheet(View v) {
@@ -490,7 +490,7 @@ public class UnpaidFragment extends BaseFragment implements UnpaidUpcomingAdapte
         // behind.
         selectedFilterId = radio_group.getCheckedRadioButtonId();
         selectedBatchIds.clear();
-        selectedBatchIds.addAll(batchesAdapter.getSelectedBatchIds());
+        selectedBatchIds.addAll(batchesAdapter.getSelectedBatches());
         loadTransactions(startDate, endDate, true);
         filterBottomSheet.dismiss();
     }
@@ -525,9 +525,9 @@ public class UnpaidFragment extends BaseFragment implements UnpaidUpcomingAdapte
 
         // The tutor view takes the tax value from the presenter, while bindEzCredDetails takes it
         // from the transaction itself.
-        double amount = AppUtils.calculateAmount(feeTransaction.getDiscountedAmount(), feeTransaction.getTaxType(), presenter.getTaxValue());
+        double amount = DateUtils2.calculateAmount(feeTransaction.getDiscountedAmount(), feeTransaction.getTaxType(), presenter.getTaxValue());
         tv_amount.setText(String.format(Locale.ENGLISH, "%s%.2f", getString(R.string.rupee_symbol), amount));
-        tv_due_date.setText(AppUtils.formatDate(feeTransaction.getDueDate(), getString(R.string.date_format_Z_gmt), getString(R.string.date_format_day_month_year_slash)));
+        tv_due_date.setText(DateUtils2.formatDate(feeTransaction.getDueDate(), getString(R.string.date_format_Z_gmt), getString(R.string.date_format_day_month_year_slash)));
         if (!TextUtils.isEmpty(feeTransaction.getRemarks())) {
             tv_notes.setVisibility(View.VISIBLE);
             tv_notes.setText(String.format(Locale.ENGLISH, "%s%s","Notes: ", feeTransaction.getRemarks()));
@@ -603,9 +603,9 @@ public class UnpaidFragment extends BaseFragment implements UnpaidUpcomingAdapte
         tv_name.setText(feeTransaction.getTransactionName());
         tv_installment.setText(String.format(Locale.ENGLISH, "Installment - %d", feeTransaction.getInstalmentNumber()));
         tv_date.setVisibility(View.GONE);
-        double amount = AppUtils.calculateAmount(feeTransaction.getDiscountedAmount(), feeTransaction.getTaxType(), feeTransaction.getTaxValue());
+        double amount = DateUtils2.calculateAmount(feeTransaction.getDiscountedAmount(), feeTransaction.getTaxType(), feeTransaction.getTaxValue());
         tv_amount.setText(String.format(Locale.ENGLISH, "%s%.2f", getString(R.string.rupee_symbol), amount));
-        tv_due_date.setText(AppUtils.formatDate(feeTransaction.getDueDate(), getString(R.string.date_format_Z_gmt), getString(R.string.date_format_day_month_year_slash)));
+        tv_due_date.setText(DateUtils2.formatDate(feeTransaction.getDueDate(), getString(R.string.date_format_Z_gmt), getString(R.string.date_format_day_month_year_slash)));
         if (!TextUtils.isEmpty(feeTransaction.getRemarks())) {
             tv_notes.setVisibility(View.VISIBLE);
             tv_notes.setText(String.format(Locale.ENGLISH, "%s%s","Notes: ", feeTransaction.getRemarks()));

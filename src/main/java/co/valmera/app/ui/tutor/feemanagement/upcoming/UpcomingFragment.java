@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.core.content.ContextCompat;
-import androidx.core.f.w;
+import androidx.core.view.ViewCompat;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -163,7 +163,7 @@ public class UpcomingFragment extends BaseFragment implements UnpaidUpcomingAdap
     }
 
     private void initViews(View view) {
-        setUnbinder(ButterKnife.d(this, view));
+        setUnbinder(ButterKnife.bind(this, view));
         getActivityComponent().inject(this);
         presenter.onAttach(this);
         setParentView3((ViewGroup) view);
@@ -210,7 +210,7 @@ public class UpcomingFragment extends BaseFragment implements UnpaidUpcomingAdap
         recyclerUpcoming.setAdapter(upcomingAdapter);
         recyclerUpcoming.setLayoutManager(new LinearLayoutManager(getContext()));
         nestedScrollView.getViewTreeObserver().addOnScrollChangedListener(this::loadMoreIfAtBottom);
-        w.c(recyclerUpcoming, false);
+        ViewCompat.setNestedScrollingEnabled(recyclerUpcoming, false);
 
         batchFilterAdapter = new BatchFilterAdapter();
         setupFilterSheet();
@@ -425,7 +425,7 @@ public class UpcomingFragment extends BaseFragment implements UnpaidUpcomingAdap
     private void onCustomDateClicked(View v) {
         // Unlike onApplyFilters, this adds to selectedBatchIds without clearing it first.
         // Previously applied batches stay in the set alongside the sheet's current choice.
-        selectedBatchIds.addAll(batchFilterAdapter.getSelectedBatchIds());
+        selectedBatchIds.addAll(batchFilterAdapter.getSelectedBatches());
         showStartDatePicker();
         filterSheet.dismiss();
     }
@@ -463,7 +463,7 @@ public class UpcomingFragment extends BaseFragment implements UnpaidUpcomingAdap
         // radio and replaces the batch set before reloading.
         selectedRadioId = radioGroup.getCheckedRadioButtonId();
         selectedBatchIds.clear();
-        selectedBatchIds.addAll(batchFilterAdapter.getSelectedBatchIds());
+        selectedBatchIds.addAll(batchFilterAdapter.getSelectedBatches());
         loadTransactions(startDate, endDate, true);
         filterSheet.dismiss();
     }

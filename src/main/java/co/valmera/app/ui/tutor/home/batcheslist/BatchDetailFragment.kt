@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import co.valmera.app.AppResources.ViewIds
+import co.valmera.se.R.id as ViewIds
 import co.valmera.app.data.model.base.BatchBaseModel
 import co.valmera.app.ui.base.BaseFragment
 import co.valmera.app.ui.common.videostore.batchdetail.OnlineBatchDetailActivity
@@ -16,7 +16,7 @@ import co.valmera.se.R
 
 class BatchDetailFragment : BaseFragment() {
 
-    companion object
+    companion object {}
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(R.layout.fragment_online_batch, container, false)

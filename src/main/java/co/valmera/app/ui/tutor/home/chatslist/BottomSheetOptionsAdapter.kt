@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import co.valmera.app.AppResources.ViewIds
+import co.valmera.se.R.id as ViewIds
 import co.valmera.app.data.model.chatV2.BottomSheetOption
 import co.valmera.app.data.model.common.deeplink.DeeplinkModel
 import co.valmera.se.R

@@ -91,7 +91,7 @@ public class ChatConversationListAdapter extends RecyclerView.Adapter implements
             conversationViewHolder.textViewLastMessage.setVisibility(View.VISIBLE);
             conversationViewHolder.textViewLastMessageTiming.setVisibility(View.VISIBLE);
             conversationViewHolder.textViewLastMessage.setText(messageFormatter.getLastMessageText(message));
-            conversationViewHolder.textViewLastMessageTiming.setText(messageFormatter.getFormattedTime(message.getMessageCreatedAt()));
+            conversationViewHolder.textViewLastMessageTiming.setText(messageFormatter.getDateLabel(message.getMessageCreatedAt()));
         } else {
             conversationViewHolder.textViewLastMessage.setVisibility(View.INVISIBLE);
             conversationViewHolder.textViewLastMessageTiming.setVisibility(View.INVISIBLE);

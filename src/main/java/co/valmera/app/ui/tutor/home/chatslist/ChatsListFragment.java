@@ -139,8 +139,8 @@ public class ChatsListFragment extends BaseFragment implements ConversationAdapt
     private ConversationAdapter disappearingAdapter;
     private FragmentListener fragmentListener;
     private HelpVideoData helpVideo = null;
-    private io.reactivex.b.a_2 disposables = null;
-    private io.reactivex.i.a_2<String> searchSubject = null;
+    private io.reactivex.disposables.CompositeDisposable disposables = null;
+    private io.reactivex.subjects.PublishSubject<String> searchSubject = null;
     Handler postHandler;
     private BottomSheetDialog bottomSheetDialog;
     private ArrayList<BottomSheetOption> bottomSheetOptions;
@@ -193,9 +193,9 @@ public class ChatsListFragment extends BaseFragment implements ConversationAdapt
                 // Loads the next page once the last item is fully in view, e.g. with 20 items the
                 // fetch starts when position 19 shows. The loading flag is cleared in
                 // onUnRepliedLoaded, so a page is not requested twice while one is pending.
-                if (recyclerView.getLayoutManager() != null && (((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition() + 1 == rvUnRepliedConversations.getAdapter().getItemCount()) && !presenter.isUnRepliedLoading()) {
-                    if (presenter.hasMoreUnReplied())
-                        presenter.fetchUnRepliedConversations(false);
+                if (recyclerView.getLayoutManager() != null && (((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition() + 1 == rvUnRepliedConversations.getAdapter().getItemCount()) && !presenter.isLoadingUnread()) {
+                    if (presenter.hasMoreUnread())
+                        presenter.fetchUnreadConversations(false);
                 }
             }
         });
@@ -211,9 +211,9 @@ public class ChatsListFragment extends BaseFragment implements ConversationAdapt
                 super.onScrolled(recyclerView, dx, dy);
                 // Same paging rule as the un-replied row. The flag is cleared in
                 // onDisappearingLoaded.
-                if (recyclerView.getLayoutManager() != null && (((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition() + 1 == rvDisappearingGroup.getAdapter().getItemCount()) && !presenter.isDisappearingLoading()) {
-                    if (presenter.hasMoreDisappearing())
-                        presenter.fetchDisappearingGroups(false);
+                if (recyclerView.getLayoutManager() != null && (((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition() + 1 == rvDisappearingGroup.getAdapter().getItemCount()) && !presenter.isLoadingBroadcast()) {
+                    if (presenter.hasMoreBroadcast())
+                        presenter.fetchBroadcastConversations(false);
                 }
             }
         });
@@ -261,7 +261,7 @@ public class ChatsListFragment extends BaseFragment implements ConversationAdapt
                 super.onScrolled(recyclerView, dx, dy);
                 // The current search text is passed so later pages stay filtered by the same query
                 // as the first page.
-                if (recyclerView.getLayoutManager() != null && (((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition() + 1 == recyclerViewConversations.getAdapter().getItemCount()) && !presenter.isConversationsLoading()) {
+                if (recyclerView.getLayoutManager() != null && (((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition() + 1 == recyclerViewConversations.getAdapter().getItemCount()) && !presenter.isLoadingMore()) {
                     if (presenter.hasMoreConversations())
                         presenter.fetchConversations(false, svBatches.getQuery().toString());
                 }
@@ -275,9 +275,9 @@ public class ChatsListFragment extends BaseFragment implements ConversationAdapt
 
         // Socket events are delivered on the main thread. The handlers still post their work to
         // the main-looper handler, which runs it after the current callback returns.
-        disposables.a(
+        disposables.add(
                 ((ValmeraApplication) requireActivity().getApplicationContext()).getSocketEventBus().toObservable()
-                        .subscribeOn(io.reactivex.h.a_2.aET())
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer() {
                             @Override
@@ -347,8 +347,8 @@ public class ChatsListFragment extends BaseFragment implements ConversationAdapt
         // showing.
         if (isTouchDisabled() && !isLoading()) {
             presenter.fetchConversations(true, "");
-            presenter.fetchUnRepliedConversations(true);
-            presenter.fetchDisappearingGroups(true);
+            presenter.fetchUnreadConversations(true);
+            presenter.fetchBroadcastConversations(true);
 
             // Collapses the search box because the refresh above ignores any query typed into it.
             if (svBatches != null)
@@ -506,14 +506,14 @@ public class ChatsListFragment extends BaseFragment implements ConversationAdapt
         presenter.onAttach(this);
         presenter.setConversationType(conversationType);
 
-        searchSubject = io.reactivex.i.a_2.cGZ();
+        searchSubject = io.reactivex.subjects.PublishSubject.create();
         // disposables must exist before setupViews adds the socket subscription to it.
-        disposables = new io.reactivex.b.a_2();
+        disposables = new io.reactivex.disposables.CompositeDisposable();
         // Each new query restarts the 750 ms timer. Typing "abc" quickly therefore triggers one
         // refreshing fetch for "abc", not three.
-        disposables.a(searchSubject
+        disposables.add(searchSubject
                 .debounce(750, TimeUnit.MILLISECONDS)
-                .subscribeOn(io.reactivex.h.a_2.aET())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(query -> loadSearchResults(query), Throwable::printStackTrace));
     }
@@ -588,8 +588,8 @@ public class ChatsListFragment extends BaseFragment implements ConversationAdapt
         // Guards against calls made before onCreateView has injected the presenter.
         if (presenter != null) {
             presenter.fetchConversations(true, "");
-            presenter.fetchUnRepliedConversations(true);
-            presenter.fetchDisappearingGroups(true);
+            presenter.fetchUnreadConversations(true);
+            presenter.fetchBroadcastConversations(true);
         }
     }
 
@@ -598,7 +598,7 @@ public class ChatsListFragment extends BaseFragment implements ConversationAdapt
 
     @Override
     public void onPermissionsGranted() {
-        com.survicate.surveys.f.Az("SCREEN_CHATS");
+        com.survicate.surveys.Survicate.invokeEvent("SCREEN_CHATS");
         if (presenter == null)
             return;
 
@@ -606,8 +606,8 @@ public class ChatsListFragment extends BaseFragment implements ConversationAdapt
         // set just below.
         if (!isTouchDisabled()) {
             presenter.fetchConversations(true, "");
-            presenter.fetchUnRepliedConversations(true);
-            presenter.fetchDisappearingGroups(true);
+            presenter.fetchUnreadConversations(true);
+            presenter.fetchBroadcastConversations(true);
         }
 
         setTouchDisabled(true);
@@ -628,8 +628,8 @@ public class ChatsListFragment extends BaseFragment implements ConversationAdapt
         // Clears the conversation marked active on leaving for the chat window. Only the two
         // horizontal rows are refetched here; the main list is refreshed through onActivityResult.
         activeConversationId = 0;
-        presenter.fetchUnRepliedConversations(true);
-        presenter.fetchDisappearingGroups(true);
+        presenter.fetchUnreadConversations(true);
+        presenter.fetchBroadcastConversations(true);
 
         chatSocketManager = (((ValmeraApplication) requireActivity().getApplication()).getChatHelper());
         // Reconnects the chat socket with the current token each time the screen resumes.
@@ -641,7 +641,7 @@ public class ChatsListFragment extends BaseFragment implements ConversationAdapt
 
     @Override
     public void onConversationsLoaded(boolean refreshNeeded, ConversationModelV2.ConversationResponse response, String heading) {
-        presenter.setConversationsLoading(false);
+        presenter.setLoadingMore(false);
         // A refresh replaces the list, while a page appends to it. A null list leaves the current
         // items as they are.
         if (refreshNeeded)
@@ -675,7 +675,7 @@ public class ChatsListFragment extends BaseFragment implements ConversationAdapt
 
     @Override
     public void onUnRepliedLoaded(boolean refreshNeeded, ArrayList<Conversation> conversations, String heading) {
-        presenter.setUnRepliedLoading(false);
+        presenter.setLoadingUnread(false);
 
         if (refreshNeeded)
             unRepliedAdapter.clearConversations();
@@ -695,7 +695,7 @@ public class ChatsListFragment extends BaseFragment implements ConversationAdapt
 
     @Override
     public void onDisappearingLoaded(boolean refreshNeeded, ArrayList<Conversation> conversations, String heading) {
-        presenter.setDisappearingLoading(false);
+        presenter.setLoadingBroadcast(false);
 
         if (refreshNeeded)
             disappearingAdapter.clearConversations();
@@ -737,6 +737,11 @@ public class ChatsListFragment extends BaseFragment implements ConversationAdapt
         }
     }
 
+    @Override
+    public boolean canLoadConversation() {
+        return isAdded() && mUserVisibleHint;
+    }
+
     public void setNoChatVisible(boolean visible) {
         if (visible) {
             ll_no_chat.setVisibility(View.VISIBLE);
@@ -764,7 +769,7 @@ public class ChatsListFragment extends BaseFragment implements ConversationAdapt
 
     @Override
     public boolean isLoading() {
-        return swipe_refresh_layout != null && !swipe_refresh_layout.Au();
+        return swipe_refresh_layout != null && !swipe_refresh_layout.isRefreshing();
     }
 
     @Override
@@ -890,7 +895,7 @@ public class ChatsListFragment extends BaseFragment implements ConversationAdapt
             // 6022 is the request code matched in onActivityResult.
             startActivityForResult(intent, 6022);
         } else {
-            requestPermissions(1, presenter.getPermissions(
+            requestPermissions(1, presenter.getPermissionArray(
                     Manifest.permission.CAMERA,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
             ));

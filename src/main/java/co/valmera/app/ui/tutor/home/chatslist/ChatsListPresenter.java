@@ -106,9 +106,9 @@ public class ChatsListPresenter<V extends ChatsListView> extends BasePresenter<V
         // Nulls are dropped only after the size check above, so a page of 50 that contains nulls
         // still advances the offset.
         conversation.getConversationResponse().setConversationList(removeNullConversations(conversation.getConversationResponse().getConversationList()));
-        getMvpView().showConversations(isPagination, conversation.getConversationResponse(), conversation.getConversationResponse().getHeaderText());
-        getMvpView().showCreateLinks(conversation.getConversationResponse().getCreateLinks());
-        getMvpView().showTitle(conversation.getConversationResponse().getTitle());
+        getMvpView().onConversationsLoaded(isPagination, conversation.getConversationResponse(), conversation.getConversationResponse().getHeaderText());
+        getMvpView().updateFabOptions(conversation.getConversationResponse().getCreateLinks());
+        getMvpView().setHeaderTitle(conversation.getConversationResponse().getTitle());
     }
 
     /**
@@ -159,7 +159,7 @@ public class ChatsListPresenter<V extends ChatsListView> extends BasePresenter<V
 
         getMvpView().hideLoading();
         setLoadingUnread(false);
-        getMvpView().showUnreadConversations(isPagination, removeNullConversations(conversation.getConversationResponse().getConversationList()), conversation.getConversationResponse().getHeaderText());
+        getMvpView().onUnRepliedLoaded(isPagination, removeNullConversations(conversation.getConversationResponse().getConversationList()), conversation.getConversationResponse().getHeaderText());
     }
 
     private void onUnreadConversationsError(Throwable throwable) throws Exception {
@@ -221,7 +221,7 @@ public class ChatsListPresenter<V extends ChatsListView> extends BasePresenter<V
 
         getMvpView().hideLoading();
         setLoadingBroadcast(false);
-        getMvpView().showBroadcastConversations(isPagination, removeNullConversations(conversation.getConversationResponse().getConversationList()), conversation.getConversationResponse().getHeaderText());
+        getMvpView().onDisappearingLoaded(isPagination, removeNullConversations(conversation.getConversationResponse().getConversationList()), conversation.getConversationResponse().getHeaderText());
     }
 
     private void onBroadcastConversationsError(Throwable throwable) throws Exception {
@@ -263,7 +263,7 @@ public class ChatsListPresenter<V extends ChatsListView> extends BasePresenter<V
         // Only the first entry is shown. A missing or empty list just hides the loader.
         if (conversation != null && conversation.getConversationResponse() != null && conversation.getConversationResponse().getConversationList() != null
                 && conversation.getConversationResponse().getConversationList().size() > 0)
-            getMvpView().showConversation(conversation.getConversationResponse().getConversationList().get(0));
+            getMvpView().updateConversation(conversation.getConversationResponse().getConversationList().get(0));
     }
 
     private void onConversationError(int conversationId, Throwable throwable) throws Exception {

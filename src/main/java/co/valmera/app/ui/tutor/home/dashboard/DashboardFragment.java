@@ -28,7 +28,7 @@ import co.valmera.app.utils.ViewUtils;
 import co.valmera.se.R;
 
 import com.github.siyamed.shapeimageview.CircularImageView;
-import com.survicate.surveys.f;
+import com.survicate.surveys.Survicate;
 
 import java.util.Locale;
 
@@ -173,7 +173,7 @@ public class DashboardFragment extends BaseFragment implements DashboardView {
 
     @Override
     public void onPermissionsGranted() {
-        f.Az("SCREEN_REPORTS_TUTOR");
+        Survicate.invokeEvent("SCREEN_REPORTS_TUTOR");
         presenter.fetchDashboard();
         setTouchDisabled(true);
     }
@@ -191,7 +191,7 @@ public class DashboardFragment extends BaseFragment implements DashboardView {
     @Override
     public boolean isLoading() {
         // Returns false once the bindings have been cleared.
-        return swipe_refresh_layout != null && !swipe_refresh_layout.Au();
+        return swipe_refresh_layout != null && !swipe_refresh_layout.isRefreshing();
     }
 
     public void registerTabListener() {

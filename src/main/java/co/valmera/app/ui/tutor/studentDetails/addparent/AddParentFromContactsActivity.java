@@ -64,10 +64,10 @@ public class AddParentFromContactsActivity extends BaseActivity implements Selec
 
     private void setupFragment() {
         setupToolbar();
-        FragmentTransaction ft = getSupportFragmentManager().vG();
-        ft.a(R.id.frame_layout, SelectContactsFragment.newInstance(true), SelectContactsFragment.TAG)
-                .cm(SelectContactsFragment.TAG);
-        ft.va();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.add(R.id.frame_layout, SelectContactsFragment.newInstance(true), SelectContactsFragment.TAG)
+                .addToBackStack(SelectContactsFragment.TAG);
+        ft.commit();
     }
 
     private void setupToolbar() {
@@ -76,7 +76,7 @@ public class AddParentFromContactsActivity extends BaseActivity implements Selec
         toolbar.setTitleTextColor(getResources().getColor(R.color.white));
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Add Parent");
-        getSupportActionBar().E(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override

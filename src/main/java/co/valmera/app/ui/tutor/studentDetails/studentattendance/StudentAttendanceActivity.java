@@ -52,7 +52,7 @@ public class StudentAttendanceActivity extends BaseActivity implements StudentAt
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Student attendance");
-        getSupportActionBar().E(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     private void addAttendanceFragment() {
@@ -60,9 +60,9 @@ public class StudentAttendanceActivity extends BaseActivity implements StudentAt
         // The listener is set before the fragment is attached, so onReady always finds
         // attendanceFragment assigned.
         attendanceFragment.setListener(this);
-        FragmentTransaction ft = getSupportFragmentManager().vG();
-        ft.b(R.id.frame_layout, attendanceFragment, StudentAttendanceFragment.TAG).cm(StudentAttendanceFragment.TAG);
-        ft.va();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.replace(R.id.frame_layout, attendanceFragment, StudentAttendanceFragment.TAG).addToBackStack(StudentAttendanceFragment.TAG);
+        ft.commit();
     }
 
     @Override

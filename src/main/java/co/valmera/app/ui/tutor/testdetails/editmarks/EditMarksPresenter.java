@@ -55,12 +55,12 @@ public class EditMarksPresenter<V extends EditTestMarksView> extends BasePresent
         // A current batch id of -1 is passed as null, not as an id.
         getCompositeDisposable().add(getDataManager()
                 .getBatchTestStats(
-                        getDataManager().getOrgId(),
+                        getDataManager().getAccessToken(),
                         batchCode,
                         batchTestId,
                         getDataManager().getCurrentBatchId() == -1 ? null : getDataManager().getCurrentBatchId())
-                .subscribeOn(getSchedulerProvider().getSubscribeScheduler())
-                .observeOn(getSchedulerProvider().getObserveScheduler())
+                .subscribeOn(getSchedulerProvider().io())
+                .observeOn(getSchedulerProvider().ui())
                 .subscribe(studentTestStatsModel -> onStatsLoaded(studentTestStatsModel),
                         throwable -> onStatsError(batchTestId, batchCode, throwable)));
     }
@@ -125,9 +125,9 @@ public class EditMarksPresenter<V extends EditTestMarksView> extends BasePresent
     public void loadTestLink(TestBaseModel testBaseModel) {
         getMvpView().showLoading();
         getCompositeDisposable().add(getDataManager()
-                .getTestLink(getDataManager().getOrgId(), testBaseModel.getBatchTestId())
-                .subscribeOn(getSchedulerProvider().getSubscribeScheduler())
-                .observeOn(getSchedulerProvider().getObserveScheduler())
+                .getTestLink(getDataManager().getAccessToken(), testBaseModel.getBatchTestId())
+                .subscribeOn(getSchedulerProvider().io())
+                .observeOn(getSchedulerProvider().ui())
                 .subscribe(testLinkModel -> onTestLinkLoaded(testBaseModel, testLinkModel),
                         throwable -> onTestLinkError(testBaseModel, throwable)));
     }
@@ -164,9 +164,9 @@ public class EditMarksPresenter<V extends EditTestMarksView> extends BasePresent
         getMvpView().showLoading();
 
         getCompositeDisposable().add(getDataManager()
-                .getBatchStats(getDataManager().getOrgId(), testId, 20, offset)
-                .subscribeOn(getSchedulerProvider().getSubscribeScheduler())
-                .observeOn(getSchedulerProvider().getObserveScheduler())
+                .getBatchStats(getDataManager().getAccessToken(), testId, 20, offset)
+                .subscribeOn(getSchedulerProvider().io())
+                .observeOn(getSchedulerProvider().ui())
                 .subscribe(batchStatsModel -> onBatchStatsLoaded(clear, batchStatsModel),
                         throwable -> onBatchStatsError(testId, clear, throwable)));
     }

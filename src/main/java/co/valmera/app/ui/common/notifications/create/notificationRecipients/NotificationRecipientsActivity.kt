@@ -298,7 +298,7 @@ class NotificationRecipientsActivity : BaseActivity(), RecipientsView {
         intent.putParcelableArrayListExtra(PARAM_SELECTED_COURSES_ARRAY, toRecipientList(selectedCourses))
         intent.putParcelableArrayListExtra(PARAM_UNSELECTED_BATCHES_ARRAY, toRecipientList(unselectedBatches))
         intent.putParcelableArrayListExtra(PARAM_UNSELECTED_COURSES_ARRAY, toRecipientList(unselectedCourses))
-        intent.putExtra(PARAM_APP_DOWNLOADS_OBJECT, appDownloadsRecipient);
+        intent.putExtra(PARAM_APP_DOWNLOADS_OBJECT, appDownloadsRecipient as android.os.Parcelable?);
 
         setResult(Activity.RESULT_OK, intent);
         finish();

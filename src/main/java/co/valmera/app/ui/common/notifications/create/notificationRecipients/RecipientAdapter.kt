@@ -208,6 +208,16 @@ class RecipientAdapter(
         return visibleRecipients
     }
 
+    /**
+     * Replaces the rows with list (as returned by the details screen, selection included) and
+     * drops any filter.
+     */
+    fun updateList(list: ArrayList<RecipientModel>) {
+        allRecipients = list
+        visibleRecipients = list
+        notifyDataSetChanged()
+    }
+
     fun setLimited(limited: Boolean) {
         this.limited = limited
     }

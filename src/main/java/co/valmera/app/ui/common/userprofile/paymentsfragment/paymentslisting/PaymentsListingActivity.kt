@@ -122,7 +122,7 @@ class PaymentsListingActivity : BaseActivity(), PaymentsView {
 
         if (intent.hasExtra("EXTRA_TITLE")) {
             supportActionBar?.title = intent.getStringExtra("EXTRA_TITLE")
-            supportActionBar?.E(true)
+            supportActionBar?.setDisplayHomeAsUpEnabled(true)
         }
 
         // Runs after setContentView and before the adapter listener can fire, since the click
@@ -223,14 +223,14 @@ class PaymentsListingActivity : BaseActivity(), PaymentsView {
         dateText?.text =
                 DateUtils.getRelativeTimeSpanString(dateFormat?.parse(feeTransaction.dueDate)!!.time, System.currentTimeMillis(), DateUtils.DAY_IN_MILLIS)
 
-        val discountedAmount = DateUtils2.a(
+        val discountedAmount = DateUtils2.calculateAmount(
                 feeTransaction.discountedAmount,
                 feeTransaction.taxType,
-                presenter.taxValue)
+                presenter.taxValue.toDouble())
         // Uses the device locale, so the decimal separator can differ from the English-formatted
         // sheets; 1500.0 shows as the symbol plus "1500.00" in English and "1500,00" in German.
         amountText?.text = String.format(Locale.getDefault(), "%s%.2f", getString(R.string.rupee_symbol), discountedAmount)
-        dueDateText?.text = DateUtils2.t(
+        dueDateText?.text = DateUtils2.formatDate(
                 feeTransaction.dueDate,
                 getString(R.string.date_format_Z_gmt),
                 getString(R.string.date_format_day_month_year_slash))
@@ -289,12 +289,12 @@ class PaymentsListingActivity : BaseActivity(), PaymentsView {
         installmentText?.text = String.format(Locale.ENGLISH, "Installment - %d", feeTransaction.instalmentNumber)
         dateText?.visibility = View.GONE
 
-        val discountedAmount = (DateUtils2.a(
+        val discountedAmount = (DateUtils2.calculateAmount(
                 feeTransaction.discountedAmount,
                 feeTransaction.taxType,
                 feeTransaction.taxValue))
         amountText?.text = String.format(Locale.ENGLISH, "%s%.2f", getString(R.string.rupee_symbol), discountedAmount)
-        dueDateText?.text = DateUtils2.t(
+        dueDateText?.text = DateUtils2.formatDate(
                 feeTransaction.dueDate,
                 getString(R.string.date_format_Z_gmt),
                 getString(R.string.date_format_day_month_year_slash))
@@ -373,12 +373,12 @@ class PaymentsListingActivity : BaseActivity(), PaymentsView {
                     String.format(Locale.ENGLISH, "%s Installment - %d", feeTransaction.transactionName, feeTransaction.instalmentNumber)
         }
         paymentModeText?.text = String.format(Locale.ENGLISH, "Paid by %s", feeTransaction.paymentMode)
-        val discountedAmount = (DateUtils2.a(
+        val discountedAmount = (DateUtils2.calculateAmount(
                 feeTransaction.discountedAmount,
                 feeTransaction.taxType,
                 feeTransaction.taxValue))
         amountText?.text = String.format(Locale.ENGLISH, "%s%.2f", getString(R.string.rupee_symbol), discountedAmount)
-        receiptDateText?.text = DateUtils2.t(
+        receiptDateText?.text = DateUtils2.formatDate(
                 feeTransaction.receiptDate,
                 getString(R.string.date_format_Z_gmt),
                 getString(R.string.date_format_day_month_year_slash))

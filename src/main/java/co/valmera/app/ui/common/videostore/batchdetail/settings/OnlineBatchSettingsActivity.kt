@@ -18,7 +18,7 @@ import javax.inject.Inject
 
 class OnlineBatchSettingsActivity : BaseActivity(), BatchSettingsView {
 
-    companion object
+    companion object {}
 
     /**
      * Assigned only when the intent carries PARAM_BATCH_CODE. Reading it otherwise throws
@@ -61,7 +61,7 @@ class OnlineBatchSettingsActivity : BaseActivity(), BatchSettingsView {
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back)
         setSupportActionBar(toolbar)
         supportActionBar!!.title = "Settings"
-        supportActionBar!!.E(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
     }
 
     /**

@@ -23,6 +23,9 @@ import javax.inject.Inject
 class MultiItemSelectActivity : BaseActivity(), SubcategoryView {
 
     companion object {
+        /** Callers reach the factory as MultiItemSelectActivity.intentFactory. */
+        val intentFactory = this
+
         private const val PARAM_SELECTABLE_LIST = "param_selectable_list"
         private const val PARAM_SELECTED_ITEMS = "param_selected_items"
         private const val PARAM_TYPE = "PARAM_TYPE"

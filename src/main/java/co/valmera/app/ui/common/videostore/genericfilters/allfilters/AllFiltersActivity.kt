@@ -18,7 +18,7 @@ import co.valmera.app.utils.AppConstants.QuestionInputType
 import co.valmera.se.R
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
-import io.reactivex.i.a_2
+import io.reactivex.subjects.PublishSubject
 import io.reactivex.schedulers.Schedulers
 import java.io.Serializable
 import java.util.concurrent.TimeUnit
@@ -31,7 +31,7 @@ class AllFiltersActivity : BaseActivity(), AllFiltersView {
 
     private var searchDisposable: Disposable? = null
 
-    private var searchSubject: a_2<String>? = null
+    private var searchSubject: PublishSubject<String>? = null
     private var searchEditText: EditText? = null
 
     // The caller's row, returned unchanged with the result. It is -1 when the extra is missing.
@@ -73,7 +73,7 @@ class AllFiltersActivity : BaseActivity(), AllFiltersView {
             it.title = title ?: ""
         }
         supportActionBar?.let {
-            it.E(true)
+            it.setDisplayHomeAsUpEnabled(true)
         }
 
 
@@ -171,13 +171,13 @@ class AllFiltersActivity : BaseActivity(), AllFiltersView {
         presenter.loadFilters(false, null, typeId)
 
 
-        searchSubject = a_2.cGZ()
+        searchSubject = PublishSubject.create()
 
         // A search runs only after typing pauses for 750 ms, and each change restarts the wait.
         // After an error the subscription ends and later text triggers no search.
         searchDisposable = searchSubject?.debounce(750, TimeUnit.MILLISECONDS)?.subscribeOn(
-            Schedulers.aET()
-        )?.observeOn(AndroidSchedulers.cFe())?.subscribe({ presenter.loadFilters(false, it, typeId) }, { it.printStackTrace() })
+            Schedulers.io()
+        )?.observeOn(AndroidSchedulers.mainThread())?.subscribe({ presenter.loadFilters(false, it, typeId) }, { it.printStackTrace() })
 
         btn_done.setOnClickListener {
             Intent().also { intent ->
@@ -214,13 +214,13 @@ class AllFiltersActivity : BaseActivity(), AllFiltersView {
     }
 
     override fun showLoading() {
-        if (swipeRefreshLayoutAllFilters.Au() == false) swipeRefreshLayoutAllFilters.setRefreshing(
+        if (swipeRefreshLayoutAllFilters.isRefreshing() == false) swipeRefreshLayoutAllFilters.setRefreshing(
             true
         )
     }
 
     override fun hideLoading() {
-        if (swipeRefreshLayoutAllFilters.Au() == true) swipeRefreshLayoutAllFilters.setRefreshing(
+        if (swipeRefreshLayoutAllFilters.isRefreshing() == true) swipeRefreshLayoutAllFilters.setRefreshing(
             false
         )
     }

@@ -176,13 +176,13 @@ class RecommendReceiptActivity : BaseActivity(), GenericFiltersSheet.GenericFilt
     }
 
     override fun showLoading() {
-        if (swipe_refresh_layout != null && !swipe_refresh_layout.Au()) {
+        if (swipe_refresh_layout != null && !swipe_refresh_layout.isRefreshing()) {
             swipe_refresh_layout?.isRefreshing = true
         }
     }
 
     override fun hideLoading() {
-        if (swipe_refresh_layout != null && swipe_refresh_layout.Au()) {
+        if (swipe_refresh_layout != null && swipe_refresh_layout.isRefreshing()) {
             swipe_refresh_layout?.isRefreshing = false
         }
     }
@@ -239,7 +239,7 @@ class RecommendReceiptActivity : BaseActivity(), GenericFiltersSheet.GenericFilt
     private fun setupToolbar() {
         toolbar.title = if (TextUtils.isEmpty(titleText)) getString(R.string.select_recipients) else titleText
         setSupportActionBar(toolbar)
-        supportActionBar?.E(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
     }
 
     override fun onDestroy() {

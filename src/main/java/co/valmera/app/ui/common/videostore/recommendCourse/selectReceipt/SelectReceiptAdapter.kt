@@ -11,7 +11,7 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import co.valmera.app.ViewIds
+import co.valmera.se.R.id as ViewIds
 import co.valmera.app.data.model.videostore.recommendCourse.RecommendUser
 import co.valmera.app.utils.AppConstants
 import co.valmera.app.utils.ViewUtils

@@ -208,13 +208,13 @@ public class AnnouncementHistoryFragment extends BaseFragment implements Announc
                     // onScrolled fires many times while the last row stays visible. The loading
                     // flag is set before the fetch, so later callbacks skip until the page arrives
                     // and no page is requested twice.
-                    if (!presenter.isPageLoading() && presenter.hasMorePages())
+                    if (!presenter.isLoading() && presenter.hasMoreItems())
                     {
-                        presenter.setPageLoading(true);
+                        presenter.setLoading(true);
                         if (isOnlineCourse)
-                            presenter.fetchCourseAnnouncements(courseId);
+                            presenter.fetchAnnouncementsByCourse(courseId);
                         else
-                            presenter.fetchBatchAnnouncements(batchCode);
+                            presenter.fetchNoticesByBatch(batchCode);
                     }
                 }
                 // The scroll-to-top control shows once the first row has scrolled off. listener is
@@ -302,9 +302,9 @@ public class AnnouncementHistoryFragment extends BaseFragment implements Announc
             return;
 
         if (isOnlineCourse)
-            presenter.fetchCourseAnnouncements(courseId);
+            presenter.fetchAnnouncementsByCourse(courseId);
         else
-            presenter.fetchBatchAnnouncements(batchCode);
+            presenter.fetchNoticesByBatch(batchCode);
         setTouchDisabled(true);
     }
 
@@ -325,7 +325,7 @@ public class AnnouncementHistoryFragment extends BaseFragment implements Announc
             listener.onNoticeDownloadRequested(noticeList.get(pos));
         } else
         {
-            requestPermissions(1, presenter.getPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE));
+            requestPermissions(1, presenter.getPermissionArray(Manifest.permission.WRITE_EXTERNAL_STORAGE));
         }
     }
 
@@ -412,9 +412,9 @@ public class AnnouncementHistoryFragment extends BaseFragment implements Announc
         }
         presenter.resetPaging();
         if (isOnlineCourse)
-            presenter.fetchCourseAnnouncements(courseId);
+            presenter.fetchAnnouncementsByCourse(courseId);
         else
-            presenter.fetchBatchAnnouncements(batchCode);
+            presenter.fetchNoticesByBatch(batchCode);
     }
 
     @Override
@@ -432,7 +432,7 @@ public class AnnouncementHistoryFragment extends BaseFragment implements Announc
     @Override
     public boolean isLoading()
     {
-        return swipe_refresh_layout != null && !swipe_refresh_layout.Au();
+        return swipe_refresh_layout != null && !swipe_refresh_layout.isRefreshing();
     }
 
     @Override
@@ -452,10 +452,10 @@ public class AnnouncementHistoryFragment extends BaseFragment implements Announc
         if (noticeList != null && noticeList.size() != 0)
         {
             NoticeHistoryItem lastItem = noticeList.get(noticeList.size() - 1);
-            noticeList.addAll(presenter.processNoticeList(isOnlineCourse, lastItem, notices));
+            noticeList.addAll(presenter.addDateHeaders(isOnlineCourse, lastItem, notices));
         } else
         {
-            noticeList = presenter.processNoticeList(isOnlineCourse, null, notices);
+            noticeList = presenter.addDateHeaders(isOnlineCourse, null, notices);
         }
         adapter.setNotices(noticeList);
         // For managers, one item or fewer counts as empty, while for other users only zero does.
@@ -516,7 +516,7 @@ public class AnnouncementHistoryFragment extends BaseFragment implements Announc
      */
     private boolean canAddAnnouncement()
     {
-        return batchOwnerId == -1 || coownerSettings == null || presenter.isCurrentUser(batchOwnerId) ||  coownerSettings.getAnnouncementPermission() == AppConstants.TriState.YES.getValue();
+        return batchOwnerId == -1 || coownerSettings == null || presenter.isTutor(batchOwnerId) ||  coownerSettings.getAnnouncementPermission() == AppConstants.TriState.YES.getValue();
     }
 
     @Override
@@ -559,17 +559,17 @@ public class AnnouncementHistoryFragment extends BaseFragment implements Announc
 
     private Timer timer;
     private final Handler handler = new Handler();
-    private io.reactivex.i.a_2<String> searchSubject = null;
+    private io.reactivex.subjects.PublishSubject<String> searchSubject = null;
 
     private void setupSearchView() {
 
         // Gives the query plate a white background.
         search_view.findViewById(R.id.search_plate).setBackgroundColor(getResources().getColor(R.color.white));
 
-        searchSubject = io.reactivex.i.a_2.cGZ();
+        searchSubject = io.reactivex.subjects.PublishSubject.create();
         // debounce typing so a search runs only after the query settles
         compositeDisposable.add(searchSubject.debounce(750, TimeUnit.MILLISECONDS)
-                .subscribeOn(io.reactivex.h.a_2.aET())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(s -> onSearchQuery(s),
                         Throwable::printStackTrace));
@@ -622,12 +622,12 @@ public class AnnouncementHistoryFragment extends BaseFragment implements Announc
      */
     private void onSearchQuery(String query) throws Exception {
         if (query == null || TextUtils.isEmpty(query.trim())) {
-            presenter.setSearchQuery(null);
+            presenter.setBatchCode(null);
             reloadNotices();
             return;
         }
 
-        presenter.setSearchQuery(query.trim());
+        presenter.setBatchCode(query.trim());
         reloadNotices();
     }
 

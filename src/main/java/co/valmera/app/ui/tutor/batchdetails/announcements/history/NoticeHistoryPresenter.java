@@ -9,11 +9,12 @@ import co.valmera.app.data.model.notices.history.NoticeHistoryItem;
 import co.valmera.app.data.model.notices.history.NoticeHistoryModel;
 import co.valmera.app.data.network.retrofit.RetrofitException;
 import co.valmera.app.ui.base.BasePresenter;
+import com.google.gson.JsonObject;
 import co.valmera.app.utils.DateUtils2;
 import co.valmera.app.utils.rx.SchedulerProvider;
 import co.valmera.se.R;
 
-import io.reactivex.l;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 
@@ -42,7 +43,7 @@ public class NoticeHistoryPresenter<V extends AnnouncementHistoryView>
     private String batchCode;
 
     @Inject
-    public NoticeHistoryPresenter(DataManager dataManager, SchedulerProvider schedulerProvider, io.reactivex.b.a_2 compositeDisposable) {
+    public NoticeHistoryPresenter(DataManager dataManager, SchedulerProvider schedulerProvider, io.reactivex.disposables.CompositeDisposable compositeDisposable) {
         super(dataManager, schedulerProvider, compositeDisposable);
     }
 
@@ -51,13 +52,13 @@ public class NoticeHistoryPresenter<V extends AnnouncementHistoryView>
         getMvpView().showLoading();
         // Tutors and other users use different endpoints. A selected user id of -1 means no user
         // is selected, so null is sent instead.
-        l<NoticeHistoryModel> apiCall = isTutor() ? getDataManager().getTutorBatchNotices
+        Observable<NoticeHistoryModel> apiCall = isTutor() ? getDataManager().getTutorBatchNotices
                 (getDataManager().getAccessToken(), batchCode, limit, offset, this.batchCode)
                 : getDataManager().getBatchNotices
                 (getDataManager().getAccessToken(), batchCode, limit, offset,
                         this.batchCode, getDataManager().getSelectedUserId() == -1 ? null : Integer.valueOf(getDataManager().getSelectedUserId()));
 
-        getCompositeDisposable().a(apiCall
+        getCompositeDisposable().add(apiCall
                 .subscribeOn(getSchedulerProvider().io())
                 .observeOn(getSchedulerProvider().ui())
                 .subscribe(response -> onNoticesLoaded(response), error -> onNoticesError(batchCode, error)));
@@ -77,7 +78,7 @@ public class NoticeHistoryPresenter<V extends AnnouncementHistoryView>
             hasMore = true;
             offset += response.getData().size();
         }
-        getMvpView().addAnnouncements(response.getData());
+        getMvpView().onNoticesFetched(response.getData());
         getMvpView().hideLoading();
     }
 
@@ -94,7 +95,7 @@ public class NoticeHistoryPresenter<V extends AnnouncementHistoryView>
     @Override
     public void fetchAnnouncementsByCourse(final int courseId) {
         getMvpView().showLoading();
-        getCompositeDisposable().a(getDataManager()
+        getCompositeDisposable().add(getDataManager()
                 .getCourseAnnouncements(getDataManager().getAccessToken(), courseId, limit, offset, batchCode)
                 .subscribeOn(getSchedulerProvider().io())
                 .observeOn(getSchedulerProvider().ui())
@@ -110,7 +111,7 @@ public class NoticeHistoryPresenter<V extends AnnouncementHistoryView>
             hasMore = true;
             offset += response.getAnnouncementDataModel().getAnnouncements().size();
         }
-        getMvpView().addAnnouncements(response.getAnnouncementDataModel().getAnnouncements());
+        getMvpView().onNoticesFetched(response.getAnnouncementDataModel().getAnnouncements());
         getMvpView().hideLoading();
     }
 
@@ -138,7 +139,7 @@ public class NoticeHistoryPresenter<V extends AnnouncementHistoryView>
                             if (!isViewAttached()) {
                                 return;
                             }
-                            getMvpView().onAnnouncementDeleted();
+                            getMvpView().onReloadRequested();
                             getMvpView().hideLoading();
                         }
 
@@ -236,6 +237,37 @@ public class NoticeHistoryPresenter<V extends AnnouncementHistoryView>
     @Override
     public boolean isTutor(int senderId) {
         return senderId == getDataManager().getTutorId();
+    }
+
+    @Override
+    public boolean canManageAnnouncements() {
+        return isTutor();
+    }
+
+    @Override
+    public boolean isStoreApp() {
+        Integer storeEnabled = getDataManager().getStoreEnabled();
+        return storeEnabled != null && storeEnabled == 1;
+    }
+
+    @Override
+    public void sendNoticeResponse(int courseId, int announcementId, int response) {
+        JsonObject body = new JsonObject();
+        body.addProperty("status", response);
+        getMvpView().showLoading();
+        getCompositeDisposable().add(getDataManager()
+                .respondToAnnouncement(getDataManager().getAccessToken(), courseId, announcementId, body)
+                .subscribeOn(getSchedulerProvider().io())
+                .observeOn(getSchedulerProvider().ui())
+                .subscribe(result -> {
+                    if (!isViewAttached()) return;
+                    getMvpView().hideLoading();
+                    getMvpView().onReloadRequested();
+                }, error -> {
+                    if (!isViewAttached()) return;
+                    getMvpView().hideLoading();
+                    onApiError(error instanceof RetrofitException ? (RetrofitException) error : null, null, "Notice_Response_API");
+                }));
     }
 
     @Override

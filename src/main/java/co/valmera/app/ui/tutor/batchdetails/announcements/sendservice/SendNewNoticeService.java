@@ -14,7 +14,7 @@ import android.os.Build;
 import android.os.IBinder;
 import android.os.Message;
 
-import androidx.core.app.h;
+import androidx.core.app.NotificationCompat;
 
 import co.valmera.app.ValmeraApplication;
 import co.valmera.app.data.model.base.BatchBaseModel;
@@ -26,7 +26,7 @@ import co.valmera.app.utils.AppConstants;
 import co.valmera.app.utils.CommonUtils;
 import co.valmera.se.R;
 
-import com.google.gson.i;
+import com.google.gson.JsonArray;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -86,12 +86,12 @@ public class SendNewNoticeService extends Service implements NoticeUploadTask.Up
     // status: 1 = uploading, 2 = uploaded, 3 = upload failed
     @Override
     public void showUploadNotification(final boolean multipleFilesArray, final int status, final int noticeId, ArrayList<BatchBaseModel> batches, ArrayList<String> images,
-                     ArrayList<String> audios, ArrayList<String> documents, final String title, final i attachments) {
+                     ArrayList<String> audios, ArrayList<String> documents, final String title, final JsonArray attachments) {
         try {
             final NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             // This channel id must match the one created in createNotificationChannel.
-            final h.e mBuilder = new h.e(this, "co.valmera.se.notifications_default");
-            final h.c_2 bigStyle = new h.c_2();
+            final NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, "co.valmera.se.notifications_default");
+            final NotificationCompat.BigTextStyle bigStyle = new NotificationCompat.BigTextStyle();
             if (status == 1) {
                 if (multipleFilesArray) {
                     // The shown position is the number of attachments already done plus one, over
@@ -100,34 +100,34 @@ public class SendNewNoticeService extends Service implements NoticeUploadTask.Up
                     int current = attachments.size() + 1;
                     String currentCount = String.valueOf(current);
                     String totalCount = String.valueOf(audios.size() + images.size() + documents.size());
-                    bigStyle.n(getString(R.string.txt_uploading) + " " + currentCount + "/" + totalCount + " - '" + title + "'");
+                    bigStyle.bigText(getString(R.string.txt_uploading) + " " + currentCount + "/" + totalCount + " - '" + title + "'");
                 } else {
-                    bigStyle.n("Sending announcement - '" + title + "'");
+                    bigStyle.bigText("Sending announcement - '" + title + "'");
                 }
-                mBuilder.cK(android.R.drawable.stat_sys_upload);
+                mBuilder.setSmallIcon(android.R.drawable.stat_sys_upload);
                 // Shows an indeterminate progress bar while uploading. The finished and failed
                 // states leave it unset.
-                mBuilder.b(0, 0, true);
-                mBuilder.aJ(false);
+                mBuilder.setProgress(0, 0, true);
+                mBuilder.setAutoCancel(false);
             } else if (status == 2) {
-                bigStyle.n(getString(R.string.txt_uploaded) + " - '" + title + "'");
-                mBuilder.cK(android.R.drawable.stat_sys_upload_done);
-                mBuilder.aJ(true);
+                bigStyle.bigText(getString(R.string.txt_uploaded) + " - '" + title + "'");
+                mBuilder.setSmallIcon(android.R.drawable.stat_sys_upload_done);
+                mBuilder.setAutoCancel(true);
             } else if (status == 3) {
-                bigStyle.n(getString(R.string.txt_uploading_error) + " - '" + title + "'");
-                mBuilder.cK(android.R.drawable.stat_notify_error);
-                mBuilder.aJ(true);
+                bigStyle.bigText(getString(R.string.txt_uploading_error) + " - '" + title + "'");
+                mBuilder.setSmallIcon(android.R.drawable.stat_notify_error);
+                mBuilder.setAutoCancel(true);
             }
 
-            mBuilder.cO(androidx.core.content.b_2.C(this, R.color.colorPrimary));
-            mBuilder.cN(2);
-            mBuilder.L(0L);
-            mBuilder.o("Announcements");
-            mBuilder.a(bigStyle);
+            mBuilder.setColor(androidx.core.content.ContextCompat.getColor(this, R.color.colorPrimary));
+            mBuilder.setPriority(2);
+            mBuilder.setWhen(0L);
+            mBuilder.setContentTitle("Announcements");
+            mBuilder.setStyle(bigStyle);
 
             // Using noticeId as the notification id makes each status update replace the same
             // notification.
-            notificationManager.notify(noticeId, mBuilder.rv());
+            notificationManager.notify(noticeId, mBuilder.build());
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -144,25 +144,25 @@ public class SendNewNoticeService extends Service implements NoticeUploadTask.Up
     @Override
     public void sendNoticeToCourse
             (int tutorId, int courseId, final ArrayList<String> images, final ArrayList<String> audios, final ArrayList<String> documents,
-             String message, final i attachmentMaps, final boolean isSmsEnabled) {
+             String message, final JsonArray attachmentMaps, final boolean isSmsEnabled) {
         sendNoticeManager.sendNoticeToCourse(tutorId, courseId, images, audios, documents, message, attachmentMaps, isSmsEnabled);
     }
 
     @Override
     public void sendNoticeToBatch
             (int tutorId, String groupCode, final ArrayList<String> images, final ArrayList<String> audios, final ArrayList<String> documents,
-             String message, final i attachmentMaps, final boolean isSmsEnabled) {
+             String message, final JsonArray attachmentMaps, final boolean isSmsEnabled) {
         sendNoticeManager.sendNoticeToBatch(tutorId, groupCode, images, audios, documents, message, attachmentMaps, isSmsEnabled);
     }
 
     @Override
     public void sendNoticeToBatches(int tutorId, ArrayList<BatchBaseModel> batches, ArrayList<String> images, ArrayList<String> audios, ArrayList<String> documents
-            , String message, i attachmentMaps, boolean isSmsEnabled) {
+            , String message, JsonArray attachmentMaps, boolean isSmsEnabled) {
         sendNoticeManager.sendNoticeToBatches(tutorId, batches, images, audios, documents, message, attachmentMaps, isSmsEnabled);
     }
 
     @Override
-    public void sendNoticeWithAttachments(int tutorId, String courseCode, ArrayList<String> tags, ArrayList<String> studentList, ArrayList<String> teacherList, ArrayList<Attachment> attachments, String message, i attachmentMaps, boolean isSmsEnabled, int noticeId) {
+    public void sendNoticeWithAttachments(int tutorId, String courseCode, ArrayList<String> tags, ArrayList<String> studentList, ArrayList<String> teacherList, ArrayList<Attachment> attachments, String message, JsonArray attachmentMaps, boolean isSmsEnabled, int noticeId) {
         sendNoticeManager.sendNoticeWithAttachments(tutorId, courseCode, tags, studentList, teacherList, attachments, message, attachmentMaps, isSmsEnabled, noticeId);
     }
 

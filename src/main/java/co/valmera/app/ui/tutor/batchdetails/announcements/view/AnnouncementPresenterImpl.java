@@ -22,7 +22,7 @@ import javax.inject.Inject;
 public class AnnouncementPresenterImpl<V extends AnnouncementView> extends BasePresenter<V> implements AnnouncementPresenter<V> {
 
     @Inject
-    public AnnouncementPresenterImpl(DataManager dataManager, SchedulerProvider schedulerProvider, io.reactivex.b.a_2 compositeDisposable) {
+    public AnnouncementPresenterImpl(DataManager dataManager, SchedulerProvider schedulerProvider, io.reactivex.disposables.CompositeDisposable compositeDisposable) {
         super(dataManager, schedulerProvider, compositeDisposable);
     }
 
@@ -55,10 +55,10 @@ public class AnnouncementPresenterImpl<V extends AnnouncementView> extends BaseP
     @Override
     public void deleteAnnouncement(String batchCode, int id) {
         getMvpView().showLoading();
-        getCompositeDisposable().a(getDataManager()
+        getCompositeDisposable().add(getDataManager()
                 .deleteAnnouncement(getDataManager().getAccessToken(), batchCode, id)
-                .subscribeOn(getSchedulerProvider().getIoScheduler())
-                .observeOn(getSchedulerProvider().getMainScheduler())
+                .subscribeOn(getSchedulerProvider().io())
+                .observeOn(getSchedulerProvider().ui())
                 .subscribe(baseResponseModel -> onDeleteSuccess(baseResponseModel),
                         throwable -> onDeleteError(batchCode, id, throwable)));
     }
@@ -89,10 +89,10 @@ public class AnnouncementPresenterImpl<V extends AnnouncementView> extends BaseP
     @Override
     public void deleteCourseAnnouncement(int courseId, int announcementId) {
         getMvpView().showLoading();
-        getCompositeDisposable().a(getDataManager()
+        getCompositeDisposable().add(getDataManager()
                 .deleteCourseAnnouncement(getDataManager().getAccessToken(), courseId, announcementId)
-                .subscribeOn(getSchedulerProvider().getIoScheduler())
-                .observeOn(getSchedulerProvider().getMainScheduler())
+                .subscribeOn(getSchedulerProvider().io())
+                .observeOn(getSchedulerProvider().ui())
                 .subscribe(baseResponseModel -> onCourseDeleteSuccess(baseResponseModel),
                         throwable -> onCourseDeleteError(courseId, announcementId, throwable)));
     }
@@ -120,10 +120,10 @@ public class AnnouncementPresenterImpl<V extends AnnouncementView> extends BaseP
     @Override
     public void editAnnouncement(String batchCode, int id, String newDescription) {
         getMvpView().showLoading();
-        getCompositeDisposable().a(getDataManager()
+        getCompositeDisposable().add(getDataManager()
                 .updateAnnouncement(getDataManager().getAccessToken(), batchCode, id, buildDescriptionBody(newDescription))
-                .subscribeOn(getSchedulerProvider().getIoScheduler())
-                .observeOn(getSchedulerProvider().getMainScheduler())
+                .subscribeOn(getSchedulerProvider().io())
+                .observeOn(getSchedulerProvider().ui())
                 .subscribe(baseResponseModel -> onEditSuccess(newDescription, baseResponseModel),
                         throwable -> onEditError(batchCode, id, newDescription, throwable)));
     }
@@ -152,10 +152,10 @@ public class AnnouncementPresenterImpl<V extends AnnouncementView> extends BaseP
     @Override
     public void editCourseAnnouncement(int courseId, int id, String newDescription) {
         getMvpView().showLoading();
-        getCompositeDisposable().a(getDataManager()
+        getCompositeDisposable().add(getDataManager()
                 .updateCourseAnnouncement(getDataManager().getAccessToken(), courseId, id, buildDescriptionBody(newDescription))
-                .subscribeOn(getSchedulerProvider().getIoScheduler())
-                .observeOn(getSchedulerProvider().getMainScheduler())
+                .subscribeOn(getSchedulerProvider().io())
+                .observeOn(getSchedulerProvider().ui())
                 .subscribe(baseResponseModel -> onCourseEditSuccess(newDescription, baseResponseModel),
                         throwable -> onCourseEditError(courseId, id, newDescription, throwable)));
     }

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.f.w;
+import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -126,8 +126,8 @@ public class AnnouncementPreviewActivity extends BaseActivity implements Announc
 
     private void setupViews() {
         setupToolbar();
-        w.c(ll_item_announcement, false);
-        w.c(rv_attachments, false);
+        ViewCompat.setNestedScrollingEnabled(ll_item_announcement, false);
+        ViewCompat.setNestedScrollingEnabled(rv_attachments, false);
         populateDetails();
         // getAttachments() must not return null here. An empty list shows the no-attachments label
         // instead of the list.
@@ -161,7 +161,7 @@ public class AnnouncementPreviewActivity extends BaseActivity implements Announc
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Announcement Details");
-        getSupportActionBar().E(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     private void setupDeleteDialog() {

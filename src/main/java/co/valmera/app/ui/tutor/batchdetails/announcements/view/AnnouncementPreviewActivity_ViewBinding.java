@@ -16,15 +16,15 @@ public class AnnouncementPreviewActivity_ViewBinding implements Unbinder {
   public AnnouncementPreviewActivity_ViewBinding(AnnouncementPreviewActivity target, View source) {
     this.target = target;
 
-    target.rv_attachments = butterknife.a.b_2.b(source, R.id.rv_attachments, "field 'rv_attachments'", RecyclerView.class);
-    target.tv_no_attachments = butterknife.a.b_2.b(source, R.id.tv_no_attachments, "field 'tv_no_attachments'", TextView.class);
-    target.ll_item_announcement = butterknife.a.b_2.b(source, R.id.ll_item_announcement, "field 'll_item_announcement'", LinearLayout.class);
-    target.tv_announcement_text = butterknife.a.b_2.b(source, R.id.tv_announcement_text, "field 'tv_announcement_text'", TextView.class);
-    target.tv_announcement_details = butterknife.a.b_2.b(source, R.id.tv_announcement_details, "field 'tv_announcement_details'", TextView.class);
-    target.ll_attachment_status = butterknife.a.b_2.b(source, R.id.ll_attachment_status, "field 'll_attachment_status'", LinearLayout.class);
+    target.rv_attachments = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.rv_attachments, "field 'rv_attachments'", RecyclerView.class);
+    target.tv_no_attachments = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_no_attachments, "field 'tv_no_attachments'", TextView.class);
+    target.ll_item_announcement = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.ll_item_announcement, "field 'll_item_announcement'", LinearLayout.class);
+    target.tv_announcement_text = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_announcement_text, "field 'tv_announcement_text'", TextView.class);
+    target.tv_announcement_details = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_announcement_details, "field 'tv_announcement_details'", TextView.class);
+    target.ll_attachment_status = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.ll_attachment_status, "field 'll_attachment_status'", LinearLayout.class);
     // The only field bound without a class argument, since the activity declares it as a plain
     // View.
-    target.common_layout_footer = butterknife.a.b_2.a(source, R.id.common_layout_footer, "field 'common_layout_footer'");
+    target.common_layout_footer = butterknife.internal.Utils.findRequiredView(source, R.id.common_layout_footer, "field 'common_layout_footer'");
   }
 
   @Override

@@ -29,7 +29,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.core.f.w;
+import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -56,8 +56,8 @@ import co.valmera.se.R;
 import com.airbnb.lottie.LottieAnimationView;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
-import droidninja.filepicker.a_2;
-import droidninja.filepicker.models.a.b_2;
+import droidninja.filepicker.FilePickerBuilder;
+import droidninja.filepicker.models.sort.SortingTypes;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -182,10 +182,10 @@ public class HomeworkCreateUpdateFragment extends BaseFragment implements Homewo
         deadlineCalendar = Calendar.getInstance();
         tv_submission_date_time.setText(DateUtils2.formatDate(submissionCalendar.getTime(), "dd MMM yyyy, hh:mm aa"));
         et_notes.setMovementMethod(new ScrollingMovementMethod());
-        w.c(et_notes, false);
-        w.c(rv_attachments_photos, false);
-        w.c(rv_attachments_docs, false);
-        w.c(rv_attachments_audio, false);
+        ViewCompat.setNestedScrollingEnabled(et_notes, false);
+        ViewCompat.setNestedScrollingEnabled(rv_attachments_photos, false);
+        ViewCompat.setNestedScrollingEnabled(rv_attachments_docs, false);
+        ViewCompat.setNestedScrollingEnabled(rv_attachments_audio, false);
         // The three lists must exist before prefillFromDetail, which adds server attachments to
         // them. The label refresh that follows runs with the defaults and shows "All Students"
         // until prefill overwrites it.
@@ -531,7 +531,7 @@ public class HomeworkCreateUpdateFragment extends BaseFragment implements Homewo
         if (hasPermission(Manifest.permission.RECORD_AUDIO) && hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE))
             showRecordDialog();
         else
-            requestPermissions(101, presenter.getPermissionsToRequest(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE));
+            requestPermissions(101, presenter.getPermissionArray(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE));
     }
 
     private void showRecordDialog() {
@@ -594,7 +594,7 @@ public class HomeworkCreateUpdateFragment extends BaseFragment implements Homewo
             isRecording = true;
             recordedAttachment = new Attachment();
             recordedAttachment.setLocalPath(file.getPath());
-            lottieVoice.aEW();
+            lottieVoice.playAnimation();
             Vibrator v = (Vibrator) requireContext().getSystemService(Context.VIBRATOR_SERVICE);
             if (v != null) {
                 // VibrationEffect exists only from API 26; older devices use the millisecond
@@ -619,7 +619,7 @@ public class HomeworkCreateUpdateFragment extends BaseFragment implements Homewo
      */
     private void stopRecording() {
         isRecording = false;
-        lottieVoice.aEY();
+        lottieVoice.cancelAnimation();
         Vibrator v = (Vibrator) requireContext().getSystemService(Context.VIBRATOR_SERVICE);
         if (v != null) {
             v.vibrate(100);
@@ -661,7 +661,7 @@ public class HomeworkCreateUpdateFragment extends BaseFragment implements Homewo
         if (hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) && hasPermission(Manifest.permission.CAMERA))
             pickImagesAndFiles();
         else
-            requestPermissions(2346, presenter.getPermissionsToRequest(Manifest.permission.CAMERA,
+            requestPermissions(2346, presenter.getPermissionArray(Manifest.permission.CAMERA,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE));
     }
 
@@ -700,7 +700,7 @@ public class HomeworkCreateUpdateFragment extends BaseFragment implements Homewo
         if (hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE))
             pickDocuments();
         else
-            requestPermissions(2345, presenter.getPermissionsToRequest(Manifest.permission.WRITE_EXTERNAL_STORAGE));
+            requestPermissions(2345, presenter.getPermissionArray(Manifest.permission.WRITE_EXTERNAL_STORAGE));
     }
 
     private void pickDocuments() {
@@ -716,25 +716,25 @@ public class HomeworkCreateUpdateFragment extends BaseFragment implements Homewo
             ArrayList<Uri> existingUris = new ArrayList<>();
             existingUris.addAll(toUriList(photoAttachments));
             existingUris.addAll(toUriList(docAttachments));
-            a_2.iuV.cyt()
-                    .Do(maxAttachments - attachmentCount)
-                    .cJ(existingUris)
-                    .Dp(R.style.FilePickerTheme)
-                    .kJ(true)
-                    .a(b_2.NAME)
-                    .Z(requireActivity());
+            FilePickerBuilder.Companion.getInstance()
+                    .setMaxCount(maxAttachments - attachmentCount)
+                    .setSelectedFiles(existingUris)
+                    .setActivityTheme(R.style.FilePickerTheme)
+                    .enableDocSupport(true)
+                    .sortDocumentsBy(SortingTypes.NAME)
+                    .pickFile(requireActivity());
         }
         else {
             ArrayList<Uri> existingUris = new ArrayList<>();
             existingUris.addAll(toUriList(photoAttachments));
             existingUris.addAll(toUriList(docAttachments));
-            a_2.iuV.cyt()
-                    .Do(maxAttachments - audioAdapter.getItemCount())
-                    .cJ(existingUris)
-                    .kJ(true)
-                    .a(b_2.NAME)
-                    .Dp(R.style.FilePickerTheme)
-                    .Z(requireActivity());
+            FilePickerBuilder.Companion.getInstance()
+                    .setMaxCount(maxAttachments - audioAdapter.getItemCount())
+                    .setSelectedFiles(existingUris)
+                    .enableDocSupport(true)
+                    .sortDocumentsBy(SortingTypes.NAME)
+                    .setActivityTheme(R.style.FilePickerTheme)
+                    .pickFile(requireActivity());
         };
 
     }
@@ -752,25 +752,25 @@ public class HomeworkCreateUpdateFragment extends BaseFragment implements Homewo
             ArrayList<Uri> existingUris = new ArrayList<>();
             existingUris.addAll(toUriList(photoAttachments));
             existingUris.addAll(toUriList(docAttachments));
-            a_2.iuV.cyt()
-                    .Do(maxAttachments - attachmentCount)
-                    .cJ(existingUris)
-                    .Dp(R.style.FilePickerTheme)
-                    .kJ(true)
-                    .a(b_2.NAME)
-                    .Y(requireActivity());
+            FilePickerBuilder.Companion.getInstance()
+                    .setMaxCount(maxAttachments - attachmentCount)
+                    .setSelectedFiles(existingUris)
+                    .setActivityTheme(R.style.FilePickerTheme)
+                    .enableDocSupport(true)
+                    .sortDocumentsBy(SortingTypes.NAME)
+                    .pickPhoto(requireActivity());
         }
         else {
             ArrayList<Uri> existingUris = new ArrayList<>();
             existingUris.addAll(toUriList(photoAttachments));
             existingUris.addAll(toUriList(docAttachments));
-            a_2.iuV.cyt()
-                    .Do(maxAttachments - audioAdapter.getItemCount())
-                    .cJ(existingUris)
-                    .kJ(true)
-                    .a(b_2.NAME)
-                    .Dp(R.style.FilePickerTheme)
-                    .Y(requireActivity());
+            FilePickerBuilder.Companion.getInstance()
+                    .setMaxCount(maxAttachments - audioAdapter.getItemCount())
+                    .setSelectedFiles(existingUris)
+                    .enableDocSupport(true)
+                    .sortDocumentsBy(SortingTypes.NAME)
+                    .setActivityTheme(R.style.FilePickerTheme)
+                    .pickPhoto(requireActivity());
         }
 
     }
@@ -1104,7 +1104,7 @@ public class HomeworkCreateUpdateFragment extends BaseFragment implements Homewo
             photoAdapter.setDownloadable(false);
             docAdapter.setDownloadable(false);
             audioAdapter.setDownloadable(false);
-            requestPermissions(2131, presenter.getPermissionsToRequest(Manifest.permission.WRITE_EXTERNAL_STORAGE));
+            requestPermissions(2131, presenter.getPermissionArray(Manifest.permission.WRITE_EXTERNAL_STORAGE));
         }
     }
 

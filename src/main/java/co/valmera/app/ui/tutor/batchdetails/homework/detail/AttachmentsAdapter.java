@@ -217,6 +217,40 @@ public class AttachmentsAdapter extends RecyclerView.Adapter {
         return attachments;
     }
 
+    public void setItems(ArrayList<Attachment> items) {
+        attachments.clear();
+        addAttachments(items);
+    }
+
+    // The student's homework screen names these calls differently.
+    public void setShowAll(boolean showAll) {
+        setShowAllItems(showAll);
+    }
+
+    public void setStorageAccess(boolean granted) {
+        setDownloadEnabled(granted);
+    }
+
+    public void clear() {
+        clearAttachments();
+    }
+
+    public void setAssignmentDetails(String ownerId, String studentId) {
+        setStudentContext(ownerId, studentId);
+    }
+
+    public void setEditable(boolean editable) {
+        setRemovable(editable);
+    }
+
+    public void replaceAttachment(int position, Attachment attachment) {
+        updateAttachment(position, attachment);
+    }
+
+    public void setAttachmentListener(AttachmentsAdapterListener listener) {
+        setListener(listener);
+    }
+
     class ViewHolder extends RecyclerView.ViewHolder {
 
         @BindView(R.id.iv_attachment_icon)
@@ -354,9 +388,9 @@ public class AttachmentsAdapter extends RecyclerView.Adapter {
     }
 
     public interface AttachmentsAdapterListener {
-        void onItemClick();
+        default void onItemClick() {}
 
-        void onAttachmentRemoved(Attachment attachment);
+        default void onAttachmentRemoved(Attachment attachment) {}
     }
 
     /**

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.RadioButton
 import androidx.recyclerview.widget.RecyclerView
-import co.valmera.app.ViewIds
+import co.valmera.se.R as ViewIds
 import co.valmera.app.data.model.homework.StatusFilterModel
 import co.valmera.se.R
 

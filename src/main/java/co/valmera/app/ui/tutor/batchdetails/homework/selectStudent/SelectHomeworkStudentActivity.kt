@@ -35,7 +35,7 @@ class SelectHomeworkStudentActivity : BaseActivity(), SelectStudentView {
     lateinit var presenter: SelectStudentPresenter<SelectStudentView>
 
     private var searchDisposable: Disposable? = null
-    private var searchSubject: io.reactivex.i.a<String>? = null
+    private var searchSubject: io.reactivex.subjects.PublishSubject<String>? = null
 
     private var batchCode: String? = null
     private var homeworkId = -1
@@ -138,7 +138,7 @@ class SelectHomeworkStudentActivity : BaseActivity(), SelectStudentView {
     private fun setupToolbar() {
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back)
         setSupportActionBar(toolbar)
-        supportActionBar?.E(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.title = "Select student(s)"
     }
 
@@ -195,9 +195,9 @@ class SelectHomeworkStudentActivity : BaseActivity(), SelectStudentView {
                 return true
             }
         })
-        searchSubject = io.reactivex.i.a.cGZ()
+        searchSubject = io.reactivex.subjects.PublishSubject.create()
         searchDisposable = searchSubject?.debounce(750, TimeUnit.MILLISECONDS)
-            ?.subscribeOn(io.reactivex.h.a.aET())
+            ?.subscribeOn(io.reactivex.schedulers.Schedulers.io())
             ?.observeOn(AndroidSchedulers.mainThread())
             ?.subscribe({ onSearchTextChanged(it) }, { it.printStackTrace() })
     }
@@ -351,7 +351,7 @@ class SelectHomeworkStudentActivity : BaseActivity(), SelectStudentView {
      */
     private fun toggleSelectAll() {
         val adapterLocal = adapter
-        if (adapterLocal != null && adapterLocal.isSelectAllEnabled) {
+        if (adapterLocal != null && adapterLocal.isSelectAllEnabled()) {
             adapterLocal.applySelectAll(!selectAllActive)
         } else {
             isAllSelected = !selectAllActive
@@ -440,7 +440,7 @@ class SelectHomeworkStudentActivity : BaseActivity(), SelectStudentView {
         }
     }
 
-    override fun getBaseViewModel(): BaseViewModel? = null
+    override fun getViewModel(): BaseViewModel? = null
 
     companion object
 }

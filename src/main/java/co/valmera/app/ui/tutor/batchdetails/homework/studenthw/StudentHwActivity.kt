@@ -42,7 +42,7 @@ import co.valmera.app.ui.tutor.batchdetails.homework.detail.AttachmentsAdapter
 import co.valmera.app.utils.AppConstants
 import co.valmera.app.utils.AttachmentDownloader
 import co.valmera.app.utils.CommonUtils
-import co.valmera.app.utils.DateTimeUtils
+import co.valmera.app.utils.DateUtils2
 import co.valmera.app.utils.FileUtils
 import co.valmera.app.utils.ViewUtils
 import co.valmera.se.R
@@ -95,7 +95,7 @@ class StudentHwActivity : BaseActivity(), AttachmentsAdapter.AttachmentsAdapterL
     private var recordingAttachment: Attachment? = null
     private var recordStartTime: Long = 0
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -123,7 +123,7 @@ class StudentHwActivity : BaseActivity(), AttachmentsAdapter.AttachmentsAdapterL
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back)
         setSupportActionBar(toolbar)
         supportActionBar?.setTitle(getString(R.string.homework))
-        supportActionBar?.E(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean = when (item.itemId) {
@@ -138,7 +138,7 @@ class StudentHwActivity : BaseActivity(), AttachmentsAdapter.AttachmentsAdapterL
         setupToolbar()
         presenter.setBatchCode(batchId.toString())
         answersAdapter = AttachmentsAdapter(this, arrayListOf(), batchId.toString(), this)
-        answersAdapter?.setIds(homeworkId.toString(), studentId.toString())
+        answersAdapter?.setStudentContext(homeworkId.toString(), studentId.toString())
         rv_answers.layoutManager = LinearLayoutManager(this)
         rv_answers.adapter = answersAdapter
         ViewCompat.setNestedScrollingEnabled(et_remarks, false)
@@ -156,13 +156,13 @@ class StudentHwActivity : BaseActivity(), AttachmentsAdapter.AttachmentsAdapterL
         tv_answers_view_more.setOnClickListener {
             tv_answers_view_more.visibility = View.GONE
             tv_answers_view_less.visibility = View.VISIBLE
-            answersAdapter?.setExpanded(true)
+            answersAdapter?.setShowAllItems(true)
         }
 
         tv_answers_view_less.setOnClickListener {
             tv_answers_view_more.visibility = View.VISIBLE
             tv_answers_view_less.visibility = View.GONE
-            answersAdapter?.setExpanded(false)
+            answersAdapter?.setShowAllItems(false)
         }
 
         tv_submitted.setOnClickListener {
@@ -339,10 +339,10 @@ class StudentHwActivity : BaseActivity(), AttachmentsAdapter.AttachmentsAdapterL
             studentDetail.submittedOn?.let {
                 studentDetail.submissionDate?.let { submissionDate ->
                     if (submissionDate < it) {
-                        tv_submitted_on.text = DateTimeUtils.formatDate(it, "dd MMM yyyy, hh:mm aa") + " * Late submission"
+                        tv_submitted_on.text = DateUtils2.formatDate(it, "dd MMM yyyy, hh:mm aa") + " * Late submission"
                         ViewUtils.setTextColorSafe(tv_submitted_on, "#FF4058", "#FF4058")
                     } else {
-                        tv_submitted_on.text = DateTimeUtils.formatDate(it, "dd MMM yyyy, hh:mm aa")
+                        tv_submitted_on.text = DateUtils2.formatDate(it, "dd MMM yyyy, hh:mm aa")
                         ViewUtils.setTextColorSafe(tv_submitted_on, "#DE000000", "#DE000000")
                     }
                 }
@@ -490,12 +490,12 @@ class StudentHwActivity : BaseActivity(), AttachmentsAdapter.AttachmentsAdapterL
      */
     private fun requestStoragePermission() {
         if (isPermissionGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            answersAdapter?.setDownloadable(true)
+            answersAdapter?.setDownloadEnabled(true)
             photoAdapter?.setDownloadable(true)
             docAdapter?.setDownloadable(true)
             audioAdapter?.setDownloadable(true)
         } else {
-            answersAdapter?.setDownloadable(false)
+            answersAdapter?.setDownloadEnabled(false)
             photoAdapter?.setDownloadable(false)
             docAdapter?.setDownloadable(false)
             audioAdapter?.setDownloadable(false)
@@ -669,7 +669,7 @@ class StudentHwActivity : BaseActivity(), AttachmentsAdapter.AttachmentsAdapterL
                 isRecording = true
                 recordingAttachment = Attachment()
                 recordingAttachment?.localPath = destFile.path
-                recordingAnimation?.aEW()
+                recordingAnimation?.playAnimation()
                 val vibratorService = getSystemService(VIBRATOR_SERVICE) as Vibrator
                 // VibrationEffect exists only from API 26 (O). Older devices use the deprecated
                 // duration overload.
@@ -688,7 +688,7 @@ class StudentHwActivity : BaseActivity(), AttachmentsAdapter.AttachmentsAdapterL
 
     private fun stopRecording() {
         isRecording = false
-        recordingAnimation?.aEY()
+        recordingAnimation?.cancelAnimation()
         val vibratorService = getSystemService(VIBRATOR_SERVICE) as Vibrator
         vibratorService.vibrate(100)
         try {
@@ -745,7 +745,7 @@ class StudentHwActivity : BaseActivity(), AttachmentsAdapter.AttachmentsAdapterL
             // The picker limit is maxAttachments minus attachmentCount, e.g. 20 - 3 = 17. Only
             // local photos and docs are passed as the preselection, because toUris skips
             // attachments without a localPath.
-            FilePickerBuilder.instance.Do(maxAttachments - attachmentCount).cJ(selectedPaths).Dp(R.style.FilePickerTheme).kJ(true).a(SortingTypes.NAME).Z(this)
+            FilePickerBuilder.instance.setMaxCount(maxAttachments - attachmentCount).setSelectedFiles(selectedPaths).setActivityTheme(R.style.FilePickerTheme).enableDocSupport(true).sortDocumentsBy(SortingTypes.NAME).pickFile(this)
         }
     }
 
@@ -761,7 +761,7 @@ class StudentHwActivity : BaseActivity(), AttachmentsAdapter.AttachmentsAdapterL
                     photoAdapter?.setDownloadable(true)
                     docAdapter?.setDownloadable(true)
                     audioAdapter?.setDownloadable(true)
-                    answersAdapter?.setDownloadable(true)
+                    answersAdapter?.setDownloadEnabled(true)
                 }
                 101 -> showRecordDialog()
             }
@@ -775,7 +775,7 @@ class StudentHwActivity : BaseActivity(), AttachmentsAdapter.AttachmentsAdapterL
             val selectedPaths = ArrayList<Uri>()
             selectedPaths.addAll(toUris(photoAttachments))
             selectedPaths.addAll(toUris(docAttachments))
-            FilePickerBuilder.instance.Do(maxAttachments - attachmentCount).cJ(selectedPaths).Dp(R.style.FilePickerTheme).kJ(true).a(SortingTypes.NAME).Y(this)
+            FilePickerBuilder.instance.setMaxCount(maxAttachments - attachmentCount).setSelectedFiles(selectedPaths).setActivityTheme(R.style.FilePickerTheme).enableDocSupport(true).sortDocumentsBy(SortingTypes.NAME).pickPhoto(this)
         }
     }
 

@@ -81,7 +81,7 @@ public class AddResourceActivity extends BaseActivity implements AddResourceMvpV
 
         // setUp must run before the intent is read, because the presenter and the bound views
         // exist only after injection and binding.
-        setUp();
+        setUpScreen();
         // Without the free-resource flag the screen cannot choose an endpoint, so it closes
         // straight away.
         if(getIntent() != null && getIntent().hasExtra("PARAM_FREE_RESOURCE")) {
@@ -103,7 +103,7 @@ public class AddResourceActivity extends BaseActivity implements AddResourceMvpV
         }
     }
 
-    private void setUp() {
+    private void setUpScreen() {
         getActivityComponent().inject(this);
         setUnbinder(ButterKnife.bind(this));
         presenter.attachView(this);
@@ -141,7 +141,7 @@ public class AddResourceActivity extends BaseActivity implements AddResourceMvpV
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(getString(R.string.add_resource));
-        getSupportActionBar().E(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override

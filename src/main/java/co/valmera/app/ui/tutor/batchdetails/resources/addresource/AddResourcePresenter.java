@@ -21,7 +21,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.l;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -119,7 +119,7 @@ public class AddResourcePresenter<V extends AddResourceMvpView> extends BasePres
 
         // Free resources go to the free endpoint. Batch resources need the batch code, so a batch
         // must be set whenever isFreeResource is false.
-        l<BaseResponseModel> resourceObservable = isFreeResource
+        Observable<BaseResponseModel> resourceObservable = isFreeResource
                 ? getDataManager().addFreeResource(getDataManager().getAccessToken(), buildAddResourceRequest(url))
                 : getDataManager().addBatchResource(getDataManager().getAccessToken(), batch.getBatchCode(), buildAddResourceRequest(url));
 

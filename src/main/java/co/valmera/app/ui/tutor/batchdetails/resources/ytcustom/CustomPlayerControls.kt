@@ -16,7 +16,7 @@ import android.widget.PopupWindow
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import co.valmera.app.R.id as ViewIds
+import co.valmera.se.R.id as ViewIds
 import co.valmera.app.ui.common.offline.player.PopupMenuClickListener
 import co.valmera.app.ui.common.offline.player.SpeedOption
 import co.valmera.app.ui.common.utils.visibilityOf

@@ -9,7 +9,7 @@ import android.util.Log
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
-import c.a.a_2
+import timber.log.Timber
 import co.valmera.app.data.DataManager
 import co.valmera.app.ui.base.BaseActivity
 import co.valmera.app.ui.base.BaseViewModel
@@ -42,9 +42,20 @@ import kotlinx.coroutines.launch
 class YTPlayerActivity : BaseActivity() {
 
     companion object {
+        const val PARAM_VIDEO_ID = "PARAM_VIDEO_ID"
+        const val PARAM_SOURCE = "PARAM_SOURCE"
+        const val PARAM_SOURCE_ID = "PARAM_SOURCE_ID"
+        const val PARAM_DURATION = "PARAM_DURATION"
+        const val PARAM_HTML = "PARAM_HTML"
+        const val PARAM_SPEED = "PARAM_SPEED"
+
         fun newIntent(context: Context, isHtml: Boolean, isSpeedControl: Boolean, videoId: String?, sourceId: String?, source: String?): Intent {
             return Intent(context, YTPlayerActivity::class.java).putExtra(PARAM_VIDEO_ID, videoId).putExtra(PARAM_SOURCE_ID, sourceId).putExtra(PARAM_SOURCE, source).putExtra(PARAM_HTML, isHtml).putExtra(PARAM_SPEED, isSpeedControl)
         }
+
+        /** Same as newIntent (callers' name): html player flag, speed control flag, video id, source id, source. */
+        fun createIntent(context: Context, isHtml: Boolean, isSpeedControl: Boolean, videoId: String?, sourceId: String?, source: String?): Intent =
+            newIntent(context, isHtml, isSpeedControl, videoId, sourceId, source)
     }
 
     private var youTubePlayerView: YouTubePlayerView? = null
@@ -95,7 +106,7 @@ class YTPlayerActivity : BaseActivity() {
             youTubePlayerView?.setCustomHtml(null)
 
         // The player view follows the activity lifecycle
-        youTubePlayerView?.let { lifecycle.a(it) }
+        youTubePlayerView?.let { lifecycle.addObserver(it) }
 
         customControlsView = youTubePlayerView?.inflateCustomPlayerUi(R.layout.layout_custom_ytplayer)
         // Without the custom controls layout the player cannot be driven, so the screen is closed
@@ -186,6 +197,8 @@ class YTPlayerActivity : BaseActivity() {
      */
     private var pausedForAdb: Boolean = false
 
+    private var dialog: androidx.appcompat.app.AlertDialog? = null
+
     override fun showDeveloperSettingsDialog() {
         // The dialog is built once and reused on later resumes. It cannot be cancelled, and its
         // only button leaves for developer settings and finishes this screen.
@@ -201,8 +214,8 @@ class YTPlayerActivity : BaseActivity() {
                 .create()
         }
 
-        if (!dialog.isShowing) {
-            dialog.show()
+        if (dialog?.isShowing == false) {
+            dialog?.show()
         }
     }
 
@@ -247,7 +260,7 @@ class YTPlayerActivity : BaseActivity() {
         super.onBlockedPackagesFetched(blockedPackages)
         scope.launch {
             val harmfulAppChecker = HarmfulAppChecker(this@YTPlayerActivity)
-            harmfulAppChecker.checkForHarmfulApps(blockedPackages, object : HarmfulAppCallback() {
+            harmfulAppChecker.checkForHarmfulApps(blockedPackages, object : HarmfulAppCallback {
                 override fun result(harmfulPackageNames: List<String>) {
                     // isActive is false once scope is cancelled in onDestroy, so a late result
                     // cannot open a dialog on a destroyed screen.
@@ -271,7 +284,7 @@ class YTPlayerActivity : BaseActivity() {
                             }
                             .show()
                     } else {
-                        a_2.v("No harmful Package Found!")
+                        Timber.v("No harmful Package Found!")
                     }
 
                 }
@@ -308,7 +321,7 @@ class YTPlayerActivity : BaseActivity() {
     override fun onConfigurationChanged(newConfig: Configuration) {
         // Landscape means fullscreen. Before the player is ready, customControls is null and the
         // view is left unchanged.
-        customControls?.updateFullscreen(newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE)
+        customControls?.fullscreen = newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE
         if (customControls?.fullscreen == true) {
             youTubePlayerView?.enterFullScreen()
         } else if (customControls != null) {

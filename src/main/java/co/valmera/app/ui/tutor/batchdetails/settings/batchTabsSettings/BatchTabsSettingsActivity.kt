@@ -74,7 +74,7 @@ class BatchTabsSettingsActivity : BaseActivity(), BatchTabsSettingsView {
         toolbar.setNavigationIcon(R.drawable.ic_close_cross)
         setSupportActionBar(toolbar)
         supportActionBar!!.title = "Batch Tabs Settings"
-        supportActionBar!!.E(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
@@ -115,7 +115,7 @@ class BatchTabsSettingsActivity : BaseActivity(), BatchTabsSettingsView {
         // loaded order that buildTabsPayload compares against.
         tabsList.addAll(batchTabsSettings.data.tabs)
         adapter = BatchTabsAdapter(this, tabsList)
-        adapter.setBatchType(batchType)
+        adapter.batchType = batchType
         rv_tabs_order.setHasFixedSize(true)
         rv_tabs_order.adapter = adapter
         rv_tabs_order.layoutManager = LinearLayoutManager(this)

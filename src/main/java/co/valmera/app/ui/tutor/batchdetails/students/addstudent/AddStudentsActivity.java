@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.f.w;
+import androidx.core.view.ViewCompat;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -132,13 +132,13 @@ public class AddStudentsActivity extends BaseActivity implements StudentsView {
         } else {
             getSupportActionBar().setTitle("Add Students");
         }
-        getSupportActionBar().E(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // The copy action reads this text back, so it must hold the full shareable string.
         tv_share_batch_url.setText("joinbatch.example/" + batchCode);
 
         rv_students.setHasFixedSize(true);
-        w.c(rv_students, false);
+        ViewCompat.setNestedScrollingEnabled(rv_students, false);
         rv_students.setLayoutManager(new LinearLayoutManager(this));
         // Paging follows the outer NestedScrollView, because the list scrolls inside it rather
         // than by itself.
@@ -166,7 +166,7 @@ public class AddStudentsActivity extends BaseActivity implements StudentsView {
         // point.
         int diff = (nestedScrollView.findViewById(R.id.rv_students).getBottom() - (nestedScrollView.getHeight() + nestedScrollView.getScrollY()));
         // The isLoading check stops a second page request while one is still running.
-        if (diff == 0 && !presenter.isLoading() && presenter.canLoadMore()) {
+        if (diff == 0 && !presenter.isLoading() && presenter.hasMoreItems()) {
             fetchStudents(false);
         }
     }
@@ -184,8 +184,8 @@ public class AddStudentsActivity extends BaseActivity implements StudentsView {
     private void fetchStudents(boolean clear) {
         if (clear) {
             adapter.clearStudents();
-            presenter.resetPaging();
-            presenter.setCanLoadMore(true);
+            presenter.resetPagination();
+            presenter.setHasMoreItems(true);
         }
 
         // Always asks for the CURRENT tab of the batch, by batch code.
@@ -356,7 +356,7 @@ public class AddStudentsActivity extends BaseActivity implements StudentsView {
     }
 
     @Override
-    public void showStudents(StudentListModel.StudentList studentList) {
+    public void onStudentsFetched(StudentListModel.StudentList studentList) {
         // Unpacks the presenter's model into the overload above.
         showStudents(studentList.getStudents(), studentList.getStudentsCount(), studentList.getMaxStudentAlertMsg());
     }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.f.w;
+import androidx.core.view.ViewCompat;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -111,7 +111,7 @@ public class EnquiryHistoryActivity extends BaseActivity implements EnquiryHisto
         label.setText("Message");
         messageTV.setText(message);
 
-        w.c(nestedScrollView, true);
+        ViewCompat.setNestedScrollingEnabled(nestedScrollView, true);
 
         bottomSheetDialog.setContentView(sheetView);
         bottomSheetDialog.show();
@@ -130,7 +130,7 @@ public class EnquiryHistoryActivity extends BaseActivity implements EnquiryHisto
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("History");
-        getSupportActionBar().E(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override

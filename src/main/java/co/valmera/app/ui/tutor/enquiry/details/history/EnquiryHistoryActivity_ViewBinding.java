@@ -6,7 +6,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import co.valmera.se.R;
 
@@ -16,8 +16,8 @@ public class EnquiryHistoryActivity_ViewBinding implements Unbinder {
   public EnquiryHistoryActivity_ViewBinding(EnquiryHistoryActivity target, View source) {
     this.target = target;
 
-    target.toolbar = b_2.b(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.rv_enquiry_history = b_2.b(source, R.id.rv_enquiry_history, "field 'rv_enquiry_history'", RecyclerView.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.rv_enquiry_history = Utils.findRequiredViewAsType(source, R.id.rv_enquiry_history, "field 'rv_enquiry_history'", RecyclerView.class);
   }
 
   @Override

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import co.valmera.se.R;
 
@@ -15,10 +15,10 @@ public class EnquiryHistoryAdapter$EnquiryHistoryViewHolder_ViewBinding implemen
       EnquiryHistoryAdapter.EnquiryHistoryViewHolder target, View source) {
     this.target = target;
 
-    target.tv_enquiry_status = b_2.b(source, R.id.tv_enquiry_status, "field 'tv_enquiry_status'", TextView.class);
-    target.tv_date = b_2.b(source, R.id.tv_date, "field 'tv_date'", TextView.class);
-    target.tv_assignee = b_2.b(source, R.id.tv_assignee, "field 'tv_assignee'", TextView.class);
-    target.tv_view_enquiry = b_2.a(source, R.id.tv_view_enquiry, "field 'tv_view_enquiry'");
+    target.tv_enquiry_status = Utils.findRequiredViewAsType(source, R.id.tv_enquiry_status, "field 'tv_enquiry_status'", TextView.class);
+    target.tv_date = Utils.findRequiredViewAsType(source, R.id.tv_date, "field 'tv_date'", TextView.class);
+    target.tv_assignee = Utils.findRequiredViewAsType(source, R.id.tv_assignee, "field 'tv_assignee'", TextView.class);
+    target.tv_view_enquiry = Utils.findRequiredView(source, R.id.tv_view_enquiry, "field 'tv_view_enquiry'");
   }
 
   @Override

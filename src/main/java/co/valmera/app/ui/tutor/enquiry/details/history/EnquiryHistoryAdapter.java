@@ -54,7 +54,7 @@ public class EnquiryHistoryAdapter extends RecyclerView.Adapter<EnquiryHistoryAd
 
     @Override
     public void onBindViewHolder(EnquiryHistoryViewHolder holder, int position) {
-        bindViewHolder(holder, position);
+        bindHistoryViewHolder(holder, position);
     }
 
     @Override
@@ -66,7 +66,7 @@ public class EnquiryHistoryAdapter extends RecyclerView.Adapter<EnquiryHistoryAd
         return new EnquiryHistoryViewHolder(inflater.inflate(R.layout.row_enquiry_history, parent, false));
     }
 
-    public void bindViewHolder(EnquiryHistoryViewHolder holder, int position) {
+    public void bindHistoryViewHolder(EnquiryHistoryViewHolder holder, int position) {
         EnquiryHistory enquiryHistory = enquiryHistoryList.get(position);
         holder.tv_enquiry_status.setText(enquiryHistory.getTitle());
 

@@ -256,21 +256,21 @@ public class EnquiryFilterActivity extends BaseActivity implements EnquiryFilter
         if (classSubList.size() > 5) {
             classSubCanExpand = true;
             tv_view_more.setVisibility(View.VISIBLE);
-            classSubAdapter.setCollapsed(true);
+            classSubAdapter.setLimited(true);
         } else {
             classSubCanExpand = false;
             tv_view_more.setVisibility(View.GONE);
-            classSubAdapter.setCollapsed(false);
+            classSubAdapter.setLimited(false);
         }
 
         if (assigneeList.size() > 5) {
             assigneeCanExpand = true;
             tv_view_more_assigned.setVisibility(View.VISIBLE);
-            assigneeAdapter.setCollapsed(true);
+            assigneeAdapter.setLimited(true);
         } else {
             assigneeCanExpand = false;
             tv_view_more_assigned.setVisibility(View.GONE);
-            assigneeAdapter.setCollapsed(false);
+            assigneeAdapter.setLimited(false);
         }
     }
 
@@ -280,7 +280,7 @@ public class EnquiryFilterActivity extends BaseActivity implements EnquiryFilter
         setSupportActionBar(toolbar);
         // Keep this text equal to the title restored when the count drops to zero or on Clear.
         getSupportActionBar().setTitle("Filters");
-        getSupportActionBar().E(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     /**
@@ -504,12 +504,12 @@ public class EnquiryFilterActivity extends BaseActivity implements EnquiryFilter
             assigneeCanExpand = true;
             tv_view_more_assigned.setVisibility(View.VISIBLE);
             assigneeAdapter.setFilters(this.assigneeList);
-            assigneeAdapter.setCollapsed(true);
+            assigneeAdapter.setLimited(true);
         } else {
             assigneeAdapter.setFilters(this.assigneeList);
             assigneeCanExpand = false;
             tv_view_more_assigned.setVisibility(View.GONE);
-            assigneeAdapter.setCollapsed(false);
+            assigneeAdapter.setLimited(false);
         }
         tv_assigned_to.setVisibility(View.VISIBLE);
         rv_assigned_to.setVisibility(View.VISIBLE);
@@ -522,12 +522,12 @@ public class EnquiryFilterActivity extends BaseActivity implements EnquiryFilter
             classSubCanExpand = true;
             tv_view_more.setVisibility(View.VISIBLE);
             classSubAdapter.setFilters(classSubList);
-            classSubAdapter.setCollapsed(true);
+            classSubAdapter.setLimited(true);
         } else {
             classSubAdapter.setFilters(classSubList);
             classSubCanExpand = false;
             tv_view_more.setVisibility(View.GONE);
-            classSubAdapter.setCollapsed(false);
+            classSubAdapter.setLimited(false);
         }
         tv_class_sub.setVisibility(View.VISIBLE);
         rv_class_sub.setVisibility(View.VISIBLE);
@@ -574,12 +574,12 @@ public class EnquiryFilterActivity extends BaseActivity implements EnquiryFilter
             if (classSubExpanded) {
                 trackFilterAction("view less subject");
                 tv_view_more.setText("View More");
-                classSubAdapter.setCollapsed(classSubExpanded);
+                classSubAdapter.setLimited(classSubExpanded);
                 classSubExpanded = !classSubExpanded;
             } else {
                 trackFilterAction("view more subject");
                 tv_view_more.setText("View Less");
-                classSubAdapter.setCollapsed(classSubExpanded);
+                classSubAdapter.setLimited(classSubExpanded);
                 classSubExpanded = !classSubExpanded;
             }
         }
@@ -591,12 +591,12 @@ public class EnquiryFilterActivity extends BaseActivity implements EnquiryFilter
             if (assigneeExpanded) {
                 trackFilterAction("view less assigned");
                 tv_view_more_assigned.setText("View More");
-                assigneeAdapter.setCollapsed(assigneeExpanded);
+                assigneeAdapter.setLimited(assigneeExpanded);
                 assigneeExpanded = !assigneeExpanded;
             } else {
                 trackFilterAction("view more assigned");
                 tv_view_more_assigned.setText("View Less");
-                assigneeAdapter.setCollapsed(assigneeExpanded);
+                assigneeAdapter.setLimited(assigneeExpanded);
                 assigneeExpanded = !assigneeExpanded;
             }
         }

@@ -123,13 +123,13 @@ public class StudentListActivity extends BaseActivity implements SelectMultiItem
         rv_list.setAdapter(studentAdapter);
         selectedItemMap = new HashMap<>();
 
-        if ((ArrayList<StudentBaseModel>) getIntent().getParcelableArrayListExtra("param_selected_items") != null) {
+        if (getIntent().getParcelableArrayListExtra("param_selected_items") != null) {
             ArrayList<StudentBaseModel> students = getIntent().getParcelableArrayListExtra("param_selected_items");
             if (students != null && students.size() > 0)
                 selectedStudents.addAll(students);
         }
 
-        if ((ArrayList<StudentBaseModel>) getIntent().getParcelableArrayListExtra("param_unselected_items") != null) {
+        if (getIntent().getParcelableArrayListExtra("param_unselected_items") != null) {
             ArrayList<StudentBaseModel> students = getIntent().getParcelableArrayListExtra("param_unselected_items");
             if (students != null && students.size() > 0)
                 unselectedStudents.addAll(students);
@@ -234,7 +234,7 @@ public class StudentListActivity extends BaseActivity implements SelectMultiItem
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Select");
-        getSupportActionBar().E(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     private void setupSearch() {

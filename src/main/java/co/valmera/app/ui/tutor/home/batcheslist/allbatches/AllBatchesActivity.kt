@@ -20,6 +20,7 @@ import co.valmera.app.ui.common.utils.cGreaterThan
 import co.valmera.app.ui.common.utils.isValid
 import co.valmera.app.ui.common.utils.visibilityOf
 import co.valmera.app.ui.tutor.batchdetails.BatchDetailsActivity
+import co.valmera.app.ui.tutor.home.batcheslist.BatchesAdapter
 import co.valmera.app.ui.tutor.home.batcheslist.BatchesListPresenter
 import co.valmera.app.ui.tutor.home.batcheslist.BatchesListView
 import co.valmera.app.utils.bus.BusEvent
@@ -49,7 +50,7 @@ class AllBatchesActivity : BaseActivity(), BatchesListView {
      * request.
      */
     private var sortBy: String = ""
-    private var searchSubject: io.reactivex.i.a_2<String>? = null
+    private var searchSubject: io.reactivex.subjects.PublishSubject<String>? = null
     private var searchDisposable: Disposable? = null
 
     override fun getViewModel(): BaseViewModel? {
@@ -58,6 +59,9 @@ class AllBatchesActivity : BaseActivity(), BatchesListView {
 
     companion object {
         fun createIntent(context: Context, type: Int): Intent = Intent(context, AllBatchesActivity::class.java).putExtra("PARAM_TYPE", type)
+
+        /** Same as createIntent (DeeplinkRouter's name). */
+        fun getIntent(context: Context, type: Int): Intent = createIntent(context, type)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -83,7 +87,7 @@ class AllBatchesActivity : BaseActivity(), BatchesListView {
         binding.toolbarAllBatches.title = if (type == 1) "Archived Batches" else "All Batches"
 
         setSupportActionBar(binding.toolbarAllBatches)
-        supportActionBar!!.E(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
 
     }
 
@@ -126,8 +130,10 @@ class AllBatchesActivity : BaseActivity(), BatchesListView {
         }
 
         layoutBatch.rvBatches.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
-        adapter = BatchesAdapter(arrayListOf(), object : BatchesAdapter.BatchClickListener {
-            override fun onBatchClicked(batch: BatchesListingModel.BatchNew) {
+        adapter = BatchesAdapter(this, arrayListOf())
+        adapter?.setClickListener(object : BatchesAdapter.BatchClickListener {
+            override fun onJoinRequested(batchNew: BatchesListingModel.BatchNew, ignored: Boolean) = onBatchClicked(batchNew, false)
+            override fun onBatchClicked(batch: BatchesListingModel.BatchNew, addStudent: Boolean) {
                 val intent = Intent(this@AllBatchesActivity, BatchDetailsActivity::class.java)
                 intent.putExtra("PARAM_BATCH_CODE", batch.batchCode)
                 // The request code is checked in onActivityResult.
@@ -201,12 +207,12 @@ class AllBatchesActivity : BaseActivity(), BatchesListView {
         searchPlate.setBackgroundColor(resources.getColor(R.color.white))
 
         // typed queries are debounced before the list is reloaded
-        searchSubject = io.reactivex.i.a_2.cGZ()
+        searchSubject = io.reactivex.subjects.PublishSubject.create()
         // Debounce means only text left unchanged for 750 ms triggers a reload, so typing "abc"
         // quickly sends one request, not three. An error ends an RxJava stream, so after one error
         // later typing no longer reloads.
         searchDisposable = searchSubject?.debounce(750, TimeUnit.MILLISECONDS)
-                ?.subscribeOn(Schedulers.aET())
+                ?.subscribeOn(Schedulers.io())
                 ?.observeOn(AndroidSchedulers.mainThread())
                 ?.subscribe({
                     presenter.getBatchList(true, it, "", 1)
@@ -281,7 +287,7 @@ class AllBatchesActivity : BaseActivity(), BatchesListView {
      * if the count for this type is null.
      */
     override fun updateBatchList(totalBatches: BatchesListingModel.TotalBatchesNew, clear: Boolean) {
-        adapter?.addItems(totalBatches.batchList, clear)
+        adapter?.updateBatches(totalBatches.batchList, clear)
 
         val count = if (type == 1) {
             totalBatches.archivedBatchesCount!!
@@ -333,8 +339,7 @@ class AllBatchesActivity : BaseActivity(), BatchesListView {
         binding.swipeRefreshLayout.setRefreshing(false)
     }
 
-    override val isLoading: Boolean
-        get() = !binding.swipeRefreshLayout.Au()
+    override fun isLoading(): Boolean = !binding.swipeRefreshLayout.isRefreshing()
 
     override fun onBackPressed() {
         (application as ValmeraApplication).getNotificationHandler().send(BusEvent())

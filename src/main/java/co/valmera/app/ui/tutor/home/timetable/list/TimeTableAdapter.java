@@ -94,11 +94,11 @@ public class TimeTableAdapter extends RecyclerView.Adapter {
         // Status follows the list's date, not the event's own date. A past list date marks every
         // row completed and a future one marks every row not started. Only today gets a countdown,
         // taken from the start time when it is set.
-        if (dateHelper.isToday(currentDate, "yyyy-MM-dd")) {
+        if (dateHelper.isSameDate(currentDate, "yyyy-MM-dd")) {
             // A non-empty start time takes precedence over the generic time for the countdown.
             String time = !TextUtils.isEmpty(event.getStartTime()) ? event.getStartTime() : event.getTime();
             timeLeft = DateUtils2.getTimeLeft(context, time, context.getString(R.string.time_format_date_chat));
-        } else if (dateHelper.isPastDate(currentDate, "yyyy-MM-dd")) {
+        } else if (dateHelper.isBeforeToday(currentDate, "yyyy-MM-dd")) {
             timeLeft = context.getString(R.string.event_completed);
         } else {
             timeLeft = context.getString(R.string.event_not_started);
@@ -122,14 +122,14 @@ public class TimeTableAdapter extends RecyclerView.Adapter {
             // keeps the value set by the date checks above.
             if (startDate != null && endDate != null && startTime != null && endTime != null) {
                 // Ongoing replaces the countdown only when the list date is today.
-                if (dateHelper.isEventOngoing(currentDate, startTime, endTime, startDate, endDate, "yyyy-MM-dd", false))
-                    if (dateHelper.isToday(currentDate, "yyyy-MM-dd"))
+                if (dateHelper.isEventActive(currentDate, startTime, endTime, startDate, endDate, "yyyy-MM-dd", false))
+                    if (dateHelper.isSameDate(currentDate, "yyyy-MM-dd"))
                         timeLeft = context.getString(R.string.event_ongoing);
             }
         } else {
             // Reached only when both times are set and at least one date is missing.
-            if (dateHelper.isEventOngoing(currentDate, startTime, endTime, null, null, "yyyy-MM-dd", true))
-                if (dateHelper.isToday(currentDate, "yyyy-MM-dd"))
+            if (dateHelper.isEventActive(currentDate, startTime, endTime, null, null, "yyyy-MM-dd", true))
+                if (dateHelper.isSameDate(currentDate, "yyyy-MM-dd"))
                     timeLeft = context.getString(R.string.event_ongoing);
         }
         if (event.getType() != null) {

@@ -50,7 +50,7 @@ import co.valmera.se.R;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.checkbox.MaterialCheckBox;
 import com.google.android.material.datepicker.MaterialDatePicker;
-import com.survicate.surveys.f;
+import com.survicate.surveys.Survicate;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
@@ -99,7 +99,7 @@ public class TimeTableFragment extends BaseFragment implements TimeTableView {
     private OnFragmentInteractionListener fragmentListener;
     private HelpVideoData helpVideo = null;
     private CompositeDisposable disposables = null;
-    private io.reactivex.i.a_2<String> searchSubject = null;
+    private io.reactivex.subjects.PublishSubject<String> searchSubject = null;
 
     // 1 = classes, 2 = events, 3 = tests
     private HashSet<Integer> filterSet = new HashSet<>();
@@ -139,7 +139,7 @@ public class TimeTableFragment extends BaseFragment implements TimeTableView {
     @Override
     protected void setupViews(View view) {
         dayList = CommonUtils.buildDayList(Calendar.getInstance(), 30);
-        tv_date.setText(presenter.getFormattedDate(dayList.get(30).getDate()));
+        tv_date.setText(presenter.formatDate(dayList.get(30).getDate()));
 
         iv_date.setImageDrawable(CommonUtils.getDrawableWithTheme(R.drawable.ic_chevron_down_black, requireContext()));
         iv_filter.setImageDrawable(CommonUtils.getDrawableWithTheme(R.drawable.ic_filter_outline, requireContext()));
@@ -187,7 +187,7 @@ public class TimeTableFragment extends BaseFragment implements TimeTableView {
     @Override
     public void onPermissionsGranted() {
         // The screen is logged each time a load is triggered here.
-        f.Az("SCREEN_TIMETABLE");
+        Survicate.invokeEvent("SCREEN_TIMETABLE");
 
         if (dayList != null && dayList.size() > 0) {
             fetchEvents(dayList.get(30).getDate(), true);
@@ -204,9 +204,9 @@ public class TimeTableFragment extends BaseFragment implements TimeTableView {
      */
     private void fetchEvents(@NonNull String date, Boolean freshApiCall) {
         if (!presenter.isRestrictedMode()) {
-            presenter.fetchTimetable(date, svTimeTable.getQuery().toString(), filterSet, filterMode, freshApiCall);
+            presenter.fetchTimetableEvents(date, svTimeTable.getQuery().toString(), filterSet, filterMode, freshApiCall);
         } else if (presenter.canLoadData()) {
-            presenter.fetchTimetable(date, svTimeTable.getQuery().toString(), filterSet, filterMode, freshApiCall);
+            presenter.fetchTimetableEvents(date, svTimeTable.getQuery().toString(), filterSet, filterMode, freshApiCall);
         }
     }
 
@@ -222,13 +222,13 @@ public class TimeTableFragment extends BaseFragment implements TimeTableView {
         int color = getResources().getColor(R.color.white);
         svTimeTable.findViewById(R.id.search_plate).setBackgroundColor(color);
 
-        searchSubject = io.reactivex.i.a_2.cGZ();
+        searchSubject = io.reactivex.subjects.PublishSubject.create();
         disposables = new CompositeDisposable();
 
         // debounce typing before querying
-        disposables.a(searchSubject
+        disposables.add(searchSubject
                 .debounce(750, TimeUnit.MILLISECONDS)
-                .subscribeOn(Schedulers.aET())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(s -> onSearchQueryChanged(s), Throwable::printStackTrace));
 
@@ -422,7 +422,7 @@ public class TimeTableFragment extends BaseFragment implements TimeTableView {
     }
 
     private void onDateSelected(int position) {
-        tv_date.setText(presenter.getFormattedDate(dayList.get(position).getDate()));
+        tv_date.setText(presenter.formatDate(dayList.get(position).getDate()));
         rv_date_select.smoothScrollToPosition(position);
         fetchEvents(dayList.get(position).getDate(), true);
     }
@@ -492,7 +492,7 @@ public class TimeTableFragment extends BaseFragment implements TimeTableView {
                 super.onScrolled(recyclerView, dx, dy);
                 // load the next page once the last item is visible
                 if (((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition() + 1 == recyclerView.getAdapter().getItemCount()) {
-                    if (!presenter.isLoading() && presenter.hasMoreItems())
+                    if (!presenter.getLoading() && presenter.getHasMore())
                         fetchEvents(dayList.get(dateAdapter.getSelectedPosition()).getDate(), false);
                 }
             }
@@ -523,7 +523,7 @@ public class TimeTableFragment extends BaseFragment implements TimeTableView {
         // parsed with the same date_format used for the strip.
         MaterialDatePicker p = DatePickerHelper.instance.createDatePicker(DateUtils2.getOffsetDateMillis(31, false), DateUtils2.getOffsetDateMillis(30, true),
                 DateUtils2.toCalendar(dayList.get(dateAdapter.getSelectedPosition()).getDate(), getString(R.string.date_format)).getTimeInMillis());
-        p.a(selection -> onDatePicked(selection));
+        p.addOnPositiveButtonClickListener(selection -> onDatePicked(selection));
         p.show(getChildFragmentManager(), "MP");
     }
 
@@ -536,7 +536,7 @@ public class TimeTableFragment extends BaseFragment implements TimeTableView {
         // A date that maps to no position in the strip is ignored: no selection change and no
         // fetch.
         if (pos >= 0) {
-            tv_date.setText(presenter.getFormattedDate(dayList.get(pos).getDate()));
+            tv_date.setText(presenter.formatDate(dayList.get(pos).getDate()));
             rv_date_select.smoothScrollToPosition(pos);
             dateAdapter.selectPosition(pos);
             fetchEvents(dayList.get(pos).getDate(), true);
@@ -630,6 +630,14 @@ public class TimeTableFragment extends BaseFragment implements TimeTableView {
     }
 
     public void onPlaceholder() {
+    }
+
+    /** Loads the events of the selected day again (the homes call it when the tab is reselected). */
+    public void refreshData() {
+        if (presenter == null || !isAdded() || dayList == null || dayList.isEmpty()) return;
+        int position = dateAdapter != null ? dateAdapter.getSelectedPosition() : 30;
+        if (position < 0 || position >= dayList.size()) position = Math.min(30, dayList.size() - 1);
+        fetchEvents(dayList.get(position).getDate(), true);
     }
 
     public interface OnFragmentInteractionListener {

@@ -87,7 +87,7 @@ public class TimetablePresenter<V extends TimeTableView> extends BasePresenter<V
                 offset += 30;
             }
             setLoading(false);
-            getMvpView().showTimetableEvents(timetableEventListResponse.getEvents().getTimetableEvents(), startDate, clearOld);
+            getMvpView().showEvents(timetableEventListResponse.getEvents().getTimetableEvents(), startDate, clearOld);
         }
     }
 
@@ -95,7 +95,7 @@ public class TimetablePresenter<V extends TimeTableView> extends BasePresenter<V
         if (!isViewAttached()) return;
 
         getMvpView().hideLoading();
-        getMvpView().showError(throwable.getMessage());
+        getMvpView().onError(throwable.getMessage());
     }
 
 
@@ -103,6 +103,7 @@ public class TimetablePresenter<V extends TimeTableView> extends BasePresenter<V
      * On failure the test is put in a bundle, so retryApiCall can repeat this call with the same
      * test.
      */
+    @Override
     public void fetchTestLink(TestBaseModel testBaseModel) {
         getMvpView().showLoading();
         getCompositeDisposable().add(getDataManager()
@@ -116,7 +117,7 @@ public class TimetablePresenter<V extends TimeTableView> extends BasePresenter<V
         if (!isViewAttached()) return;
 
         getMvpView().hideLoading();
-        getMvpView().onTestLinkFetched(testLinkModel.getTestLink(), testBaseModel);
+        getMvpView().openTest(testLinkModel.getTestLink(), testBaseModel);
     }
 
     private void onTestLinkError(TestBaseModel testBaseModel, Throwable throwable) throws Exception {
@@ -143,7 +144,7 @@ public class TimetablePresenter<V extends TimeTableView> extends BasePresenter<V
         if (!isViewAttached()) return;
 
         getMvpView().hideLoading();
-        getMvpView().onDeleteEventSuccess();
+        getMvpView().onEventDeleted();
     }
 
     private void onDeleteEventError(int eventId, Throwable throwable) throws Exception {
@@ -240,6 +241,22 @@ public class TimetablePresenter<V extends TimeTableView> extends BasePresenter<V
     public void resetPagination() {
         offset = 0;
         setHasMore(true);
+    }
+
+    @Override
+    public boolean isRestrictedMode() {
+        // a guest browses without an account, so overlapping page requests are held back
+        return isGuest();
+    }
+
+    @Override
+    public boolean canLoadData() {
+        return !loading;
+    }
+
+    @Override
+    public boolean canManageEvents() {
+        return isTutor();
     }
 
     @Override

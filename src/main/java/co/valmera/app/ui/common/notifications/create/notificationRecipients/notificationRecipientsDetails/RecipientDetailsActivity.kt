@@ -288,10 +288,10 @@ class RecipientDetailsActivity : BaseActivity(), RecipientDetailsView {
         // The type is read again from the intent. Any other type leaves the label unchanged.
         when (intent.getStringExtra("PARAM_RECIPIENT_TYPE")) {
             "course" -> {
-                tv_batches_label.text = "Courses (" + adapter.visibleRecipients.size + ")"
+                tv_batches_label.text = "Courses (" + adapter.getVisibleRecipients().size + ")"
             }
             "batch" -> {
-                tv_batches_label.text = "Batches (" + adapter.visibleRecipients.size + ")"
+                tv_batches_label.text = "Batches (" + adapter.getVisibleRecipients().size + ")"
             }
         }
     }

@@ -7,7 +7,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import co.valmera.app.AppResources.ViewIds
+import co.valmera.se.R.id as ViewIds
 import co.valmera.app.data.model.videostore.overview.faculty.FacultyPermissionModel
 import co.valmera.app.data.model.videostore.overview.faculty.FacultyPermissionTextModel
 import co.valmera.app.ui.base.BaseActivity

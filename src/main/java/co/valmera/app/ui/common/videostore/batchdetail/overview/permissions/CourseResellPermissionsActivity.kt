@@ -71,7 +71,7 @@ class CourseResellPermissionsActivity : BaseActivity(), PermissionAdapter.Permis
                 val intent = Intent()
                 // Returns the adapter's current list under the same key it arrived with, so the
                 // caller reads it back with PARAM_PERMISSIONS_LIST.
-                intent.putExtra("PARAM_PERMISSIONS_LIST", adapter?.getPermissionList())
+                intent.putExtra("PARAM_PERMISSIONS_LIST", adapter?.permissionList)
                 setResult(Activity.RESULT_OK, intent)
                 finish()
             } else {
@@ -88,7 +88,7 @@ class CourseResellPermissionsActivity : BaseActivity(), PermissionAdapter.Permis
     }
 
     private fun attachPresenter() {
-        activityComponent.attachPresenter(this)
+        activityComponent.inject(this)
     }
 
     override fun getViewModel(): BaseViewModel? {

@@ -93,10 +93,10 @@ public class AddHomeworkActivity extends BaseActivity implements HomeworkCreateU
     private void addHomeworkFragment() {
         setupToolbar();
         this.homeworkFragment = HomeworkCreateUpdateFragment.newInstance(null, this.batchCode, false, this.totalStudentsInBatch, this.batchId);
-        FragmentTransaction ft = getSupportFragmentManager().vG();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         // The same TAG is used in onActivityResult to find this fragment again.
-        ft.b(R.id.frame_layout, this.homeworkFragment, HomeworkCreateUpdateFragment.TAG);
-        ft.va();
+        ft.replace(R.id.frame_layout, this.homeworkFragment, HomeworkCreateUpdateFragment.TAG);
+        ft.commit();
     }
 
     private void setupToolbar() {
@@ -104,7 +104,7 @@ public class AddHomeworkActivity extends BaseActivity implements HomeworkCreateU
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Add Assignment");
-        getSupportActionBar().E(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     /**

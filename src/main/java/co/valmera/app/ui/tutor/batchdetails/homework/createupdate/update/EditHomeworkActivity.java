@@ -80,8 +80,8 @@ public class EditHomeworkActivity extends BaseActivity implements HomeworkCreate
     public void showEditForm(AssignmentDetail assignmentDetail) {
         homeworkFragment = HomeworkCreateUpdateFragment.newInstance(assignmentDetail, presenter.getBatchCode(), true, 0, batchId);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.b(R.id.frame_layout, homeworkFragment, HomeworkCreateUpdateFragment.TAG);
-        transaction.va();
+        transaction.replace(R.id.frame_layout, homeworkFragment, HomeworkCreateUpdateFragment.TAG);
+        transaction.commit();
     }
 
     @Override
@@ -96,7 +96,7 @@ public class EditHomeworkActivity extends BaseActivity implements HomeworkCreate
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Edit Assignment");
-        getSupportActionBar().E(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override
@@ -118,13 +118,13 @@ public class EditHomeworkActivity extends BaseActivity implements HomeworkCreate
                 ArrayList<String> selectedPaths = attachmentsList;
                 CustomUploadDialog dialog = new CustomUploadDialog(this, attachmentsList, dataManager, new CustomUploadDialog.UploadListener() {
                     @Override
-                    public void onUploadCancelled() {
+                    public void onDismissed() {
                         trackAssignmentEvent("Assignment attachment cancel upload click", presenter.getBatchCode(), batchId, assignmentDetail.getTopic(), selectedPaths, -1);
                         showToast("Attachments upload cancelled");
                     }
 
                     @Override
-                    public void onUploadFinished(ArrayList<Attachment> uploadedAttachments) {
+                    public void onUploadsComplete(ArrayList<Attachment> uploadedAttachments) {
                         // The homework is updated only when every file uploaded. Any failure stops
                         // here and shows the retry dialog instead.
                         int failedAttachments = countUploadedAttachments(uploadedAttachments);
@@ -317,12 +317,12 @@ public class EditHomeworkActivity extends BaseActivity implements HomeworkCreate
         if (attachmentsList.size() > 0) {
             CustomUploadDialog dialog = new CustomUploadDialog(this, attachmentsList, dataManager, new CustomUploadDialog.UploadListener() {
                 @Override
-                public void onUploadCancelled() {
+                public void onDismissed() {
                     showToast("Attachments upload cancelled");
                 }
 
                 @Override
-                public void onUploadFinished(ArrayList<Attachment> uploadedAttachments) {
+                public void onUploadsComplete(ArrayList<Attachment> uploadedAttachments) {
                     int failedAttachments = countUploadedAttachments(uploadedAttachments);
                     if (failedAttachments > 0)
                         showUploadFailedDialog(failedAttachments, false);

@@ -91,10 +91,10 @@ public class AddStudentFromContactsActivity extends
         setupToolbar();
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
-        transaction.a(R.id.frame_layout, SelectContactsFragment.newInstance(false), SelectContactsFragment.TAG)
+        transaction.add(R.id.frame_layout, SelectContactsFragment.newInstance(false), SelectContactsFragment.TAG)
                 .addToBackStack(SelectContactsFragment.TAG);
 
-        transaction.va();
+        transaction.commit();
     }
 
     private void setupToolbar() {
@@ -105,7 +105,7 @@ public class AddStudentFromContactsActivity extends
         if (isEnquiryCaretaker || isPaymentCaretaker) getSupportActionBar().setTitle("Add Caretaker(s)");
         else if (isFaculty) getSupportActionBar().setTitle("Add Faculty");
         else getSupportActionBar().setTitle("Add Students");
-        getSupportActionBar().E(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override

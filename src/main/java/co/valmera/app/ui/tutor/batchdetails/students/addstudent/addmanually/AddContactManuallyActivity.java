@@ -104,7 +104,7 @@ public class AddContactManuallyActivity extends BaseActivity implements AddFromC
             getSupportActionBar().setTitle("Add Parent");
         else
             getSupportActionBar().setTitle("Add Student");
-        getSupportActionBar().E(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
     }
 

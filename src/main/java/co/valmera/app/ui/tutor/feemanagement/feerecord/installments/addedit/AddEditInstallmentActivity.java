@@ -185,7 +185,7 @@ public class AddEditInstallmentActivity extends BaseActivity {
     }
 
     private void parseDoj() {
-        dojCalendar = DateUtils2.parseDate(feeRecordDoj, getString(R.string.date_format_Z_gmt));
+        dojCalendar = DateUtils2.parseCalendar(feeRecordDoj, getString(R.string.date_format_Z_gmt));
     }
 
     private void populateFields() {
@@ -195,7 +195,7 @@ public class AddEditInstallmentActivity extends BaseActivity {
             spinner_status.setSelection(AppConstants.ActiveStatus.findStatusByValue(instalment.getIsActive()).getIndex());
 
             // Due date string uses the "yyyy-MM-dd" format
-            selectedDate = DateUtils2.parseDate(instalment.getDueDate(), "yyyy-MM-dd");
+            selectedDate = DateUtils2.parseCalendar(instalment.getDueDate(), "yyyy-MM-dd");
 
             updateDateLabel();
         }
@@ -259,7 +259,7 @@ public class AddEditInstallmentActivity extends BaseActivity {
         toolbar.setNavigationIcon(R.drawable.ic_close_cross);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Instalments");
-        getSupportActionBar().E(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     private void clearFocusAndHideKeyboard() {

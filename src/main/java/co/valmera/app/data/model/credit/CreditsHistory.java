@@ -1,0 +1,19 @@
+package co.valmera.app.data.model.credit;
+
+public class CreditsHistory {
+    private int amount;
+    private String action;
+    private String createdAt;
+
+    public int getAmount() {
+        return amount;
+    }
+
+    public String getAction() {
+        return action;
+    }
+
+    public String getCreatedAt() {
+        return createdAt;
+    }
+}

@@ -1,0 +1,16 @@
+package co.valmera.app.ui.common.settings;
+
+import co.valmera.app.ui.base.MvpView;
+
+public interface SettingsView extends MvpView {
+
+    void onLogoutComplete();
+
+    void updateSmsToggle();
+
+    void updateEmailToggle();
+
+    void updateStoreToggle();
+
+    void updateGroupStudyToggle();
+}

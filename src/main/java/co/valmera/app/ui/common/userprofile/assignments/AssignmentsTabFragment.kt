@@ -1,0 +1,64 @@
+package co.valmera.app.ui.common.userprofile.assignments
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import co.valmera.app.data.model.studentprofile.MetaData
+import co.valmera.app.data.model.studentprofile.ProfileTabItemsResponse
+import co.valmera.app.data.model.studentprofile.TabsResponseModel
+import co.valmera.app.ui.common.userprofile.base.ProfileTabBase
+import co.valmera.app.ui.common.userprofile.base.ProfileTabItemsAdapter
+import co.valmera.app.ui.common.userprofile.base.ProfileTabPresenter
+import co.valmera.app.ui.common.userprofile.base.ProfileTabView
+import co.valmera.se.R
+import javax.inject.Inject
+
+/** The assignments (homework) of a user's profile with their status; a tap opens the homework. */
+class AssignmentsTabFragment : ProfileTabBase(), ProfileTabView {
+
+    @Inject
+    lateinit var tabPresenter: ProfileTabPresenter<ProfileTabView>
+
+    private var adapter: ProfileTabItemsAdapter? = null
+    private var emptyView: TextView? = null
+
+    companion object AssignmentsTabFactory {
+        @JvmStatic
+        fun create(metaData: MetaData?, tab: TabsResponseModel.Tab?): AssignmentsTabFragment =
+            AssignmentsTabFragment().apply { arguments = buildArgs(metaData, tab) }
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val view = inflater.inflate(R.layout.fragment_profile_tab_list, container, false)
+        activityComponent!!.inject(this)
+        tabPresenter.onAttach(this)
+        setupViews(view)
+        return view
+    }
+
+    override fun setupViews(view: View?) {
+        val recyclerView = view?.findViewById<RecyclerView>(R.id.rv_profile_tab) ?: return
+        emptyView = view.findViewById(R.id.tv_profile_tab_empty)
+        adapter = ProfileTabItemsAdapter(tabPresenter.currentUserModel?.type ?: -1)
+        recyclerView.layoutManager = LinearLayoutManager(context)
+        recyclerView.adapter = adapter
+    }
+
+    override fun loadData() {
+        tabPresenter.fetchAssignments(userId)
+    }
+
+    override fun onItemsLoaded(items: ArrayList<ProfileTabItemsResponse.ProfileTabItem>) {
+        adapter?.setItems(items)
+        emptyView?.visibility = if (items.isEmpty()) View.VISIBLE else View.GONE
+    }
+
+    override fun onDestroyView() {
+        tabPresenter.onDetach()
+        super.onDestroyView()
+    }
+}

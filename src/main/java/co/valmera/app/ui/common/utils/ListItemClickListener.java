@@ -1,0 +1,5 @@
+package co.valmera.app.ui.common.utils;
+
+public interface ListItemClickListener {
+    void onListItemClicked(int position);
+}

@@ -1,0 +1,12 @@
+package co.valmera.app.ui.common.videostore.recommendCourse;
+
+import co.valmera.app.ui.base.MvpView;
+
+/** The recommend-a-course screen. */
+public interface BatchTimingsView extends MvpView {
+
+    /** The recommendation went out: the screen closes. */
+    void onCloseRequested();
+
+    void onError3(String errorMessage);
+}

@@ -1,0 +1,19 @@
+package co.valmera.app.ui.tutor.feemanagement.paid;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import co.valmera.app.data.model.batch.list.BatchList;
+import co.valmera.app.data.model.payments.transactions.FeeTransaction;
+import co.valmera.app.data.model.payments.transactions.PaidSummaryModel;
+import co.valmera.app.ui.base.BaseView;
+
+public interface PaidView extends BaseView {
+
+    void showBatches(List<BatchList> batches);
+
+    /** One more page of paid instalments (the screen appends it). */
+    void showTransactions(ArrayList<FeeTransaction> transactions);
+
+    void showSummary(PaidSummaryModel paidSummaryModel);
+}

@@ -1,0 +1,154 @@
+package co.valmera.app.utils;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.clevertap.android.sdk.CleverTapAPI;
+import com.google.firebase.messaging.RemoteMessage;
+
+import java.util.Map;
+
+/**
+ * Process-wide access to the CleverTap SDK: the instance for a context, pushes of CleverTap
+ * origin, and events sent with a remembered context.
+ */
+public class AnalyticsManager {
+
+    private static AnalyticsManager instance;
+    private Context context;
+
+    private AnalyticsManager() {
+    }
+
+    public static synchronized AnalyticsManager getInstance() {
+        if (instance == null) {
+            instance = new AnalyticsManager();
+        }
+        return instance;
+    }
+
+    /** The default CleverTap instance; null when the SDK has no account set up or analytics is off. */
+    public CleverTapAPI getCleverTapInstance(Context context) {
+        if (context == null || !co.valmera.app.ValmeraApplication.isAnalyticsEnabled) {
+            return null;
+        }
+        try {
+            return CleverTapAPI.getDefaultInstance(context.getApplicationContext());
+        } catch (Exception e) {
+            AppLogger.logException(e);
+            return null;
+        }
+    }
+
+    public CleverTapAPI getCleverTapApi(Context context) {
+        return getCleverTapInstance(context);
+    }
+
+    public CleverTapAPI getAnalyticsClient(Context context) {
+        return getCleverTapInstance(context);
+    }
+
+    public CleverTapAPI getTracker(Context context) {
+        return getCleverTapInstance(context);
+    }
+
+    public CleverTapAPI isEnabled(Context context) {
+        return getCleverTapInstance(context);
+    }
+
+    // The screens below make sure the SDK is set up for them before they log their event.
+
+    public CleverTapAPI attach(Context context) {
+        return getCleverTapInstance(context);
+    }
+
+    public CleverTapAPI trackAction(Context context) {
+        return getCleverTapInstance(context);
+    }
+
+    public CleverTapAPI recordEvent(Context context) {
+        return getCleverTapInstance(context);
+    }
+
+    public CleverTapAPI reportScreen(Context context) {
+        return getCleverTapInstance(context);
+    }
+
+    public CleverTapAPI register(Context context) {
+        return getCleverTapInstance(context);
+    }
+
+    public CleverTapAPI refresh(Context context) {
+        return getCleverTapInstance(context);
+    }
+
+    public CleverTapAPI restartApp(Context context) {
+        return getCleverTapInstance(context);
+    }
+
+    public CleverTapAPI setActivity(Context context) {
+        return getCleverTapInstance(context);
+    }
+
+    public CleverTapAPI setContext(Context context) {
+        return getCleverTapInstance(context);
+    }
+
+    public CleverTapAPI init(Context context) {
+        return getCleverTapInstance(context);
+    }
+
+    public CleverTapAPI trackEvent(Context context) {
+        return getCleverTapInstance(context);
+    }
+
+    public void logoutUser(Context context) {
+        pushEvent(context, "Logout");
+    }
+
+    public void logTagAdded(Context context) {
+        pushEvent(context, "Tag Add");
+    }
+
+    public void logParentAdded(Context context) {
+        pushEvent(context, "Parent Add");
+    }
+
+    public void trackVoiceNote(Context context) {
+        pushEvent(context, "Voice Note Assignment");
+    }
+
+    /** Remembers the (application) context that trackEvent(String, Map) sends with. */
+    public AnalyticsManager withContext(Context context) {
+        this.context = context.getApplicationContext();
+        return this;
+    }
+
+    public void trackEvent(String eventName, Map<String, ?> properties) {
+        CleverTapAPI cleverTap = getCleverTapInstance(context);
+        if (cleverTap != null) {
+            cleverTap.pushEvent(eventName, (Map<String, Object>) properties);
+        }
+    }
+
+    private void pushEvent(Context context, String eventName) {
+        CleverTapAPI cleverTap = getCleverTapInstance(context);
+        if (cleverTap != null) {
+            cleverTap.pushEvent(eventName);
+        }
+    }
+
+    public boolean isCleverTapPush(RemoteMessage message) {
+        return message.getData().size() > 0
+                && CleverTapAPI.getNotificationInfo(getCleverTapExtras(message)).fromCleverTap;
+    }
+
+    /** The push's data as the Bundle CleverTap builds its notification from. */
+    public Bundle getCleverTapExtras(RemoteMessage message) {
+        Bundle extras = new Bundle();
+        for (Map.Entry<String, String> entry : message.getData().entrySet()) {
+            extras.putString(entry.getKey(), entry.getValue());
+        }
+        return extras;
+    }
+}

@@ -1,0 +1,66 @@
+package co.valmera.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The start (README: bash build.sh -Pstart verify): the Application from the manifest, then the activity of the
+ * MAIN/LAUNCHER intent filter, with the backend stand-in on 127.0.0.1. Each screen that opens is printed with its
+ * visible texts and saved as a PNG under target/screens/. Signing in goes through the OTP the stand-in sends, as a
+ * user would read it: -Dstart.login=<mobile> signs in that user on the login screen.
+ */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class AppStart extends AppTest {
+
+    private int shown;
+
+    @Test
+    public void start() throws IOException {
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        System.out.println("start: " + RuntimeEnvironment.getApplication().getClass().getName() + " is running; launcher "
+                + launch.getComponent().getClassName());
+        Activity screen = start(launch);
+        for (int i = 0; i < 8 && screen != null; i++) {
+            show(screen);
+            Intent next = shadowOf(screen).getNextStartedActivity();
+            if (next == null || next.getComponent() == null) break;
+            screen = start(next);
+        }
+        System.out.println("start: " + shown + " screens; the last one waits for its user");
+    }
+
+    private void show(Activity screen) throws IOException {
+        shown++;
+        String name = screen.getClass().getSimpleName();
+        System.out.println("\n=== screen " + shown + ": " + screen.getClass().getName() + (screen.isFinishing() ? " (finished)" : ""));
+        for (String t : texts(screen)) System.out.println("  | " + t);
+        View root = screen.getWindow().getDecorView();
+        if (root.getWidth() > 0 && root.getHeight() > 0) {
+            Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(bitmap));
+            File dir = new File("target/screens");
+            dir.mkdirs();
+            File png = new File(dir, String.format("%02d-%s.png", shown, name));
+            try (FileOutputStream out = new FileOutputStream(png)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            System.out.println("  saved " + png.getPath());
+        }
+    }
+}

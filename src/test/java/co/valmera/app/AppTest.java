@@ -1,0 +1,189 @@
+package co.valmera.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+
+import co.valmera.app.di.component.AppComponent;
+import co.valmera.app.ui.base.BaseViewModel;
+import co.valmera.app.ui.base.Resource;
+import co.valmera.app.ui.base.ResourceStatus;
+import co.valmera.app.ui.common.loginV2.LoginViewModel2;
+import co.valmera.backend.BackendServer;
+import io.reactivex.disposables.CompositeDisposable;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBuild;
+
+/**
+ * Runs the app as Android would, under Robolectric, against the backend stand-in on this machine:
+ * the app's api_base_url setting is pointed at it through the valmera.api.url system property.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    protected static BackendServer backend;
+
+    @BeforeClass
+    public static void startBackend() {
+        backend = BackendServer.start();
+        System.setProperty("valmera.api.url", backend.url());
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    /** Robolectric's device has no ANDROID_ID and a robolectric fingerprint: give it a phone's identity. */
+    @Before
+    public void phoneIdentity() {
+        givePhoneIdentity();
+        installProviders();
+    }
+
+    /** Android creates the manifest's content providers (FirebaseInitProvider among them) as the app starts; Robolectric leaves them out. */
+    @SuppressWarnings("unchecked")
+    public static void installProviders() {
+        Context app = RuntimeEnvironment.getApplication();
+        try {
+            ProviderInfo[] providers = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                    PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA).providers;
+            if (providers == null) return;
+            for (ProviderInfo provider : providers) {
+                Robolectric.buildContentProvider((Class<ContentProvider>) Class.forName(provider.name)).create(provider);
+            }
+        } catch (PackageManager.NameNotFoundException | ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public static void givePhoneIdentity() {
+        ShadowBuild.setFingerprint("google/oriole/oriole:14/AP2A.240805.005/12025142:user/release-keys");
+        ShadowBuild.setProduct("oriole");
+        ShadowBuild.setDevice("oriole");
+        ShadowBuild.setBrand("google");
+        ShadowBuild.setModel("Pixel 6");
+        ShadowBuild.setManufacturer("Google");
+        ShadowBuild.setTags("release-keys");
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "5f2b9c1e7a3d4086");
+    }
+
+    /** The Dagger graph the running app built. */
+    public static AppComponent app() {
+        return ((ValmeraApplication) RuntimeEnvironment.getApplication()).getAppComponent();
+    }
+
+    /**
+     * Signs a seeded user in as the login screens do, through the app's LoginViewModel2: an OTP for the mobile
+     * number (or email) from the stand-in, read off it as the user reads the SMS, then verified.
+     */
+    public static void signIn(String mobileOrEmail) {
+        AppComponent c = app();
+        BaseViewModel base = new BaseViewModel(c.getDataManager(), c.schedulerProvider(), c.application(),
+                c.firebaseMessaging(), new CompositeDisposable(), c.analyticsManager());
+        LoginViewModel2 login = new LoginViewModel2(c.getDataManager(), base);
+        int orgId = Integer.parseInt(RuntimeEnvironment.getApplication().getString(co.valmera.se.R.string.valmera_org_id));
+        login.generateOtp(mobileOrEmail, "91", orgId, 0, false);
+        waitUntil(() -> done(login.otpResponseLiveData().getValue()));
+        long session = login.otpResponseLiveData().getValue().getData().getSessionId();
+        login.verifyOtp(mobileOrEmail, backend.lastOtp(mobileOrEmail), 0, session, orgId, false);
+        waitUntil(() -> done(login.verificationLiveData().getValue()));
+        Resource<?> verified = login.verificationLiveData().getValue();
+        if (verified.getStatus() != ResourceStatus.SUCCESS) throw new AssertionError("sign-in failed", verified.getError());
+    }
+
+    private static boolean done(Resource<?> r) {
+        if (r != null && r.getStatus() == ResourceStatus.ERROR) throw new AssertionError("sign-in failed", r.getError());
+        return r != null && r.getStatus() == ResourceStatus.SUCCESS;
+    }
+
+    /** Runs the main looper until the condition holds, giving background calls time to answer. */
+    public static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Lets queued and background work settle: idles until nothing new happens for a while. */
+    public static void settle() {
+        for (int i = 0; i < 15; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(40);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T start(Intent intent) {
+        try {
+            Class<T> c = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            ActivityController<T> controller = Robolectric.buildActivity(c, intent).setup();
+            settle();
+            return controller.get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The next activity this one started, started in its turn. */
+    public static <T extends Activity> T next(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null) throw new AssertionError(from.getClass().getSimpleName() + " started nothing");
+        return start(intent);
+    }
+
+    /** The texts a user sees on the screen. */
+    public static List<String> texts(Activity activity) {
+        List<String> out = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView) {
+            CharSequence t = ((TextView) v).getText();
+            if (t != null && t.toString().trim().length() > 0) out.add(t.toString().trim());
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), out);
+        }
+    }
+}

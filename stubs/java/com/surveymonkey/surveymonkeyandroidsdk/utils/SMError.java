@@ -1,0 +1,5 @@
+// Stand-in for the SurveyMonkey Android SDK: an error description.
+package com.surveymonkey.surveymonkeyandroidsdk.utils;
+
+public class SMError {
+}
