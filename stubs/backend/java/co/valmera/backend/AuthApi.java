@@ -137,8 +137,13 @@ final class AuthApi extends Area {
             JsonObject student = user(i(c.b, "studentId"));
             if (i(student, "type") != STUDENT) throw bad("Not a student");
             JsonObject proof = db.first("otpTokens", t -> c.need("otpToken").equals(s(t, "token")));
-            if (proof == null || !BackendServer.contactKey(s(proof, "contact")).equals(BackendServer.contactKey(s(student, "mobile"))))
+            // The app's OTP screen hands back the OTP itself (sent to the student's mobile), not a verified token.
+            String key = BackendServer.contactKey(s(student, "mobile"));
+            JsonObject sent = srv.otps.get(key);
+            boolean otpSent = sent != null && c.need("otpToken").equals(s(sent, "otp")) && Db.l(sent, "expiresAt") >= System.currentTimeMillis();
+            if (!otpSent && (proof == null || !BackendServer.contactKey(s(proof, "contact")).equals(key)))
                 throw bad("Verify the student's mobile number with the OTP first");
+            if (otpSent) srv.otps.remove(key);
             JsonArray kids = a(c.user, "children");
             if (Db.contains(kids, i(student, "id"))) throw conflict(s(student, "name") + " is already linked");
             kids.add(i(student, "id"));
@@ -228,7 +233,7 @@ final class AuthApi extends Area {
         if (!contact.contains("@") && key.length() != 10) throw bad("Enter a valid 10 digit mobile number");
         if (contact.contains("@") && !contact.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) throw bad("Enter a valid email address");
         JsonObject kept = srv.otps.get(key);
-        if (kept == null || !retry || Db.l(kept, "expiresAt") < System.currentTimeMillis()) {
+        if (kept == null || Db.l(kept, "expiresAt") < System.currentTimeMillis()) {
             kept = o("otp", String.valueOf(srv.randomOtp()), "sessionId", System.currentTimeMillis() * 10 + srv.randomOtp() % 10);
             srv.otps.put(key, kept);
         }

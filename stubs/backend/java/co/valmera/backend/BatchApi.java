@@ -19,9 +19,9 @@ import static co.valmera.backend.Db.obj;
 import static co.valmera.backend.Db.s;
 
 final class BatchApi extends Area {
-    static final String[][] PERMISSIONS = {{"batchEditPermission", "Edit batch details"}, {"testPermission", "Create and manage tests"},
-            {"studentManagementPermission", "Add and remove students"}, {"attendancePermission", "Mark attendance"}, {"announcementPermission", "Make announcements"},
-            {"resourceManagementPermission", "Add videos"}, {"homeworkManagementPermission", "Give assignments"}, {"studyMaterialPermission", "Add study material"}};
+    static final String[][] PERMISSIONS = {{"batchEditPermission", "Edit batch details", "BATCH"}, {"testPermission", "Create and manage tests", "TEST"},
+            {"studentManagementPermission", "Add and remove students", "STUDENT"}, {"attendancePermission", "Mark attendance", "ATTENDANCE"}, {"announcementPermission", "Make announcements", "ANNOUNCEMENT"},
+            {"resourceManagementPermission", "Add videos", "VIDEO"}, {"homeworkManagementPermission", "Give assignments", "ASSIGNMENT"}, {"studyMaterialPermission", "Add study material", "STUDYMATERIAL"}};
 
     BatchApi(BackendServer srv) {
         super(srv);
@@ -112,7 +112,7 @@ final class BatchApi extends Area {
         on("getBatchSettings", c -> {
             JsonObject b = staffBatch(c);
             JsonArray perms = new JsonArray();
-            for (String[] p : PERMISSIONS) perms.add(o("type", p[0], "name", p[1], "value", i(obj(b, "coowner"), p[0], 1)));
+            for (String[] p : PERMISSIONS) perms.add(o("type", p[2], "name", p[1], "value", i(obj(b, "coowner"), p[0], 1)));
             List<JsonObject> cowners = new ArrayList<>();
             for (int t : Db.ints(b, "facultyIds")) if (batchOwner(t) != null) cowners.add(batchOwner(t));
             return o("batchSettings", o("info", o("isArchive", i(b, "isArchive")), "owner", arr(batchOwner(i(b, "ownerId"))), "cowners", arr(cowners), "batchCoownerSettings", perms));

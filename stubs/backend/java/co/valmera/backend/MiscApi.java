@@ -272,6 +272,8 @@ final class MiscApi extends Area {
         r.addProperty("dueDate", Db.gmt(Db.parse(Db.DATE, s(f, "dueDate"))));
         if (has(f, "receiptDate")) r.addProperty("receiptDate", Db.gmt(Db.parse(Db.DATE, s(f, "receiptDate"))));
         r.addProperty("isActive", i(f, "isActive", 1));
+        JsonObject u = db.byId("users", i(f, "studentId"));
+        if (u != null) r.add("student", studentBase(u)); // the listing's tutor sheet names the student
         return r;
     }
 

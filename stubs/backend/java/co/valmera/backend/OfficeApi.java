@@ -438,7 +438,9 @@ final class OfficeApi extends Area {
         });
         on("getCouponHistory", c -> {
             JsonObject x = myCoupon(c);
-            return o("listModel", o("label", "History of " + s(x, "code"), "list", arr(newestFirst(Db.objs(a(x, "history")), "updatedAt"))));
+            // the app reads updatedAt as epoch milliseconds
+            return o("listModel", o("label", "History of " + s(x, "code"), "list", arr(newestFirst(Db.objs(a(x, "history")), "updatedAt").stream()
+                    .map(h -> { JsonObject r = h.deepCopy(); r.addProperty("updatedAt", String.valueOf(Db.anyDate(s(h, "updatedAt")))); return r; }).collect(Collectors.toList()))));
         });
         on("getCouponRedemptions", c -> {
             JsonObject x = myCoupon(c);
@@ -447,7 +449,7 @@ final class OfficeApi extends Area {
                 JsonObject u = db.byId("users", i(r, "userId"));
                 return o("user", o("name", u == null ? null : s(u, "name"), "mobile", u == null ? null : mobile(u)), "courses", arr(Db.ints(r, "courseIds").stream()
                         .map(id -> db.byId("courses", id)).filter(k -> k != null).map(k -> o("name", s(k, "name"))).collect(Collectors.toList())),
-                        "dateTime", s(r, "dateTime"), "amount", d(r, "finalAmount"), "price", d(r, "price"), "discountAmount", d(r, "discountAmount"), "finalAmount", d(r, "finalAmount"));
+                        "dateTime", String.valueOf(Db.anyDate(s(r, "dateTime"))), "amount", d(r, "finalAmount"), "price", d(r, "price"), "discountAmount", d(r, "discountAmount"), "finalAmount", d(r, "finalAmount"));
             }).collect(Collectors.toList()))));
         });
         on("getCouponCourses", c -> {
@@ -602,8 +604,10 @@ final class OfficeApi extends Area {
         }
         if (c.b.get("assignedLead") != null && !c.b.get("assignedLead").isJsonNull() && !c.method.equals("assignEnquiries"))
             q.put("assignedTo", c.b.get("assignedLead").isJsonArray() ? c.b.get("assignedLead").toString() : s(c.b, "assignedLead"));
-        List<Integer> picked = Db.ints(c.b, "selectedArray"), dropped = Db.ints(c.b, "deSelectedArray");
-        if (i(c.b, "isAllSelected") == 1) return filterEnquiries(c, q, s(c.b, "search")).stream().filter(e -> !dropped.contains(i(e, "id"))).collect(Collectors.toList());
+        // assigning sends isAllSelected / selectedArray / deSelectedArray, the SMS screen allSelected / enquiryIdArray / deselectedArray
+        boolean sms = has(c.b, "enquiryIdArray") || has(c.b, "allSelected");
+        List<Integer> picked = Db.ints(c.b, sms ? "enquiryIdArray" : "selectedArray"), dropped = Db.ints(c.b, sms ? "deselectedArray" : "deSelectedArray");
+        if (i(c.b, sms ? "allSelected" : "isAllSelected") == 1) return filterEnquiries(c, q, s(c.b, "search")).stream().filter(e -> !dropped.contains(i(e, "id"))).collect(Collectors.toList());
         int owner = enquiryOwner(c);
         return db.where("enquiries", e -> i(e, "tutorId") == owner && picked.contains(i(e, "id")));
     }
@@ -679,7 +683,9 @@ final class OfficeApi extends Area {
     private JsonObject feeSettings(int tutor) {
         JsonObject f = db.first("feeSettings", x -> i(x, "tutorId") == tutor);
         if (f == null) f = db.insert("feeSettings", o("tutorId", tutor, "tax", 18, "orgEMIAllowed", 0, "ezEMIAvailable", 0, "ezEMIActive", 0));
-        return Db.pick(f, "id", "tax", "orgEMIAllowed", "ezEMIAvailable", "ezEMIMsg");
+        JsonObject r = Db.pick(f, "id", "tax", "orgEMIAllowed", "ezEMIMsg");
+        r.addProperty("ezEMIAvailable", i(f, "ezEMIAvailable") == 1 ? i(f, "ezEMIActive") : -1); // the app reads it as EZ EMI on (1) / turned off (0) / not offered (-1)
+        return r;
     }
 
     /** Instalments of a list: type paid / unpaid (due date passed) / upcoming, for the tutor's records or (userId) a student's own or a parent's child's. */

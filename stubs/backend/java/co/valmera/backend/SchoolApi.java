@@ -215,7 +215,6 @@ final class SchoolApi extends Area {
                 if (sub != null && !"pending".equals(st)) submitted++;
                 if (!like(s(u, "name"), q) || filter != null && !filter.equalsIgnoreCase(st) && !filter.equalsIgnoreCase(label(st))) continue;
                 JsonObject r = studentBase(u);
-                r.addProperty("id", sub == null ? 0 : i(sub, "id"));
                 r.addProperty("status", label(st));
                 r.addProperty("statusColor", color(st));
                 r.addProperty("late", sub != null && l(sub, "submittedOn") > l(h, "submissionDate") ? 1 : 0);
@@ -560,7 +559,7 @@ final class SchoolApi extends Area {
             for (String k : new String[]{"A", "B", "C", "D", "E", "F"}) {
                 JsonObject g = Db.obj(grades, k);
                 if (!has(g, "min") || !has(g, "max")) throw bad("Grade " + k + " needs min and max");
-                if (i(g, "min") > i(g, "max") || i(g, "max") >= last) throw bad("Grade ranges must go down from A to F without overlapping");
+                if (i(g, "min") > i(g, "max") || i(g, "max") > last) throw bad("Grade ranges must go down from A to F without overlapping");
                 last = i(g, "min");
             }
             c.user.add("grading", grades.deepCopy());

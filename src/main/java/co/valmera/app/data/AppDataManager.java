@@ -152,7 +152,7 @@ import retrofit2.Call;
 @Singleton
 public class AppDataManager implements DataManager {
 
-    static final String PREFS_MAIN = "valmera_prefs";
+    static final String PREFS_MAIN = "valmera_pref";
     static final String PREFS_CUSTOM = "valmera_custom_prefs";
     static final String PREFS_LOCAL = "valmera_local_files";
 
@@ -172,7 +172,7 @@ public class AppDataManager implements DataManager {
     private static final String USER_DOB = "user_dob";
     private static final String USER_BIO = "user_bio";
     private static final String USER_CREATED_DATE = "user_created_date";
-    private static final String USER_TYPE = "user_type";
+    private static final String USER_TYPE = "PREF_KEY_CURRENT_USER_TYPE";
     private static final String ACCOUNT_VERIFIED = "account_verified";
     private static final String TUTOR_ID = "tutor_id";
     private static final String STUDENT_ID = "student_id";
@@ -181,8 +181,8 @@ public class AppDataManager implements DataManager {
     private static final String STUDENT_PARENTS_JSON = "student_parents_json";
     private static final String PARENT_CHILDREN_JSON = "parent_children_json";
     private static final String SELECTED_STUDENT_ID = "selected_student_id";
-    private static final String PREMIUM_TYPE = "premium_type";
-    private static final String PREMIUM_STATUS = "premium_status";
+    private static final String PREMIUM_TYPE = "PREF_KEY_CURRENT_TUTOR_PREMIUM_TYPE";
+    private static final String PREMIUM_STATUS = "PREF_KEY_CURRENT_TUTOR_PREMIUM_STATUS";
     private static final String PREMIUM_EXPIRY = "premium_expiry";
     private static final String UPGRADE_TO_PRO_JSON = "upgrade_to_pro_json";
     private static final String SMS_SETTING = "sms_setting";

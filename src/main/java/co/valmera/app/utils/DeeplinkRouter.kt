@@ -912,6 +912,7 @@ object DeeplinkRouter {
                 context,
                 CourseListingActivity::class.java
             ).putExtra("PARAM_TAB_CATEGORY_ID", deeplinkModel.paramOne)
+                .putExtra("PARAM_QUERY_PARAM", "")
 
             "SCREEN_BATCH_RESOURCES" -> return Intent(
                 context,

@@ -466,11 +466,11 @@ public abstract class BaseFragment extends Fragment implements BaseView {
     }
 
     public BaseActivity getActivity2() {
-        return getBaseActivity();
+        return activity;
     }
 
     public BaseActivity getHostActivity() {
-        return getBaseActivity();
+        return activity;
     }
 
     /** The host activity's component; null while detached. */

@@ -72,6 +72,11 @@ public class NameId implements Selectable, Serializable {
         return Objects.hash(id, name);
     }
 
+    @Override
+    public String toString() {
+        return name;
+    }
+
     protected NameId(Parcel in) {
         id = in.readInt();
         name = in.readString();

@@ -23,8 +23,9 @@ public class DrawerOptionsModel {
         return drawerIconUrl;
     }
 
+    /** The bundled icon of a server option; the server sends only the type, so the app logo stands in. */
     public int getLocalIcon() {
-        return localIcon;
+        return localIcon != 0 ? localIcon : co.valmera.se.R.drawable.ic_logo;
     }
 
     public int getDrawerActionHighlight() {

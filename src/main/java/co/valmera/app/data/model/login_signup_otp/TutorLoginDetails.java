@@ -47,6 +47,10 @@ public class TutorLoginDetails {
         return user;
     }
 
+    public void setUser(UserBaseModel user) {
+        this.user = user;
+    }
+
     public OrganizationDetails getOrganizationDetails() {
         return organizationDetails;
     }

@@ -53,6 +53,7 @@ public class NotificationResponseModel {
             return id;
         }
 
+        @androidx.annotation.Nullable
         public String getType() {
             return type;
         }

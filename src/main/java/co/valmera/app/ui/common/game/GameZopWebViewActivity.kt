@@ -102,7 +102,7 @@ class GameZopWebViewActivity : BaseActivity() {
             super.shouldOverrideUrlLoading(view, url)
             var host = ""
             try {
-                host = URL(view?.url).host
+                host = URL(url).host
             } catch (e: MalformedURLException) {
                 e.printStackTrace()
             }

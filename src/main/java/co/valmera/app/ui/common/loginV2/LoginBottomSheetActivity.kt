@@ -3,6 +3,7 @@ package co.valmera.app.ui.common.loginV2
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
+import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import co.valmera.app.data.model.common.deeplink.DeeplinkModel
@@ -105,14 +106,25 @@ class LoginBottomSheetActivity : BaseActivity(), LoginSignupFragment.LoginAction
             .commit()
         // The prefilled value is handed over once the fragment is visible; 100 submits it at once.
         pendingPrefill = Pair(100, contact)
+        // Settings usually arrive after this screen resumed: then the fragment is shown now.
+        if (lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) {
+            supportFragmentManager.executePendingTransactions()
+            handOverPrefill()
+        }
     }
 
     override fun onResumeFragments() {
         super.onResumeFragments()
+        handOverPrefill()
+    }
+
+    private fun handOverPrefill() {
         val prefill = pendingPrefill ?: return
         val loginFragment = supportFragmentManager.findFragmentByTag(TAG_LOGIN) as? LoginSignupFragment ?: return
+        val view = loginFragment.view ?: return
         pendingPrefill = null
-        loginFragment.prefilledCredentials = prefill
+        // The fragment takes it only while visible, i.e. once its view is on screen.
+        view.post { loginFragment.prefilledCredentials = prefill }
     }
 
     override fun onCredentialsEntered(credentials: String) {

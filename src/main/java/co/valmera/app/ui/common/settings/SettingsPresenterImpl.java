@@ -46,6 +46,8 @@ public class SettingsPresenterImpl<V extends SettingsView> extends BasePresenter
     @Override
     public void forceLogout(boolean showLogoutToast) {
         performLogout(showLogoutToast, true);
+        // The base activity's onSessionExpired does not leave the screen: the login opens here.
+        getMvpView().navigateToLogin();
     }
 
     @Override

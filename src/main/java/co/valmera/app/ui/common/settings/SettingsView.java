@@ -6,6 +6,8 @@ public interface SettingsView extends MvpView {
 
     void onLogoutComplete();
 
+    void navigateToLogin();
+
     void updateSmsToggle();
 
     void updateEmailToggle();

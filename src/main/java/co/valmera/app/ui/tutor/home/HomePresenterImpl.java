@@ -158,7 +158,7 @@ public class HomePresenterImpl<V extends HomeView> extends BasePresenter<V> impl
                 .requestJoinBatch(getDataManager().getAccessToken(), batchCode)
                 .subscribeOn(getSchedulerProvider().io())
                 .observeOn(getSchedulerProvider().ui())
-                .subscribe(response -> onJoinRequested(response), throwable -> onHomeError(throwable, "API_JOIN_BATCH")));
+                .subscribe(response -> onJoinRequested(response), throwable -> onJoinFailed(throwable)));
     }
 
     private void onJoinRequested(BaseResponseModel response) {
@@ -167,6 +167,14 @@ public class HomePresenterImpl<V extends HomeView> extends BasePresenter<V> impl
         getMvpView().hideLoading();
         getMvpView().showToast(response != null && !TextUtils.isEmpty(response.getMessage())
                 ? response.getMessage() : "Request to join the batch sent");
+    }
+
+    /** A refused join request shows the server's reason (already a member, archived batch...). */
+    private void onJoinFailed(Throwable throwable) {
+        if (!isViewAttached()) return;
+
+        getMvpView().hideLoading();
+        onApiError(throwable instanceof RetrofitException ? (RetrofitException) throwable : null, null, "API_JOIN_BATCH");
     }
 
     private void onHomeError(Throwable throwable, String apiKey) {
@@ -195,6 +203,7 @@ public class HomePresenterImpl<V extends HomeView> extends BasePresenter<V> impl
         tutorLoginDetails.setPremiumType(getDataManager().getPremiumType() == null ? "" : getDataManager().getPremiumType());
         tutorLoginDetails.setPremiumStatus(getDataManager().getPremiumStatus());
         tutorLoginDetails.setPremiumExpiry(getDataManager().getPremiumExpiry());
+        tutorLoginDetails.setUser(getCurrentUser());
         return tutorLoginDetails;
     }
 

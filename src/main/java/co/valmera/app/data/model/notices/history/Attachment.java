@@ -6,7 +6,7 @@ import android.os.Parcelable;
 
 public class Attachment implements Parcelable {
     private int id;
-    private String url;
+    private String url = "";
     private String localPath;
     private transient Uri pathUri;
     private String fileName;

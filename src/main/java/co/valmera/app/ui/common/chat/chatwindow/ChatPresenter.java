@@ -138,8 +138,10 @@ public interface ChatPresenter<V extends ChatWindowView> extends MvpPresenter<V>
         leaveConversation(conversationId);
     }
 
+    /** Fetches the conversation only when the one shown is another; showConversation calls this, so a refetch of the same one would loop. */
     default void refreshConversation(int conversationId) {
-        fetchConversation(conversationId);
+        if (getConversation() == null || getConversation().getConversationId() != conversationId)
+            fetchConversation(conversationId);
     }
 
     default void refreshAfterUpdate(int conversationId) {

@@ -281,7 +281,7 @@ class SelectRecipientActivity : BaseActivity(), SelectRecipientView {
         findViewById<RecyclerView>(R.id.rv_list).apply {
             val layoutManager = LinearLayoutManager(this@SelectRecipientActivity)
             setLayoutManager(layoutManager)
-            setAdapter(adapter)
+            setAdapter(this@SelectRecipientActivity.adapter)
             addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                     super.onScrolled(recyclerView, dx, dy)

@@ -73,7 +73,7 @@ public class ResourcesPresenterImpl<V extends FreeResourcesView> extends BasePre
     public void loadFreeResources(String batchId, String parentFolderId) {
         getMvpView().showLoading();
         getCompositeDisposable().add(
-                getDataManager().getFreeResources(getDataManager().getAccessToken(), batchId, parentFolderId)
+                getDataManager().getBatchFreeResources(getDataManager().getAccessToken(), batchId, parentFolderId)
                         .subscribeOn(getSchedulerProvider().io())
                         .observeOn(getSchedulerProvider().ui())
                         .subscribe(freeResourceV2ApiModel -> onFreeResourcesLoaded(freeResourceV2ApiModel), throwable -> onFreeResourcesError(parentFolderId, batchId, throwable))
@@ -528,12 +528,11 @@ public class ResourcesPresenterImpl<V extends FreeResourcesView> extends BasePre
     public void fetchResources(String batchCode, String offset) {
         this.offset = Integer.parseInt(offset);
         setLoading(true);
-        loadResources(null, ResourcesAdapter.SortType.RECENTLY_ADDED);
+        loadFolderResources(batchCode, folderId);
     }
 
     @Override
     public void fetchTutorResources(String batchCode, String offset) {
-        // loadResources picks the tutor listing itself
         fetchResources(batchCode, offset);
     }
 

@@ -66,7 +66,7 @@ public class PaymentsInstallmentsActivity extends BaseActivity implements Paymen
             finish();
             return;
         }
-        isNewRecord = feeRecord.getId() == 0;
+        isNewRecord = feeRecord.getId() <= 0;
         getActivityComponent().inject(this);
         presenter.onAttach(this);
 

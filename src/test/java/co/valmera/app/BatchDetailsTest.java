@@ -1,0 +1,270 @@
+package co.valmera.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import co.valmera.app.ui.common.utils.adapter.TabPagerAdapter;
+import co.valmera.app.ui.tutor.batchdetails.BatchDetailsActivity;
+import co.valmera.app.ui.tutor.batchdetails.announcements.view.AnnouncementPreviewActivity;
+import co.valmera.app.ui.tutor.batchdetails.settings.BatchSettingsActivity;
+import co.valmera.se.R;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+public class BatchDetailsTest extends AppTest {
+
+    /** The owner tutor opens math10 as the batch list does (PARAM_BATCH_CODE). */
+    private static BatchDetailsActivity openMath10() {
+        signIn("9876500001");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BatchDetailsActivity.class);
+        intent.putExtra("PARAM_BATCH_CODE", "math10");
+        return start(intent);
+    }
+
+    private static JsonObject batch(String code) {
+        return backend.collection("batches").stream().filter(b -> code.equals(b.get("code").getAsString())).findFirst().get();
+    }
+
+    /** Taps the tab with this title and returns its page. */
+    private static Fragment tab(BatchDetailsActivity a, String title) {
+        ViewPager pager = a.findViewById(R.id.view_pager_batch_details);
+        TabPagerAdapter adapter = (TabPagerAdapter) pager.getAdapter();
+        pager.setCurrentItem(adapter.getPositionForTitle(title));
+        settle();
+        return adapter.getItem(pager.getCurrentItem());
+    }
+
+    /** The rows of the page's lists, laid out on a tall screen (the page's header leaves them no height in the small test window). */
+    private static List<String> rows(View v) {
+        List<String> out = new ArrayList<>();
+        if (v.getVisibility() != View.VISIBLE) return out;
+        if (v instanceof RecyclerView) {
+            v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+            v.layout(0, 0, 1080, 6000);
+            for (int i = 0; i < ((RecyclerView) v).getChildCount(); i++) collect(((RecyclerView) v).getChildAt(i), out);
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(rows(((ViewGroup) v).getChildAt(i)));
+        }
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && ((TextView) v).getText().toString().trim().length() > 0) out.add(((TextView) v).getText().toString().trim());
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+    }
+
+    private static View rowWithText(View v, String text) {
+        if (v instanceof RecyclerView) rows(v);
+        if (v instanceof ViewGroup && v.getParent() instanceof RecyclerView) {
+            List<String> t = new ArrayList<>();
+            collect(v, t);
+            if (t.contains(text)) return v;
+        }
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            View r = rowWithText(((ViewGroup) v).getChildAt(i), text);
+            if (r != null) return r;
+        }
+        return null;
+    }
+
+    private static void click(Dialog d, int id) {
+        d.findViewById(id).performClick();
+        settle();
+    }
+
+    /** The ids of the batch's current students on the server. */
+    private static List<Integer> current() {
+        List<Integer> ids = new ArrayList<>();
+        for (JsonElement l : batch("math10").getAsJsonArray("students"))
+            if ("current".equals(l.getAsJsonObject().get("status").getAsString())) ids.add(l.getAsJsonObject().get("studentId").getAsInt());
+        return ids;
+    }
+
+    /** D1: the overview shows the batch, its subject, code, timings, students, faculty and join requests. */
+    @Test
+    public void overviewShowsTheBatch() {
+        BatchDetailsActivity a = openMath10();
+        int n = current().size();
+        List<String> t = texts(a);
+        assertTrue(t.toString(), t.containsAll(List.of("Class 10 Maths", "Owner", "Mathematics", "math10", "Mon,04:00 PM - 05:00 PM",
+                "Students (" + n + ")", "Vikram Shah", "1 new join requests")));
+    }
+
+    /** D2: the owner archives the batch from its settings, shown its open tests and homework first; the server stores it archived. */
+    @Test
+    public void archiveFromSettings() {
+        BatchDetailsActivity a = openMath10();
+        a.findViewById(R.id.iv_toolbar_settings).performClick();
+        BatchSettingsActivity s = next(a);
+        s.findViewById(R.id.ll_archive_batch).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btn_bottom) != null);
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertEquals("2", ((TextView) sheet.findViewById(R.id.tv_online_test)).getText().toString());
+        assertEquals("1", ((TextView) sheet.findViewById(R.id.tv_assignments)).getText().toString());
+        sheet.findViewById(R.id.btn_bottom).performClick();
+        waitUntil(() -> batch("math10").get("isArchive").getAsInt() == 1);
+        batch("math10").addProperty("isArchive", 0);
+    }
+
+    /** D5: the students tab lists the batch's students; removing one (row menu, confirm) takes them off the batch on the server. */
+    @Test
+    public void studentsListAndRemove() {
+        BatchDetailsActivity a = openMath10();
+        Fragment students = tab(a, "Students");
+        waitUntil(() -> rows(students.getView()).containsAll(List.of("Rahul Verma", "Priya Nair", "Arjun Mehta")));
+        rowWithText(students.getView(), "Arjun Mehta").findViewById(R.id.iv_dots).performClick();
+        settle();
+        click(ShadowDialog.getLatestDialog(), R.id.tv_option_1);
+        click(ShadowDialog.getLatestDialog(), R.id.tv_done);
+        waitUntil(() -> !current().contains(5));
+    }
+
+    /** D4: the overview's timings link opens the weekly timings, showing the day's classes. */
+    @Test
+    public void timingsShown() {
+        BatchDetailsActivity a = openMath10();
+        a.findViewById(R.id.tv_view_all).performClick();
+        settle();
+        android.app.Activity timings = next(a);
+        waitUntil(() -> texts(timings).containsAll(List.of("Mon", "Mathematics", "04:00 PM - 05:00 PM", "Anita Rao")));
+    }
+
+    /** D6: the overview's "add student" opens the add screen (batch link, current students); a student added by hand joins the batch on the server. */
+    @Test
+    public void addStudentManually() {
+        BatchDetailsActivity a = openMath10();
+        a.findViewById(R.id.tv_add_student).performClick();
+        settle();
+        android.app.Activity add = next(a);
+        assertTrue(texts(add).toString(), texts(add).containsAll(List.of("joinbatch.example/math10", "Rahul Verma")));
+        add.findViewById(R.id.layout_add_manually).performClick();
+        settle();
+        android.app.Activity manual = next(add);
+        ((TextView) manual.findViewById(R.id.et_student_name)).setText("Meera Kapoor");
+        ((TextView) manual.findViewById(R.id.et_student_mobile)).setText("9812300011");
+        manual.findViewById(R.id.button_add).performClick();
+        waitUntil(() -> backend.collection("users").stream().anyMatch(u -> "Meera Kapoor".equals(u.get("name").getAsString()) && current().contains(u.get("id").getAsInt())));
+    }
+
+    /** D8: a class of the day in the attendance tab opens the attendance sheet; marking it stores the day's attendance for the class. */
+    @Test
+    public void markAttendance() {
+        BatchDetailsActivity a = openMath10();
+        tab(a, "Attendance");
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(new java.util.Date());
+        for (View v : a.getWindow().getDecorView().getTouchables())
+            if (v instanceof TextView && ((TextView) v).getText().toString().startsWith("Mathematics  16:00:00")) v.performClick();
+        settle();
+        android.app.Activity sheet = next(a);
+        assertTrue(texts(sheet).containsAll(List.of("Rahul Verma", "Priya Nair", "Sneha Iyer")));
+        sheet.findViewById(R.id.button_attendance).performClick();
+        settle();
+        click(ShadowDialog.getLatestDialog(), R.id.btn_bottom_sheet_save);
+        waitUntil(() -> backend.collection("attendance").stream().filter(x -> today.equals(x.get("date").getAsString())
+                && x.get("classId").getAsInt() == 1 && x.get("isPresent").getAsInt() == 1).count() >= 3);
+    }
+
+    /** D9: the announcements tab lists the batch's announcements. */
+    @Test
+    public void announcementsListed() {
+        BatchDetailsActivity a = openMath10();
+        Fragment notices = tab(a, "Announcements");
+        waitUntil(() -> rows(notices.getView()).contains("Unit test on quadratic equations next Monday. Revise exercise 4.3."));
+    }
+
+    /** D10: tapping an announcement opens it; deleting it (menu, confirm) removes it from the batch on the server. */
+    @Test
+    public void announcementDelete() {
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        BatchDetailsActivity a = openMath10();
+        Fragment notices = tab(a, "Announcements");
+        waitUntil(() -> rowWithText(notices.getView(), "No classes on Friday due to the school annual day.") != null);
+        rowWithText(notices.getView(), "No classes on Friday due to the school annual day.").performClick();
+        settle();
+        AnnouncementPreviewActivity p = next(a);
+        assertTrue(texts(p).contains("No classes on Friday due to the school annual day."));
+        org.robolectric.Shadows.shadowOf(p).clickMenuItem(R.id.option_delete);
+        settle();
+        androidx.fragment.app.DialogFragment d = (androidx.fragment.app.DialogFragment) p.getSupportFragmentManager().findFragmentByTag("ConfirmDialog");
+        d.getDialog().findViewById(R.id.tv_confirm_positive).performClick();
+        waitUntil(() -> backend.collection("announcements").stream().noneMatch(n -> n.get("id").getAsInt() == 2 && n.get("batchIds").toString().contains("1")));
+    }
+
+    /** D11: the assignments tab lists the batch's homework with its submission count. */
+    @Test
+    public void assignmentsListed() {
+        BatchDetailsActivity a = openMath10();
+        Fragment homework = tab(a, "Assignments");
+        waitUntil(() -> rows(homework.getView()).contains("Quadratic equations worksheet")
+                && rows(homework.getView()).stream().anyMatch(t -> t.matches("1/\\d+ submitted")));
+    }
+
+    /** D12: tapping a homework opens each student's submission status; approving a submitted answer stores it. */
+    @Test
+    public void homeworkSubmissions() {
+        BatchDetailsActivity a = openMath10();
+        Fragment homework = tab(a, "Assignments");
+        waitUntil(() -> rowWithText(homework.getView(), "Quadratic equations worksheet") != null);
+        rowWithText(homework.getView(), "Quadratic equations worksheet").performClick();
+        settle();
+        android.app.Activity details = next(a);
+        waitUntil(() -> rows(details.getWindow().getDecorView()).contains("Priya Nair"));
+        List<String> r = rows(details.getWindow().getDecorView());
+        assertEquals("Submitted", r.get(r.indexOf("Priya Nair") + 2));
+        assertEquals("Pending", r.get(r.indexOf("Rahul Verma") + 2));
+        rowWithText(details.getWindow().getDecorView(), "Priya Nair").findViewById(R.id.rl_student_card).performClick();
+        settle();
+        android.app.Activity review = next(details);
+        review.findViewById(R.id.tv_approved).performClick();
+        review.findViewById(R.id.btn_save_status).performClick();
+        waitUntil(() -> backend.collection("submissions").stream().anyMatch(x -> x.get("id").getAsInt() == 1 && "approved".equals(x.get("status").getAsString())));
+    }
+
+    /** D13: the videos tab lists the batch's videos and folders. */
+    @Test
+    public void videosListed() {
+        BatchDetailsActivity a = openMath10();
+        Fragment videos = tab(a, "Videos");
+        waitUntil(() -> rows(videos.getView()).containsAll(List.of("Quadratic equations explained", "00:14:32")));
+    }
+
+    /** D15: the tests tab lists the batch's tests as ongoing, upcoming and past. */
+    @Test
+    public void testsListed() {
+        BatchDetailsActivity a = openMath10();
+        Fragment tests = tab(a, "Tests");
+        waitUntil(() -> rows(tests.getView()).containsAll(List.of("Ongoing", "Quadratic equations drill", "Upcoming", "Weekly quiz: Polynomials", "Past", "Unit test 1: Algebra")));
+        List<String> r = rows(tests.getView());
+        assertTrue(r.indexOf("Ongoing") < r.indexOf("Quadratic equations drill") && r.indexOf("Past") < r.indexOf("Unit test 1: Algebra"));
+    }
+
+    /** D16: the toolbar settings icon opens the batch settings (owner, co-owners); switching a co-owner permission off stores it. */
+    @Test
+    public void settingsPermission() {
+        BatchDetailsActivity a = openMath10();
+        a.findViewById(R.id.iv_toolbar_settings).performClick();
+        BatchSettingsActivity s = next(a);
+        assertTrue(texts(s).containsAll(List.of("Anita Rao", "Vikram Shah")));
+        rowWithText(s.getWindow().getDecorView(), "Mark attendance").findViewById(R.id.switch_batch_tab).performClick();
+        waitUntil(() -> batch("math10").getAsJsonObject("coowner").get("attendancePermission").getAsInt() == 0);
+    }
+}

@@ -1,0 +1,197 @@
+package co.valmera.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+
+import co.valmera.app.data.model.common.deeplink.DeeplinkModel;
+import co.valmera.app.ui.tutor.couponManagement.couponCourseDetails.CouponCourseDetails;
+import co.valmera.app.ui.tutor.couponManagement.coupondetails.CouponDetails;
+import co.valmera.app.ui.tutor.couponManagement.couponHistory.CouponHistory;
+import co.valmera.app.ui.tutor.couponManagement.couponStudentSelection.CouponStudentSelection;
+import co.valmera.app.ui.tutor.couponManagement.couponUsageDetails.CouponUsageDetails;
+import co.valmera.app.ui.tutor.couponManagement.createCoupon.CreateCoupon;
+import co.valmera.app.utils.DeeplinkRouter;
+import co.valmera.se.R;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class CouponTest extends AppTest {
+
+    /** K1: the coupon list shows the tutor's coupons with code and status; a search narrows it. */
+    @Test
+    public void couponListShowsCoupons() {
+        signIn("9876500001");
+        Activity a = open("COUPON_LIST");
+        waitUntil(() -> texts(a).stream().anyMatch(t -> t.startsWith("YOUR COUPON CODES (")));
+        a.findViewById(R.id.layout_search).performClick();
+        ((SearchView) a.findViewById(R.id.search_view)).setQuery("JEE", false);
+        waitUntil(() -> texts(a).contains("YOUR COUPON CODES (1)"));
+        assertTrue(texts(a).toString(), texts(a).contains("JEE early bird"));
+        assertTrue(texts(a).contains("EXPIRED"));
+        assertTrue(texts(a).contains("JEE500"));
+    }
+
+    /** K2: a flat, lifetime discount moves on to choosing the coupon code. */
+    @Test
+    public void discountStepOpensCodeStep() {
+        signIn("9876500001");
+        Activity code = discountStep("200");
+        assertEquals(CreateCoupon.class, code.getClass());
+    }
+
+    /** K3: a code already in use is refused; a free code is accepted. */
+    @Test
+    public void codeStepChecksAvailability() {
+        signIn("9876500001");
+        Activity a = discountStep("200");
+        ((EditText) a.findViewById(R.id.couponCode)).setText("WELCOME10");
+        waitUntil(() -> texts(a).contains("Coupon Code not available"));
+        ((EditText) a.findViewById(R.id.couponCode)).setText("SPRING25");
+        waitUntil(() -> a.findViewById(R.id.greenTick).getVisibility() == View.VISIBLE);
+        assertFalse(texts(a).contains("Coupon Code not available"));
+    }
+
+    /** K4: a public coupon for all courses is saved and its details open. */
+    @Test
+    public void publicCouponForAllCoursesSaved() {
+        signIn("9876500001");
+        Activity a = discountStep("250");
+        ((EditText) a.findViewById(R.id.couponName)).setText("Summer sale");
+        ((EditText) a.findViewById(R.id.couponCode)).setText("SUMMER250");
+        ((EditText) a.findViewById(R.id.editCodeMaximum)).setText("100");
+        ((EditText) a.findViewById(R.id.editStudentMaximum)).setText("1");
+        a.findViewById(R.id.publicCoupon).performClick();
+        a.findViewById(R.id.assignAll).performClick();
+        settle();
+        a.findViewById(R.id.button).performClick();
+        Activity courses = next(a);
+        assertEquals(CouponCourseDetails.class, courses.getClass());
+        courses.findViewById(R.id.button).performClick();
+        waitUntil(() -> coupon("SUMMER250") != null);
+        JsonObject c = coupon("SUMMER250");
+        assertEquals("FLAT", c.get("discountType").getAsString());
+        assertEquals(250, c.get("amount").getAsInt());
+        assertTrue(c.get("isApplicableToAllCourses").getAsBoolean());
+        waitUntil(() -> shadowOf(courses).peekNextStartedActivity() != null);
+        assertEquals(CouponDetails.class.getName(), shadowOf(courses).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** K6: the coupon overview shows its settings; an active coupon can't be deleted; making it inactive is stored. */
+    @Test
+    public void couponDetailsDeactivate() {
+        signIn("9876500001");
+        Activity a = open("COUPON_OVERVIEW", "", "WELCOME10");
+        waitUntil(() -> texts(a).contains("Welcome offer"));
+        assertTrue(texts(a).toString(), texts(a).contains("Usage limit"));
+        a.findViewById(R.id.deleteLayout).performClick();
+        settle();
+        assertTrue(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Cannot delete coupon") != null);
+        click(a, "OKAY");
+        a.findViewById(R.id.ll_makeInactive).performClick();
+        settle();
+        click(a, "Make INACTIVE");
+        waitUntil(() -> !coupon("WELCOME10").get("isActive").getAsBoolean());
+        waitUntil(() -> "Coupon code made inactive successfully".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** K7: a coupon's redemptions and history. */
+    @Test
+    public void couponRedemptionsAndHistory() {
+        signIn("9876500001");
+        Activity usage = start(new Intent(RuntimeEnvironment.getApplication(), CouponUsageDetails.class).putExtra("PARAM_COUPON_CODE", "JEE500"));
+        waitUntil(() -> texts(usage).contains("Arjun Mehta"));
+        assertTrue(texts(usage).toString(), texts(usage).stream().anyMatch(t -> t.contains("3999") || t.contains("3,999")));
+        Activity history = start(new Intent(RuntimeEnvironment.getApplication(), CouponHistory.class).putExtra("PARAM_COUPON_CODE", "WELCOME10"));
+        waitUntil(() -> texts(history).contains("Coupon created by Anita Rao"));
+    }
+
+    /** K5: editing a private coupon's students (as its student list's "Edit" opens it): ticking a student and saving adds them. */
+    @Test
+    public void couponStudentsEdited() {
+        signIn("9876500001");
+        Activity select = start(new Intent(RuntimeEnvironment.getApplication(), CouponStudentSelection.class)
+                .putExtra("PARAM_COUPON_COURSE_EDIT", true).putExtra("PARAM_COUPON_CODE", "JEE500"));
+        waitUntil(() -> texts(select).stream().anyMatch(t -> t.contains("Mehta") || t.contains("Singh") || t.contains("Iyer")));
+        String name = texts(select).stream().filter(t -> t.equals("Arjun Mehta") || t.equals("Kabir Singh") || t.equals("Sneha Iyer")).findFirst().get();
+        View row = find(select.getWindow().getDecorView(), name);
+        while (row.findViewById(R.id.chkSelected) == null) row = (View) row.getParent();
+        row.findViewById(R.id.chkSelected).performClick();
+        select.findViewById(R.id.button).performClick();
+        int id = backend.collection("users").stream().filter(u -> name.equals(u.get("name").getAsString())).findFirst().get().get("id").getAsInt();
+        waitUntil(() -> coupon("JEE500").get("studentIds").toString().equals("[3,4," + id + "]"));
+        waitUntil(() -> "Coupon students updated successfully".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** K8: the listing's help opens the coupon help page in the web view. */
+    @Test
+    public void couponHelpOpensWebView() {
+        signIn("9876500001");
+        Activity a = open("COUPON_LIST");
+        shadowOf(a).clickMenuItem(R.id.option_1);
+        Intent help = shadowOf(a).getNextStartedActivity();
+        assertEquals("http://couponhelp.example/", help.getStringExtra("PARAM_URL"));
+    }
+
+    /** Fills the discount step (flat amount, lifetime) and opens the code step. */
+    private static Activity discountStep(String amount) {
+        Activity a = open("COUPON_CREATE");
+        a.findViewById(R.id.flatDiscount).performClick();
+        ((EditText) a.findViewById(R.id.discountAmount)).setText(amount);
+        a.findViewById(R.id.tv_checkbox).performClick();
+        settle();
+        a.findViewById(R.id.button).performClick();
+        settle();
+        return next(a);
+    }
+
+    private static JsonObject coupon(String code) {
+        return backend.collection("coupons").stream().filter(c -> code.equals(c.get("code").getAsString())).findFirst().orElse(null);
+    }
+
+    private static Activity open(String screen, String... params) {
+        DeeplinkModel d = new DeeplinkModel();
+        d.setScreen(screen);
+        if (params.length > 0) d.setParamOne(params[0]);
+        if (params.length > 1) d.setParamTwo(params[1]);
+        return start(DeeplinkRouter.INSTANCE.buildIntent(RuntimeEnvironment.getApplication(), d, null));
+    }
+
+    /** Clicks the visible text (or its clickable parent) in the latest dialog or, failing that, the activity. */
+    private static void click(Activity a, String text) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        View v = d == null ? null : find(d.getWindow().getDecorView(), text);
+        if (v == null) v = find(a.getWindow().getDecorView(), text);
+        if (v == null) throw new AssertionError("no " + text + " in " + texts(a));
+        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performClick();
+        settle();
+    }
+
+    private static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.equalsIgnoreCase(((TextView) v).getText().toString().trim())) return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        return null;
+    }
+}

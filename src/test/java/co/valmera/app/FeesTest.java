@@ -1,0 +1,329 @@
+package co.valmera.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import co.valmera.app.data.DataManager;
+import co.valmera.app.data.model.common.deeplink.DeeplinkModel;
+import co.valmera.app.data.model.payments.transactions.FeeTransaction;
+import co.valmera.app.ui.common.userprofile.paymentsfragment.paymentslisting.PaymentsListingActivity;
+import co.valmera.app.ui.common.utils.CommonOnlinePayActivity;
+import co.valmera.app.ui.student.payfee.PayFeeActivity;
+import co.valmera.app.ui.tutor.feemanagement.PaymentsActivity;
+import co.valmera.app.ui.tutor.feemanagement.ezcredit.schemes.EzCreditSchemesActivity;
+import co.valmera.app.ui.common.utils.dialog.DatePickerFragment;
+import co.valmera.app.ui.tutor.feemanagement.feerecord.FeeRecordActivity;
+import co.valmera.app.ui.tutor.feemanagement.feerecord.installments.PaymentsInstallmentsActivity;
+import co.valmera.app.ui.tutor.feemanagement.feerecord.installments.addedit.AddEditInstallmentActivity;
+import co.valmera.app.ui.tutor.feemanagement.paid.PaidFragment;
+import co.valmera.app.ui.tutor.feemanagement.upcoming.UpcomingFragment;
+import co.valmera.app.utils.DeeplinkRouter;
+import co.valmera.se.R;
+
+import com.google.gson.JsonObject;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class FeesTest extends AppTest {
+
+    /** G1: the Paid tab lists the paid instalments of the tutor's students. */
+    @Test
+    public void paidTabListsPaidInstalments() {
+        signIn("9876500001");
+        Activity fees = start(payments("PAID"));
+        assertEquals(PaymentsActivity.class, fees.getClass());
+        shown(fees);
+        List<String> seen = tab(fees, PaidFragment.class);
+        assertTrue(seen.toString(), seen.contains("\u20b916,000") && seen.contains("Priya Nair") && seen.contains("Class 10 annual fee Installment - 1"));
+    }
+
+    /** G3: on the Unpaid tab the tutor opens an overdue instalment and sends a reminder to the student and parent. */
+    @Test
+    public void unpaidSendReminder() {
+        signIn("9876500001");
+        Activity fees = start(payments("UNPAID"));
+        shown(fees);
+        openFirstRow(fees);
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertEquals("Rahul Verma", ((TextView) sheet.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("\u20b98000.00", ((TextView) sheet.findViewById(R.id.tv_amount)).getText().toString());
+        sheet.findViewById(R.id.tv_send_reminder).performClick();
+        waitUntil(() -> reminderTo(3) != null);
+        assertEquals("[3,7]", reminderTo(3).get("recipientIds").toString());
+    }
+
+    /** G3 (edit instalments) + G7: from an unpaid instalment the tutor opens the record's instalments, adds one on the instalment screen and saves; the record has it. */
+    @Test
+    public void addInstalmentToRecord() {
+        signIn("9876500001");
+        Activity fees = start(payments("UNPAID"));
+        shown(fees);
+        openFirstRow(fees);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_edit).performClick();
+        settle();
+        Activity plan = next(fees);
+        assertEquals(PaymentsInstallmentsActivity.class, plan.getClass());
+        assertTrue(shown(plan).toString(), shown(plan).contains("Class 10 annual fee: \u20b9 24000.00 in 3 instalment(s)"));
+        plan.findViewById(R.id.btn_add_instalment).performClick();
+        Intent asked = shadowOf(plan).peekNextStartedActivity();
+        AppCompatActivity add = next(plan);
+        assertEquals(AddEditInstallmentActivity.class, add.getClass());
+        ((EditText) add.findViewById(R.id.et_fee_amount)).setText("2000");
+        add.findViewById(R.id.tv_select_date).performClick();
+        settle();
+        Calendar due = Calendar.getInstance();
+        due.add(Calendar.DAY_OF_MONTH, 60);
+        ((DatePickerFragment) add.getSupportFragmentManager().findFragmentByTag(DatePickerFragment.TAG))
+                .onDateSet(null, due.get(Calendar.YEAR), due.get(Calendar.MONTH), due.get(Calendar.DAY_OF_MONTH));
+        add.findViewById(R.id.b_done).performClick();
+        settle();
+        assertEquals(3630, shadowOf(add).getResultCode());
+        shadowOf(plan).receiveResult(asked, 3630, shadowOf(add).getResultIntent());
+        settle();
+        assertTrue(shown(plan).toString(), shown(plan).contains("Class 10 annual fee: \u20b9 26000.00 in 4 instalment(s)"));
+        plan.findViewById(R.id.btn_save).performClick();
+        waitUntil(plan::isFinishing);
+        assertEquals(4, backend.collection("instalments").stream().filter(f -> f.get("userFeeId").getAsInt() == 1).count());
+    }
+
+    /** G4: the Upcoming tab lists instalments not yet due. */
+    @Test
+    public void upcomingTabListsFutureInstalments() {
+        signIn("9876500001");
+        Activity fees = start(payments("UPCOMING"));
+        shown(fees);
+        List<String> seen = tab(fees, UpcomingFragment.class);
+        assertTrue(seen.toString(), seen.contains("Upcoming Payment") && seen.contains("JEE Physics term fee Installment - 1") && seen.contains("In 3 days"));
+    }
+
+    /** G5: the parent pays a due instalment; the payment is not completed, the app says so and the instalment stays unpaid. */
+    @Test
+    public void parentPayFeesLeftUnpaid() {
+        signIn("9876500007");
+        Activity fees = start(payments("UNPAID"));
+        shown(fees);
+        openFirstRow(fees);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_pay_fees).performClick();
+        settle();
+        Activity pay = next(fees);
+        assertEquals(PayFeeActivity.class, pay.getClass());
+        assertTrue(texts(pay).toString(), texts(pay).contains("Total: \u20b9 8000.00"));
+        pay.findViewById(R.id.btn_pay_fee).performClick();
+        Intent online = shadowOf(pay).getNextStartedActivity();
+        assertEquals(CommonOnlinePayActivity.class.getName(), online.getComponent().getClassName());
+        shadowOf(pay).receiveResult(online, Activity.RESULT_CANCELED, new Intent());
+        settle();
+        assertEquals("Payment not completed", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, instalment(2).get("isPaid").getAsInt());
+    }
+
+    /** G6: the tutor creates a fee record: a student, a name, the joining date and a structure, then reviews the instalments and creates it. */
+    @Test
+    public void createFeeRecord() {
+        signIn("9876500001");
+        AppCompatActivity record = start(open("CREATE_PAYMENT"));
+        shown(record);
+        record.findViewById(R.id.ll_select_student).performClick();
+        settle();
+        Intent askedStudents = shadowOf(record).peekNextStartedActivity();
+        Activity students = next(record);
+        shown(students);
+        androidx.recyclerview.widget.RecyclerView rows = students.findViewById(R.id.rv_list);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            List<String> row = new ArrayList<>();
+            collect(rows.getChildAt(i), row);
+            if (row.contains("Arjun Mehta")) rows.getChildAt(i).findViewById(R.id.ll_select_item_top).performClick();
+        }
+        settle();
+        shadowOf(students).clickMenuItem(R.id.option_1);
+        shadowOf(record).receiveResult(askedStudents, shadowOf(students).getResultCode(), shadowOf(students).getResultIntent());
+        settle();
+        ((EditText) record.findViewById(R.id.et_transaction_name)).setText("JEE Physics term fee");
+        record.findViewById(R.id.tv_select_date).performClick();
+        settle();
+        Calendar today = Calendar.getInstance();
+        ((DatePickerFragment) record.getSupportFragmentManager().findFragmentByTag(DatePickerFragment.TAG))
+                .onDateSet(null, today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
+        record.findViewById(R.id.ll_select_fee_structure).performClick();
+        waitUntil(() -> shadowOf(record).peekNextStartedActivity() != null);
+        Intent askedStructure = shadowOf(record).peekNextStartedActivity();
+        Activity select = next(record);
+        ListView structures = find(select.getWindow().getDecorView(), ListView.class);
+        for (int i = 0; i < structures.getAdapter().getCount(); i++)
+            if ("JEE Physics term fee".equals(structures.getAdapter().getItem(i))) structures.performItemClick(null, i, i);
+        shadowOf(select).clickMenuItem(2);
+        shadowOf(record).receiveResult(askedStructure, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        settle();
+        record.findViewById(R.id.b_done).performClick();
+        settle();
+        assertTrue(texts(record).toString(), shadowOf(record).peekNextStartedActivity() != null);
+        Activity plan = next(record);
+        assertEquals(PaymentsInstallmentsActivity.class, plan.getClass());
+        assertTrue(shown(plan).toString(), shown(plan).contains("JEE Physics term fee: \u20b9 15000.00 in 1 instalment(s)"));
+        plan.findViewById(R.id.btn_save).performClick();
+        waitUntil(plan::isFinishing);
+        assertTrue(backend.collection("feeRecords").stream().anyMatch(r -> r.get("studentId").getAsInt() == 5 && "JEE Physics term fee".equals(r.get("name").getAsString())));
+    }
+
+    /** G8: on the fee record screen the tutor turns EZCred EMI on for the institute. */
+    @Test
+    public void feeRecordTurnsOnEzEmi() {
+        signIn("9876500001");
+        Activity record = start(open("CREATE_PAYMENT"));
+        assertEquals(FeeRecordActivity.class, record.getClass());
+        shown(record);
+        click(record.getWindow().getDecorView(), "* You have turned off EzCred Services. Turn on");
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "YES, TURN IT ON");
+        waitUntil(() -> backend.collection("feeSettings").get(0).get("ezEMIActive").getAsInt() == 1);
+        assertTrue(shown(record).contains("* Not applicable on fees less than 15,000/-."));
+    }
+
+    /** G9: the fees menu "EMI schemes" lists the EZCred schemes. */
+    @Test
+    public void emiSchemesListed() {
+        signIn("9876500001");
+        Activity fees = start(payments("UNPAID"));
+        shadowOf(fees).clickMenuItem(2);
+        Activity schemes = next(fees);
+        assertEquals(EzCreditSchemesActivity.class, schemes.getClass());
+        List<String> seen = shown(schemes);
+        assertTrue(seen.toString(), seen.contains("3 months no cost EMI") && seen.contains("Scheme: EZ3"));
+    }
+
+    /** G10: a student's upcoming instalments from the profile open in the listing; the tutor sends a reminder from an instalment's sheet. */
+    @Test
+    public void profileInstalmentsSendReminder() {
+        signIn("9876500001");
+        DataManager dm = app().getDataManager();
+        ArrayList<FeeTransaction> upcoming = dm.getUserProfilePayments(dm.getAccessToken(), 4).blockingFirst().getData().getResponseData().getUpcomingInstalments();
+        Activity listing = start(PaymentsListingActivity.Companion.createIntent(RuntimeEnvironment.getApplication(), 2, "Upcoming", upcoming));
+        shown(listing);
+        androidx.recyclerview.widget.RecyclerView rv = listing.findViewById(R.id.rvInstalments);
+        rv.findViewHolderForAdapterPosition(0).itemView.performClick();
+        settle();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertEquals("Priya Nair", ((TextView) sheet.findViewById(R.id.tv_name)).getText().toString());
+        sheet.findViewById(R.id.tv_send_reminder).performClick();
+        waitUntil(() -> reminderTo(4) != null);
+    }
+
+    // ---- helpers
+
+    private static Intent payments(String tab) {
+        DeeplinkModel d = new DeeplinkModel();
+        d.setScreen("SCREEN_PAYMENTS");
+        d.setParamOne(tab);
+        return DeeplinkRouter.instance.buildIntent(RuntimeEnvironment.getApplication(), d, null);
+    }
+
+    private static Intent open(String screen) {
+        DeeplinkModel d = new DeeplinkModel();
+        d.setScreen(screen);
+        return DeeplinkRouter.instance.buildIntent(RuntimeEnvironment.getApplication(), d, null);
+    }
+
+    private static JsonObject instalment(int id) {
+        for (JsonObject f : backend.collection("instalments")) if (f.get("id").getAsInt() == id) return f;
+        return null;
+    }
+
+    private static JsonObject reminderTo(int studentId) {
+        for (JsonObject n : backend.collection("notifications"))
+            if (n.get("message").getAsString().startsWith("Fee reminder") && n.get("recipientIds").getAsJsonArray().contains(new com.google.gson.JsonPrimitive(studentId))) return n;
+        return null;
+    }
+
+
+    /** Lets frames run (lists lay out their rows), then the visible texts. */
+    private static List<String> shown(Activity a) {
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            settle();
+        }
+        // a tall window, so that lists below the screen's fixed parts get room for their rows
+        View d = a.getWindow().getDecorView();
+        d.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+        d.layout(0, 0, 1080, 6000);
+        return texts(a);
+    }
+
+    /** Taps the first row of the Unpaid tab, which opens its details sheet. */
+    private static void openFirstRow(Activity fees) {
+        androidx.recyclerview.widget.RecyclerView rv = fragmentView(fees, co.valmera.app.ui.tutor.feemanagement.unpaid.UnpaidFragment.class).findViewById(R.id.rv_unpaid_upcoming);
+        rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.root_view).performClick();
+        settle();
+    }
+
+    private static View fragmentView(Activity a, Class<?> fragment) {
+        for (androidx.fragment.app.Fragment f : ((androidx.fragment.app.FragmentActivity) a).getSupportFragmentManager().getFragments())
+            if (fragment.isInstance(f)) return f.requireView();
+        throw new AssertionError("no " + fragment.getSimpleName());
+    }
+
+    /** The texts of one tab of the fees screen. */
+    private static List<String> tab(Activity a, Class<?> fragment) {
+        for (androidx.fragment.app.Fragment f : ((androidx.fragment.app.FragmentActivity) a).getSupportFragmentManager().getFragments())
+            if (fragment.isInstance(f)) {
+                List<String> out = new java.util.ArrayList<>();
+                collect(f.requireView(), out);
+                return out;
+            }
+        throw new AssertionError("no " + fragment.getSimpleName());
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && ((TextView) v).getText().toString().trim().length() > 0) out.add(((TextView) v).getText().toString().trim());
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+    }
+
+    private static void click(View root, String text) {
+        View v = find(root, text);
+        if (v == null) throw new AssertionError("no \"" + text + "\" on screen");
+        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performClick();
+        settle();
+    }
+
+    private static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T f = find(((ViewGroup) v).getChildAt(i), type);
+                if (f != null) return f;
+            }
+        return null;
+    }
+
+    private static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()).trim())) return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        return null;
+    }
+}

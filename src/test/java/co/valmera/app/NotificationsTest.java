@@ -1,0 +1,172 @@
+package co.valmera.app;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import co.valmera.app.data.model.common.deeplink.DeeplinkModel;
+import co.valmera.app.ui.common.attachment.AttachmentUploadService;
+import co.valmera.app.ui.common.notifications.details.NotificationDetailActivity;
+import co.valmera.app.ui.common.notifications.recieve.NotificationPanelActivity;
+import co.valmera.app.utils.DeeplinkRouter;
+import co.valmera.se.R;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+public class NotificationsTest extends AppTest {
+
+    /** I1: a student's panel shows received notifications with the unread count; "mark all read" marks them on the server. */
+    @Test
+    public void panelShowsAndMarksAllRead() {
+        signIn("9876500003");
+        Activity panel = start(new Intent(RuntimeEnvironment.getApplication(), NotificationPanelActivity.class));
+        waitUntil(() -> texts(panel).contains("Fee for the second instalment is due. Please pay at the office."));
+        List<String> t = texts(panel);
+        assertTrue(t.toString(), t.contains("1 new notification(s)"));
+        assertFalse(t.toString(), t.contains("SENT"));
+        panel.findViewById(R.id.text_mark_as_read).performClick();
+        waitUntil(() -> readBy(1).contains(3));
+        waitUntil(() -> texts(panel).stream().noneMatch(s -> s.endsWith("new notification(s)")));
+    }
+
+    /** I1: a premium tutor also gets SENT and SCHEDULED tabs (the count of scheduled ones on its tab). */
+    @Test
+    public void premiumTutorSeesSentAndScheduled() {
+        signIn("9876500001");
+        Activity panel = start(new Intent(RuntimeEnvironment.getApplication(), NotificationPanelActivity.class));
+        waitUntil(() -> texts(panel).contains("SCHEDULED(1)"));
+        assertTrue(texts(panel).contains("SENT"));
+    }
+
+    /** I2 (with I3 landing and I4 recipients): compose from the deeplink, pick a batch and a landing screen, send; the server stores it. */
+    @Test
+    public void composeAndSendNotification() {
+        signIn("9876500001");
+        Activity create = start(deeplink("CREATE_NOTIFICATIONS", "Holiday", "No classes on Friday for Diwali", null));
+        assertEquals("Holiday", ((EditText) create.findViewById(R.id.et_notification_title)).getText().toString());
+
+        create.findViewById(R.id.ll_select_recipients).performClick();
+        pick(create, "Class 10 Maths", R.id.b_done);
+        assertTrue(texts(create).toString(), texts(create).contains("1 Batch(s)"));
+
+        create.findViewById(R.id.llLandingContainer).performClick();
+        pick(create, "Batches", R.id.btnDone);
+        assertEquals("Batches", ((TextView) create.findViewById(R.id.tvLanding)).getText().toString());
+
+        create.findViewById(R.id.b_done).performClick();
+        Intent service = uploadService();
+        assertNotNull("nothing sent", service);
+        Robolectric.buildService(AttachmentUploadService.class, service).create().startCommand(0, 1);
+        waitUntil(() -> backend.collection("notifications").stream().anyMatch(n -> "No classes on Friday for Diwali".equals(str(n, "message"))));
+        JsonObject n = backend.collection("notifications").stream().filter(x -> "No classes on Friday for Diwali".equals(str(x, "message"))).findFirst().get();
+        assertTrue(n.toString(), n.getAsJsonArray("recipientIds").toString().contains("3"));
+    }
+
+    /** I2: a title under 3 characters is refused with a message. */
+    @Test
+    public void shortTitleRefused() {
+        signIn("9876500001");
+        Activity create = start(deeplink("CREATE_NOTIFICATIONS", "Hi", "Short", null));
+        create.findViewById(R.id.ll_select_recipients).performClick();
+        pick(create, "Class 10 Maths", R.id.b_done);
+        create.findViewById(R.id.llLandingContainer).performClick();
+        pick(create, "Batches", R.id.btnDone);
+        create.findViewById(R.id.b_done).performClick();
+        settle();
+        assertTrue(texts(create).toString(), texts(create).contains("Enter Title (Min. 3 characters) !!"));
+        assertNull(uploadService());
+    }
+
+    /** I5: a scheduled notification opens in detail, and deleting it removes it on the server. */
+    @Test
+    public void scheduledDetailAndDelete() {
+        signIn("9876500001");
+        Activity panel = start(new Intent(RuntimeEnvironment.getApplication(), NotificationPanelActivity.class));
+        ((ViewPager) panel.findViewById(R.id.view_pager_notifications)).setCurrentItem(2);
+        waitUntil(() -> texts(panel).contains("Mock board exam on Saturday at 9 AM. Reach by 8:45."));
+        clickText(panel, "Mock board exam on Saturday at 9 AM. Reach by 8:45.");
+        Activity detail = next(panel);
+        assertEquals(NotificationDetailActivity.class, detail.getClass());
+        assertTrue(texts(detail).contains("SCHEDULED"));
+        shadowOf(detail).clickMenuItem(R.id.option_delete);
+        waitUntil(detail::isFinishing);
+        assertEquals("Notification deleted", ShadowToast.getTextOfLatestToast());
+        assertTrue(backend.collection("notifications").stream().noneMatch(x -> x.get("id").getAsInt() == 2 && !"deleted".equals(str(x, "status"))));
+    }
+
+    /** Starts the screen the activity started, clicks the row showing the text and the done button, and hands the result back. */
+    private static void pick(Activity from, String text, int doneId) {
+        Intent req = shadowOf(from).getNextStartedActivity();
+        Activity child = start(req);
+        waitUntil(() -> texts(child).contains(text));
+        View row = find(child.getWindow().getDecorView(), text);
+        View radio = ((View) row.getParent()).findViewById(R.id.rbLandingScreen);
+        if (radio != null) radio.performClick();  // a landing screen row is picked by its radio button
+        else clickText(child, text);
+        child.findViewById(doneId).performClick();
+        assertTrue(child.isFinishing());
+        shadowOf(from).receiveResult(req, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        settle();
+    }
+
+    /** The AttachmentUploadService start the create screen asked for, if any. */
+    private static Intent uploadService() {
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; )
+            if (i.getComponent() != null && AttachmentUploadService.class.getName().equals(i.getComponent().getClassName())) return i;
+        return null;
+    }
+
+    private java.util.List<Integer> readBy(int id) {
+        JsonObject n = backend.collection("notifications").stream().filter(x -> x.get("id").getAsInt() == id).findFirst().get();
+        java.util.List<Integer> l = new java.util.ArrayList<>();
+        for (JsonElement e : n.getAsJsonArray("readBy")) l.add(e.getAsInt());
+        return l;
+    }
+
+    private static Intent deeplink(String screen, String one, String two, String three) {
+        DeeplinkModel d = new DeeplinkModel();
+        d.setScreen(screen);
+        d.setParamOne(one);
+        d.setParamTwo(two);
+        d.setParamThree(three);
+        return DeeplinkRouter.INSTANCE.buildIntent(RuntimeEnvironment.getApplication(), d, null);
+    }
+
+    private static String str(JsonObject j, String key) {
+        return j.has(key) && !j.get(key).isJsonNull() ? j.get(key).getAsString() : null;
+    }
+
+    private static void clickText(Activity a, String text) {
+        View v = find(a.getWindow().getDecorView(), text);
+        if (v == null) throw new AssertionError("no view shows " + text);
+        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performClick();
+        settle();
+    }
+
+    private static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && ((TextView) v).getText().toString().trim().equals(text)) return v;
+        if (v instanceof ViewGroup) for (int k = 0; k < ((ViewGroup) v).getChildCount(); k++) {
+            View f = find(((ViewGroup) v).getChildAt(k), text);
+            if (f != null) return f;
+        }
+        return null;
+    }
+}

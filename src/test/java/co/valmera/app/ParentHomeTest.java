@@ -1,0 +1,171 @@
+package co.valmera.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.Menu;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import co.valmera.app.data.model.common.deeplink.DeeplinkModel;
+import co.valmera.app.ui.common.otp.OtpActivity;
+import co.valmera.app.ui.parent.home.ParentHomeActivity;
+import co.valmera.app.ui.parent.linkstudent.SearchStudentActivity;
+import co.valmera.app.utils.DeeplinkRouter;
+import co.valmera.se.R;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+public class ParentHomeTest extends AppTest {
+
+    /** R1: the parent home (as the login landing opens it for a parent) shows the server's tabs; the batches FAB only explains. */
+    @Test
+    public void parentHomeShowsServerTabs() {
+        ParentHomeActivity home = home(null);
+        waitUntil(() -> tabs(home).size() == 4);
+        assertEquals(List.of("Home", "Batches", "Timetable", "Reports"), tabs(home));
+        ((BottomNavigationView) home.findViewById(R.id.bottom_view)).setSelectedItemId(
+                ((BottomNavigationView) home.findViewById(R.id.bottom_view)).getMenu().getItem(1).getItemId());
+        settle();
+        home.findViewById(R.id.fab_home).performClick();
+        see(home, "Only students can request a batch !!");
+    }
+
+    /** R2: the drawer's "change student" lists the children; picking one makes it the active child and restarts the home. */
+    @Test
+    public void switchActiveChild() {
+        JsonObject sunita = user(7);
+        sunita.getAsJsonArray("children").add(4);
+        try {
+            ParentHomeActivity home = home(null);
+            home.findViewById(R.id.ll_change_student).performClick();
+            settle();
+            DialogFragment dialog = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("DrawerChildrenFragment");
+            RecyclerView list = dialog.getView().findViewById(R.id.rv_list);
+            View priya = row(list, "Priya Nair");
+            priya.performClick();
+            settle();
+            assertEquals(4, app().getDataManager().getSelectedStudentId());
+            assertEquals("LoginLandingActivity", next(home).getClass().getSimpleName());
+        } finally {
+            sunita.getAsJsonArray("children").remove(new com.google.gson.JsonPrimitive(4));
+        }
+    }
+
+    /** R3: a parent finds a student, confirms with the OTP sent to the student's mobile, and the child is linked. */
+    @Test
+    public void linkChildWithStudentsOtp() {
+        signIn("9876500007");
+        DeeplinkModel model = new DeeplinkModel();
+        model.setScreen("SCREEN_LINK_STUDENT");
+        SearchStudentActivity search = start(DeeplinkRouter.INSTANCE.buildIntent(RuntimeEnvironment.getApplication(), model, null));
+        SearchView sv = search.findViewById(R.id.sv_search);
+        sv.setIconified(false);
+        sv.setQuery("Arjun", false);
+        RecyclerView results = search.findViewById(R.id.rv_search_results);
+        waitUntil(() -> results.getAdapter().getItemCount() == 1);
+        settle();
+        row(results, "Arjun Mehta").findViewById(R.id.layout_add_from_contacts).performClick();
+        settle();
+        DialogFragment confirm = (DialogFragment) search.getSupportFragmentManager().findFragmentByTag("ConfirmDialog");
+        confirm.getView().findViewById(R.id.tv_confirm_positive).performClick();
+        settle();
+        Intent otpIntent = shadowOf(search).getNextStartedActivity();
+        OtpActivity otp = start(otpIntent);
+        waitUntil(() -> backend.lastOtp("9876500005") != null);
+        ((TextView) otp.findViewById(R.id.et_otp)).setText(backend.lastOtp("9876500005"));
+        otp.findViewById(R.id.b_done).performClick();
+        settle();
+        shadowOf(search).receiveResult(otpIntent, shadowOf(otp).getResultCode(), shadowOf(otp).getResultIntent());
+        waitUntil(() -> user(7).getAsJsonArray("children").contains(new com.google.gson.JsonPrimitive(5)));
+        assertEquals(ParentHomeActivity.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** R4: the parent sees the active child's batches and the child's homework read-only. */
+    @Test
+    public void childsBatchesAndHomeworkReadOnly() {
+        ParentHomeActivity home = home("SCREEN_BATCHES");
+        see(home, "Class 10 Maths");
+        assertTrue(allTexts(home).contains("JEE Physics"));
+        DeeplinkModel model = new DeeplinkModel();
+        model.setScreen("ASSIGNMENT_STATUS");
+        model.setParamOne("1");
+        model.setParamTwo("1");
+        model.setParamThree("0");
+        Activity homework = start(DeeplinkRouter.INSTANCE.buildIntent(home, model, null));
+        see(homework, "Quadratic equations worksheet");
+        assertEquals(View.GONE, homework.findViewById(R.id.ll_btn_submit).getVisibility());
+        assertTrue(texts(homework).contains("Not submitted"));
+    }
+
+    private ParentHomeActivity home(String tab) {
+        signIn("9876500007");
+        return start(new Intent(RuntimeEnvironment.getApplication(), ParentHomeActivity.class).putExtra("PARAM_TAB_NAME", tab));
+    }
+
+    private static List<String> tabs(Activity home) {
+        Menu menu = ((BottomNavigationView) home.findViewById(R.id.bottom_view)).getMenu();
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < menu.size(); i++) out.add(menu.getItem(i).getTitle().toString());
+        return out;
+    }
+
+    private static View row(RecyclerView list, String text) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            List<String> out = new ArrayList<>();
+            collectTexts(list.getChildAt(i), out);
+            if (out.contains(text)) return list.getChildAt(i);
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    private static void collectTexts(View v, List<String> out) {
+        if (v instanceof TextView) out.add(((TextView) v).getText().toString().trim());
+        if (v instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) collectTexts(((android.view.ViewGroup) v).getChildAt(i), out);
+    }
+
+    private static JsonObject user(int id) {
+        return backend.collection("users").stream().filter(u -> u.get("id").getAsInt() == id).findFirst().get();
+    }
+
+    /** Waits until the text shows on the screen; on time-out, fails with what the screen shows. */
+    private static void see(Activity activity, String text) {
+        try {
+            waitUntil(() -> texts(activity).contains(text));
+        } catch (AssertionError e) {
+            throw new AssertionError("\"" + text + "\" not shown; screen: " + texts(activity));
+        }
+    }
+
+    /** What the screen shows, with every list laid out at full length (rows below the fold included). */
+    private static List<String> allTexts(Activity activity) {
+        layOutLists(activity.getWindow().getDecorView());
+        return texts(activity);
+    }
+
+    private static void layOutLists(View v) {
+        if (v instanceof RecyclerView) {
+            v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            v.layout(0, 0, 1080, 4000);
+        }
+        if (v instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) layOutLists(((android.view.ViewGroup) v).getChildAt(i));
+    }
+}

@@ -1,0 +1,193 @@
+package co.valmera.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import co.valmera.app.data.model.base.StudentBaseModel;
+import co.valmera.app.data.model.common.deeplink.DeeplinkModel;
+import co.valmera.app.data.model.studentprofile.StudentParentModel;
+import co.valmera.app.ui.common.chat.chatwindow.ChatWindowActivity;
+import co.valmera.app.ui.common.userprofile.UserProfileActivity;
+import co.valmera.app.ui.common.userprofile.editparent.AddEditParentActivity;
+import co.valmera.app.ui.tutor.editstudentparent.EditStudentParentActivity;
+import co.valmera.app.ui.tutor.studentDetails.studentattendance.StudentAttendanceActivity;
+import co.valmera.app.utils.DeeplinkRouter;
+import co.valmera.se.R;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+public class ProfileTest extends AppTest {
+
+    /** N1: a tutor opens a student's profile (name, tabs) and starts a chat with the student from it. */
+    @Test
+    public void tutorViewsStudentProfileAndChats() {
+        signIn("9876500001");
+        UserProfileActivity profile = start(profileIntent("3"));
+        see(profile, "Rahul Verma");
+        assertTrue(texts(profile).stream().anyMatch(t -> t.equalsIgnoreCase("Assignments")));
+        shadowOf(profile).clickMenuItem(R.id.item_start_conversation);
+        settle();
+        Intent chat = shadowOf(profile).getNextStartedActivity();
+        assertEquals(ChatWindowActivity.class.getName(), chat.getComponent().getClassName());
+    }
+
+    /** N1 error path: a profile the user may not see shows the server's refusal. */
+    @Test
+    public void hiddenProfileShowsServerMessage() {
+        signIn("9876500003");
+        UserProfileActivity profile = start(profileIntent("5"));
+        see(profile, "You can't see this profile");
+        assertTrue(!texts(profile).contains("Arjun Mehta"));
+    }
+
+    /** N3: the student edits a section of the own profile; the server keeps the new value. */
+    @Test
+    public void studentEditsProfileSection() {
+        signIn("9876500003");
+        UserProfileActivity profile = start(profileIntent("3"));
+        see(profile, "Basic details");
+        android.view.View school = row(profile.findViewById(R.id.rv_profile_tab), "School");
+        school.findViewById(R.id.editLayout).performClick();
+        settle();
+        Intent editIntent = shadowOf(profile).getNextStartedActivity();
+        Activity edit = start(editIntent);
+        RecyclerView fields = edit.findViewById(R.id.recyclerView);
+        ((EditText) row(fields, "School").findViewById(R.id.value)).setText("Delhi Public School");
+        shadowOf(edit).clickMenuItem(R.id.option_1);
+        waitUntil(edit::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
+        assertEquals("Delhi Public School", user("Rahul Verma").getAsJsonObject("profile").get("school").getAsString());
+    }
+
+    /** N4: a tutor adds a parent to a student; the server then knows the parent of that student. */
+    @Test
+    public void tutorAddsParent() {
+        signIn("9876500001");
+        AddEditParentActivity add = start(new Intent(RuntimeEnvironment.getApplication(), AddEditParentActivity.class)
+                .putExtra("EXTRA_STUDENT_ID", 5));
+        ((EditText) add.findViewById(R.id.etName)).setText("Meera Mehta");
+        ((EditText) add.findViewById(R.id.etNumber)).setText("98765");
+        add.findViewById(R.id.btnSave).performClick();
+        see(add, "Mobile should be 10 digits!");
+        ((EditText) add.findViewById(R.id.etNumber)).setText("9876500055");
+        add.findViewById(R.id.btnSave).performClick();
+        waitUntil(add::isFinishing);
+        JsonObject parent = user("Meera Mehta");
+        assertEquals(2, parent.get("type").getAsInt());
+        assertTrue(parent.getAsJsonArray("children").contains(new com.google.gson.JsonPrimitive(5)));
+        assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
+    }
+
+    /** N5: a tutor corrects the name and mobile of a student who has not signed up. */
+    @Test
+    public void tutorEditsUnsignedStudent() {
+        signIn("9876500001");
+        StudentParentModel sneha = new StudentParentModel();
+        sneha.setStudentId(6);
+        sneha.setName("Sneha Iyer");
+        sneha.setMobile("919876500006");
+        sneha.setSignedUp(0);
+        sneha.setType(1);
+        EditStudentParentActivity edit = start(new Intent(RuntimeEnvironment.getApplication(), EditStudentParentActivity.class)
+                .putExtra("param_profile", sneha).putExtra("param_is_student", true).putExtra("PARAM_BATCH_CODE", "math10"));
+        assertEquals("9876500006", ((EditText) edit.findViewById(R.id.et_mobile_no)).getText().toString());
+        ((EditText) edit.findViewById(R.id.et_name)).setText("Sneha R Iyer");
+        ((EditText) edit.findViewById(R.id.et_mobile_no)).setText("9876500066");
+        shadowOf(edit).clickMenuItem(R.id.option_1);
+        waitUntil(edit::isFinishing);
+        JsonObject u = user("Sneha R Iyer");
+        assertEquals("9876500066", u.get("mobile").getAsString());
+    }
+
+    /** N5: a tutor deletes a student's parent after confirming. */
+    @Test
+    public void tutorDeletesParent() {
+        signIn("9876500001");
+        StudentParentModel sunita = new StudentParentModel();
+        sunita.setParentId(7);
+        sunita.setStudentId(3);
+        sunita.setName("Sunita Verma");
+        sunita.setMobile("919876500007");
+        sunita.setSignedUp(1);
+        sunita.setType(2);
+        EditStudentParentActivity edit = start(new Intent(RuntimeEnvironment.getApplication(), EditStudentParentActivity.class)
+                .putExtra("param_profile", sunita).putExtra("param_student_id", 3).putExtra("PARAM_BATCH_CODE", "math10"));
+        edit.findViewById(R.id.ll_delete_parent).performClick();
+        settle();
+        confirm(edit);
+        waitUntil(edit::isFinishing);
+        assertTrue(shadowOf(edit).getResultIntent().getBooleanExtra("param_parent_delete", false));
+        assertTrue(!user("Sunita Verma").getAsJsonArray("children").contains(new com.google.gson.JsonPrimitive(3)));
+    }
+
+    /** N6: a tutor sees one student's attendance history in a batch. */
+    @Test
+    public void tutorSeesStudentAttendance() {
+        signIn("9876500001");
+        StudentBaseModel rahul = new Gson().fromJson("{\"id\":3,\"studentId\":3,\"name\":\"Rahul Verma\"}", StudentBaseModel.class);
+        Activity attendance = start(new Intent(RuntimeEnvironment.getApplication(), StudentAttendanceActivity.class)
+                .putExtra("PARAM_BATCH_ID", 1).putExtra("PARAM_BATCH_CODE", "math10").putExtra("PARAM_STUDENT", rahul));
+        waitUntil(() -> "2".equals(((android.widget.TextView) attendance.findViewById(R.id.tv_num_classes_attended)).getText().toString()));
+        assertEquals("2", ((android.widget.TextView) attendance.findViewById(R.id.tv_num_total_classes)).getText().toString());
+    }
+
+    private static Intent profileIntent(String userId) {
+        DeeplinkModel model = new DeeplinkModel();
+        model.setScreen("USER_PROFILE");
+        model.setParamOne(userId);
+        return DeeplinkRouter.INSTANCE.buildIntent(RuntimeEnvironment.getApplication(), model, null);
+    }
+
+    private static void confirm(FragmentActivity activity) {
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("ConfirmDialog");
+        dialog.getView().findViewById(R.id.tv_confirm_positive).performClick();
+        settle();
+    }
+
+    private static android.view.View row(RecyclerView list, String text) {
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(4000, android.view.View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            List<String> out = new java.util.ArrayList<>();
+            collect(list.getChildAt(i), out);
+            if (out.contains(text)) return list.getChildAt(i);
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    private static void collect(android.view.View v, List<String> out) {
+        if (v instanceof android.widget.TextView) out.add(((android.widget.TextView) v).getText().toString().trim());
+        if (v instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) collect(((android.view.ViewGroup) v).getChildAt(i), out);
+    }
+
+    private static JsonObject user(String name) {
+        return backend.collection("users").stream().filter(u -> name.equals(u.get("name").getAsString())).findFirst()
+                .orElseThrow(() -> new AssertionError("no user " + name));
+    }
+
+    /** Waits until the text shows on the screen; on time-out, fails with what the screen shows. */
+    private static void see(Activity activity, String text) {
+        try {
+            waitUntil(() -> texts(activity).contains(text));
+        } catch (AssertionError e) {
+            throw new AssertionError("\"" + text + "\" not shown; screen: " + texts(activity));
+        }
+    }
+}

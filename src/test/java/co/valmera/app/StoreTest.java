@@ -1,0 +1,224 @@
+package co.valmera.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import co.valmera.app.data.model.common.deeplink.DeeplinkModel;
+import co.valmera.app.ui.common.utils.CommonOnlinePayActivity;
+import co.valmera.app.ui.common.videostore.batchdetail.OnlineBatchDetailActivity;
+import co.valmera.app.ui.common.videostore.batchdetail.faculties.StoreFacultiesActivity;
+import co.valmera.app.ui.common.videostore.batchdetail.settings.OnlineBatchSettingsActivity;
+import co.valmera.app.ui.common.videostore.coursedetail.CourseDetailActivity;
+import co.valmera.app.ui.common.videostore.recommendCourse.RecommendCourseActivity;
+import co.valmera.app.ui.common.videostore.recommendCourse.selectReceipt.RecommendReceiptActivity;
+import co.valmera.app.ui.common.videostore.teststats.StoreTestStatsActivity;
+import co.valmera.app.utils.DeeplinkRouter;
+import co.valmera.se.R;
+
+import com.google.gson.JsonObject;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class StoreTest extends AppTest {
+
+    /** J2: the store listing deeplinks show the tab's courses; typing a search narrows the list. */
+    @Test
+    public void storeListingShowsTabCoursesAndSearches() {
+        signIn("9876500003");
+        Activity a = open("SCREEN_STORE_LISTING", "", "2", "Competitive");
+        await(() -> texts(a).contains("Chemistry Crash Course"));
+        assertFalse(texts(a).contains("Class 10 Maths Video Course"));
+        Activity byTab = open("COURSE_LIST", "1");
+        await(() -> texts(byTab).contains("Class 10 Maths Video Course"));
+        assertFalse(texts(byTab).contains("Chemistry Crash Course"));
+        ((EditText) a.findViewById(R.id.et_search)).setText("physics");
+        await(() -> texts(a).contains("Courses(0)"));
+        assertFalse(texts(a).contains("Chemistry Crash Course"));
+    }
+
+    /** J3: a student sees the price, "Buy now" opens the Razorpay checkout; the unpaid answer shows the server's message. */
+    @Test
+    public void buyCourseShowsUnpaidAnswer() {
+        signIn("9876500003");
+        Activity a = start(courseLink(1));
+        waitUntil(() -> texts(a).contains("Buy now for \u20b93999/-"));
+        a.findViewById(R.id.btn_purchase).performClick();
+        Intent pay = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(CommonOnlinePayActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals(399900L, pay.getLongExtra("PARAM_AMOUNT", 0));
+        shadowOf(a).receiveResult(pay, Activity.RESULT_OK, new Intent()
+                .putExtra("PARAM_RAZORPAY_ID", "pay_test_1").putExtra("PARAM_AMOUNT", 399900L));
+        waitUntil(() -> texts(a).stream().anyMatch(t -> t.contains("could not be verified")));
+        assertEquals(1, backend.collection("purchases").size());
+        assertTrue(!a.isFinishing());
+    }
+
+    /** J3: a student who bought the course sees the paid summary instead of "Buy now"; no receipt yet is said so. */
+    @Test
+    public void buyerSeesPaidSummary() {
+        signIn("9876500005");
+        Activity a = start(courseLink(1));
+        waitUntil(() -> texts(a).contains("\u20b9 3999/-"));
+        assertEquals(View.GONE, a.findViewById(R.id.ll_purchase).getVisibility());
+        a.findViewById(R.id.ll_download_receipt).performClick();
+        assertEquals("Receipt not generated yet!!", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** J4: a course deeplink opens the course with its content; locked items say so to a student who hasn't bought it. */
+    @Test
+    public void courseDeeplinkShowsContent() {
+        signIn("9876500003");
+        Activity a = open("COURSE_DETAILS", "1", "Chemistry Crash Course");
+        assertEquals(OnlineBatchDetailActivity.class, a.getClass());
+        waitUntil(() -> texts(a).contains("Organic chemistry"));
+        assertTrue(texts(a).toString(), texts(a).contains("File | Buy to unlock"));
+        assertTrue(texts(a).contains("60 days of JEE chemistry: concepts, solved problems and tests."));
+    }
+
+    /** J5: the owner's course options mark a course as featured on the backend. */
+    @Test
+    public void ownerMarksCourseFeatured() {
+        signIn("9876500001");
+        OnlineBatchDetailActivity a = (OnlineBatchDetailActivity) open("COURSE_DETAILS", "2", "Class 10 Maths Video Course");
+        waitUntil(() -> a.getMetaData() != null);
+        shadowOf(a).clickMenuItem(901);
+        settle();
+        Dialog sheet = a.getOptionsSheet();
+        TextView featured = sheet.findViewById(R.id.tv_course_option_featured);
+        assertEquals(a.getString(R.string.label_course_mark_featured), featured.getText().toString());
+        featured.performClick();
+        waitUntil(() -> course(2).get("isFeatured").getAsInt() == 1);
+    }
+
+    /** J7: the course faculty screen lists the course's faculty. */
+    @Test
+    public void facultiesListed() {
+        signIn("9876500001");
+        Activity a = start(new Intent(RuntimeEnvironment.getApplication(), StoreFacultiesActivity.class).putExtra("param_course_id", 2));
+        waitUntil(() -> texts(a).contains("Vikram Shah"));
+        assertTrue(texts(a).toString(), texts(a).contains("1 faculty"));
+    }
+
+    /** J8: deleting an online batch, once confirmed, removes it on the backend and closes the settings. */
+    @Test
+    public void onlineBatchDeleted() {
+        signIn("9876500001");
+        Activity a = start(new Intent(RuntimeEnvironment.getApplication(), OnlineBatchSettingsActivity.class).putExtra("PARAM_BATCH_CODE", "chemcc"));
+        a.findViewById(R.id.ll_delete).performClick();
+        settle();
+        click(a, "Delete batch");
+        waitUntil(a::isFinishing);
+        assertEquals(70, shadowOf(a).getResultCode());
+        assertTrue(backend.collection("batches").stream().noneMatch(b -> "chemcc".equals(b.get("code").getAsString())));
+    }
+
+    /** J9: recommending a course to a picked student notifies them; without recipients nothing is sent. */
+    @Test
+    public void recommendCourseNotifiesStudent() {
+        signIn("9876500001");
+        Activity a = start(RecommendCourseActivity.Companion.newIntent(RuntimeEnvironment.getApplication(), 2, "Class 10 Maths Video Course", "New course", "Try the free chapters"));
+        int before = backend.collection("notifications").size();
+        a.findViewById(R.id.b_done).performClick();
+        settle();
+        assertTrue(texts(a).contains("Please Select atleast one recipient"));
+        a.findViewById(R.id.iv_add_recipient).performClick();
+        Activity picker = next(a);
+        waitUntil(() -> texts(picker).contains("Kabir Singh"));
+        click(picker, "Kabir Singh");
+        picker.findViewById(R.id.btn_done).performClick();
+        shadowOf(a).receiveResult(new Intent(a, RecommendReceiptActivity.class), Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        a.findViewById(R.id.b_done).performClick();
+        waitUntil(a::isFinishing);
+        List<JsonObject> n = backend.collection("notifications");
+        assertEquals(before + 1, n.size());
+        assertEquals("[8]", n.get(n.size() - 1).get("recipientIds").toString());
+    }
+
+    /** J10: a buyer's test stats show the first and last attempt. */
+    @Test
+    public void testStatsShowAttempts() {
+        signIn("9876500005");
+        Activity a = start(new Intent(RuntimeEnvironment.getApplication(), StoreTestStatsActivity.class).putExtra("PARAM_COURSE_ID", 1)
+                .putExtra("PARAM_BATCH_TEST_ID", "cc-1").putExtra("PARAM_CONTENT_ID", 5).putExtra("PARAM_TEST_NAME", "Organic chemistry test").putExtra("PARAM_NO_OF_ATTEMPTS", 2));
+        waitUntil(() -> texts(a).contains("Result"));
+        assertTrue(texts(a).contains("You have 2 more attempts left."));
+        assertTrue(texts(a).toString(), texts(a).stream().anyMatch(t -> t.contains("22")));
+    }
+
+    /** J11: the champions deeplink lists the counselling videos. */
+    @Test
+    public void championsVideosListed() {
+        signIn("9876500003");
+        Activity a = open("SCREEN_CHAMPIONS");
+        waitUntil(() -> texts(a).contains("How I prepared for JEE"));
+        assertTrue(texts(a).contains("Learn from our champions"));
+    }
+
+    /** waitUntil with more time: the first store calls of a fresh app can be slow on a loaded machine. */
+    private static void await(java.util.function.BooleanSupplier condition) {
+        for (int i = 0; ; i++) {
+            try {
+                waitUntil(condition);
+                return;
+            } catch (AssertionError e) {
+                if (i == 2) throw e;
+            }
+        }
+    }
+
+    /** The app link a shared course opens with: /<x>/<y>/<courseId>. */
+    private static Intent courseLink(int courseId) {
+        return new Intent(Intent.ACTION_VIEW, Uri.parse("https://app.example/s/course/" + courseId)).setClass(RuntimeEnvironment.getApplication(), CourseDetailActivity.class);
+    }
+
+    private static JsonObject course(int id) {
+        return backend.collection("courses").stream().filter(k -> k.get("id").getAsInt() == id).findFirst().get();
+    }
+
+    private static Activity open(String screen, String... params) {
+        DeeplinkModel d = new DeeplinkModel();
+        d.setScreen(screen);
+        if (params.length > 0) d.setParamOne(params[0]);
+        if (params.length > 1) d.setParamTwo(params[1]);
+        if (params.length > 2) d.setParamThree(params[2]);
+        return start(DeeplinkRouter.INSTANCE.buildIntent(RuntimeEnvironment.getApplication(), d, null));
+    }
+
+    /** Clicks the visible text (or its clickable row) in the activity or, failing that, in the latest dialog. */
+    private static void click(Activity a, String text) {
+        View v = find(a.getWindow().getDecorView(), text);
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (v == null && d != null) v = find(d.getWindow().getDecorView(), text);
+        if (v == null) throw new AssertionError("no " + text + " in " + texts(a));
+        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performClick();
+        settle();
+    }
+
+    private static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim())) return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        return null;
+    }
+}

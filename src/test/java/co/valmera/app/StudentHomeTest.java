@@ -1,0 +1,221 @@
+package co.valmera.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.Menu;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.view.View;
+import androidx.recyclerview.widget.RecyclerView;
+import java.io.File;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import co.valmera.app.data.model.common.deeplink.DeeplinkModel;
+import co.valmera.app.ui.common.freeresources.FreeResourcesActivity;
+import co.valmera.app.ui.student.batchdetails.StudentBatchDetailsActivity;
+import co.valmera.app.ui.student.freematerial.AfterSignupFragment;
+import co.valmera.app.ui.student.home.StudentHomeActivity;
+import co.valmera.app.utils.DeeplinkRouter;
+import co.valmera.se.R;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+public class StudentHomeTest extends AppTest {
+
+    /** Q1: the student home (as the login landing opens it for a student) shows the server's tabs. */
+    @Test
+    public void studentHomeShowsServerTabs() {
+        signIn("9876500003");
+        Activity home = start(new Intent(RuntimeEnvironment.getApplication(), StudentHomeActivity.class).putExtra("PARAM_TAB_NAME", (String) null));
+        waitUntil(() -> tabs(home).size() == 5);
+        assertEquals(List.of("Home", "Batches", "Store", "Chats", "Reports"), tabs(home));
+    }
+
+    /** Q2: the batches tab lists the student's batches with their count; a row opens the batch. */
+    @Test
+    public void batchesTabListsMyBatches() {
+        StudentHomeActivity home = home();
+        see(home, "2 BATCHES");
+        assertTrue(allTexts(home).containsAll(List.of("Class 10 Maths", "JEE Physics")));
+        home.findViewById(R.id.card_view).performClick();
+        settle();
+        Intent batch = shadowOf(home).getNextStartedActivity();
+        assertEquals(StudentBatchDetailsActivity.class.getName(), batch.getComponent().getClassName());
+        assertTrue(List.of("math10", "jeephy").contains(batch.getStringExtra("PARAM_BATCH_CODE")));
+    }
+
+    /** Q3: the FAB's batch-code dialog sends a join request the tutor sees on the batch. */
+    @Test
+    public void joinBatchByCodeFromFab() {
+        StudentHomeActivity home = home();
+        see(home, "2 BATCHES");
+        home.findViewById(R.id.fab_home).performClick();
+        settle();
+        submitInput(home, "CHEMCC");
+        waitUntil(() -> student(batch("chemcc"), 3) != null);
+        assertEquals("requested", student(batch("chemcc"), 3).get("status").getAsString());
+    }
+
+    /** Q3 error path: a batch link for a batch the student is already in shows the server's message. */
+    @Test
+    public void batchLinkForOwnBatchShowsServerMessage() {
+        signIn("9876500003");
+        StudentHomeActivity home = start(new Intent(RuntimeEnvironment.getApplication(), StudentHomeActivity.class)
+                .putExtra("OPEN_BATCH_REQUEST", "math10"));
+        submitInput(home, null);
+        see(home, "You are already in this batch");
+    }
+
+    /** Q4 error path: a batch the student is not in shows the server's refusal. */
+    @Test
+    public void foreignBatchShowsServerMessage() {
+        signIn("9876500003");
+        StudentBatchDetailsActivity batch = start(batchIntent("sci9"));
+        see(batch, "You are not part of this batch");
+        assertTrue(!texts(batch).contains("Class 9 Science 2023"));
+    }
+
+    /** Q6: the student attaches a document to the homework and submits it; the tutor's side has the submission. */
+    @Test
+    public void submitHomeworkWithDocument() throws Exception {
+        signIn("9876500003");
+        DeeplinkModel model = new DeeplinkModel();
+        model.setScreen("ASSIGNMENT_STATUS");
+        model.setParamOne("1");
+        model.setParamTwo("1");
+        model.setParamThree("0");
+        Activity homework = start(DeeplinkRouter.INSTANCE.buildIntent(RuntimeEnvironment.getApplication(), model, null));
+        see(homework, "Quadratic equations worksheet");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        homework.findViewById(R.id.ll_answers_add).performClick();
+        settle();
+        ((android.app.Dialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).findViewById(R.id.ll_doc).performClick();
+        settle();
+        Intent picker = shadowOf(homework).getNextStartedActivity();
+        File answer = new File(homework.getCacheDir(), "rahul_ws4.pdf");
+        java.nio.file.Files.write(answer.toPath(), new byte[4096]); // the app refuses files under 2 KB
+        shadowOf(homework).receiveResult(picker, Activity.RESULT_OK, new Intent()
+                .putParcelableArrayListExtra("SELECTED_DOCS", new ArrayList<>(List.of(Uri.fromFile(answer)))));
+        settle();
+        homework.findViewById(R.id.b_submit).performClick();
+        waitUntil(() -> backend.collection("submissions").stream().anyMatch(x -> x.get("homeworkId").getAsInt() == 1
+                && x.get("studentId").getAsInt() == 3 && "submitted".equals(x.get("status").getAsString())));
+        waitUntil(() -> "Assignment submitted!".equals(((TextView) org.robolectric.shadows.ShadowDialog.getLatestDialog()
+                .findViewById(R.id.tv_dialog_title)).getText().toString()));
+    }
+
+    /** Q10: the after-sign-up dialog leads to the free resources screen. */
+    @Test
+    public void afterSignupDialogOpensFreeResources() {
+        StudentHomeActivity home = home();
+        AfterSignupFragment dialog = new AfterSignupFragment();
+        dialog.show(home.getSupportFragmentManager(), AfterSignupFragment.TAG);
+        settle();
+        dialog.getView().findViewById(R.id.b_contact_sales).performClick();
+        settle();
+        assertEquals(FreeResourcesActivity.class, start(started(home, FreeResourcesActivity.class)).getClass());
+    }
+
+    /** Q4: a batch opened by the student shows its name and the batch tabs. */
+    @Test
+    public void batchOpensWithItsTabs() {
+        signIn("9876500003");
+        StudentBatchDetailsActivity batch = start(batchIntent("jeephy"));
+        see(batch, "JEE Physics");
+        assertTrue(texts(batch).containsAll(List.of("Attendance", "Assignments", "Announcements", "Tests")));
+    }
+
+    private StudentHomeActivity home() {
+        signIn("9876500003");
+        return start(new Intent(RuntimeEnvironment.getApplication(), StudentHomeActivity.class)
+                .putExtra("PARAM_TAB_NAME", "SCREEN_BATCHES"));
+    }
+
+    private static Intent batchIntent(String code) {
+        DeeplinkModel model = new DeeplinkModel();
+        model.setScreen("SCREEN_BATCH_DETAILS");
+        model.setParamOne(code);
+        return DeeplinkRouter.INSTANCE.buildIntent(RuntimeEnvironment.getApplication(), model, null);
+    }
+
+    private static List<String> tabs(Activity home) {
+        Menu menu = ((BottomNavigationView) home.findViewById(R.id.bottom_view)).getMenu();
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < menu.size(); i++) out.add(menu.getItem(i).getTitle().toString());
+        return out;
+    }
+
+    /** Types into the shown text-input dialog (if text is given) and presses OK. */
+    private static void submitInput(FragmentActivity activity, String text) {
+        DialogFragment dialog = findDialog(activity.getSupportFragmentManager().getFragments());
+        if (dialog == null) throw new AssertionError("no batch code dialog among " + activity.getSupportFragmentManager().getFragments());
+        if (text != null) ((EditText) dialog.getView().findViewById(R.id.et_input)).setText(text);
+        dialog.getView().findViewById(R.id.tv_input_positive).performClick();
+        settle();
+    }
+
+    private static DialogFragment findDialog(List<Fragment> fragments) {
+        for (Fragment f : fragments) {
+            if (f instanceof DialogFragment && f.isAdded() && "TextInputDialog".equals(f.getTag())) return (DialogFragment) f;
+            DialogFragment inner = f.isAdded() ? findDialog(f.getChildFragmentManager().getFragments()) : null;
+            if (inner != null) return inner;
+        }
+        return null;
+    }
+
+    private static JsonObject batch(String code) {
+        return backend.collection("batches").stream().filter(b -> code.equals(b.get("code").getAsString())).findFirst().get();
+    }
+
+    private static JsonObject student(JsonObject batch, int id) {
+        for (com.google.gson.JsonElement e : batch.getAsJsonArray("students"))
+            if (e.getAsJsonObject().get("studentId").getAsInt() == id) return e.getAsJsonObject();
+        return null;
+    }
+
+    /** Waits until the text shows on the screen; on time-out, fails with what the screen shows. */
+    private static void see(Activity activity, String text) {
+        try {
+            waitUntil(() -> texts(activity).contains(text));
+        } catch (AssertionError e) {
+            throw new AssertionError("\"" + text + "\" not shown; screen: " + texts(activity));
+        }
+    }
+
+    /** What the screen shows, with every list laid out at full length (rows below the fold included). */
+    private static List<String> allTexts(Activity activity) {
+        layOutLists(activity.getWindow().getDecorView());
+        return texts(activity);
+    }
+
+    private static void layOutLists(View v) {
+        if (v instanceof RecyclerView) {
+            v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            v.layout(0, 0, 1080, 4000);
+        }
+        if (v instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) layOutLists(((android.view.ViewGroup) v).getChildAt(i));
+    }
+
+    /** The intent this activity started for the given screen (other screens it opened meanwhile are skipped). */
+    private static Intent started(Activity from, Class<?> screen) {
+        for (Intent i = shadowOf(from).getNextStartedActivity(); i != null; i = shadowOf(from).getNextStartedActivity())
+            if (i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName())) return i;
+        throw new AssertionError(from.getClass().getSimpleName() + " did not open " + screen.getSimpleName());
+    }
+}
