@@ -98,6 +98,7 @@ public class TestsMarksTest extends AppTest {
         ((EditText) row.findViewById(R.id.et_student_marks)).setText("35");
         stats.findViewById(R.id.btn_save_marks).performClick();
         waitUntil(() -> mark(1, 5) == 35);
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Marks saved", ShadowToast.getTextOfLatestToast());
     }
 
