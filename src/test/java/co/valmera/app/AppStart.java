@@ -4,13 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
-import android.view.View;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 
@@ -71,17 +67,7 @@ public class AppStart extends AppTest {
         String name = screen.getClass().getSimpleName();
         System.out.println("\n=== screen " + shown + ": " + screen.getClass().getName() + (screen.isFinishing() ? " (finished)" : ""));
         for (String t : texts(screen)) System.out.println("  | " + t);
-        View root = screen.getWindow().getDecorView();
-        if (root.getWidth() > 0 && root.getHeight() > 0) {
-            Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-            root.draw(new Canvas(bitmap));
-            File dir = new File("target/screens");
-            dir.mkdirs();
-            File png = new File(dir, String.format("%02d-%s.png", shown, name));
-            try (FileOutputStream out = new FileOutputStream(png)) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-            System.out.println("  saved " + png.getPath());
-        }
+        File png = savePng(screen, String.format("%02d-%s", shown, name));
+        if (png != null) System.out.println("  saved " + png.getPath());
     }
 }

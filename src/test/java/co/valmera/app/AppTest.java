@@ -8,6 +8,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -23,6 +25,9 @@ import co.valmera.app.ui.common.loginV2.LoginViewModel2;
 import co.valmera.backend.BackendServer;
 import io.reactivex.disposables.CompositeDisposable;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -166,6 +171,24 @@ public abstract class AppTest {
         Intent intent = shadowOf(from).getNextStartedActivity();
         if (intent == null) throw new AssertionError(from.getClass().getSimpleName() + " started nothing");
         return start(intent);
+    }
+
+    /**
+     * Saves the screen as target/screens/<name>.png, as the user sees it; null when it has no size yet. The picture
+     * shows the screen only where the test runs with NATIVE graphics (@GraphicsMode), at a phone's size (@Config qualifiers).
+     */
+    public static File savePng(Activity screen, String name) throws IOException {
+        View root = screen.getWindow().getDecorView();
+        if (root.getWidth() == 0 || root.getHeight() == 0) return null;
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        File png = new File(dir, name + ".png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return png;
     }
 
     /** The texts a user sees on the screen. */
