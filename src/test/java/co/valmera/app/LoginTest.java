@@ -46,11 +46,10 @@ public class LoginTest extends AppTest {
 
     private int seedManualOtp;
 
-    /** The seed org disables typing the OTP; these tests sign in as an org that allows it (as the user types the SMS code). */
+    /** The seed org lets the user type the OTP (SMS auto-read needs Play services); a test that changes it gets it back. */
     @Before
-    public void manualOtpAllowed() {
+    public void keepSeedSettings() {
         seedManualOtp = loginSettings().get("isManualOTP").getAsInt();
-        loginSettings().addProperty("isManualOTP", 1);
     }
 
     @After
@@ -127,6 +126,13 @@ public class LoginTest extends AppTest {
         Intent onboarding = shadowOf(roles).getNextStartedActivity();
         assertEquals(RevampOnBoardingActivity.class.getName(), onboarding.getComponent().getClassName());
         assertEquals(AppConstants.UserRole.STUDENT.getValue(), onboarding.getIntExtra("param_type", -1));
+        // Tutor: the number is registered as a tutor lead (the name is asked later), then the tutor onboarding opens.
+        roles.findViewById(R.id.rl_tutor).performClick();
+        settle();
+        roles.findViewById(R.id.b_next).performClick();
+        waitUntil(() -> shadowOf(roles).peekNextStartedActivity() != null);
+        assertEquals(AppConstants.UserRole.TUTOR.getValue(), shadowOf(roles).getNextStartedActivity().getIntExtra("param_type", -1));
+        assertTrue(backend.collection("tutorLeads").stream().anyMatch(l -> l.has("mobile") && l.get("mobile").getAsString().equals("9876500099")));
     }
 
     /** B6: the student slides page on to "Get started", which opens the sign-up form with the verified contact. */
@@ -165,6 +171,13 @@ public class LoginTest extends AppTest {
     /** B8: a new tutor books a demo: name and date go to the server as an appointment for the verified number. */
     @Test
     public void newTutorBooksDemo() {
+        // The lead as the role screen registered it (SignUpTypePresenterImpl.signUpAsTutor), without a name yet.
+        JsonObject lead0 = new JsonObject();
+        lead0.addProperty("mobile", "9876500088");
+        lead0.addProperty("name", "");
+        lead0.addProperty("orgId", 1);
+        lead0.addProperty("type", AppConstants.UserRole.TUTOR.getValue());
+        app().getDataManager().registerTutorLead(lead0).blockingFirst();
         Activity after = start(new Intent(RuntimeEnvironment.getApplication(), AfterTutorSignupActivity.class)
                 .putExtra("param_mobile_number_or_email", "9876500088"));
         after.findViewById(R.id.b_appointment).performClick();

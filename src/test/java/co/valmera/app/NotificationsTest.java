@@ -93,7 +93,7 @@ public class NotificationsTest extends AppTest {
         assertNull(uploadService());
     }
 
-    /** I5: a scheduled notification opens in detail, and deleting it removes it on the server. */
+    /** I5: a scheduled notification opens in detail; "Edit" opens the composer at its scheduled time; deleting it removes it on the server. */
     @Test
     public void scheduledDetailAndDelete() {
         signIn("9876500001");
@@ -104,6 +104,14 @@ public class NotificationsTest extends AppTest {
         Activity detail = next(panel);
         assertEquals(NotificationDetailActivity.class, detail.getClass());
         assertTrue(texts(detail).contains("SCHEDULED"));
+        shadowOf(detail).clickMenuItem(R.id.option_edit);
+        Activity edit = next(detail);
+        java.util.Calendar at = java.util.Calendar.getInstance();
+        at.add(java.util.Calendar.DAY_OF_MONTH, 5);
+        at.set(java.util.Calendar.HOUR_OF_DAY, 8);
+        at.set(java.util.Calendar.MINUTE, 0);
+        assertEquals(new java.text.SimpleDateFormat("hh:mm a, dd MMM", java.util.Locale.ENGLISH).format(at.getTime()),
+                ((TextView) edit.findViewById(R.id.tv_data_time_schedule)).getText().toString());
         shadowOf(detail).clickMenuItem(R.id.option_delete);
         waitUntil(detail::isFinishing);
         assertEquals("Notification deleted", ShadowToast.getTextOfLatestToast());

@@ -32,17 +32,19 @@ import org.robolectric.RuntimeEnvironment;
 
 public class ParentHomeTest extends AppTest {
 
-    /** R1: the parent home (as the login landing opens it for a parent) shows the server's tabs; the batches FAB only explains. */
+    /** R1 + N2: the parent home (as the login landing opens it for a parent) shows the server's tabs; the batches FAB only explains; the profile tab shows the own profile. */
     @Test
     public void parentHomeShowsServerTabs() {
         ParentHomeActivity home = home(null);
-        waitUntil(() -> tabs(home).size() == 4);
-        assertEquals(List.of("Home", "Batches", "Timetable", "Reports"), tabs(home));
-        ((BottomNavigationView) home.findViewById(R.id.bottom_view)).setSelectedItemId(
-                ((BottomNavigationView) home.findViewById(R.id.bottom_view)).getMenu().getItem(1).getItemId());
+        waitUntil(() -> tabs(home).size() == 5);
+        assertEquals(List.of("Home", "Batches", "Timetable", "Reports", "Profile"), tabs(home));
+        BottomNavigationView nav = home.findViewById(R.id.bottom_view);
+        nav.setSelectedItemId(nav.getMenu().getItem(1).getItemId());
         settle();
         home.findViewById(R.id.fab_home).performClick();
         see(home, "Only students can request a batch !!");
+        nav.setSelectedItemId(nav.getMenu().getItem(4).getItemId());
+        waitUntil(() -> allTexts(home).contains("Basic details"));
     }
 
     /** R2: the drawer's "change student" lists the children; picking one makes it the active child and restarts the home. */

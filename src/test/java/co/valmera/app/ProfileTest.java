@@ -74,6 +74,25 @@ public class ProfileTest extends AppTest {
         assertEquals("Delhi Public School", user("Rahul Verma").getAsJsonObject("profile").get("school").getAsString());
     }
 
+    /** N3: "Basic details" opens with the gender as a list of choices; the choice is saved on the server. */
+    @Test
+    public void studentPicksGender() {
+        signIn("9876500003");
+        UserProfileActivity profile = start(profileIntent("3"));
+        see(profile, "Basic details");
+        row(profile.findViewById(R.id.rv_profile_tab), "Basic details").findViewById(R.id.editLayout).performClick();
+        settle();
+        Activity edit = start(shadowOf(profile).getNextStartedActivity());
+        RecyclerView fields = edit.findViewById(R.id.recyclerView);
+        android.widget.Spinner gender = row(fields, "Gender").findViewById(R.id.spinner);
+        assertEquals(3, gender.getCount());
+        // The pick as a device reports it, with the spinner's view (Robolectric's setSelection hands the listener none).
+        gender.getOnItemSelectedListener().onItemSelected(gender, gender.getSelectedView(), 1, 1);
+        shadowOf(edit).clickMenuItem(R.id.option_1);
+        waitUntil(edit::isFinishing);
+        assertEquals("Female", user("Rahul Verma").getAsJsonObject("profile").get("gender").getAsString());
+    }
+
     /** N4: a tutor adds a parent to a student; the server then knows the parent of that student. */
     @Test
     public void tutorAddsParent() {
@@ -144,6 +163,13 @@ public class ProfileTest extends AppTest {
                 .putExtra("PARAM_BATCH_ID", 1).putExtra("PARAM_BATCH_CODE", "math10").putExtra("PARAM_STUDENT", rahul));
         waitUntil(() -> "2".equals(((android.widget.TextView) attendance.findViewById(R.id.tv_num_classes_attended)).getText().toString()));
         assertEquals("2", ((android.widget.TextView) attendance.findViewById(R.id.tv_num_total_classes)).getText().toString());
+        // This month's latest class heads the history, by its date as "EEE, dd MMM yyyy".
+        java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.ENGLISH);
+        String month = day.format(new java.util.Date()).substring(0, 7);
+        backend.collection("attendance").stream().filter(x -> x.get("studentId").getAsInt() == 3 && x.get("batchId").getAsInt() == 1)
+                .map(x -> x.get("date").getAsString()).filter(d -> d.startsWith(month)).max(String::compareTo)
+                .map(d -> new java.text.SimpleDateFormat("EEE, dd MMM yyyy", java.util.Locale.ENGLISH).format(day.parse(d, new java.text.ParsePosition(0))))
+                .ifPresent(latest -> row(attendance.findViewById(R.id.rv_attendance), latest));
     }
 
     private static Intent profileIntent(String userId) {

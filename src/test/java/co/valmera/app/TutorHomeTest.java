@@ -175,9 +175,22 @@ public class TutorHomeTest extends AppTest {
         assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).endsWith(home.getPackageName()));
     }
 
-    /** Signs Anita in and opens her home as the login landing does for a signed-in user. */
+    /** A1: a tutor who is not premium (the faculty Vikram) gets the tutor home: tabs, and a drawer with no renewal date; his expiry is past. */
+    @Test
+    public void nonPremiumTutorHomeOpens() {
+        HomeActivity home = home("9876500002");
+        assertEquals(5, home.bottomNavigationView.getMenu().size());
+        assertEquals(View.GONE, home.findViewById(R.id.ll_tutor_pro_info).getVisibility());
+        assertTrue(app().getDataManager().getPremiumExpiry() < System.currentTimeMillis());
+    }
+
     private static HomeActivity home() {
-        signIn("9876500001");
+        return home("9876500001");
+    }
+
+    /** Signs the tutor (Anita unless named) in and opens the home as the login landing does for a signed-in user. */
+    private static HomeActivity home(String mobile) {
+        signIn(mobile);
         Activity landing = start(new Intent(RuntimeEnvironment.getApplication(), LoginLandingActivity.class));
         Intent i;
         while ((i = shadowOf(landing).getNextStartedActivity()) != null) {

@@ -79,7 +79,6 @@ final class AuthApi extends Area {
         on("submitSurveyResponse", c -> log("surveyResponses", c, "hash"));
         on("registerTutorLead", c -> {
             if (!has(c.b, "mobile") && !has(c.b, "email")) throw bad("mobile or email is required");
-            c.need("name");
             log("tutorLeads", c);
             return ok("Thanks! Our team will get in touch with you");
         });
@@ -89,6 +88,7 @@ final class AuthApi extends Area {
             Db.parse(Db.DATE, date);
             JsonObject lead = db.first("tutorLeads", l -> BackendServer.contactKey(contact).equals(BackendServer.contactKey(has(l, "mobile") ? s(l, "mobile") : s(l, "email"))));
             if (lead == null) lead = db.insert("tutorLeads", o("name", s(c.b, "name"), has(c.b, "mobile") ? "mobile" : "email", contact, "createdAt", Db.now()));
+            if (has(c.b, "name")) lead.addProperty("name", s(c.b, "name"));
             lead.addProperty("appointmentDate", date);
             lead.addProperty("appVersion", s(c.b, "appVersion"));
             return ok("Your demo is booked for " + date);
@@ -212,7 +212,7 @@ final class AuthApi extends Area {
         switch (i(u, "type")) {
             case TUTOR:
                 data.add("tutorDetails", o("tutorId", id, "premiumStatus", i(u, "premiumStatus"), "premiumType", s(u, "premiumType"),
-                        "premiumExpiry", has(u, "premiumExpiry") ? Db.l(u, "premiumExpiry") : null, "user", userBase(u),
+                        "premiumExpiry", has(u, "premiumExpiry") ? Db.l(u, "premiumExpiry") : Db.anyDate(s(u, "createdAt")), "user", userBase(u),
                         "organizationDetails", orgDetails(TUTOR), "upgradeToProModel", db.org.get("upgradeToPro")));
                 break;
             case STUDENT:

@@ -139,7 +139,7 @@ final class MiscApi extends Area {
             boolean editable = c.uid() == i(u, "id") || c.isTutor() && i(u, "type") == STUDENT;
             JsonObject extra = obj(u, "profile");
             JsonObject gender = field("gender", "Gender", "DROPDOWN", s(extra, "gender"), editable, false);
-            gender.addProperty("options", "Male,Female,Other");
+            gender.addProperty("options", arr(o("value", "Male"), o("value", "Female"), o("value", "Other")).toString());
             JsonArray basic = arr(field("name", "Name", "TEXT", s(u, "name"), editable, true), field("mobile", "Mobile", "MOBILE", mobile(u), false, true),
                     field("email", "Email", "EMAIL", s(u, "email"), editable, false), field("dob", "Date of birth", "DATE", s(u, "dob"), editable, false), gender);
             JsonArray sections = arr(o("sectionName", "Basic details", "subSections", basic));
@@ -175,7 +175,8 @@ final class MiscApi extends Area {
                         u.addProperty(key, value);
                         break;
                     case "mobile":
-                        throw bad("The mobile number can't be changed here");
+                        if (value != null && !value.equals(mobile(u))) throw bad("The mobile number can't be changed here");
+                        break;
                     default:
                         obj(u, "profile").addProperty(key, value);
                 }

@@ -859,7 +859,7 @@ final class SchoolApi extends Area {
             cal.setTimeInMillis(Db.parse(Db.DATE, s(x, "date")));
             int day = cal.get(Calendar.DAY_OF_WEEK) - 1;
             JsonObject t = db.first("timings", tm -> i(tm, "batchId") == i(b, "id") && i(tm, "day") == day && (i(x, "classId") == 0 || i(tm, "classId") == i(x, "classId")));
-            rows.add(o("attendanceId", i(x, "id"), "classId", i(x, "classId"), "attendanceDate", s(x, "date"), "subjectName", t == null ? null : s(t, "subjectName"),
+            rows.add(o("attendanceId", i(x, "id"), "classId", i(x, "classId"), "attendanceDate", Db.gmt(Db.parse(Db.DATE, s(x, "date"))), "subjectName", t == null ? null : s(t, "subjectName"),
                     "topicName", s(x, "topicName"), "facultyName", t == null ? name(i(b, "ownerId")) : name(i(t, "facultyId")), "startTime", t == null ? null : s(t, "start"),
                     "endTime", t == null ? null : s(t, "end"), "isPresent", i(x, "isPresent"), "rating", i(x, "rating"), "feedback", s(x, "feedback"), "remark", s(x, "remark")));
         }
