@@ -107,6 +107,9 @@ public class BatchDetailsTest extends AppTest {
         List<String> t = texts(a);
         assertTrue(t.toString(), t.containsAll(List.of("Class 10 Maths", "Owner", "Mathematics", "math10", "Mon,04:00 PM - 05:00 PM",
                 "Students (" + n + ")", "Vikram Shah", "1 new join requests")));
+        a.findViewById(R.id.iv_share_whatsapp).performClick();
+        Intent share = org.robolectric.Shadows.shadowOf(a).getNextStartedActivity();
+        assertEquals("Join my batch Class 10 Maths on Valmera Academy with the code math10", share.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     /** D2: the owner archives the batch from its settings, shown its open tests and homework first; the server stores it archived. */
@@ -136,6 +139,16 @@ public class BatchDetailsTest extends AppTest {
         click(ShadowDialog.getLatestDialog(), R.id.tv_option_1);
         click(ShadowDialog.getLatestDialog(), R.id.tv_done);
         waitUntil(() -> !current().contains(5));
+    }
+
+    /** D5: the overview's join requests open the batch's requests, listing the student who asked to join. */
+    @Test
+    public void joinRequestsListed() {
+        BatchDetailsActivity a = openMath10();
+        a.findViewById(R.id.tv_join_requests).performClick();
+        settle();
+        android.app.Activity requests = next(a);
+        waitUntil(() -> rows(requests.getWindow().getDecorView()).contains("Kabir Singh"));
     }
 
     /** D4: the overview's timings link opens the weekly timings, showing the day's classes. */

@@ -242,7 +242,7 @@ abstract class Area {
         r.addProperty("ownerName", owner == null ? null : s(owner, "name"));
         r.addProperty("ownerPremiumStatus", owner == null ? 0 : i(owner, "premiumStatus"));
         r.addProperty("isArchive", i(b, "isArchive"));
-        r.addProperty("shareMessage", "Join my batch " + s(b, "name") + " on " + s(db.org, "orgName") + " with the code " + s(b, "code"));
+        r.addProperty("shareMessage", "Join my batch " + s(b, "name") + " on " + s(Db.obj(db.org, "organizationDetails"), "orgName") + " with the code " + s(b, "code"));
         List<JsonObject> current = batchStudents(b, "current");
         r.addProperty("currentStudentsCount", current.size());
         r.addProperty("requestedStudentsCount", links(b, "requested").size());

@@ -539,7 +539,7 @@ final class BatchApi extends Area {
             if (u == null) continue;
             boolean isActive = i(l, "isActive", 1) == 1 && i(u, "isActive", 1) == 1;
             if (isActive) activeCount++;
-            if (active != null && isActive != (active == 1) || !(like(s(u, "name"), q) || like(mobile(u), q))) continue;
+            if (active != null && !"requested".equals(type) && isActive != (active == 1) || !(like(s(u, "name"), q) || like(mobile(u), q))) continue;
             JsonObject r = studentBase(u);
             r.addProperty("isStudentActive", isActive ? 1 : 0);
             r.addProperty("batchData", s(l, "joinedAt"));

@@ -66,7 +66,7 @@ public class BatchStudentFragment extends BaseFragment {
     @BindView(R.id.ll_add_student)
     LinearLayout ll_add_student;
 
-    public String studentsType = AppConstants.BatchRequestTab.CURRENT.getValue();
+    private String studentsType = AppConstants.BatchRequestTab.CURRENT.getValue();
     private Timer timer;
     private int courseId;
     private boolean isOnlineBatch = false;
@@ -351,6 +351,10 @@ public class BatchStudentFragment extends BaseFragment {
         tv_search.setVisibility(View.VISIBLE);
         // Returning false lets SearchView clear and iconify itself as usual.
         return false;
+    }
+
+    public String getStudentsType() {
+        return studentsType;
     }
 
     public void setStudentsType(String studentsType) {
