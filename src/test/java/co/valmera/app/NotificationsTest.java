@@ -78,6 +78,22 @@ public class NotificationsTest extends AppTest {
         assertTrue(n.toString(), n.getAsJsonArray("recipientIds").toString().contains("3"));
     }
 
+    /** I3: a landing screen that takes a parameter (a batch) can be picked; the sent notification opens that batch. */
+    @Test
+    public void landingScreenWithBatchParameter() {
+        signIn("9876500001");
+        Activity create = start(deeplink("CREATE_NOTIFICATIONS", "Extra class", "Extra class on Sunday at 10 AM", null));
+        create.findViewById(R.id.ll_select_recipients).performClick();
+        pick(create, "Class 10 Maths", R.id.b_done);
+        create.findViewById(R.id.llLandingContainer).performClick();
+        pick(create, "A batch", R.id.btnDone);
+        assertEquals("A batch", ((TextView) create.findViewById(R.id.tvLanding)).getText().toString());
+        create.findViewById(R.id.b_done).performClick();
+        Robolectric.buildService(AttachmentUploadService.class, uploadService()).create().startCommand(0, 1);
+        waitUntil(() -> backend.collection("notifications").stream().anyMatch(n -> "Extra class on Sunday at 10 AM".equals(str(n, "message"))
+                && String.valueOf(str(n, "deeplink")).contains("SCREEN_BATCH_DETAILS") && str(n, "deeplink").contains("math10")));
+    }
+
     /** I2: a title under 3 characters is refused with a message. */
     @Test
     public void shortTitleRefused() {

@@ -119,6 +119,21 @@ public class StudentHomeTest extends AppTest {
                 .findViewById(R.id.tv_dialog_title)).getText().toString()));
     }
 
+    /** Q6: past the deadline, a student who did not submit reads that submission is closed and gets no way to add answers. */
+    @Test
+    public void homeworkPastDeadlineReadsClosed() {
+        signIn("9876500005");
+        DeeplinkModel model = new DeeplinkModel();
+        model.setScreen("ASSIGNMENT_STATUS");
+        model.setParamOne("2");
+        model.setParamTwo("1");
+        model.setParamThree("0");
+        Activity homework = start(DeeplinkRouter.INSTANCE.buildIntent(RuntimeEnvironment.getApplication(), model, null));
+        see(homework, "Trigonometry practice set");
+        assertTrue(texts(homework).toString(), texts(homework).contains("Submission is closed"));
+        assertEquals(View.GONE, homework.findViewById(R.id.ll_answers_add).getVisibility());
+    }
+
     /** Q10: the after-sign-up dialog leads to the free resources screen. */
     @Test
     public void afterSignupDialogOpensFreeResources() {
