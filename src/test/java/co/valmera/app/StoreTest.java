@@ -20,6 +20,7 @@ import co.valmera.app.ui.common.videostore.batchdetail.OnlineBatchDetailActivity
 import co.valmera.app.ui.common.videostore.batchdetail.faculties.StoreFacultiesActivity;
 import co.valmera.app.ui.common.videostore.batchdetail.settings.OnlineBatchSettingsActivity;
 import co.valmera.app.ui.common.videostore.coursedetail.CourseDetailActivity;
+import co.valmera.app.ui.common.videostore.editCourse.EditCourseActivity;
 import co.valmera.app.ui.common.videostore.recommendCourse.RecommendCourseActivity;
 import co.valmera.app.ui.common.videostore.recommendCourse.selectReceipt.RecommendReceiptActivity;
 import co.valmera.app.ui.common.videostore.teststats.StoreTestStatsActivity;
@@ -104,6 +105,27 @@ public class StoreTest extends AppTest {
         assertEquals(a.getString(R.string.label_course_mark_featured), featured.getText().toString());
         featured.performClick();
         waitUntil(() -> course(2).get("isFeatured").getAsInt() == 1);
+    }
+
+    /** J6: the owner's edit form loads the course; a new name and price, with its category, are saved. */
+    @Test
+    public void ownerEditsCourse() {
+        signIn("9876500001");
+        JsonObject seeded = course(2).deepCopy();
+        Activity a = start(EditCourseActivity.Companion.newIntent(RuntimeEnvironment.getApplication(), 2));
+        waitUntil(() -> texts(a).contains("School"));
+        ((EditText) a.findViewById(R.id.et_course_name)).setText("Class 10 Maths Masterclass");
+        ((EditText) a.findViewById(R.id.et_price)).setText("3499");
+        ((EditText) a.findViewById(R.id.et_discount)).setText("500");
+        a.findViewById(R.id.cb_global).performClick();
+        a.findViewById(R.id.b_done).performClick();
+        waitUntil(a::isFinishing);
+        JsonObject k = course(2);
+        assertEquals("Class 10 Maths Masterclass", k.get("name").getAsString());
+        assertEquals(3499, k.get("price").getAsInt());
+        assertEquals(500, k.get("discount").getAsInt());
+        assertEquals("[1]", k.get("categoryIds").toString());
+        seeded.entrySet().forEach(e -> k.add(e.getKey(), e.getValue()));  // the other tests read the seeded course
     }
 
     /** J7: the course faculty screen lists the course's faculty. */
