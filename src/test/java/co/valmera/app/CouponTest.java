@@ -68,6 +68,16 @@ public class CouponTest extends AppTest {
         assertFalse(texts(a).contains("Coupon Code not available"));
     }
 
+    /** K3: the coupon type's info icon explains public and private coupons in a sheet. */
+    @Test
+    public void couponTypeInfoExplained() {
+        signIn("9876500001");
+        Activity a = discountStep("200");
+        a.findViewById(R.id.ivCouponType).performClick();
+        settle();
+        assertTrue(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Coupon Type") != null);
+    }
+
     /** K4: a public coupon for all courses is saved and its details open. */
     @Test
     public void publicCouponForAllCoursesSaved() {
@@ -91,6 +101,18 @@ public class CouponTest extends AppTest {
         assertTrue(c.get("isApplicableToAllCourses").getAsBoolean());
         waitUntil(() -> shadowOf(courses).peekNextStartedActivity() != null);
         assertEquals(CouponDetails.class.getName(), shadowOf(courses).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** K6: tapping anywhere on a listed coupon, its name included, opens that coupon's details for editing. */
+    @Test
+    public void couponRowOpensDetails() {
+        signIn("9876500001");
+        Activity a = open("COUPON_LIST");
+        waitUntil(() -> texts(a).contains("Welcome offer"));
+        click(a, "Welcome offer");
+        Intent details = shadowOf(a).getNextStartedActivity();
+        assertEquals(CouponDetails.class.getName(), details.getComponent().getClassName());
+        assertEquals("WELCOME10", details.getStringExtra("PARAM_COUPON_CODE"));
     }
 
     /** K6: the coupon overview shows its settings; an active coupon can't be deleted; making it inactive is stored. */
