@@ -103,7 +103,6 @@ public class LoginTest extends AppTest {
         Activity relanding = next(sheet);
         assertEquals(LoginLandingActivity.class, relanding.getClass());
         Intent home = shadowOf(relanding).getNextStartedActivity();
-        while (home != null && home.getComponent() == null) home = shadowOf(relanding).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
     }
 

@@ -54,14 +54,7 @@ public class SessionTest extends AppTest {
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
     }
 
-    /** Starts the activity of the given class among those started so far (the landing also opens the hint picker). */
-    private static Activity started(Class<?> c) {
-        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; )
-            if (i.getComponent() != null && i.getComponent().getClassName().equals(c.getName())) return start(i);
-        throw new AssertionError(c.getSimpleName() + " was not started");
-    }
-
-    /** A1 (logged-in branch): the splash waits for the referrer, then the landing sends a tutor to the tutor home. */
+    /** A1 (logged-in branch): the splash waits for the referrer, then the landing sends a tutor to the tutor home, and opens nothing more (no number picker). */
     @Test
     public void signedInTutorLandsOnTutorHome() {
         signIn("9876500001");
@@ -69,7 +62,9 @@ public class SessionTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
         Activity landing = next(splash);
         assertEquals(LoginLandingActivity.class, landing.getClass());
-        assertTrue(started(HomeActivity.class) instanceof HomeActivity);
+        Intent home = shadowOf(landing).getNextStartedActivity();
+        assertNull(shadowOf(landing).getNextStartedActivity());
+        assertTrue(start(home) instanceof HomeActivity);
     }
 
     /** A3: the server says this version is too old: the home shows its update dialog. */

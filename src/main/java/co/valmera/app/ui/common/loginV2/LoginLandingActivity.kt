@@ -356,6 +356,7 @@ class LoginLandingActivity : BaseActivity() {
 
         if (viewModel.isUserLoggedIn()) {
             navigateToHome()
+            return
         } else {
             val orgCode = getString(R.string.valmera_org_code)
             viewModel.fetchOrgDetails(orgCode)
