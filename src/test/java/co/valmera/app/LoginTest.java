@@ -26,6 +26,7 @@ import co.valmera.app.ui.common.loginV2.LoginBottomSheetActivity;
 import co.valmera.app.ui.common.loginV2.LoginLandingActivity;
 import co.valmera.app.ui.common.loginV2.LoginSessionKt;
 import co.valmera.app.ui.common.registrationtutor.AfterTutorSignupActivity;
+import co.valmera.app.ui.common.settings.SettingsActivity;
 import co.valmera.app.ui.common.signupType.SignUpTypeActivity;
 import co.valmera.app.ui.common.signup.SignUpActivityV2;
 import co.valmera.app.ui.common.signup.onboarding.RevampOnBoardingActivity;
@@ -183,20 +184,24 @@ public class LoginTest extends AppTest {
         assertEquals("Meera Joshi", lead.get("name").getAsString());
     }
 
-    /** B2: after a sign-out the landing offers to continue as the last user; continuing sends that user a code at once. */
+    /** B2: after a sign-out (Settings) the landing offers to continue with the last number; continuing sends it a code at once. */
     @Test
     public void continueAsLastUser() {
-        // What a sign-out leaves behind (BasePresenter.performLogout): the last login's details.
-        app().getDataManager().saveLastLoginDetails("Anita Rao", "9876500001", "anita@valmera.in", null);
-        Activity landing = next(start(launcher()));
-        String offer = ((TextView) landing.findViewById(R.id.btn_continue)).getText().toString();
-        assertTrue(offer, offer.equals("Continue with anita@valmera.in") || offer.equals("Continue with 9876500001"));
+        signIn("9876500004");
+        DeeplinkModel model = new DeeplinkModel();
+        model.setScreen("SCREEN_SETTINGS");
+        SettingsActivity settings = start(DeeplinkRouter.INSTANCE.buildIntent(RuntimeEnvironment.getApplication(), model, null));
+        settings.findViewById(R.id.tv_sign_out).performClick();
+        settle();
+        settings.getSupportFragmentManager().findFragmentByTag("ConfirmDialog").getView().findViewById(R.id.tv_confirm_positive).performClick();
+        waitUntil(() -> shadowOf(settings).peekNextStartedActivity() != null);
+        Activity landing = next(settings);
+        assertEquals("Continue with 9876500004", ((TextView) landing.findViewById(R.id.btn_continue)).getText().toString());
         landing.findViewById(R.id.btn_continue).performClick();
         Activity sheet = next(landing);
-        // The sheet sends the code to that contact straight away, without asking again.
-        waitUntil(() -> texts(sheet).contains(sheet.getString(R.string.verify_your_mobile_number))
-                || texts(sheet).contains(sheet.getString(R.string.verify_your_email_address)));
-        assertTrue(backend.lastOtp("9876500001") != null || backend.lastOtp("anita@valmera.in") != null);
+        // The sheet sends the code to that number straight away, without asking again.
+        waitUntil(() -> texts(sheet).contains(sheet.getString(R.string.verify_your_mobile_number)));
+        assertTrue(backend.lastOtp("9876500004") != null);
     }
 
     /** B7: a new student fills in the name on the sign-up form: the server registers the student, who enters the student home. */

@@ -385,11 +385,12 @@ public class AppDataManager implements DataManager {
         clearSessionData();
     }
 
-    /** Everything else stored on the device, but the last login and the device's push registration. */
+    /** Everything else stored on the device, but the last login (with the mobile saveLastLoginDetails left) and the device's push registration. */
     @Override
     public void clearLocalData() {
         Set<String> keep = new HashSet<>(LAST_LOGIN_KEYS);
         keep.addAll(DEVICE_KEYS);
+        keep.add(USER_MOBILE);
         clearMainExcept(keep);
         customPrefs.edit().clear().apply();
         localPrefs.edit().clear().apply();
@@ -406,9 +407,14 @@ public class AppDataManager implements DataManager {
         customPrefs.edit().clear().apply();
     }
 
+    /**
+     * The login landing offers the last number while it is still the user's mobile: both keep the 10-digit number the
+     * user logs in with (the stored mobile is "+", country code and number).
+     */
     @Override
     public void saveLastLoginDetails(String name, String mobile, String email, String imageUrl) {
-        prefs.edit().putString(LAST_LOGIN_NAME, name).putString(LAST_LOGIN_MOBILE, mobile)
+        String number = mobile == null ? null : mobile.substring(Math.max(0, mobile.length() - 10));
+        prefs.edit().putString(LAST_LOGIN_NAME, name).putString(LAST_LOGIN_MOBILE, number).putString(USER_MOBILE, number)
                 .putString(LAST_LOGIN_EMAIL, email).putString(LAST_LOGIN_IMAGE_URL, imageUrl).apply();
     }
 
