@@ -12,12 +12,21 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.widget.EditText;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 
 import co.valmera.app.data.model.common.deeplink.DeeplinkModel;
 import co.valmera.app.ui.common.chat.chatwindow.ChatWindowActivity;
 import co.valmera.app.ui.common.loginV2.LoginLandingActivity;
 import co.valmera.app.ui.common.notifications.recieve.NotificationPanelActivity;
+import co.valmera.app.ui.common.utils.dialog.TextInputDialog;
 import co.valmera.app.ui.student.batchdetails.StudentBatchDetailsActivity;
+import co.valmera.app.ui.student.home.StudentHomeActivity;
 import co.valmera.app.ui.student.batchdetails.homework.StudentHomeworkDetailActivity;
 import co.valmera.app.ui.tutor.batchdetails.BatchDetailsActivity;
 import co.valmera.app.ui.tutor.batchdetails.homework.studenthw.StudentHwActivity;
@@ -102,6 +111,21 @@ public class DeeplinkRouterTest extends AppTest {
         Intent homework = open(from, link("ASSIGNMENT_STATUS", "1", "1", "1"));
         assertEquals(StudentHomeworkDetailActivity.class.getName(), homework.getComponent().getClassName());
         assertEquals(1, homework.getIntExtra("PARAM_HOMEWORK_ID", -1));
+    }
+
+    /** An app link (https, the app_link_host setting) reaches the landing as the system resolves it; a batch link opens the student's batch code dialog with its code. */
+    @Test
+    public void batchAppLinkOpensBatchCodeDialog() {
+        signIn("9876500008");
+        Context app = RuntimeEnvironment.getApplication();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://" + app.getString(R.string.app_link_host) + "/valmera/br/jeephy"))
+                .addCategory(Intent.CATEGORY_BROWSABLE);
+        ResolveInfo handler = app.getPackageManager().resolveActivity(link, PackageManager.MATCH_DEFAULT_ONLY);
+        assertEquals(LoginLandingActivity.class.getName(), handler.activityInfo.name);
+        FragmentActivity home = next(start(link.setClassName(app, handler.activityInfo.name)));
+        assertEquals(StudentHomeActivity.class, home.getClass());
+        DialogFragment code = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag(TextInputDialog.TAG);
+        assertEquals("jeephy", ((EditText) code.getDialog().findViewById(R.id.et_input)).getText().toString());
     }
 
     /** The notification panel, opened as the home's bell opens it. */
