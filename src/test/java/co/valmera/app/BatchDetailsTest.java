@@ -138,6 +138,28 @@ public class BatchDetailsTest extends AppTest {
         waitUntil(() -> !current().contains(5));
     }
 
+    /** D3: "Edit batch details" keeps the stored category, course and subjects; the subject picker asks for the batch's subjects; a rename is saved with them. */
+    @Test
+    public void editBatchKeepsCourseAndSubjects() {
+        // Robolectric's spinner calls its listener inside setSelection; a device calls it once, at the first layout.
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        BatchDetailsActivity a = openMath10();
+        a.findViewById(R.id.ctwib_edit_batch_details).performClick();
+        settle();
+        android.app.Activity edit = next(a);
+        assertTrue(texts(edit).toString(), texts(edit).containsAll(List.of("School", "Class 10", "Mathematics")));
+        edit.findViewById(R.id.ll_select_subject).performClick();
+        waitUntil(() -> org.robolectric.Shadows.shadowOf(edit).peekNextStartedActivity() != null);
+        android.app.Activity picker = next(edit);
+        assertTrue(texts(picker).toString(), texts(picker).containsAll(List.of("Select the subjects you teach in this batch", "Mathematics")));
+        ((TextView) edit.findViewById(R.id.et_batch_name)).setText("Class 10 Maths A");
+        edit.findViewById(R.id.b_done).performClick();
+        waitUntil(() -> "Class 10 Maths A".equals(batch("math10").get("name").getAsString()));
+        assertEquals("Mathematics", batch("math10").getAsJsonArray("subjects").get(0).getAsJsonObject().get("name").getAsString());
+        batch("math10").addProperty("name", "Class 10 Maths");
+        System.clearProperty("robolectric.useRealSpinnerSelection");
+    }
+
     /** D4: the overview's timings link opens the weekly timings, showing the day's classes. */
     @Test
     public void timingsShown() {
