@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class FeesTest extends AppTest {
 
-    /** G1: the Paid tab lists the paid instalments of the tutor's students. */
+    /** G1: the Paid tab lists the paid instalments of the tutor's students; searching a name narrows the totals and the list to that student. */
     @Test
     public void paidTabListsPaidInstalments() {
         signIn("9876500001");
@@ -56,6 +56,12 @@ public class FeesTest extends AppTest {
         shown(fees);
         List<String> seen = tab(fees, PaidFragment.class);
         assertTrue(seen.toString(), seen.contains("\u20b916,000") && seen.contains("Priya Nair") && seen.contains("Class 10 annual fee Installment - 1"));
+        View paid = fragmentView(fees, PaidFragment.class);
+        paid.findViewById(R.id.search_layout).performClick();
+        ((androidx.appcompat.widget.SearchView) paid.findViewById(R.id.search)).setQuery("Rahul", false);
+        waitUntil(() -> tab(fees, PaidFragment.class).contains("Rahul Verma"));
+        seen = tab(fees, PaidFragment.class);
+        assertTrue(seen.toString(), seen.contains("\u20b98,000") && !seen.contains("Priya Nair"));
     }
 
     /** G3: on the Unpaid tab the tutor opens an overdue instalment and sends a reminder to the student and parent. */
