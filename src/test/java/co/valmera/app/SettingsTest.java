@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -22,9 +24,12 @@ import co.valmera.se.R;
 
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 
 public class SettingsTest extends AppTest {
 
@@ -111,6 +116,29 @@ public class SettingsTest extends AppTest {
         assertEquals(View.GONE, openSettings("9876500003").findViewById(R.id.ll_contact_us).getVisibility());
     }
 
+    /** O6: the rows are named "Share app" and "Rate us"; a tap shares the app's store link or opens its store page. */
+    @Test
+    public void shareAndRateRowsShareAndOpenStore() throws Exception {
+        SettingsActivity settings = openSettings("9876500003");
+        ComponentName apps = new ComponentName("com.example.apps", "com.example.apps.Handler");
+        ShadowPackageManager pm = shadowOf(settings.getPackageManager());
+        pm.addActivityIfNotPresent(apps);
+        IntentFilter send = new IntentFilter(Intent.ACTION_SEND, "text/plain");
+        IntentFilter view = new IntentFilter(Intent.ACTION_VIEW);
+        view.addDataScheme("https");
+        for (IntentFilter f : new IntentFilter[]{send, view}) {
+            f.addCategory(Intent.CATEGORY_DEFAULT);
+            pm.addIntentFilterForActivity(apps, f);
+        }
+        tap(settings, "Share app");
+        Intent share = shadowOf(settings).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith(settings.getPackageName()));
+        tap(settings, "Rate us");
+        assertEquals(settings.getString(R.string.app_link_header) + settings.getPackageName(),
+                shadowOf(settings).getNextStartedActivity().getDataString());
+    }
+
     /** O7: sign out, once confirmed, ends the session on the server and in the app; the version shows. */
     @Test
     public void signOutEndsTheSession() {
@@ -131,6 +159,17 @@ public class SettingsTest extends AppTest {
         DeeplinkModel model = new DeeplinkModel();
         model.setScreen("SCREEN_SETTINGS");
         return start(DeeplinkRouter.INSTANCE.buildIntent(RuntimeEnvironment.getApplication(), model, null));
+    }
+
+    /** Taps the row that shows the text, as a user does. */
+    private static void tap(Activity screen, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        screen.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(texts(screen).toString(), 1, found.size());
+        View row = found.get(0);
+        while (!row.isClickable()) row = (View) row.getParent();
+        row.performClick();
+        settle();
     }
 
     private static JsonObject userSettings(int id) {
