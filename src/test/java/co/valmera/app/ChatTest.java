@@ -28,13 +28,15 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class ChatTest extends AppTest {
 
-    /** H1: the Chats tab of the tutor home lists the tutor's one-to-one chats and groups by name. */
+    /** H1: the Chats tab of the tutor home lists the tutor's one-to-one chats and groups by name (a tall screen shows the whole list). */
     @Test
+    @Config(qualifiers = "w411dp-h2000dp")
     public void chatsTabListsConversations() {
         signIn("9876500001");
         Activity home = start(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("PARAM_TAB_NAME", "SCREEN_CHATS"));
@@ -42,10 +44,10 @@ public class ChatTest extends AppTest {
         assertTrue(shown(home).contains("Rahul Verma"));
     }
 
-    /** H2: the tutor's student groups page explains study groups when there are none. */
+    /** H2: a tutor's student groups page explains study groups when the tutor has none (the faculty Vikram). */
     @Test
     public void studentGroupsPage() {
-        signIn("9876500001");
+        signIn("9876500002");
         Activity a = start(deeplink("SCREEN_STUDENT_GROUPS", null, null, null));
         List<String> t = shown(a);
         assertTrue(t.toString(), t.contains("No student groups yet"));

@@ -1,6 +1,7 @@
 package co.valmera.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 public class ParentHomeTest extends AppTest {
 
@@ -95,12 +97,14 @@ public class ParentHomeTest extends AppTest {
         assertEquals(ParentHomeActivity.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** R4: the parent sees the active child's batches and the child's homework read-only. */
+    /** R4: the parent sees the active child's batches, at a phone's size and without the no-batch words, and the child's homework read-only. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void childsBatchesAndHomeworkReadOnly() {
         ParentHomeActivity home = home("SCREEN_BATCHES");
         see(home, "Class 10 Maths");
-        assertTrue(allTexts(home).contains("JEE Physics"));
+        assertTrue(texts(home).toString(), texts(home).contains("JEE Physics"));
+        assertFalse(texts(home).contains("Your ward is not added to any batch"));
         DeeplinkModel model = new DeeplinkModel();
         model.setScreen("ASSIGNMENT_STATUS");
         model.setParamOne("1");

@@ -1,6 +1,7 @@
 package co.valmera.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 public class StudentHomeTest extends AppTest {
 
@@ -46,12 +48,14 @@ public class StudentHomeTest extends AppTest {
         assertEquals(List.of("Home", "Batches", "Store", "Chats", "Reports"), tabs(home));
     }
 
-    /** Q2: the batches tab lists the student's batches with their count; a row opens the batch. */
+    /** Q2: the batches tab lists the student's batches, at a phone's size, with their count and no empty-state words; a row opens the batch. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void batchesTabListsMyBatches() {
         StudentHomeActivity home = home();
         see(home, "2 BATCHES");
-        assertTrue(allTexts(home).containsAll(List.of("Class 10 Maths", "JEE Physics")));
+        assertTrue(texts(home).toString(), texts(home).containsAll(List.of("Class 10 Maths", "JEE Physics")));
+        assertFalse(texts(home).contains("No Batches to Display"));
         home.findViewById(R.id.card_view).performClick();
         settle();
         Intent batch = shadowOf(home).getNextStartedActivity();

@@ -150,6 +150,18 @@ public class TutorHomeTest extends AppTest {
         waitUntil(form::isFinishing);
     }
 
+    /** C6: the timetable's filter opens a sheet of classes (mine or all), events and tests; Apply closes it. */
+    @Test
+    public void timetableFilterSheetOpensAndApplies() {
+        HomeActivity home = home();
+        selectTab(home, "SCREEN_TIMETABLE");
+        click(home.viewPager, "Filter");
+        android.app.Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(texts(sheet.getWindow().getDecorView()).containsAll(List.of("Classes", "My classes", "All classes", "Events", "Tests")));
+        click(sheet.getWindow().getDecorView(), "Apply");
+        assertFalse(sheet.isShowing());
+    }
+
     /** C8: the reports tab shows the tutor's figures; the SMS tile opens the recharge. */
     @Test
     public void reportsTabShowsDashboard() {
