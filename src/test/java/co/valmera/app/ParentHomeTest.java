@@ -96,6 +96,7 @@ public class ParentHomeTest extends AppTest {
         settle();
         shadowOf(search).receiveResult(otpIntent, shadowOf(otp).getResultCode(), shadowOf(otp).getResultIntent());
         waitUntil(() -> user(7).getAsJsonArray("children").contains(new com.google.gson.JsonPrimitive(5)));
+        waitUntil(() -> shadowOf(search).peekNextStartedActivity() != null);
         assertEquals(ParentHomeActivity.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
     }
 
