@@ -1,14 +1,25 @@
 package co.valmera.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -16,17 +27,22 @@ import androidx.viewpager.widget.ViewPager;
 import co.valmera.app.ui.common.utils.adapter.TabPagerAdapter;
 import co.valmera.app.ui.tutor.batchdetails.BatchDetailsActivity;
 import co.valmera.app.ui.tutor.batchdetails.announcements.view.AnnouncementPreviewActivity;
+import co.valmera.app.ui.tutor.batchdetails.homework.createupdate.HomeworkCreateUpdateFragment;
 import co.valmera.app.ui.tutor.batchdetails.settings.BatchSettingsActivity;
 import co.valmera.se.R;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 public class BatchDetailsTest extends AppTest {
@@ -89,6 +105,29 @@ public class BatchDetailsTest extends AppTest {
     private static void click(Dialog d, int id) {
         d.findViewById(id).performClick();
         settle();
+    }
+
+    /** Taps the view as a finger does: the view itself or, when it takes no taps, the nearest parent that does. */
+    private static void tap(View v) {
+        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performClick();
+        settle();
+    }
+
+    /** On the homework form's recipients row, picks the batch's students but the one named; the form gets the choice back. */
+    private static void pickStudentsBut(AppCompatActivity host, View form, String left) {
+        tap(form.findViewById(R.id.tv_selected));
+        ShadowActivity.IntentForResult asked = shadowOf(host).getNextStartedActivityForResult();
+        assertNotNull("the recipients row opened nothing", asked);
+        Activity students = start(asked.intent);
+        rowWithText(students.getWindow().getDecorView(), left).performClick();
+        students.findViewById(R.id.btnDone).performClick();
+        shadowOf(host).receiveResult(asked.intent, shadowOf(students).getResultCode(), shadowOf(students).getResultIntent());
+        settle();
+    }
+
+    private static JsonObject homework(String topic) {
+        return backend.collection("homeworks").stream().filter(h -> topic.equals(h.get("topic").getAsString())).findFirst().orElse(null);
     }
 
     /** The ids of the batch's current students on the server. */
@@ -216,6 +255,67 @@ public class BatchDetailsTest extends AppTest {
         Fragment homework = tab(a, "Assignments");
         waitUntil(() -> rows(homework.getView()).contains("Quadratic equations worksheet")
                 && rows(homework.getView()).stream().anyMatch(t -> t.matches("1/\\d+ submitted")));
+    }
+
+    /**
+     * D11: "add homework" on jeephy's assignments tab: the recipients row picks the students, the deadline row the day
+     * and time, and a document is attached; saving uploads it and creates the homework for the chosen students.
+     */
+    @Test
+    public void createHomework() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        signIn("9876500001");
+        BatchDetailsActivity a = start(new Intent(RuntimeEnvironment.getApplication(), BatchDetailsActivity.class).putExtra("PARAM_BATCH_CODE", "jeephy"));
+        tab(a, "Assignments");
+        a.findViewById(R.id.button_add_homework_header).performClick();
+        AppCompatActivity create = next(a);
+        View form = create.getSupportFragmentManager().findFragmentByTag(HomeworkCreateUpdateFragment.TAG).requireView();
+        ((EditText) form.findViewById(R.id.et_topic)).setText("Projectile motion problems");
+        pickStudentsBut(create, form, "Priya Nair");
+        assertEquals("1 Students", ((TextView) form.findViewById(R.id.tv_selected)).getText().toString());
+        tap(form.findViewById(R.id.tv_submission_date_time));
+        Calendar due = Calendar.getInstance();
+        due.add(Calendar.DAY_OF_MONTH, 2);
+        DatePickerDialog day = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        day.updateDate(due.get(Calendar.YEAR), due.get(Calendar.MONTH), due.get(Calendar.DAY_OF_MONTH));
+        day.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        tap(form.findViewById(R.id.ll_attach));
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_doc).performClick();
+        settle();
+        File doc = new File(create.getCacheDir(), "projectiles.pdf");
+        Files.write(doc.toPath(), new byte[4096]);
+        shadowOf(create).receiveResult(shadowOf(create).getNextStartedActivity(), Activity.RESULT_OK, new Intent()
+                .putParcelableArrayListExtra("SELECTED_DOCS", new ArrayList<>(List.of(Uri.fromFile(doc)))));
+        settle();
+        form.findViewById(R.id.b_done).performClick();
+        waitUntil(() -> homework("Projectile motion problems") != null);
+        JsonObject hw = homework("Projectile motion problems");
+        assertEquals(2, hw.get("batchId").getAsInt());
+        assertEquals("[4]", hw.get("unselectedStudents").toString());
+        assertEquals("projectiles.pdf", hw.getAsJsonArray("attachments").get(0).getAsJsonObject().get("fileName").getAsString());
+    }
+
+    /** D11 (edit): a homework's Edit opens the form filled in; new recipients picked on its row are saved. */
+    @Test
+    public void editHomework() {
+        BatchDetailsActivity a = openMath10();
+        Fragment homework = tab(a, "Assignments");
+        waitUntil(() -> rowWithText(homework.getView(), "Trigonometry practice set") != null);
+        rowWithText(homework.getView(), "Trigonometry practice set").performClick();
+        settle();
+        Activity details = next(a);
+        shadowOf(details).clickMenuItem(R.id.option_edit);
+        settle();
+        AppCompatActivity edit = next(details);
+        waitUntil(() -> edit.getSupportFragmentManager().findFragmentByTag(HomeworkCreateUpdateFragment.TAG) != null);
+        View form = edit.getSupportFragmentManager().findFragmentByTag(HomeworkCreateUpdateFragment.TAG).requireView();
+        assertEquals("Trigonometry practice set", ((EditText) form.findViewById(R.id.et_topic)).getText().toString());
+        pickStudentsBut(edit, form, "Sneha Iyer");
+        form.findViewById(R.id.b_done).performClick();
+        waitUntil(() -> "[6]".equals(homework("Trigonometry practice set").get("unselectedStudents").toString()));
     }
 
     /** D12: tapping a homework opens each student's submission status; approving a submitted answer stores it. */
