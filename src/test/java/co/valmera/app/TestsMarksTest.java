@@ -116,22 +116,23 @@ public class TestsMarksTest extends AppTest {
         assertTrue(seen.toString(), priya >= 0 && priya < rahul && rahul < arjun);
     }
 
-    /** E6: the tutor moves grade E's lower bound; F's upper bound follows and the whole scale is saved. */
+    /** E6: the tutor moves grade A's lower bound; B's upper bound follows, the lower grades stay, and the whole scale is saved. */
     @Test
     public void customGradingSaves() {
         signIn("9876500001");
         Activity grading = start(new Intent(RuntimeEnvironment.getApplication(), CustomGradingActivity.class));
         shown(grading);
-        EditText eMin = grading.findViewById(R.id.layout_grade_e).findViewById(R.id.et_min);
-        assertEquals("33", eMin.getText().toString());
-        eMin.setText("35");
-        assertEquals("35", ((EditText) grading.findViewById(R.id.layout_grade_f).findViewById(R.id.et_max)).getText().toString());
+        EditText aMin = grading.findViewById(R.id.layout_grade_a).findViewById(R.id.et_min);
+        assertEquals("90", aMin.getText().toString());
+        aMin.setText("85");
+        assertEquals("85", ((EditText) grading.findViewById(R.id.layout_grade_b).findViewById(R.id.et_max)).getText().toString());
         grading.findViewById(R.id.btn_done).performClick();
         waitUntil(grading::isFinishing);
         JsonObject saved = backend.collection("users").get(0).getAsJsonObject("grading");
-        assertEquals(35, saved.getAsJsonObject("E").get("min").getAsInt());
-        assertEquals(35, saved.getAsJsonObject("F").get("max").getAsInt());
-        assertEquals(90, saved.getAsJsonObject("A").get("min").getAsInt());
+        assertEquals(85, saved.getAsJsonObject("A").get("min").getAsInt());
+        assertEquals(85, saved.getAsJsonObject("B").get("max").getAsInt());
+        assertEquals(60, saved.getAsJsonObject("C").get("min").getAsInt());
+        assertEquals(0, saved.getAsJsonObject("F").get("min").getAsInt());
     }
 
     /** E6 rule: a gap between two grades is refused on the screen and nothing is sent. */
@@ -179,7 +180,7 @@ public class TestsMarksTest extends AppTest {
         throw new AssertionError("no batch " + code);
     }
 
-    /** The intent the batch's Tests tab builds for a test row (TestPerformanceActivity). */
+    /** The intent the batch's Tests tab builds for a test row (TestPerformanceActivity): a tutor's row always says ongoing. */
     private static Intent performance(String testName) {
         DataManager dm = app().getDataManager();
         BatchBaseModel batch = batch("math10");
@@ -189,7 +190,7 @@ public class TestsMarksTest extends AppTest {
         return new Intent(RuntimeEnvironment.getApplication(), TestPerformanceActivity.class)
                 .putExtra("param_test", test)
                 .putExtra("param_batch_details", batch)
-                .putExtra("param_is_ongoing", false);
+                .putExtra("param_is_ongoing", true);
     }
 
     private static double mark(int batchTestId, int studentId) {

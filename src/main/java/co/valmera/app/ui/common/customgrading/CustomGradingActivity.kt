@@ -240,14 +240,14 @@ class CustomGradingActivity : BaseActivity(), CustomGradingView {
 
     /**
      * Enables the min fields below row i. On meeting a row that already holds 0, it disables every
-     * row from i + 2 down and stops.
+     * row below that one and stops.
      */
     private fun enableNextGrade(i: Int, i2: Int) {
         val n1 = i + 1
         for (i3 in 0 until minInputs.size) {
             if (n1 <= i3 && i2 >= i3) {
                 if (minInputs[i3].text.toString().isNotEmpty() && minInputs[i3].text.toString().toInt() == 0) {
-                    disableGradesAfter(n1, 5)
+                    disableGradesAfter(i3, 5)
                     return
                 } else
                     minInputs[i3].isEnabled = true

@@ -30,8 +30,9 @@ import co.valmera.se.R;
 /**
  * A test's results for the tutor (TestStatsFragment) and, for offline tests the tutor may manage,
  * a marks editor (present / absent and the score of every student).
- * Extras: param_test (TestBaseModel, required), param_batch_details, param_coowner_settings,
- * param_is_ongoing. Answers RESULT_OK when marks were saved.
+ * Extras: param_test (TestBaseModel, required), param_batch_details, param_coowner_settings
+ * (the batch's Tests tab also sends param_is_ongoing, always true for a tutor). Answers RESULT_OK
+ * when marks were saved.
  */
 public class TestPerformanceActivity extends BaseActivity implements TestPerformanceView, TestStatsFragment.OnFragmentInteractionListener {
 
@@ -41,7 +42,6 @@ public class TestPerformanceActivity extends BaseActivity implements TestPerform
     private TestBaseModel test;
     private BatchBaseModel batch;
     private BatchCoownerSettings coownerSettings;
-    private boolean isOngoing;
     private BatchStats batchStats;
     private boolean marksChanged = false;
 
@@ -67,7 +67,6 @@ public class TestPerformanceActivity extends BaseActivity implements TestPerform
         }
         batch = getIntent().getParcelableExtra("param_batch_details");
         coownerSettings = getIntent().getParcelableExtra("param_coowner_settings");
-        isOngoing = getIntent().getBooleanExtra("param_is_ongoing", false);
         getActivityComponent().inject(this);
         presenter.onAttach(this);
 
@@ -120,7 +119,7 @@ public class TestPerformanceActivity extends BaseActivity implements TestPerform
 
     @Override
     public boolean isUploadAllowed() {
-        return !isOnlineTest() && !isOngoing;
+        return !isOnlineTest();
     }
 
     @Override
