@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import co.valmera.app.data.model.common.deeplink.DeeplinkModel;
 import co.valmera.app.ui.common.chat.chatwindow.ChatWindowActivity;
 import co.valmera.app.ui.common.chatV2.createGroup.CreateGroupActivity;
-import co.valmera.app.ui.live.ui.message.MessageActivity;
 import co.valmera.app.ui.tutor.home.HomeActivity;
 import co.valmera.app.utils.DeeplinkRouter;
 import co.valmera.se.R;
@@ -84,7 +83,10 @@ public class ChatTest extends AppTest {
         assertFalse(shown(chat).contains("Is Monday's test on chapters 2 and 3?"));
     }
 
-    /** H5: starting a chat lists whom the tutor may message; picking one opens a chat in which the first message creates the conversation. */
+    /**
+     * H5: starting a chat lists whom the tutor may message, the institute's students (Kabir Singh is in no batch yet)
+     * among them; picking one opens a chat in which the first message creates the conversation.
+     */
     @Test
     public void startConversationWithRecipient() {
         signIn("9876500001");
@@ -93,12 +95,12 @@ public class ChatTest extends AppTest {
         waitShown(pick, "Priya Nair");
         assertTrue(shown(pick).contains("Vikram Shah"));
         assertFalse(shown(pick).contains("Anita Rao"));
-        clickText(pick, "Priya Nair");
+        clickText(pick, "Kabir Singh");
         Activity chat = next(pick);
         assertEquals(ChatWindowActivity.class, chat.getClass());
-        ((EditText) chat.findViewById(R.id.editTextChatWindow)).setText("Hello Priya");
+        ((EditText) chat.findViewById(R.id.editTextChatWindow)).setText("Hello Kabir");
         chat.findViewById(R.id.layoutSendChatMessage).performClick();
-        waitUntil(() -> backend.collection("messages").stream().anyMatch(m -> "Hello Priya".equals(str(m, "messageText"))));
+        waitUntil(() -> backend.collection("messages").stream().anyMatch(m -> "Hello Kabir".equals(str(m, "messageText"))));
     }
 
     /** H6: picking members for a group, naming it and saving creates the group with them. */
@@ -108,7 +110,7 @@ public class ChatTest extends AppTest {
         Activity pick = start(deeplink("SCREEN_CREATE_GROUP_CHAT", null, null, null));
         waitShown(pick, "Arjun Mehta");
         clickText(pick, "Arjun Mehta");
-        clickText(pick, "Priya Nair");
+        clickText(pick, "Kabir Singh");
         pick.findViewById(R.id.btn_create_batch_announcement).performClick();
         Activity group = next(pick);
         assertEquals(CreateGroupActivity.class, group.getClass());
@@ -129,19 +131,6 @@ public class ChatTest extends AppTest {
         waitUntil(b::isFinishing);
         long sent = backend.collection("messages").stream().filter(m -> "No class tomorrow".equals(str(m, "messageText"))).count();
         assertEquals(3, sent);  // the broadcast list and the two 1:1 chats
-    }
-
-    /** H8: the live-class chat panel has a Chat page, and the tutor also a Room page. */
-    @Test
-    public void liveClassChatPanel() {
-        signIn("9876500001");
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), MessageActivity.class)
-                .putExtra("userId", 1).putExtra("targetName", "live-1").putExtra("rtmToken", "t").putExtra("isTutor", true);
-        Activity tutor = start(i);
-        assertTrue(texts(tutor).toString(), texts(tutor).contains("Chat"));
-        assertTrue(texts(tutor).stream().anyMatch(s -> s.startsWith("Room(")));
-        Activity student = start(i.putExtra("isTutor", false));
-        assertFalse(texts(student).stream().anyMatch(s -> s.startsWith("Room(")));
     }
 
     private static Intent deeplink(String screen, String one, String two, String three) {

@@ -469,17 +469,21 @@ final class ChatApi extends Area {
         return r;
     }
 
-    /** Whom the user may message: a tutor their batches' students, parents and fellow tutors; a student/parent the tutors of their batches. */
+    /**
+     * Whom the user may message: a tutor the institute's students (in a batch or not: the app's filters narrow them by
+     * batch, course bought and app download) with their parents, and their batches' fellow tutors; a student/parent the
+     * tutors of their batches.
+     */
     private List<JsonObject> reachable(BackendServer.Call c) {
         Set<Integer> ids = new LinkedHashSet<>();
         for (JsonObject b : myBatches(c)) {
             if (i(b, "isArchive") == 1) continue;
             ids.add(i(b, "ownerId"));
             ids.addAll(Db.ints(b, "facultyIds"));
-            if (c.isTutor()) for (JsonObject st : batchStudents(b, "current")) {
-                ids.add(i(st, "id"));
-                for (JsonObject p : parentsOf(i(st, "id"))) ids.add(i(p, "id"));
-            }
+        }
+        if (c.isTutor()) for (JsonObject st : db.where("users", u -> i(u, "type") == STUDENT)) {
+            ids.add(i(st, "id"));
+            for (JsonObject p : parentsOf(i(st, "id"))) ids.add(i(p, "id"));
         }
         ids.remove(c.uid());
         return ids.stream().map(id -> db.byId("users", id)).filter(u -> u != null).collect(Collectors.toList());
