@@ -56,6 +56,34 @@ public class LiveClassTest extends AppTest {
         waitUntil(() -> session("Trigonometry live").get("ended").getAsInt() == 1);
     }
 
+    /**
+     * H8 (L6): the live screen's Chat opens the class chat: a Chat page and, for the tutor, a Room page; a message sent
+     * shows with no connection warning. A student who joins the running class gets the Chat page only.
+     */
+    @Test
+    public void liveClassChat() {
+        signIn("9876500001");
+        Activity form = start(deeplink("AGORA_NEW", "3", "1", null));
+        ((TextView) form.findViewById(R.id.totalStudents)).setText("25");
+        ((EditText) form.findViewById(R.id.et_title)).setText("Algebra doubts");
+        form.findViewById(R.id.goLive).performClick();
+        waitUntil(form::isFinishing);
+        Activity live = next(form);
+        live.findViewById(R.id.btn_live_chat).performClick();
+        Activity tutor = next(live);
+        assertTrue(texts(tutor).toString(), texts(tutor).contains("Chat") && texts(tutor).stream().anyMatch(s -> s.startsWith("Room(")));
+        ((EditText) tutor.findViewById(R.id.editTextChatWindow)).setText("Any doubts?");
+        tutor.findViewById(R.id.layoutSendChatMessage).performClick();
+        waitUntil(() -> texts(tutor).contains("Any doubts?"));
+        assertFalse(texts(tutor).contains("No Internet"));
+        signIn("9876500003");
+        Activity joined = start(deeplink("AGORA_LIVE", session("Algebra doubts").get("id").getAsString(), null, null));
+        joined.findViewById(R.id.btn_live_chat).performClick();
+        Activity student = next(joined);
+        assertTrue(texts(student).toString(), texts(student).contains("Chat"));
+        assertFalse(texts(student).toString(), texts(student).stream().anyMatch(s -> s.startsWith("Room(") || s.equals("No Internet")));
+    }
+
     /** L1: more students than the plan allows is refused before anything is sent. */
     @Test
     public void studentCapRefused() {
