@@ -27,7 +27,10 @@ import co.valmera.se.R;
 
 import com.google.gson.JsonObject;
 
+import java.util.List;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -120,6 +123,36 @@ public class CouponTest extends AppTest {
         assertTrue(texts(usage).toString(), texts(usage).stream().anyMatch(t -> t.contains("3999") || t.contains("3,999")));
         Activity history = start(new Intent(RuntimeEnvironment.getApplication(), CouponHistory.class).putExtra("PARAM_COUPON_CODE", "WELCOME10"));
         waitUntil(() -> texts(history).contains("Coupon created by Anita Rao"));
+    }
+
+    /** K7: from a private coupon's details, its eligible courses and its students. */
+    @Test
+    public void couponSelectedCoursesAndStudents() throws Exception {
+        signIn("9876500001");
+        Activity details = open("COUPON_OVERVIEW", "", "JEE500");
+        waitUntil(() -> texts(details).contains("JEE early bird"));
+        details.findViewById(R.id.ll_assignedcourses).performClick();
+        Activity courses = nextDrawnBeforeAnswer(details);
+        waitUntil(() -> texts(courses).contains("Chemistry Crash Course"));
+        assertTrue(texts(courses).contains("ELIGIBLE COURSES: (1)"));
+        details.findViewById(R.id.tv_total_students).performClick();
+        Activity students = nextDrawnBeforeAnswer(details);
+        waitUntil(() -> texts(students).containsAll(List.of("STUDENT LIST (2)", "Rahul Verma")));
+    }
+
+    /**
+     * The next screen, its first frame drawn before the stand-in answers the screen's first load, as on a device, where
+     * the load crosses the network and the window is shown first (the frame builds the toolbar menu that the answer's
+     * handler looks up). Robolectric runs queued work between create, start and resume, before the window is shown,
+     * and the stand-in on this machine answers at once: its answer would come first. It answers once this lets go.
+     */
+    @SuppressWarnings("unchecked")
+    private static Activity nextDrawnBeforeAnswer(Activity from) throws Exception {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        Class<Activity> screen = (Class<Activity>) Class.forName(intent.getComponent().getClassName());
+        synchronized (backend) {
+            return Robolectric.buildActivity(screen, intent).setup().get();
+        }
     }
 
     /** K5: editing a private coupon's students (as its student list's "Edit" opens it): ticking a student and saving adds them. */
