@@ -1,7 +1,6 @@
 package co.valmera.app;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -28,6 +27,7 @@ import co.valmera.app.ui.common.utils.adapter.TabPagerAdapter;
 import co.valmera.app.ui.tutor.batchdetails.BatchDetailsActivity;
 import co.valmera.app.ui.tutor.batchdetails.announcements.view.AnnouncementPreviewActivity;
 import co.valmera.app.ui.tutor.batchdetails.homework.createupdate.HomeworkCreateUpdateFragment;
+import co.valmera.app.ui.tutor.batchdetails.homework.selectStudent.SelectHomeworkStudentActivity;
 import co.valmera.app.ui.tutor.batchdetails.settings.BatchSettingsActivity;
 import co.valmera.se.R;
 
@@ -118,7 +118,7 @@ public class BatchDetailsTest extends AppTest {
     private static void pickStudentsBut(AppCompatActivity host, View form, String left) {
         tap(form.findViewById(R.id.tv_selected));
         ShadowActivity.IntentForResult asked = shadowOf(host).getNextStartedActivityForResult();
-        assertNotNull("the recipients row opened nothing", asked);
+        assertEquals("the recipients row opened nothing", SelectHomeworkStudentActivity.class.getName(), asked == null ? null : asked.intent.getComponent().getClassName());
         Activity students = start(asked.intent);
         rowWithText(students.getWindow().getDecorView(), left).performClick();
         students.findViewById(R.id.btnDone).performClick();
