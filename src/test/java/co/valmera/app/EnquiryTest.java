@@ -55,6 +55,16 @@ public class EnquiryTest extends AppTest {
         assertTrue(seen.toString(), seen.contains(enquiries() + " enquiries"));
     }
 
+    /** F1: the list offers the enquiries help video, which plays on a tap. */
+    @Test
+    public void listOffersHelpVideo() {
+        signIn("9876500001");
+        Activity list = start(open("SCREEN_ENQUIRY"));
+        assertTrue(shown(list).contains("How enquiries work"));
+        list.findViewById(R.id.ll_help_videos).performClick();
+        assertEquals("https://videos.valmera.in/help/enquiries.mp4", shadowOf(list).getNextStartedActivity().getStringExtra("PARAM_URL"));
+    }
+
     /** F2: the filter screen's status choice comes back to the list, which then shows only matching enquiries. */
     @Test
     public void filterByStatusNarrowsTheList() {
