@@ -107,6 +107,20 @@ public class FeesTest extends AppTest {
         assertEquals(4, backend.collection("instalments").stream().filter(f -> f.get("userFeeId").getAsInt() == 1).count());
     }
 
+    /** G1, G3: the fee tabs scroll as one page, whose scroll listener looks for the list's end inside it; the rows stay. */
+    @Test
+    public void feeTabsScroll() throws Exception {
+        signIn("9876500001");
+        java.lang.reflect.Method scrolled = android.view.ViewTreeObserver.class.getDeclaredMethod("dispatchOnScrollChanged");
+        scrolled.setAccessible(true);
+        for (String t : new String[]{"PAID", "UNPAID"}) {
+            Activity fees = start(payments(t));
+            shown(fees);
+            scrolled.invoke(fees.getWindow().getDecorView().getViewTreeObserver());  // as the framework does after a scroll
+            assertTrue(tab(fees, t.equals("PAID") ? PaidFragment.class : co.valmera.app.ui.tutor.feemanagement.unpaid.UnpaidFragment.class).contains(t.equals("PAID") ? "Priya Nair" : "Rahul Verma"));
+        }
+    }
+
     /** G4: the Upcoming tab lists instalments not yet due. */
     @Test
     public void upcomingTabListsFutureInstalments() {
@@ -138,12 +152,12 @@ public class FeesTest extends AppTest {
         assertEquals(0, instalment(2).get("isPaid").getAsInt());
     }
 
-    /** G6: the tutor creates a fee record: a student, a name, the joining date and a structure, then reviews the instalments and creates it. */
+    /** G6: the fee record screen offers its help video; the tutor creates a fee record: a student, a name, the joining date and a structure, then reviews the instalments and creates it. */
     @Test
     public void createFeeRecord() {
         signIn("9876500001");
         AppCompatActivity record = start(open("CREATE_PAYMENT"));
-        shown(record);
+        assertTrue(shown(record).contains("How fee records work"));
         record.findViewById(R.id.ll_select_student).performClick();
         settle();
         Intent askedStudents = shadowOf(record).peekNextStartedActivity();
