@@ -28,6 +28,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -65,6 +66,20 @@ public class ChatTest extends AppTest {
         waitUntil(() -> backend.collection("messages").stream().anyMatch(m -> "Test on Monday".equals(str(m, "messageText")) && ((JsonObject) m).get("conversationId").getAsInt() == 1));
     }
 
+    /** H3: the conversation's messages show on the phone's screen, the tutor's own right of the student's; none asks to be resent. */
+    @Test
+    public void chatWindowTellsMessagesApart() {
+        signIn("9876500001");
+        grant();
+        Activity chat = start(deeplink("CHAT_DETAILS", "1", null, null));
+        waitUntil(() -> texts(chat).contains("Got it, thank you!"));
+        int[] mine = new int[2], theirs = new int[2];
+        find(chat.getWindow().getDecorView(), "Sure, it is attached").getLocationInWindow(mine);
+        find(chat.getWindow().getDecorView(), "Got it, thank you!").getLocationInWindow(theirs);
+        assertTrue(mine[0] > theirs[0]);
+        assertFalse(texts(chat).toString(), texts(chat).stream().anyMatch(t -> t.contains("resend")));
+    }
+
     /** H4: the group's options mute it and clear it for the tutor. */
     @Test
     public void conversationControls() {
@@ -86,6 +101,7 @@ public class ChatTest extends AppTest {
 
     /** H5: starting a chat lists whom the tutor may message; picking one opens a chat in which the first message creates the conversation. */
     @Test
+    @Config(qualifiers = "w411dp-h2000dp")  // tall enough that the list shows all six recipients
     public void startConversationWithRecipient() {
         signIn("9876500001");
         grant();
@@ -99,6 +115,18 @@ public class ChatTest extends AppTest {
         ((EditText) chat.findViewById(R.id.editTextChatWindow)).setText("Hello Priya");
         chat.findViewById(R.id.layoutSendChatMessage).performClick();
         waitUntil(() -> backend.collection("messages").stream().anyMatch(m -> "Hello Priya".equals(str(m, "messageText"))));
+    }
+
+    /** H5 (filters): the picker's filter sheet offers the recipient types and the tutor's batches. */
+    @Test
+    public void recipientFiltersSheet() {
+        signIn("9876500001");
+        androidx.fragment.app.FragmentActivity pick = start(deeplink("SCREEN_START_BROADCAST", null, null, null));
+        pick.findViewById(R.id.filters_layout).performClick();
+        settle();
+        View sheet = ((androidx.fragment.app.DialogFragment) pick.getSupportFragmentManager().findFragmentByTag("FILTER_BOTTOM_SHEET")).requireView();
+        assertNotNull(find(sheet, "Students"));
+        assertNotNull(find(sheet, "Class 10 Maths"));
     }
 
     /** H6: picking members for a group, naming it and saving creates the group with them. */
