@@ -109,9 +109,9 @@ public class MonetisationTest extends AppTest {
         assertEquals(a.getString(R.string.refer_earn_tc_url), terms.getStringExtra("PARAM_DOC_URL"));
     }
 
-    /** P6: the posters screen lists the templates; a poster opens in the editor with its texts and the app's name. */
+    /** P6: the posters screen lists the templates; a poster opens in the editor with its texts and the app's name, and sharing it saves the poster card and offers the apps. */
     @Test
-    public void posterOpensInEditor() {
+    public void posterOpensInEditorAndShares() {
         signIn("9876500001");
         Activity a = open("SCREEN_MARKETING_COLLATERAL");
         RecyclerView list = a.findViewById(R.id.recycler_view);
@@ -122,6 +122,10 @@ public class MonetisationTest extends AppTest {
         assertEquals(EditPosterActivity.class, edit.getClass());
         assertTrue(texts(edit).toString(), texts(edit).contains("JEE 2025 batch"));
         assertTrue(texts(edit).contains(edit.getString(R.string.app_name)));
+        edit.findViewById(R.id.ll_share_whatsapp).performClick();
+        settle();
+        assertTrue(new java.io.File(edit.getCacheDir(), "image.png").length() > 0);
+        assertNotNull(((FragmentActivity) edit).getSupportFragmentManager().findFragmentByTag("DownloadAndShareBottomSheet"));
     }
 
     /** P7: the upgrade prompt shows the server's text and CTA; "later" closes it. */
