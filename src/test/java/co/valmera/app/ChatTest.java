@@ -104,7 +104,7 @@ public class ChatTest extends AppTest {
      * among them; picking one opens a chat in which the first message creates the conversation.
      */
     @Test
-    @Config(qualifiers = "w411dp-h2000dp")  // tall enough that the list shows all six recipients
+    @Config(qualifiers = "w411dp-h2000dp")  // tall enough that the list shows all the recipients
     public void startConversationWithRecipient() {
         signIn("9876500001");
         grant();
