@@ -106,7 +106,8 @@ public class BatchDetailsTest extends AppTest {
         int n = current().size();
         List<String> t = texts(a);
         assertTrue(t.toString(), t.containsAll(List.of("Class 10 Maths", "Owner", "Mathematics", "math10", "Mon,04:00 PM - 05:00 PM",
-                "Students (" + n + ")", "Vikram Shah", "1 new join requests")));
+                "Students (" + n + ")", "Vikram Shah", "1 new join requests", "Edit batch details", "Add student", "Add faculty")));
+        assertTrue(t.toString(), !t.contains("Announcement empty") && !t.contains("Recent announcement"));
     }
 
     /** D2: the owner archives the batch from its settings, shown its open tests and homework first; the server stores it archived. */
