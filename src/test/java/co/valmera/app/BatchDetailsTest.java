@@ -91,6 +91,14 @@ public class BatchDetailsTest extends AppTest {
         settle();
     }
 
+    /** After a page scrolls Android tells the window's scroll listeners on its next frame; Robolectric draws none, so this tells them. */
+    private static void scrolled(View page) throws Exception {
+        java.lang.reflect.Method dispatch = android.view.ViewTreeObserver.class.getDeclaredMethod("dispatchOnScrollChanged");
+        dispatch.setAccessible(true);
+        dispatch.invoke(page.getViewTreeObserver());
+        settle();
+    }
+
     /** The ids of the batch's current students on the server. */
     private static List<Integer> current() {
         List<Integer> ids = new ArrayList<>();
@@ -210,13 +218,15 @@ public class BatchDetailsTest extends AppTest {
         waitUntil(() -> backend.collection("announcements").stream().noneMatch(n -> n.get("id").getAsInt() == 2 && n.get("batchIds").toString().contains("1")));
     }
 
-    /** D11: the assignments tab lists the batch's homework with its submission count. */
+    /** D11: the assignments tab lists the batch's homework with its submission count, and keeps it as the page scrolls. */
     @Test
-    public void assignmentsListed() {
+    public void assignmentsListed() throws Exception {
         BatchDetailsActivity a = openMath10();
         Fragment homework = tab(a, "Assignments");
         waitUntil(() -> rows(homework.getView()).contains("Quadratic equations worksheet")
                 && rows(homework.getView()).stream().anyMatch(t -> t.matches("1/\\d+ submitted")));
+        scrolled(homework.getView());
+        assertTrue(rows(homework.getView()).contains("Quadratic equations worksheet"));
     }
 
     /** D12: tapping a homework opens each student's submission status; approving a submitted answer stores it. */
