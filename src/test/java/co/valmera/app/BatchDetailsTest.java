@@ -258,6 +258,17 @@ public class BatchDetailsTest extends AppTest {
         waitUntil(() -> rows(videos.getView()).containsAll(List.of("Quadratic equations explained", "00:14:32")));
     }
 
+    /** D14: the study material tab lists the batch's folder, without the empty state's words, and keeps it as the page scrolls. */
+    @Test
+    public void studyMaterialListed() throws Exception {
+        BatchDetailsActivity a = openMath10();
+        Fragment material = tab(a, "Study material");
+        waitUntil(() -> rows(material.getView()).contains("Class notes"));
+        assertTrue(!texts(a).contains("You have not uploaded any content yet"));
+        scrolled(material.getView());
+        assertTrue(rows(material.getView()).contains("Class notes"));
+    }
+
     /** D15: the tests tab lists the batch's tests as ongoing, upcoming and past. */
     @Test
     public void testsListed() {
