@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import co.valmera.app.ui.common.utils.adapter.TabPagerAdapter;
+import co.valmera.app.ui.student.batchdetails.StudentBatchDetailsActivity;
 import co.valmera.app.ui.tutor.batchdetails.BatchDetailsActivity;
 import co.valmera.app.ui.tutor.batchdetails.announcements.view.AnnouncementPreviewActivity;
 import co.valmera.app.ui.tutor.batchdetails.settings.BatchSettingsActivity;
@@ -44,7 +45,7 @@ public class BatchDetailsTest extends AppTest {
     }
 
     /** Taps the tab with this title and returns its page. */
-    private static Fragment tab(BatchDetailsActivity a, String title) {
+    private static Fragment tab(android.app.Activity a, String title) {
         ViewPager pager = a.findViewById(R.id.view_pager_batch_details);
         TabPagerAdapter adapter = (TabPagerAdapter) pager.getAdapter();
         pager.setCurrentItem(adapter.getPositionForTitle(title));
@@ -227,6 +228,17 @@ public class BatchDetailsTest extends AppTest {
                 && rows(homework.getView()).stream().anyMatch(t -> t.matches("1/\\d+ submitted")));
         scrolled(homework.getView());
         assertTrue(rows(homework.getView()).contains("Quadratic equations worksheet"));
+    }
+
+    /** Q4: a student's assignments tab (the same page) shows each homework with the student's own status, and keeps it as the page scrolls. */
+    @Test
+    public void studentAssignmentsListed() throws Exception {
+        signIn("9876500003");
+        android.app.Activity a = start(new Intent(RuntimeEnvironment.getApplication(), StudentBatchDetailsActivity.class).putExtra("PARAM_BATCH_CODE", "math10"));
+        Fragment homework = tab(a, "Assignments");
+        waitUntil(() -> rows(homework.getView()).containsAll(List.of("Quadratic equations worksheet", "Pending", "Trigonometry practice set", "Approved")));
+        scrolled(homework.getView());
+        assertTrue(rows(homework.getView()).contains("Pending"));
     }
 
     /** D12: tapping a homework opens each student's submission status; approving a submitted answer stores it. */
