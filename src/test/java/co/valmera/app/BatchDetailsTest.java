@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import co.valmera.app.ui.common.utils.adapter.TabPagerAdapter;
+import co.valmera.app.ui.student.batchdetails.StudentBatchDetailsActivity;
 import co.valmera.app.ui.tutor.batchdetails.BatchDetailsActivity;
 import co.valmera.app.ui.tutor.batchdetails.announcements.view.AnnouncementPreviewActivity;
 import co.valmera.app.ui.tutor.batchdetails.homework.createupdate.HomeworkCreateUpdateFragment;
@@ -60,7 +61,7 @@ public class BatchDetailsTest extends AppTest {
     }
 
     /** Taps the tab with this title and returns its page. */
-    private static Fragment tab(BatchDetailsActivity a, String title) {
+    private static Fragment tab(android.app.Activity a, String title) {
         ViewPager pager = a.findViewById(R.id.view_pager_batch_details);
         TabPagerAdapter adapter = (TabPagerAdapter) pager.getAdapter();
         pager.setCurrentItem(adapter.getPositionForTitle(title));
@@ -130,6 +131,14 @@ public class BatchDetailsTest extends AppTest {
         return backend.collection("homeworks").stream().filter(h -> topic.equals(h.get("topic").getAsString())).findFirst().orElse(null);
     }
 
+    /** After a page scrolls Android tells the window's scroll listeners on its next frame; Robolectric draws none, so this tells them. */
+    private static void scrolled(View page) throws Exception {
+        java.lang.reflect.Method dispatch = android.view.ViewTreeObserver.class.getDeclaredMethod("dispatchOnScrollChanged");
+        dispatch.setAccessible(true);
+        dispatch.invoke(page.getViewTreeObserver());
+        settle();
+    }
+
     /** The ids of the batch's current students on the server. */
     private static List<Integer> current() {
         List<Integer> ids = new ArrayList<>();
@@ -145,7 +154,8 @@ public class BatchDetailsTest extends AppTest {
         int n = current().size();
         List<String> t = texts(a);
         assertTrue(t.toString(), t.containsAll(List.of("Class 10 Maths", "Owner", "Mathematics", "math10", "Mon,04:00 PM - 05:00 PM",
-                "Students (" + n + ")", "Vikram Shah", "1 new join requests")));
+                "Students (" + n + ")", "Vikram Shah", "1 new join requests", "Edit batch details", "Add student", "Add faculty")));
+        assertTrue(t.toString(), !t.contains("Announcement empty") && !t.contains("Recent announcement"));
         a.findViewById(R.id.iv_share_whatsapp).performClick();
         Intent share = org.robolectric.Shadows.shadowOf(a).getNextStartedActivity();
         assertEquals("Join my batch Class 10 Maths on Valmera Academy with the code math10", share.getStringExtra(Intent.EXTRA_TEXT));
@@ -283,13 +293,26 @@ public class BatchDetailsTest extends AppTest {
         waitUntil(() -> backend.collection("announcements").stream().noneMatch(n -> n.get("id").getAsInt() == 2 && n.get("batchIds").toString().contains("1")));
     }
 
-    /** D11: the assignments tab lists the batch's homework with its submission count. */
+    /** D11: the assignments tab lists the batch's homework with its submission count, and keeps it as the page scrolls. */
     @Test
-    public void assignmentsListed() {
+    public void assignmentsListed() throws Exception {
         BatchDetailsActivity a = openMath10();
         Fragment homework = tab(a, "Assignments");
         waitUntil(() -> rows(homework.getView()).contains("Quadratic equations worksheet")
                 && rows(homework.getView()).stream().anyMatch(t -> t.matches("1/\\d+ submitted")));
+        scrolled(homework.getView());
+        assertTrue(rows(homework.getView()).contains("Quadratic equations worksheet"));
+    }
+
+    /** Q4: a student's assignments tab (the same page) shows each homework with the student's own status, and keeps it as the page scrolls. */
+    @Test
+    public void studentAssignmentsListed() throws Exception {
+        signIn("9876500003");
+        android.app.Activity a = start(new Intent(RuntimeEnvironment.getApplication(), StudentBatchDetailsActivity.class).putExtra("PARAM_BATCH_CODE", "math10"));
+        Fragment homework = tab(a, "Assignments");
+        waitUntil(() -> rows(homework.getView()).containsAll(List.of("Quadratic equations worksheet", "Pending", "Trigonometry practice set", "Approved")));
+        scrolled(homework.getView());
+        assertTrue(rows(homework.getView()).contains("Pending"));
     }
 
     /**
@@ -380,6 +403,17 @@ public class BatchDetailsTest extends AppTest {
         BatchDetailsActivity a = openMath10();
         Fragment videos = tab(a, "Videos");
         waitUntil(() -> rows(videos.getView()).containsAll(List.of("Quadratic equations explained", "00:14:32")));
+    }
+
+    /** D14: the study material tab lists the batch's folder, without the empty state's words, and keeps it as the page scrolls. */
+    @Test
+    public void studyMaterialListed() throws Exception {
+        BatchDetailsActivity a = openMath10();
+        Fragment material = tab(a, "Study material");
+        waitUntil(() -> rows(material.getView()).contains("Class notes"));
+        assertTrue(!texts(a).contains("You have not uploaded any content yet"));
+        scrolled(material.getView());
+        assertTrue(rows(material.getView()).contains("Class notes"));
     }
 
     /** D15: the tests tab lists the batch's tests as ongoing, upcoming and past. */
