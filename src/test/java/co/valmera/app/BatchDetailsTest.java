@@ -304,6 +304,15 @@ public class BatchDetailsTest extends AppTest {
         assertTrue(rows(homework.getView()).contains("Quadratic equations worksheet"));
     }
 
+    /** Q4: a student's overview offers to join the batch's scheduled live class; only its tutor may edit it. */
+    @Test
+    public void studentOverviewJoinsLiveClass() {
+        signIn("9876500003");
+        android.app.Activity a = start(new Intent(RuntimeEnvironment.getApplication(), StudentBatchDetailsActivity.class).putExtra("PARAM_BATCH_CODE", "math10"));
+        waitUntil(() -> texts(a).contains("Doubt clearing: Polynomials"));
+        assertTrue(texts(a).toString(), texts(a).contains("Join") && !texts(a).contains("Edit"));
+    }
+
     /** Q4: a student's assignments tab (the same page) shows each homework with the student's own status, and keeps it as the page scrolls. */
     @Test
     public void studentAssignmentsListed() throws Exception {

@@ -235,7 +235,7 @@ abstract class Area {
     }
 
     /** A batch as BatchList: the base fields plus owner, counts, students, faculties, timings, latest announcements. */
-    JsonObject batchList(JsonObject b) {
+    JsonObject batchList(JsonObject b, int viewerId) {
         JsonObject r = batchBase(b);
         JsonObject owner = db.byId("users", i(b, "ownerId"));
         r.addProperty("ownerUserId", i(b, "ownerId"));
@@ -257,7 +257,7 @@ abstract class Area {
         r.add("batchCoownerSettings", Db.obj(b, "coowner").deepCopy());
         r.addProperty("batchStudyMaterialUrl", s(b, "studyMaterialUrl"));
         JsonObject live = db.first("liveSessions", x -> i(x, "entityType") == 3 && i(x, "entityId") == i(b, "id") && i(x, "ended") == 0);
-        if (live != null) r.add("liveCard", liveCard(live, i(b, "ownerId")));
+        if (live != null) r.add("liveCard", liveCard(live, viewerId));
         return r;
     }
 

@@ -55,8 +55,8 @@ final class BatchApi extends Area {
                     && (type == null || i(b, "type", 1) == type) && allows(b, tutor, perm)) : myBatches(c);
             return o("data", arr(l.stream().map(this::batchBase).collect(Collectors.toList())));
         });
-        on("getBatchDetails", c -> o("data", batchList(visibleBatch(c))));
-        on("getStudentBatchDetails", c -> o("data", batchList(visibleBatch(c))));
+        on("getBatchDetails", c -> o("data", batchList(visibleBatch(c), c.uid())));
+        on("getStudentBatchDetails", c -> o("data", batchList(visibleBatch(c), c.uid())));
         on("updateBatch", c -> {
             JsonObject b = staffBatch(c);
             if (!can(b, c.uid(), "batchEditPermission")) throw forbidden("You don't have permission to edit this batch");
@@ -101,7 +101,7 @@ final class BatchApi extends Area {
                     "subjects", subjects(Db.ints(c.b, "subjectIds")), "createdDate", has(c.b, "createdDate") ? s(c.b, "createdDate") : Db.now(),
                     "isArchive", 0, "type", 1, "students", new JsonArray()));
             for (int sid : Db.ints(c.b, "studentIds")) addStudent(b, user(sid), "current");
-            return o("data", batchList(b));
+            return o("data", batchList(b, c.uid()));
         });
         on("deleteBatch", c -> {
             JsonObject b = batch(c);

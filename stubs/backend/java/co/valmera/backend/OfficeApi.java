@@ -211,7 +211,7 @@ final class OfficeApi extends Area {
         });
         on("getFeeBatches", c -> {
             int tutor = feeTutor(c);
-            return o("totalBatches", o("batchesList", arr(db.where("batches", b -> isStaff(b, tutor) && i(b, "isArchive") == 0).stream().map(this::batchList).collect(Collectors.toList()))));
+            return o("totalBatches", o("batchesList", arr(db.where("batches", b -> isStaff(b, tutor) && i(b, "isArchive") == 0).stream().map(b -> batchList(b, c.uid())).collect(Collectors.toList()))));
         });
         on("getFeeTransactions", c -> {
             List<JsonObject> l = transactions(c, c.s("type"));
