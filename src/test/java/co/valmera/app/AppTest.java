@@ -166,6 +166,16 @@ public abstract class AppTest {
         }
     }
 
+    /** Runs the service of this class that the app last asked to start, as Android would; false when it asked for none. */
+    public static boolean runStartedService(Class<? extends android.app.Service> service) {
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; )
+            if (i.getComponent() != null && service.getName().equals(i.getComponent().getClassName())) {
+                Robolectric.buildService(service, i).create().startCommand(0, 1);
+                return true;
+            }
+        return false;
+    }
+
     /** The next activity this one started, started in its turn. */
     public static <T extends Activity> T next(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();

@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -24,17 +27,22 @@ import co.valmera.app.ui.common.utils.CommonOnlinePayActivity;
 import co.valmera.app.ui.student.payfee.PayFeeActivity;
 import co.valmera.app.ui.tutor.feemanagement.PaymentsActivity;
 import co.valmera.app.ui.tutor.feemanagement.ezcredit.schemes.EzCreditSchemesActivity;
+import co.valmera.app.ui.tutor.feemanagement.downloadreceipt.DownloadPaymentReceiptService;
 import co.valmera.app.ui.common.utils.dialog.DatePickerFragment;
 import co.valmera.app.ui.tutor.feemanagement.feerecord.FeeRecordActivity;
 import co.valmera.app.ui.tutor.feemanagement.feerecord.installments.PaymentsInstallmentsActivity;
 import co.valmera.app.ui.tutor.feemanagement.feerecord.installments.addedit.AddEditInstallmentActivity;
 import co.valmera.app.ui.tutor.feemanagement.paid.PaidFragment;
 import co.valmera.app.ui.tutor.feemanagement.upcoming.UpcomingFragment;
+import co.valmera.app.utils.AttachmentDownloader;
 import co.valmera.app.utils.DeeplinkRouter;
 import co.valmera.se.R;
 
 import com.google.gson.JsonObject;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -56,6 +64,24 @@ public class FeesTest extends AppTest {
         shown(fees);
         List<String> seen = tab(fees, PaidFragment.class);
         assertTrue(seen.toString(), seen.contains("\u20b916,000") && seen.contains("Priya Nair") && seen.contains("Class 10 annual fee Installment - 1"));
+    }
+
+    /** G2: a paid instalment's receipt downloads from its details sheet: the PDF is saved and its notification says so. */
+    @Test
+    public void paidReceiptDownloaded() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        signIn("9876500001");
+        Activity fees = start(payments("PAID"));
+        shown(fees);
+        androidx.recyclerview.widget.RecyclerView rv = fragmentView(fees, PaidFragment.class).findViewById(R.id.rv_paid);
+        rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.root_view).performClick();
+        settle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_download_receipt).performClick();
+        assertTrue(ShadowToast.getTextOfLatestToast(), runStartedService(DownloadPaymentReceiptService.class));
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        waitUntil(() -> shadowOf(nm).getAllNotifications().stream().anyMatch(n -> String.valueOf(n.extras.getCharSequence(Notification.EXTRA_BIG_TEXT)).startsWith("Downloaded \"receipt-4.pdf\"")));
+        File receipt = AttachmentDownloader.Companion.getDownloadFile(RuntimeEnvironment.getApplication(), "receipt-4.pdf");
+        assertTrue(new String(Files.readAllBytes(receipt.toPath()), StandardCharsets.US_ASCII).startsWith("%PDF-"));
     }
 
     /** G3: on the Unpaid tab the tutor opens an overdue instalment and sends a reminder to the student and parent. */

@@ -269,6 +269,7 @@ final class MiscApi extends Area {
 
     private JsonObject fee(JsonObject f) {
         JsonObject r = Db.pick(f, "id", "userFeeId", "transactionName", "instalmentNumber", "discountedAmount", "taxType", "taxValue", "paymentMode", "isPaid", "remarks");
+        r.addProperty("receiptUrl", OfficeApi.receiptUrl(srv, f));
         r.addProperty("dueDate", Db.gmt(Db.parse(Db.DATE, s(f, "dueDate"))));
         if (has(f, "receiptDate")) r.addProperty("receiptDate", Db.gmt(Db.parse(Db.DATE, s(f, "receiptDate"))));
         r.addProperty("isActive", i(f, "isActive", 1));

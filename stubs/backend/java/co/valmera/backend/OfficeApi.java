@@ -717,7 +717,8 @@ final class OfficeApi extends Area {
     }
 
     private JsonObject transaction(JsonObject f) {
-        JsonObject r = Db.pick(f, "id", "userFeeId", "transactionName", "instalmentNumber", "discountedAmount", "taxType", "taxValue", "receiptUrl", "remarks", "paymentMode", "isPaid");
+        JsonObject r = Db.pick(f, "id", "userFeeId", "transactionName", "instalmentNumber", "discountedAmount", "taxType", "taxValue", "remarks", "paymentMode", "isPaid");
+        r.addProperty("receiptUrl", receiptUrl(srv, f));
         r.addProperty("dueDate", Db.gmt(Db.parse(Db.DATE, s(f, "dueDate"))));
         if (has(f, "receiptDate")) r.addProperty("receiptDate", Db.gmt(Db.parse(Db.DATE, s(f, "receiptDate"))));
         r.addProperty("isActive", i(f, "isActive", 1));
@@ -726,6 +727,38 @@ final class OfficeApi extends Area {
         JsonObject u = db.byId("users", i(f, "studentId"));
         if (u != null) r.add("student", studentBase(u));
         return r;
+    }
+
+    /** A paid instalment's receipt address: a one-page PDF receipt, made here and served by the files route. */
+    static String receiptUrl(BackendServer srv, JsonObject f) {
+        if (i(f, "isPaid") != 1) return null;
+        JsonObject u = srv.db.byId("users", i(f, "studentId"));
+        String key = "receipt-" + i(f, "id") + ".pdf";
+        srv.files.computeIfAbsent(key, k -> pdf(s(obj(srv.db.org, "organizationDetails"), "orgName") + " - Fee receipt", "Student: " + (u == null ? "" : s(u, "name")),
+                s(f, "transactionName") + ", instalment " + i(f, "instalmentNumber"), "Amount: Rs. " + String.format("%.2f", total(f)),
+                "Paid by " + s(f, "paymentMode") + " on " + s(f, "receiptDate"), "Receipt no. " + i(f, "id")));
+        return srv.url() + "files/" + key;
+    }
+
+    /** A minimal valid PDF: one A4 page with these lines in Helvetica. */
+    static byte[] pdf(String... lines) {
+        StringBuilder text = new StringBuilder("BT /F1 12 Tf 16 TL 50 800 Td");
+        for (String l : lines) text.append(" (").append(l.replaceAll("[^ -~]", "?").replaceAll("[()\\\\]", "\\\\$0")).append(") '");
+        text.append(" ET");
+        String[] objects = {"<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Resources << /Font << /F1 4 0 R >> >> /Contents 5 0 R >>",
+                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>", "<< /Length " + text.length() + " >>\nstream\n" + text + "\nendstream"};
+        StringBuilder out = new StringBuilder("%PDF-1.4\n");
+        List<Integer> offsets = new ArrayList<>();
+        for (int k = 0; k < objects.length; k++) {
+            offsets.add(out.length());
+            out.append(k + 1).append(" 0 obj\n").append(objects[k]).append("\nendobj\n");
+        }
+        int xref = out.length();
+        out.append("xref\n0 ").append(objects.length + 1).append("\n0000000000 65535 f \n");
+        for (int x : offsets) out.append(String.format("%010d 00000 n \n", x));
+        out.append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%%EOF\n");
+        return out.toString().getBytes(java.nio.charset.StandardCharsets.US_ASCII);
     }
 
     // ---- coupons ----
