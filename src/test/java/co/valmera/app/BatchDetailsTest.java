@@ -15,6 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import co.valmera.app.ui.common.utils.adapter.TabPagerAdapter;
 import co.valmera.app.ui.tutor.batchdetails.BatchDetailsActivity;
+import co.valmera.app.ui.tutor.batchdetails.announcements.sendservice.SendNewNoticeService;
 import co.valmera.app.ui.tutor.batchdetails.announcements.view.AnnouncementPreviewActivity;
 import co.valmera.app.ui.tutor.batchdetails.settings.BatchSettingsActivity;
 import co.valmera.se.R;
@@ -207,6 +208,24 @@ public class BatchDetailsTest extends AppTest {
         androidx.fragment.app.DialogFragment d = (androidx.fragment.app.DialogFragment) p.getSupportFragmentManager().findFragmentByTag("ConfirmDialog");
         d.getDialog().findViewById(R.id.tv_confirm_positive).performClick();
         waitUntil(() -> backend.collection("announcements").stream().noneMatch(n -> n.get("id").getAsInt() == 2 && n.get("batchIds").toString().contains("1")));
+    }
+
+    /** D10: "Edit" on an announcement opens it in the compose screen; sending the new text stores it on the server. */
+    @Test
+    public void announcementEdit() {
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        BatchDetailsActivity a = openMath10();
+        Fragment notices = tab(a, "Announcements");
+        waitUntil(() -> rowWithText(notices.getView(), "No classes on Friday due to the school annual day.") != null);
+        rowWithText(notices.getView(), "No classes on Friday due to the school annual day.").performClick();
+        settle();
+        AnnouncementPreviewActivity p = next(a);
+        org.robolectric.Shadows.shadowOf(p).clickMenuItem(R.id.option_edit);
+        android.app.Activity edit = next(p);
+        ((android.widget.EditText) edit.findViewById(R.id.et_message)).setText("No classes on Friday or Saturday.");
+        org.robolectric.Shadows.shadowOf(edit).clickMenuItem(R.id.action_send);
+        assertTrue(runStartedService(SendNewNoticeService.class));
+        waitUntil(() -> backend.collection("announcements").stream().anyMatch(n -> n.get("id").getAsInt() == 2 && "No classes on Friday or Saturday.".equals(n.get("description").getAsString())));
     }
 
     /** D11: the assignments tab lists the batch's homework with its submission count. */

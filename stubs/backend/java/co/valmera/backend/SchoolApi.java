@@ -42,7 +42,8 @@ final class SchoolApi extends Area {
         });
         on("updateAnnouncement", c -> {
             JsonObject n = batchNotice(c, true);
-            n.addProperty("description", c.need("description"));
+            n.addProperty("description", c.need(has(c.b, "description") ? "description" : "message")); // the preview's edit sends description, the compose screen message
+            if (has(c.b, "attachments")) n.add("attachments", attachments(a(c.b, "attachments")));
             return ok("Announcement updated");
         });
         on("deleteAnnouncement", c -> {
