@@ -93,13 +93,53 @@ public class CouponTest extends AppTest {
         assertEquals(CouponDetails.class.getName(), shadowOf(courses).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** K6: the coupon overview shows its settings; an active coupon can't be deleted; making it inactive is stored. */
+    /** K4 + K5: a private coupon for a picked course and a picked student is saved with them. */
+    @Test
+    public void privateCouponForPickedCourseAndStudent() {
+        signIn("9876500001");
+        Activity a = discountStep("300");
+        ((EditText) a.findViewById(R.id.couponName)).setText("Maths scholars");
+        ((EditText) a.findViewById(R.id.couponCode)).setText("MATHS300");
+        ((EditText) a.findViewById(R.id.editCodeMaximum)).setText("10");
+        ((EditText) a.findViewById(R.id.editStudentMaximum)).setText("1");
+        a.findViewById(R.id.privateCoupon).performClick();
+        a.findViewById(R.id.assignSpecific).performClick();
+        settle();
+        a.findViewById(R.id.button).performClick();
+        Activity courses = next(a);
+        waitUntil(() -> find(courses.getWindow().getDecorView(), "Class 10 Maths Video Course") != null);
+        View row = find(courses.getWindow().getDecorView(), "Class 10 Maths Video Course");
+        while (row.findViewById(R.id.course_selection_checkbox) == null) row = (View) row.getParent();
+        row.findViewById(R.id.course_selection_checkbox).performClick();
+        courses.findViewById(R.id.button).performClick();
+        Activity students = next(courses);
+        assertEquals(CouponStudentSelection.class, students.getClass());
+        waitUntil(() -> find(students.getWindow().getDecorView(), "Priya Nair") != null);
+        row = find(students.getWindow().getDecorView(), "Priya Nair");
+        while (row.findViewById(R.id.chkSelected) == null) row = (View) row.getParent();
+        row.findViewById(R.id.chkSelected).performClick();
+        students.findViewById(R.id.button).performClick();
+        waitUntil(() -> coupon("MATHS300") != null);
+        assertEquals("[2]", coupon("MATHS300").get("courseIds").toString());
+        assertEquals("[4]", coupon("MATHS300").get("studentIds").toString());
+    }
+
+    /** K1 + K6: the owner opens the active WELCOME10 from the coupon list; its overview shows its settings; it can't be deleted; making it inactive is stored. */
     @Test
     public void couponDetailsDeactivate() {
         signIn("9876500001");
-        Activity a = open("COUPON_OVERVIEW", "", "WELCOME10");
+        Activity list = open("COUPON_LIST");
+        list.findViewById(R.id.layout_search).performClick();
+        ((SearchView) list.findViewById(R.id.search_view)).setQuery("WELCOME", false);
+        waitUntil(() -> texts(list).contains("YOUR COUPON CODES (1)") && texts(list).contains("Welcome offer"));
+        View row = find(list.getWindow().getDecorView(), "Welcome offer");
+        while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) row = (View) row.getParent();
+        row.findViewById(R.id.couponlistitem).performClick();
+        Activity a = next(list);
+        assertEquals(CouponDetails.class, a.getClass());
         waitUntil(() -> texts(a).contains("Welcome offer"));
         assertTrue(texts(a).toString(), texts(a).contains("Usage limit"));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.ll_makeInactive).getVisibility());
         a.findViewById(R.id.deleteLayout).performClick();
         settle();
         assertTrue(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Cannot delete coupon") != null);

@@ -372,7 +372,7 @@ final class OfficeApi extends Area {
                 String st = couponStatus(x);
                 return o("name", s(x, "name"), "label", discountText(x), "couponCode", o("text", "Code", "value", s(x, "code")),
                         "couponType", o("type", "PUBLIC".equals(s(x, "couponType")) ? "Public" : "Private", "color", "PUBLIC".equals(s(x, "couponType")) ? "#1E88E5" : "#8E24AA"),
-                        "status", o("text", st, "color", statusColor(st)), "usageHistory", used(x) + " used", "isEditable", st.equals("COMING SOON") || st.equals("INACTIVE") ? 1 : 0);
+                        "status", o("text", st, "color", statusColor(st)), "usageHistory", used(x) + " used", "isEditable", i(x, "createdBy") == c.uid() ? 1 : 0); // the app reads it as "created by this tutor"
             }).collect(Collectors.toList()))));
         });
         on("checkCouponCode", c -> {
@@ -388,15 +388,15 @@ final class OfficeApi extends Area {
             if (db.first("coupons", k -> code.equalsIgnoreCase(s(k, "code"))) != null) throw conflict("The code " + code + " is taken");
             JsonObject x = o("code", code, "createdBy", c.uid(), "createdAt", Db.now(), "courseIds", new JsonArray(), "studentIds", new JsonArray(), "history", new JsonArray());
             fillCoupon(x, c.b);
+            picks(c, x);
             db.insert("coupons", x);
             couponHistory(x, "Created", "Coupon created by " + s(c.user, "name"), "#1E88E5");
             return o("couponResponse", o("coupon", coupon(x)));
         });
         on("updateCoupon", c -> {
-            JsonObject x = myCoupon(c);
-            String st = couponStatus(x);
-            if (!st.equals("COMING SOON") && !st.equals("INACTIVE")) throw conflict("A coupon that is " + st.toLowerCase() + " can't be edited");
+            JsonObject x = myCoupon(c); // its creator may edit it in any state, as the details screen offers
             fillCoupon(x, c.b);
+            picks(c, x);
             couponHistory(x, "Edited", "Coupon details changed", "#FFA000");
             return o("couponResponse", o("coupon", coupon(x)));
         });
@@ -791,6 +791,12 @@ final class OfficeApi extends Area {
         long start = Long.parseLong(s(x, "startDateTime")), end = Long.parseLong(s(x, "endDateTime"));
         if (end != -1 && end <= start) throw bad("The coupon must end after it starts");
         if (!Db.has(x, "couponType")) x.addProperty("couponType", "PUBLIC");
+    }
+
+    /** The courses and students ticked in the coupon's pickers, sent as the pickers' event logs. */
+    private void picks(BackendServer.Call c, JsonObject x) {
+        if (has(c.b, "appliedFiltersCourses")) x.add("courseIds", arr(replay(a(c.b, "appliedFiltersCourses"), Db.ints(x, "courseIds"), (q, f) -> courseOptions(c, q, f))));
+        if (has(c.b, "appliedFiltersUsers")) x.add("studentIds", arr(replay(a(c.b, "appliedFiltersUsers"), Db.ints(x, "studentIds"), (q, f) -> studentOptions(c, q, f))));
     }
 
     private void couponHistory(JsonObject x, String title, String text, String color) {
