@@ -119,16 +119,20 @@ public class ChatTest extends AppTest {
         assertEquals(3, conv.getAsJsonArray("participants").size());
     }
 
-    /** H7: a broadcast from the deeplink sends the prefilled message to each picked user. */
+    /** H7: a broadcast from the deeplink sends the prefilled message to each picked user; the open chats list gets the new chat with it. */
     @Test
     public void sendBroadcast() {
         signIn("9876500001");
+        Activity home = start(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("PARAM_TAB_NAME", "SCREEN_CHATS"));
+        waitShown(home, "Class 10 Maths group");
+        assertFalse(shown(home).contains("Arjun Mehta"));
         Activity b = start(deeplink("CHAT_BROADCAST", "3,5", "No class tomorrow", null));
         assertTrue(shown(b).toString(), shown(b).contains("2 RECIPIENT(S)"));
         b.findViewById(R.id.layoutSendChatMessage).performClick();
         waitUntil(b::isFinishing);
         long sent = backend.collection("messages").stream().filter(m -> "No class tomorrow".equals(str(m, "messageText"))).count();
         assertEquals(3, sent);  // the broadcast list and the two 1:1 chats
+        waitShown(home, "Arjun Mehta");
     }
 
     /** H8: the live-class chat panel has a Chat page, and the tutor also a Room page. */

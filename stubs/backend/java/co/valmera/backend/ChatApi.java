@@ -252,11 +252,10 @@ final class ChatApi extends Area {
             for (int id : to) {
                 user(id);
                 JsonObject conv = direct(c.uid(), id);
-                if (conv == null) {
-                    conv = newConversation(ONE_2_ONE, null, c.uid(), List.of(id), 0, null);
-                    announce(conv, "add");
-                }
+                boolean isNew = conv == null;
+                if (isNew) conv = newConversation(ONE_2_ONE, null, c.uid(), List.of(id), 0, null);
                 post(conv, c.uid(), msg.deepCopy());
+                if (isNew) announce(conv, "add");
             }
             return ok("Message sent to " + to.size() + (to.size() == 1 ? " person" : " people"));
         });
@@ -390,9 +389,13 @@ final class ChatApi extends Area {
         announce(conv, "permissions");
     }
 
+    /** A conversation event to each participant; a new chat ("add") goes with its last message, which the chats list reads, so only to those who have one. */
     private void announce(JsonObject conv, String type) {
-        for (JsonObject p : Db.objs(a(conv, "participants")))
-            srv.push(i(p, "userId"), "conversation", o("type", type, "conversationId", i(conv, "id"), "conversation", type.equals("delete") ? null : conversation(conv, i(p, "userId"))));
+        for (JsonObject p : Db.objs(a(conv, "participants"))) {
+            JsonObject shown = type.equals("delete") ? null : conversation(conv, i(p, "userId"));
+            if (type.equals("add") && !has(shown, "lastMessageDetails")) continue;
+            srv.push(i(p, "userId"), "conversation", o("type", type, "conversationId", i(conv, "id"), "conversation", shown));
+        }
     }
 
     private int maxMessageId(JsonObject conv) {
