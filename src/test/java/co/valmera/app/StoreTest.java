@@ -52,6 +52,27 @@ public class StoreTest extends AppTest {
         assertFalse(texts(a).contains("Chemistry Crash Course"));
     }
 
+    /** J1: a store tab's categories list its subcategories; tapping one lists that subcategory's courses. */
+    @Test
+    public void subcategoryRowListsItsCourses() {
+        signIn("9876500003");
+        Activity a = open("SCREEN_CATEGORY_LISTING", "1");
+        await(() -> texts(a).contains("Class 10"));
+        click(a, "Class 10");
+        Activity listing = next(a);
+        await(() -> texts(listing).contains("Class 10 Maths Video Course"));
+        assertFalse(texts(listing).contains("Chemistry Crash Course"));
+    }
+
+    /** J2: the All-courses listing (tab 0) shows every course with the subcategories of all categories to pick from. */
+    @Test
+    public void allCoursesListing() {
+        signIn("9876500003");
+        Activity all = open("COURSE_LIST", "0");
+        await(() -> texts(all).contains("Chemistry Crash Course") && texts(all).contains("Class 10 Maths Video Course"));
+        await(() -> ((androidx.recyclerview.widget.RecyclerView) all.findViewById(R.id.rvCategories)).getAdapter().getItemCount() == 4);  // Class 9, Class 10, JEE, NEET
+    }
+
     /** J3: a student sees the price, "Buy now" opens the Razorpay checkout; the unpaid answer shows the server's message. */
     @Test
     public void buyCourseShowsUnpaidAnswer() {

@@ -68,21 +68,21 @@ final class StoreApi extends Area {
             List<Integer> price = c.ids("priceRange");
             String query = q.get("query");
             List<JsonObject> l = db.where("courses", k -> (i(k, "isPublished") == 1 || i(k, "ownerId") == c.uid()) && like(s(k, "name"), query)
-                    && (tab == 0 || Db.contains(a(k, "categoryIds"), tab)) && (cats.isEmpty() || cats.stream().anyMatch(x -> Db.contains(a(k, "categoryIds"), x) || Db.contains(a(k, "subCategoryIds"), x)))
+                    && (tab <= 0 || Db.contains(a(k, "categoryIds"), tab)) && (cats.isEmpty() || cats.stream().anyMatch(x -> Db.contains(a(k, "categoryIds"), x) || Db.contains(a(k, "subCategoryIds"), x)))
                     && (price.size() < 2 || finalPrice(k) >= price.get(0) && finalPrice(k) <= price.get(1)));
             String sort = q.getOrDefault("sortBy", "");
             if (sort.contains("price")) l.sort(Comparator.comparingDouble(StoreApi::finalPrice));
             else if (sort.contains("name")) l.sort(Comparator.comparing(k -> s(k, "name")));
             else newestFirst(l, "createdAt");
             if (sort.endsWith("desc") || sort.startsWith("-")) java.util.Collections.reverse(l);
-            JsonObject header = tab == 0 ? null : db.byId("storeCategories", tab);
+            JsonObject header = tab <= 0 ? null : db.byId("storeCategories", tab);
             return o("courseList", o("courses", arr(c.page(l).stream().map(k -> courseBase(db, k, c.uid())).collect(Collectors.toList())), "totalCount", l.size(),
                     "categoryIdHeader", header == null ? null : s(header, "name")));
         });
         on("getStoreCategories", c -> o("data", arr(db.all("storeCategories").stream().map(x -> Db.pick(x, "id", "name", "subCat")).collect(Collectors.toList()))));
         on("getStoreSubCategories", c -> {
-            JsonObject cat = db.get("storeCategories", c.i("categoryId"), "Category");
-            return o("data", arr(Db.objs(a(cat, "subCat")).stream().map(x -> o("id", i(x, "id"), "name", s(x, "name"), "subCat", new JsonArray())).collect(Collectors.toList())));
+            List<JsonObject> cats = c.i("categoryId") <= 0 ? db.all("storeCategories") : List.of(db.get("storeCategories", c.i("categoryId"), "Category")); // tab 0: all courses
+            return o("data", arr(cats.stream().flatMap(cat -> Db.objs(a(cat, "subCat")).stream()).map(x -> o("id", i(x, "id"), "name", s(x, "name"), "subCat", new JsonArray())).collect(Collectors.toList())));
         });
         on("createStoreSubCategory", c -> {
             if (!c.isTutor()) throw forbidden("Tutors only");
@@ -135,7 +135,8 @@ final class StoreApi extends Area {
             List<JsonObject> cats = tab == 0 ? db.all("storeCategories") : db.where("storeCategories", x -> i(x, "id") == tab);
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject cat : cats)
-                for (JsonObject sub : Db.objs(a(cat, "subCat"))) rows.add(o("id", i(sub, "id"), "name", s(sub, "name"), "deeplink", deeplink("SCREEN_CATEGORY_LISTING", i(sub, "id"), s(sub, "name"))));
+                for (JsonObject sub : Db.objs(a(cat, "subCat")))
+                    rows.add(o("id", i(sub, "id"), "name", s(sub, "name"), "deeplink", deeplink("SCREEN_STORE_LISTING", "categoryId=[" + i(sub, "id") + "]", i(cat, "id"), s(sub, "name"))));
             return o("data", o("categoryList", arr(rows)));
         });
         on("getStoreTabs", c -> a(obj(db.org, "storeTabs"), c.s("query") == null ? "store" : c.s("query")));
