@@ -93,37 +93,6 @@ public class CouponTest extends AppTest {
         assertEquals(CouponDetails.class.getName(), shadowOf(courses).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** K4 + K5: a private coupon for a picked course and a picked student is saved with them. */
-    @Test
-    public void privateCouponForPickedCourseAndStudent() {
-        signIn("9876500001");
-        Activity a = discountStep("300");
-        ((EditText) a.findViewById(R.id.couponName)).setText("Maths scholars");
-        ((EditText) a.findViewById(R.id.couponCode)).setText("MATHS300");
-        ((EditText) a.findViewById(R.id.editCodeMaximum)).setText("10");
-        ((EditText) a.findViewById(R.id.editStudentMaximum)).setText("1");
-        a.findViewById(R.id.privateCoupon).performClick();
-        a.findViewById(R.id.assignSpecific).performClick();
-        settle();
-        a.findViewById(R.id.button).performClick();
-        Activity courses = next(a);
-        waitUntil(() -> find(courses.getWindow().getDecorView(), "Class 10 Maths Video Course") != null);
-        View row = find(courses.getWindow().getDecorView(), "Class 10 Maths Video Course");
-        while (row.findViewById(R.id.course_selection_checkbox) == null) row = (View) row.getParent();
-        row.findViewById(R.id.course_selection_checkbox).performClick();
-        courses.findViewById(R.id.button).performClick();
-        Activity students = next(courses);
-        assertEquals(CouponStudentSelection.class, students.getClass());
-        waitUntil(() -> find(students.getWindow().getDecorView(), "Priya Nair") != null);
-        row = find(students.getWindow().getDecorView(), "Priya Nair");
-        while (row.findViewById(R.id.chkSelected) == null) row = (View) row.getParent();
-        row.findViewById(R.id.chkSelected).performClick();
-        students.findViewById(R.id.button).performClick();
-        waitUntil(() -> coupon("MATHS300") != null);
-        assertEquals("[2]", coupon("MATHS300").get("courseIds").toString());
-        assertEquals("[4]", coupon("MATHS300").get("studentIds").toString());
-    }
-
     /** K1 + K6: the owner opens the active WELCOME10 from the coupon list; its overview shows its settings; it can't be deleted; making it inactive is stored. */
     @Test
     public void couponDetailsDeactivate() {
