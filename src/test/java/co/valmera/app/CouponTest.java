@@ -118,13 +118,22 @@ public class CouponTest extends AppTest {
         assertEquals("WELCOME10", details.getStringExtra("PARAM_COUPON_CODE"));
     }
 
-    /** K6: the coupon overview shows its settings; an active coupon can't be deleted; making it inactive is stored. */
+    /** K1 + K6: the owner opens the active WELCOME10 from the coupon list; its overview shows its settings; it can't be deleted; making it inactive is stored. */
     @Test
     public void couponDetailsDeactivate() {
         signIn("9876500001");
-        Activity a = open("COUPON_OVERVIEW", "", "WELCOME10");
+        Activity list = open("COUPON_LIST");
+        list.findViewById(R.id.layout_search).performClick();
+        ((SearchView) list.findViewById(R.id.search_view)).setQuery("WELCOME", false);
+        waitUntil(() -> texts(list).contains("YOUR COUPON CODES (1)") && texts(list).contains("Welcome offer"));
+        View row = find(list.getWindow().getDecorView(), "Welcome offer");
+        while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) row = (View) row.getParent();
+        row.findViewById(R.id.couponlistitem).performClick();
+        Activity a = next(list);
+        assertEquals(CouponDetails.class, a.getClass());
         waitUntil(() -> texts(a).contains("Welcome offer"));
         assertTrue(texts(a).toString(), texts(a).contains("Usage limit"));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.ll_makeInactive).getVisibility());
         a.findViewById(R.id.deleteLayout).performClick();
         settle();
         assertTrue(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Cannot delete coupon") != null);

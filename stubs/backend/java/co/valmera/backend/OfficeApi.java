@@ -372,7 +372,7 @@ final class OfficeApi extends Area {
                 String st = couponStatus(x);
                 return o("name", s(x, "name"), "label", discountText(x), "couponCode", o("text", "Code", "value", s(x, "code")),
                         "couponType", o("type", "PUBLIC".equals(s(x, "couponType")) ? "Public" : "Private", "color", "PUBLIC".equals(s(x, "couponType")) ? "#1E88E5" : "#8E24AA"),
-                        "status", o("text", st, "color", statusColor(st)), "usageHistory", used(x) + " used", "isEditable", st.equals("COMING SOON") || st.equals("INACTIVE") ? 1 : 0);
+                        "status", o("text", st, "color", statusColor(st)), "usageHistory", used(x) + " used", "isEditable", i(x, "createdBy") == c.uid() ? 1 : 0); // the app reads it as "created by this tutor"
             }).collect(Collectors.toList()))));
         });
         on("checkCouponCode", c -> {
@@ -388,15 +388,15 @@ final class OfficeApi extends Area {
             if (db.first("coupons", k -> code.equalsIgnoreCase(s(k, "code"))) != null) throw conflict("The code " + code + " is taken");
             JsonObject x = o("code", code, "createdBy", c.uid(), "createdAt", Db.now(), "courseIds", new JsonArray(), "studentIds", new JsonArray(), "history", new JsonArray());
             fillCoupon(x, c.b);
+            picks(c, x);
             db.insert("coupons", x);
             couponHistory(x, "Created", "Coupon created by " + s(c.user, "name"), "#1E88E5");
             return o("couponResponse", o("coupon", coupon(x)));
         });
         on("updateCoupon", c -> {
-            JsonObject x = myCoupon(c);
-            String st = couponStatus(x);
-            if (!st.equals("COMING SOON") && !st.equals("INACTIVE")) throw conflict("A coupon that is " + st.toLowerCase() + " can't be edited");
+            JsonObject x = myCoupon(c); // its creator may edit it in any state, as the details screen offers
             fillCoupon(x, c.b);
+            picks(c, x);
             couponHistory(x, "Edited", "Coupon details changed", "#FFA000");
             return o("couponResponse", o("coupon", coupon(x)));
         });
@@ -717,7 +717,8 @@ final class OfficeApi extends Area {
     }
 
     private JsonObject transaction(JsonObject f) {
-        JsonObject r = Db.pick(f, "id", "userFeeId", "transactionName", "instalmentNumber", "discountedAmount", "taxType", "taxValue", "receiptUrl", "remarks", "paymentMode", "isPaid");
+        JsonObject r = Db.pick(f, "id", "userFeeId", "transactionName", "instalmentNumber", "discountedAmount", "taxType", "taxValue", "remarks", "paymentMode", "isPaid");
+        r.addProperty("receiptUrl", receiptUrl(srv, f));
         r.addProperty("dueDate", Db.gmt(Db.parse(Db.DATE, s(f, "dueDate"))));
         if (has(f, "receiptDate")) r.addProperty("receiptDate", Db.gmt(Db.parse(Db.DATE, s(f, "receiptDate"))));
         r.addProperty("isActive", i(f, "isActive", 1));
@@ -726,6 +727,38 @@ final class OfficeApi extends Area {
         JsonObject u = db.byId("users", i(f, "studentId"));
         if (u != null) r.add("student", studentBase(u));
         return r;
+    }
+
+    /** A paid instalment's receipt address: a one-page PDF receipt, made here and served by the files route. */
+    static String receiptUrl(BackendServer srv, JsonObject f) {
+        if (i(f, "isPaid") != 1) return null;
+        JsonObject u = srv.db.byId("users", i(f, "studentId"));
+        String key = "receipt-" + i(f, "id") + ".pdf";
+        srv.files.computeIfAbsent(key, k -> pdf(s(obj(srv.db.org, "organizationDetails"), "orgName") + " - Fee receipt", "Student: " + (u == null ? "" : s(u, "name")),
+                s(f, "transactionName") + ", instalment " + i(f, "instalmentNumber"), "Amount: Rs. " + String.format("%.2f", total(f)),
+                "Paid by " + s(f, "paymentMode") + " on " + s(f, "receiptDate"), "Receipt no. " + i(f, "id")));
+        return srv.url() + "files/" + key;
+    }
+
+    /** A minimal valid PDF: one A4 page with these lines in Helvetica. */
+    static byte[] pdf(String... lines) {
+        StringBuilder text = new StringBuilder("BT /F1 12 Tf 16 TL 50 800 Td");
+        for (String l : lines) text.append(" (").append(l.replaceAll("[^ -~]", "?").replaceAll("[()\\\\]", "\\\\$0")).append(") '");
+        text.append(" ET");
+        String[] objects = {"<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Resources << /Font << /F1 4 0 R >> >> /Contents 5 0 R >>",
+                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>", "<< /Length " + text.length() + " >>\nstream\n" + text + "\nendstream"};
+        StringBuilder out = new StringBuilder("%PDF-1.4\n");
+        List<Integer> offsets = new ArrayList<>();
+        for (int k = 0; k < objects.length; k++) {
+            offsets.add(out.length());
+            out.append(k + 1).append(" 0 obj\n").append(objects[k]).append("\nendobj\n");
+        }
+        int xref = out.length();
+        out.append("xref\n0 ").append(objects.length + 1).append("\n0000000000 65535 f \n");
+        for (int x : offsets) out.append(String.format("%010d 00000 n \n", x));
+        out.append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%%EOF\n");
+        return out.toString().getBytes(java.nio.charset.StandardCharsets.US_ASCII);
     }
 
     // ---- coupons ----
@@ -758,6 +791,12 @@ final class OfficeApi extends Area {
         long start = Long.parseLong(s(x, "startDateTime")), end = Long.parseLong(s(x, "endDateTime"));
         if (end != -1 && end <= start) throw bad("The coupon must end after it starts");
         if (!Db.has(x, "couponType")) x.addProperty("couponType", "PUBLIC");
+    }
+
+    /** The courses and students ticked in the coupon's pickers, sent as the pickers' event logs. */
+    private void picks(BackendServer.Call c, JsonObject x) {
+        if (has(c.b, "appliedFiltersCourses")) x.add("courseIds", arr(replay(a(c.b, "appliedFiltersCourses"), Db.ints(x, "courseIds"), (q, f) -> courseOptions(c, q, f))));
+        if (has(c.b, "appliedFiltersUsers")) x.add("studentIds", arr(replay(a(c.b, "appliedFiltersUsers"), Db.ints(x, "studentIds"), (q, f) -> studentOptions(c, q, f))));
     }
 
     private void couponHistory(JsonObject x, String title, String text, String color) {
