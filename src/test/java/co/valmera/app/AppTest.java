@@ -15,9 +15,11 @@ import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 
 import co.valmera.app.di.component.AppComponent;
+import co.valmera.app.ui.base.BaseHomeActivity;
 import co.valmera.app.ui.base.BaseViewModel;
 import co.valmera.app.ui.base.Resource;
 import co.valmera.app.ui.base.ResourceStatus;
@@ -195,6 +197,14 @@ public abstract class AppTest {
     public static List<String> texts(Activity activity) {
         List<String> out = new ArrayList<>();
         collect(activity.getWindow().getDecorView(), out);
+        return out;
+    }
+
+    /** The texts a user sees on a home's open tab (the home keeps every tab's page alive in its pager). */
+    public static List<String> tabTexts(BaseHomeActivity home) {
+        List<String> out = new ArrayList<>();
+        View page = ((FragmentPagerAdapter) home.viewPager.getAdapter()).getItem(home.viewPager.getCurrentItem()).getView();
+        if (page != null) collect(page, out);
         return out;
     }
 

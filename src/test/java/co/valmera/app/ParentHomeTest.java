@@ -47,6 +47,16 @@ public class ParentHomeTest extends AppTest {
         waitUntil(() -> allTexts(home).contains("Basic details"));
     }
 
+    /** R1: the Reports tab shows the child's figures. */
+    @Test
+    public void reportsTabShowsChildsFigures() {
+        ParentHomeActivity home = home(null);
+        waitUntil(() -> tabs(home).size() == 5);
+        BottomNavigationView nav = home.findViewById(R.id.bottom_view);
+        nav.setSelectedItemId(nav.getMenu().getItem(3).getItemId());
+        waitUntil(() -> tabTexts(home).containsAll(List.of("Attendance", "Fee due")));
+    }
+
     /** R2: the drawer's "change student" lists the children; picking one makes it the active child and restarts the home. */
     @Test
     public void switchActiveChild() {

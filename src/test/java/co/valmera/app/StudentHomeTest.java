@@ -46,6 +46,17 @@ public class StudentHomeTest extends AppTest {
         assertEquals(List.of("Home", "Batches", "Store", "Chats", "Reports"), tabs(home));
     }
 
+    /** N2: a student whose tabs include the profile (Priya) sees her own profile on that tab. */
+    @Test
+    public void profileTabShowsOwnProfile() {
+        signIn("9876500004");
+        StudentHomeActivity home = start(new Intent(RuntimeEnvironment.getApplication(), StudentHomeActivity.class).putExtra("PARAM_TAB_NAME", (String) null));
+        waitUntil(() -> tabs(home).size() == 5);
+        BottomNavigationView nav = home.findViewById(R.id.bottom_view);
+        nav.setSelectedItemId(nav.getMenu().getItem(4).getItemId());
+        waitUntil(() -> tabTexts(home).containsAll(List.of("Priya Nair", "Basic details")));
+    }
+
     /** Q2: the batches tab lists the student's batches with their count; a row opens the batch. */
     @Test
     public void batchesTabListsMyBatches() {

@@ -184,6 +184,16 @@ public class TutorHomeTest extends AppTest {
         assertTrue(app().getDataManager().getPremiumExpiry() < System.currentTimeMillis());
     }
 
+    /** C9 + C10: a tutor whose tabs include the store and the profile (Vikram) reaches both: the store lists the courses, the profile tab shows his profile. */
+    @Test
+    public void storeAndProfileTabsOpen() {
+        HomeActivity home = home("9876500002");
+        selectTab(home, "SCREEN_STORE");
+        waitUntil(() -> tabTexts(home).containsAll(List.of("All courses", "Class 10 Maths Video Course")));
+        selectTab(home, "SCREEN_PROFILE");
+        waitUntil(() -> tabTexts(home).containsAll(List.of("Vikram Shah", "Basic details")));
+    }
+
     private static HomeActivity home() {
         return home("9876500001");
     }

@@ -66,7 +66,7 @@ final class AuthApi extends Area {
             return o("forceUpdate", o("toUpdate", old ? 1 : 0, "forceUpdate", old, "versionName", s(f, "latestVersion"),
                     "enableInAppUpdate", false, "title", s(f, "title"), "message", s(f, "message")));
         });
-        on("getHomeTabs", c -> o("tabs", a(obj(db.org, "homeTabs"), String.valueOf(c.type())), "fixed", obj(obj(db.org, "homeFixed"), String.valueOf(c.type()))));
+        on("getHomeTabs", c -> o("tabs", has(c.user, "homeTabs") ? a(c.user, "homeTabs") : a(obj(db.org, "homeTabs"), String.valueOf(c.type())), "fixed", obj(obj(db.org, "homeFixed"), String.valueOf(c.type()))));
         on("registerDevice", c -> {
             String token = c.need("deviceToken");
             db.remove("devices", d -> token.equals(s(d, "deviceToken")));

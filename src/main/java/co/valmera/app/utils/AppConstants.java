@@ -1306,7 +1306,7 @@ public final class AppConstants {
 
 
     /**
-     * Numbers 0 to 7 match declaration order, so ordinal() and getValue() agree here.
+     * Numbers 0 to 8 match declaration order, so ordinal() and getValue() agree here.
      */
     public enum ScreenTab {
         HOME(0, "SCREEN_HOME"),
@@ -1316,7 +1316,8 @@ public final class AppConstants {
         PROFILE(4, "SCREEN_PROFILE"),
         STORE(5, "SCREEN_STORE"),
         TIMETABLE(6, "SCREEN_TIMETABLE"),
-        STORE_OLD(7, "SCREEN_STORE_OLD");
+        STORE_OLD(7, "SCREEN_STORE_OLD"),
+        REPORTS_TUTOR(8, "SCREEN_REPORTS_TUTOR");
 
         private int value;
         private String name;
