@@ -26,6 +26,7 @@ import co.valmera.app.ui.tutor.home.HomeActivity;
 import co.valmera.app.ui.tutor.home.timetable.create.CreateEventActivity;
 import co.valmera.app.ui.tutor.home.batcheslist.allbatches.AllBatchesActivity;
 import co.valmera.app.ui.tutor.smsrecharge.SmsRechargeActivity;
+import co.valmera.app.ui.tutor.upgradepro.UpgradeProTutorFragment;
 import co.valmera.app.utils.AppConstants;
 import co.valmera.se.R;
 
@@ -175,13 +176,17 @@ public class TutorHomeTest extends AppTest {
         assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).endsWith(home.getPackageName()));
     }
 
-    /** A1: a tutor who is not premium (the faculty Vikram) gets the tutor home: tabs, and a drawer with no renewal date; his expiry is past. */
+    /** A1 + C11: a tutor who is not premium (the faculty Vikram) gets the tutor home: tabs, and a drawer with the upgrade row instead of a renewal date; his expiry is past. */
     @Test
     public void nonPremiumTutorHomeOpens() {
         HomeActivity home = home("9876500002");
         assertEquals(5, home.bottomNavigationView.getMenu().size());
         assertEquals(View.GONE, home.findViewById(R.id.ll_tutor_pro_info).getVisibility());
         assertTrue(app().getDataManager().getPremiumExpiry() < System.currentTimeMillis());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.rl_purchase_premium).getVisibility());
+        home.findViewById(R.id.rl_purchase_premium).performClick();
+        settle();
+        assertNotNull(home.getSupportFragmentManager().findFragmentByTag(UpgradeProTutorFragment.TAG));
     }
 
     /** C9 + C10: a tutor whose tabs include the store and the profile (Vikram) reaches both: the store lists the courses, the profile tab shows his profile. */

@@ -101,7 +101,7 @@ public abstract class DrawerBaseActivity extends BaseActivity {
     private void updateProStatus() {
         ll_tutor_pro_info.setVisibility(View.GONE);
         rl_purchase_premium.setVisibility(View.GONE);
-        if (!getPresenter().isTutor() || getPresenter().isFaculty()) return;
+        if (!getPresenter().isTutor()) return;
         TutorLoginDetails tutor = getPresenter().getTutorDetails();
         if (getPresenter().isTutorPremium()) {
             ll_tutor_pro_info.setVisibility(View.VISIBLE);
