@@ -57,6 +57,19 @@ public class ParentHomeTest extends AppTest {
         waitUntil(() -> tabTexts(home).containsAll(List.of("Attendance", "Fee due")));
     }
 
+    /** R1: the Timetable tab lists the child's class of today with its hours and its type. */
+    @Test
+    public void timetableTabShowsClassHoursAndType() {
+        ParentHomeActivity home = home(null);
+        waitUntil(() -> tabs(home).size() == 5);
+        BottomNavigationView nav = home.findViewById(R.id.bottom_view);
+        nav.setSelectedItemId(nav.getMenu().getItem(2).getItemId());
+        waitUntil(() -> tabTexts(home).contains("Class 10 Maths") || tabTexts(home).contains("JEE Physics"));
+        List<String> texts = tabTexts(home);
+        assertTrue(texts.toString(), texts.contains("BATCH"));
+        assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.matches("\\d\\d:\\d\\d [AP]M - \\d\\d:\\d\\d [AP]M")));
+    }
+
     /** R2: the drawer's "change student" lists the children; picking one makes it the active child and restarts the home. */
     @Test
     public void switchActiveChild() {

@@ -127,6 +127,7 @@ public class TutorHomeTest extends AppTest {
         selectTab(home, "SCREEN_TIMETABLE");
         waitUntil(() -> texts(home.viewPager).contains("Parent-teacher meeting"));
         View row = rowOf(find(home.viewPager, "Parent-teacher meeting"));
+        assertEquals("EVENT", ((TextView) row.findViewById(R.id.tv_event_type)).getText().toString());
         row.findViewById(R.id.iv_options).performClick();
         settle();
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Delete Event");

@@ -884,7 +884,7 @@ final class SchoolApi extends Area {
         Db.merge(e, o("name", name, "date", date, "startTime", start, "endTime", end));
     }
 
-    /** Events of each day from startDate to endDate (7 days at most): weekly classes, tutors' own events, tests, assignment deadlines and live classes. */
+    /** Events of each day from startDate to endDate (7 days at most), typed as the app's TimetableEvent.EVENT_TYPE: weekly and live classes, tutors' own events and tests. */
     private JsonObject timetable(BackendServer.Call c) {
         long start = c.s("startDate") == null ? System.currentTimeMillis() : Db.parse(Db.DATE, c.s("startDate"));
         String endText = c.s("endDate"), search = null;
@@ -905,23 +905,20 @@ final class SchoolApi extends Area {
             int weekday = cal.get(Calendar.DAY_OF_WEEK) - 1;
             for (JsonObject b : batches)
                 for (JsonObject t : db.where("timings", t -> i(t, "batchId") == i(b, "id") && i(t, "day") == weekday && (!mine || i(t, "facultyId") == c.uid())))
-                    out.add(o("id", i(t, "id"), "name", s(t, "subjectName") == null ? s(b, "name") : s(t, "subjectName"), "type", "class", "batchName", s(b, "name"),
+                    out.add(o("id", i(t, "id"), "name", s(t, "subjectName") == null ? s(b, "name") : s(t, "subjectName"), "type", "batch", "batchName", s(b, "name"),
                             "facultyName", name(i(t, "facultyId")), "startTime", s(t, "start"), "endTime", s(t, "end"), "startDate", date, "endDate", date,
                             "deeplinkModel", deeplink("SCREEN_BATCH_DETAILS", s(b, "code"))));
             if (c.isTutor() && batchIds.isEmpty())
                 for (JsonObject e : db.where("events", e -> i(e, "tutorId") == c.uid() && date.equals(s(e, "date"))))
-                    out.add(o("id", i(e, "id"), "name", s(e, "name"), "type", "event", "startTime", s(e, "startTime"), "endTime", s(e, "endTime"), "startDate", date, "endDate", date));
+                    out.add(o("id", i(e, "id"), "name", s(e, "name"), "type", "custom", "startTime", s(e, "startTime"), "endTime", s(e, "endTime"), "startDate", date, "endDate", date));
             for (JsonObject b : batches) {
                 for (JsonObject t : db.where("tests", t -> i(t, "batchId") == i(b, "id") && s(t, "startTime").startsWith(date) && (!mine || i(t, "tutorId") == c.uid())))
-                    out.add(o("id", i(t, "id"), "name", s(t, "testName"), "type", "test", "batchName", s(b, "name"), "facultyName", name(i(t, "tutorId")),
+                    out.add(o("id", i(t, "id"), "name", s(t, "testName"), "type", i(t, "testType") == ONLINE ? "online_test" : i(t, "testType") == OFFLINE ? "offline_test" : "practice_test", "batchName", s(b, "name"), "facultyName", name(i(t, "tutorId")),
                             "startTime", s(t, "startTime").substring(11), "endTime", s(t, "endTime").startsWith(date) ? s(t, "endTime").substring(11) : null,
                             "startDate", date, "endDate", s(t, "endTime").substring(0, 10), "deeplinkModel", deeplink("SCREEN_BATCH_DETAILS", s(b, "code"))));
-                for (JsonObject h : db.where("homeworks", h -> i(h, "batchId") == i(b, "id") && Db.fmt(Db.DATE, l(h, "submissionDate")).equals(date) && (!mine || i(h, "tutorId") == c.uid())))
-                    out.add(o("id", i(h, "id"), "name", "Due: " + s(h, "topic"), "type", "assignment", "batchName", s(b, "name"), "facultyName", name(i(h, "tutorId")),
-                            "time", Db.fmt(Db.TIME, l(h, "submissionDate")), "deeplinkModel", deeplink("ASSIGNMENT_DETAILS", i(h, "id"), i(b, "id"), s(b, "code"))));
                 for (JsonObject x : db.where("liveSessions", x -> i(x, "entityType") == 3 && i(x, "entityId") == i(b, "id") && i(x, "ended") == 0
                         && Db.fmt(Db.DATE, l(x, "scheduleTime")).equals(date)))
-                    out.add(o("id", i(x, "id"), "name", s(x, "title"), "type", "live", "batchName", s(b, "name"), "facultyName", name(i(x, "tutorId")),
+                    out.add(o("id", i(x, "id"), "name", s(x, "title"), "type", "batch", "batchName", s(b, "name"), "facultyName", name(i(x, "tutorId")),
                             "startTime", Db.fmt(Db.TIME, l(x, "scheduleTime")), "endTime", Db.fmt(Db.TIME, l(x, "scheduleTime") + i(x, "expectedDuration") * 60000L),
                             "startDate", date, "endDate", date, "deeplinkModel", liveCard(x, c.uid()).getAsJsonObject("cta").getAsJsonObject("deeplink")));
             }
