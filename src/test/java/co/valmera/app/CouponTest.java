@@ -133,6 +133,23 @@ public class CouponTest extends AppTest {
         waitUntil(() -> "Coupon code made inactive successfully".equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    /** K6: the owner edits the minimum order (details opened as the listing opens an own coupon): the sheet starts at the amount, the new one is stored. */
+    @Test
+    public void couponMinimumOrderEdited() {
+        signIn("9876500001");
+        Activity a = start(new Intent(RuntimeEnvironment.getApplication(), CouponDetails.class)
+                .putExtra("PARAM_COUPON_CODE", "WELCOME10").putExtra("PARAM_IS_EDITABLE", true));
+        waitUntil(() -> texts(a).contains("Minimum order value"));
+        a.findViewById(R.id.ll_minimumOrderValue).performClick();
+        settle();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        EditText value = sheet.findViewById(R.id.value);
+        assertEquals("1000", value.getText().toString());
+        value.setText("1500");
+        sheet.findViewById(R.id.tvSave).performClick();
+        waitUntil(() -> coupon("WELCOME10").get("minCartValue").getAsInt() == 1500);
+    }
+
     /** K7: a coupon's redemptions and history. */
     @Test
     public void couponRedemptionsAndHistory() {

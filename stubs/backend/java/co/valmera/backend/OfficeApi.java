@@ -409,7 +409,7 @@ final class OfficeApi extends Area {
                     "couponType", o("type", "PUBLIC".equals(s(x, "couponType")) ? "Public" : "Private", "color", "#1E88E5"), "status", o("text", st, "color", statusColor(st)),
                     "list", arr(o("text", "Usage till date", "value", String.valueOf(used(x))), o("text", "Total students", "value", String.valueOf(students)),
                             o("text", "Assigned courses", "value", Db.has(x, "isApplicableToAllCourses") && x.get("isApplicableToAllCourses").getAsBoolean() ? "All" : String.valueOf(a(x, "courseIds").size())),
-                            o("text", "Minimum order value", "value", has(x, "minCartValue") && d(x, "minCartValue") > 0 ? "\u20b9" + Math.round(d(x, "minCartValue")) : "None"),
+                            o("text", "Minimum order value", "value", String.valueOf(has(x, "minCartValue") && d(x, "minCartValue") > 0 ? Math.round(d(x, "minCartValue")) : 0)),
                             o("text", "Usage limit", "value", limitText(x, "totalLimit")), o("text", "Usage per student", "value", limitText(x, "userLimit")))));
         });
         on("updateCouponSettings", c -> {
