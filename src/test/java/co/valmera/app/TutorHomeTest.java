@@ -26,6 +26,7 @@ import co.valmera.app.ui.tutor.home.HomeActivity;
 import co.valmera.app.ui.tutor.home.timetable.create.CreateEventActivity;
 import co.valmera.app.ui.tutor.home.batcheslist.allbatches.AllBatchesActivity;
 import co.valmera.app.ui.tutor.smsrecharge.SmsRechargeActivity;
+import co.valmera.app.ui.tutor.upgradepro.UpgradeProTutorFragment;
 import co.valmera.app.utils.AppConstants;
 import co.valmera.se.R;
 
@@ -126,6 +127,7 @@ public class TutorHomeTest extends AppTest {
         selectTab(home, "SCREEN_TIMETABLE");
         waitUntil(() -> texts(home.viewPager).contains("Parent-teacher meeting"));
         View row = rowOf(find(home.viewPager, "Parent-teacher meeting"));
+        assertEquals("EVENT", ((TextView) row.findViewById(R.id.tv_event_type)).getText().toString());
         row.findViewById(R.id.iv_options).performClick();
         settle();
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Delete Event");
@@ -187,13 +189,27 @@ public class TutorHomeTest extends AppTest {
         assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).endsWith(home.getPackageName()));
     }
 
-    /** A1: a tutor who is not premium (the faculty Vikram) gets the tutor home: tabs, and a drawer with no renewal date; his expiry is past. */
+    /** A1 + C11: a tutor who is not premium (the faculty Vikram) gets the tutor home: tabs, and a drawer with the upgrade row instead of a renewal date; his expiry is past. */
     @Test
     public void nonPremiumTutorHomeOpens() {
         HomeActivity home = home("9876500002");
         assertEquals(5, home.bottomNavigationView.getMenu().size());
         assertEquals(View.GONE, home.findViewById(R.id.ll_tutor_pro_info).getVisibility());
         assertTrue(app().getDataManager().getPremiumExpiry() < System.currentTimeMillis());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.rl_purchase_premium).getVisibility());
+        home.findViewById(R.id.rl_purchase_premium).performClick();
+        settle();
+        assertNotNull(home.getSupportFragmentManager().findFragmentByTag(UpgradeProTutorFragment.TAG));
+    }
+
+    /** C9 + C10: a tutor whose tabs include the store and the profile (Vikram) reaches both: the store lists the courses, the profile tab shows his profile. */
+    @Test
+    public void storeAndProfileTabsOpen() {
+        HomeActivity home = home("9876500002");
+        selectTab(home, "SCREEN_STORE");
+        waitUntil(() -> tabTexts(home).containsAll(List.of("All courses", "Class 10 Maths Video Course")));
+        selectTab(home, "SCREEN_PROFILE");
+        waitUntil(() -> tabTexts(home).containsAll(List.of("Vikram Shah", "Basic details")));
     }
 
     private static HomeActivity home() {
