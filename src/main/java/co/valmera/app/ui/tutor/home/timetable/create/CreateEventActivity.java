@@ -74,6 +74,12 @@ public class CreateEventActivity extends BaseActivity implements CreateEventView
         }
         end.setTime(start.getTime());
         end.add(Calendar.HOUR_OF_DAY, 1);
+        if (end.get(Calendar.DAY_OF_YEAR) != start.get(Calendar.DAY_OF_YEAR)) {
+            // An event lies within its day: one starting at 11 PM ends at 11:59 PM.
+            end.setTime(start.getTime());
+            end.set(Calendar.HOUR_OF_DAY, 23);
+            end.set(Calendar.MINUTE, 59);
+        }
         setTitle(isUpdating ? "Edit Event" : "Create Event");
         showDateTimes();
 
