@@ -55,11 +55,7 @@ public class AppStart extends AppTest {
 
     /** The next of the app's own screens started so far; others (system pickers) are only named. */
     private static Intent nextScreen() {
-        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-            if (i.getComponent() != null && i.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) return i;
-            System.out.println("start: the screen also opened " + i);
-        }
-        return null;
+        return started(null);
     }
 
     private void show(Activity screen) throws IOException {

@@ -3,6 +3,7 @@ package co.valmera.app;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.Context;
 import android.content.Intent;
@@ -16,18 +17,22 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 
+import co.valmera.app.data.model.common.deeplink.DeeplinkModel;
 import co.valmera.app.di.component.AppComponent;
 import co.valmera.app.ui.base.BaseViewModel;
 import co.valmera.app.ui.base.Resource;
 import co.valmera.app.ui.base.ResourceStatus;
 import co.valmera.app.ui.common.loginV2.LoginViewModel2;
+import co.valmera.app.utils.DeeplinkRouter;
 import co.valmera.backend.BackendServer;
 import io.reactivex.disposables.CompositeDisposable;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -41,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Runs the app as Android would, under Robolectric, against the backend stand-in on this machine:
@@ -128,7 +134,12 @@ public abstract class AppTest {
 
     /** Runs the main looper until the condition holds, giving background calls time to answer. */
     public static void waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
+        waitUntil(condition, 10_000);
+    }
+
+    /** waitUntil with the given time (ms): the first calls of a fresh app can be slow on a loaded machine. */
+    public static void waitUntil(BooleanSupplier condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) return;
@@ -166,11 +177,39 @@ public abstract class AppTest {
         }
     }
 
+    /** The deeplink to the screen, with up to three parameters, as a push or a link hands it to the app. */
+    public static DeeplinkModel link(String screen, String... params) {
+        DeeplinkModel d = new DeeplinkModel();
+        d.setScreen(screen);
+        if (params.length > 0) d.setParamOne(params[0]);
+        if (params.length > 1) d.setParamTwo(params[1]);
+        if (params.length > 2) d.setParamThree(params[2]);
+        return d;
+    }
+
+    /** The intent the app's DeeplinkRouter builds for the deeplink. */
+    public static Intent deeplink(String screen, String... params) {
+        return DeeplinkRouter.INSTANCE.buildIntent(RuntimeEnvironment.getApplication(), link(screen, params), null);
+    }
+
     /** The next activity this one started, started in its turn. */
     public static <T extends Activity> T next(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         if (intent == null) throw new AssertionError(from.getClass().getSimpleName() + " started nothing");
         return start(intent);
+    }
+
+    /**
+     * The next screen started that is the given one, or any of the app's own when null; the others started
+     * meanwhile (system pickers) are skipped and named. Null when there is none.
+     */
+    public static Intent started(Class<?> screen) {
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            if (i.getComponent() != null && (screen == null ? i.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())
+                    : i.getComponent().getClassName().equals(screen.getName()))) return i;
+            System.out.println("also started: " + i);
+        }
+        return null;
     }
 
     /**
@@ -193,8 +232,13 @@ public abstract class AppTest {
 
     /** The texts a user sees on the screen. */
     public static List<String> texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    /** The texts a user sees in the view (a dialog's: its window's decor view). */
+    public static List<String> texts(View root) {
         List<String> out = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), out);
+        collect(root, out);
         return out;
     }
 
@@ -208,5 +252,89 @@ public abstract class AppTest {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), out);
         }
+    }
+
+    /** What the view shows with every list in it laid out at a phone's width and full length (rows below the fold included). */
+    public static List<String> allTexts(View root) {
+        layOut(root, false);
+        return texts(root);
+    }
+
+    public static List<String> allTexts(Activity activity) {
+        return allTexts(activity.getWindow().getDecorView());
+    }
+
+    /** Lets frames run (lists lay out their rows), then all the screen's texts, the window laid out tall so that lists below its fixed parts get room. */
+    public static List<String> shown(Activity a) {
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            settle();
+        }
+        layOut(a.getWindow().getDecorView(), true);
+        return texts(a);
+    }
+
+    /** Lays the view (when asked) and every list below it out at 1080 x 6000 px: the stand-in layouts can leave a list no height on the test screen. */
+    private static void layOut(View v, boolean self) {
+        if (self || v instanceof RecyclerView) {
+            v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+            v.layout(0, 0, 1080, 6000);
+        }
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) layOut(((ViewGroup) v).getChildAt(i), false);
+    }
+
+    /** Waits until the text shows on the screen; on time-out, fails with what the screen shows. */
+    public static void see(Activity activity, String text) {
+        try {
+            waitUntil(() -> allTexts(activity).contains(text));
+        } catch (AssertionError e) {
+            throw new AssertionError("\"" + text + "\" not shown; screen: " + allTexts(activity));
+        }
+    }
+
+    /** The visible view showing the text (trimmed, in any case), or null. */
+    public static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && ((TextView) v).getText().toString().trim().equalsIgnoreCase(text)) return v;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = find(((ViewGroup) v).getChildAt(i), text);
+            if (f != null) return f;
+        }
+        return null;
+    }
+
+    /** Taps the text as a user does: the nearest clickable view holding it. */
+    public static void click(View root, String text) {
+        View v = find(root, text);
+        if (v == null) throw new AssertionError("no \"" + text + "\" in " + texts(root));
+        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performClick();
+        settle();
+    }
+
+    /** Taps the text in the dialog showing on top or, failing that, in the activity, their lists laid out. */
+    public static void click(Activity a, String text) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        View root = d != null && d.isShowing() ? d.getWindow().getDecorView() : a.getWindow().getDecorView();
+        layOut(root, false);
+        if (find(root, text) == null) layOut(root = a.getWindow().getDecorView(), false);
+        click(root, text);
+    }
+
+    /** The row of a list under the view (or of the list itself) that shows the text, the lists laid out at full length. */
+    public static View row(View root, String text) {
+        layOut(root, root instanceof RecyclerView);
+        View r = rowIn(root, text);
+        if (r == null) throw new AssertionError("no row " + text + " in " + texts(root));
+        return r;
+    }
+
+    private static View rowIn(View v, String text) {
+        if (v.getParent() instanceof RecyclerView && texts(v).contains(text)) return v;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            View r = rowIn(((ViewGroup) v).getChildAt(i), text);
+            if (r != null) return r;
+        }
+        return null;
     }
 }

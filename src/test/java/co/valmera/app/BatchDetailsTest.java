@@ -6,11 +6,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import co.valmera.app.ui.common.utils.adapter.TabPagerAdapter;
@@ -50,40 +48,6 @@ public class BatchDetailsTest extends AppTest {
         pager.setCurrentItem(adapter.getPositionForTitle(title));
         settle();
         return adapter.getItem(pager.getCurrentItem());
-    }
-
-    /** The rows of the page's lists, laid out on a tall screen (the page's header leaves them no height in the small test window). */
-    private static List<String> rows(View v) {
-        List<String> out = new ArrayList<>();
-        if (v.getVisibility() != View.VISIBLE) return out;
-        if (v instanceof RecyclerView) {
-            v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
-            v.layout(0, 0, 1080, 6000);
-            for (int i = 0; i < ((RecyclerView) v).getChildCount(); i++) collect(((RecyclerView) v).getChildAt(i), out);
-        } else if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(rows(((ViewGroup) v).getChildAt(i)));
-        }
-        return out;
-    }
-
-    private static void collect(View v, List<String> out) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView && ((TextView) v).getText().toString().trim().length() > 0) out.add(((TextView) v).getText().toString().trim());
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
-    }
-
-    private static View rowWithText(View v, String text) {
-        if (v instanceof RecyclerView) rows(v);
-        if (v instanceof ViewGroup && v.getParent() instanceof RecyclerView) {
-            List<String> t = new ArrayList<>();
-            collect(v, t);
-            if (t.contains(text)) return v;
-        }
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            View r = rowWithText(((ViewGroup) v).getChildAt(i), text);
-            if (r != null) return r;
-        }
-        return null;
     }
 
     private static void click(Dialog d, int id) {
@@ -133,8 +97,8 @@ public class BatchDetailsTest extends AppTest {
     public void studentsListAndRemove() {
         BatchDetailsActivity a = openMath10();
         Fragment students = tab(a, "Students");
-        waitUntil(() -> rows(students.getView()).containsAll(List.of("Rahul Verma", "Priya Nair", "Arjun Mehta")));
-        rowWithText(students.getView(), "Arjun Mehta").findViewById(R.id.iv_dots).performClick();
+        waitUntil(() -> allTexts(students.getView()).containsAll(List.of("Rahul Verma", "Priya Nair", "Arjun Mehta")));
+        row(students.getView(), "Arjun Mehta").findViewById(R.id.iv_dots).performClick();
         settle();
         click(ShadowDialog.getLatestDialog(), R.id.tv_option_1);
         click(ShadowDialog.getLatestDialog(), R.id.tv_done);
@@ -148,7 +112,7 @@ public class BatchDetailsTest extends AppTest {
         a.findViewById(R.id.tv_join_requests).performClick();
         settle();
         android.app.Activity requests = next(a);
-        waitUntil(() -> rows(requests.getWindow().getDecorView()).contains("Kabir Singh"));
+        waitUntil(() -> allTexts(requests.getWindow().getDecorView()).contains("Kabir Singh"));
     }
 
     /** D3: "Edit batch details" keeps the stored category, course and subjects; the subject picker asks for the batch's subjects; a rename is saved with them. */
@@ -223,7 +187,7 @@ public class BatchDetailsTest extends AppTest {
     public void announcementsListed() {
         BatchDetailsActivity a = openMath10();
         Fragment notices = tab(a, "Announcements");
-        waitUntil(() -> rows(notices.getView()).contains("Unit test on quadratic equations next Monday. Revise exercise 4.3."));
+        waitUntil(() -> allTexts(notices.getView()).contains("Unit test on quadratic equations next Monday. Revise exercise 4.3."));
     }
 
     /** D10: tapping an announcement opens it; deleting it (menu, confirm) removes it from the batch on the server. */
@@ -232,8 +196,8 @@ public class BatchDetailsTest extends AppTest {
         org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         BatchDetailsActivity a = openMath10();
         Fragment notices = tab(a, "Announcements");
-        waitUntil(() -> rowWithText(notices.getView(), "No classes on Friday due to the school annual day.") != null);
-        rowWithText(notices.getView(), "No classes on Friday due to the school annual day.").performClick();
+        waitUntil(() -> allTexts(notices.getView()).contains("No classes on Friday due to the school annual day."));
+        row(notices.getView(), "No classes on Friday due to the school annual day.").performClick();
         settle();
         AnnouncementPreviewActivity p = next(a);
         assertTrue(texts(p).contains("No classes on Friday due to the school annual day."));
@@ -249,8 +213,8 @@ public class BatchDetailsTest extends AppTest {
     public void assignmentsListed() {
         BatchDetailsActivity a = openMath10();
         Fragment homework = tab(a, "Assignments");
-        waitUntil(() -> rows(homework.getView()).contains("Quadratic equations worksheet")
-                && rows(homework.getView()).stream().anyMatch(t -> t.matches("1/\\d+ submitted")));
+        waitUntil(() -> allTexts(homework.getView()).contains("Quadratic equations worksheet")
+                && allTexts(homework.getView()).stream().anyMatch(t -> t.matches("1/\\d+ submitted")));
     }
 
     /** D12: tapping a homework opens each student's submission status; approving a submitted answer stores it. */
@@ -258,15 +222,15 @@ public class BatchDetailsTest extends AppTest {
     public void homeworkSubmissions() {
         BatchDetailsActivity a = openMath10();
         Fragment homework = tab(a, "Assignments");
-        waitUntil(() -> rowWithText(homework.getView(), "Quadratic equations worksheet") != null);
-        rowWithText(homework.getView(), "Quadratic equations worksheet").performClick();
+        waitUntil(() -> allTexts(homework.getView()).contains("Quadratic equations worksheet"));
+        row(homework.getView(), "Quadratic equations worksheet").performClick();
         settle();
         android.app.Activity details = next(a);
-        waitUntil(() -> rows(details.getWindow().getDecorView()).contains("Priya Nair"));
-        List<String> r = rows(details.getWindow().getDecorView());
+        waitUntil(() -> allTexts(details.getWindow().getDecorView()).contains("Priya Nair"));
+        List<String> r = allTexts(details.getWindow().getDecorView());
         assertEquals("Submitted", r.get(r.indexOf("Priya Nair") + 2));
         assertEquals("Pending", r.get(r.indexOf("Rahul Verma") + 2));
-        rowWithText(details.getWindow().getDecorView(), "Priya Nair").findViewById(R.id.rl_student_card).performClick();
+        row(details.getWindow().getDecorView(), "Priya Nair").findViewById(R.id.rl_student_card).performClick();
         settle();
         android.app.Activity review = next(details);
         review.findViewById(R.id.tv_approved).performClick();
@@ -279,7 +243,7 @@ public class BatchDetailsTest extends AppTest {
     public void videosListed() {
         BatchDetailsActivity a = openMath10();
         Fragment videos = tab(a, "Videos");
-        waitUntil(() -> rows(videos.getView()).containsAll(List.of("Quadratic equations explained", "00:14:32")));
+        waitUntil(() -> allTexts(videos.getView()).containsAll(List.of("Quadratic equations explained", "00:14:32")));
     }
 
     /** D15: the tests tab lists the batch's tests as ongoing, upcoming and past. */
@@ -287,8 +251,8 @@ public class BatchDetailsTest extends AppTest {
     public void testsListed() {
         BatchDetailsActivity a = openMath10();
         Fragment tests = tab(a, "Tests");
-        waitUntil(() -> rows(tests.getView()).containsAll(List.of("Ongoing", "Quadratic equations drill", "Upcoming", "Weekly quiz: Polynomials", "Past", "Unit test 1: Algebra")));
-        List<String> r = rows(tests.getView());
+        waitUntil(() -> allTexts(tests.getView()).containsAll(List.of("Ongoing", "Quadratic equations drill", "Upcoming", "Weekly quiz: Polynomials", "Past", "Unit test 1: Algebra")));
+        List<String> r = allTexts(tests.getView());
         assertTrue(r.indexOf("Ongoing") < r.indexOf("Quadratic equations drill") && r.indexOf("Past") < r.indexOf("Unit test 1: Algebra"));
     }
 
@@ -299,7 +263,7 @@ public class BatchDetailsTest extends AppTest {
         a.findViewById(R.id.iv_toolbar_settings).performClick();
         BatchSettingsActivity s = next(a);
         assertTrue(texts(s).containsAll(List.of("Anita Rao", "Vikram Shah")));
-        rowWithText(s.getWindow().getDecorView(), "Mark attendance").findViewById(R.id.switch_batch_tab).performClick();
+        row(s.getWindow().getDecorView(), "Mark attendance").findViewById(R.id.switch_batch_tab).performClick();
         waitUntil(() -> batch("math10").getAsJsonObject("coowner").get("attendancePermission").getAsInt() == 0);
     }
 }

@@ -5,21 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
-import co.valmera.app.data.model.common.deeplink.DeeplinkModel;
 import co.valmera.app.ui.common.chat.chatwindow.ChatWindowActivity;
 import co.valmera.app.ui.common.chatV2.createGroup.CreateGroupActivity;
 import co.valmera.app.ui.live.ui.message.MessageActivity;
 import co.valmera.app.ui.tutor.home.HomeActivity;
-import co.valmera.app.utils.DeeplinkRouter;
 import co.valmera.se.R;
 
 import com.google.gson.JsonObject;
@@ -40,8 +32,8 @@ public class ChatTest extends AppTest {
     public void chatsTabListsConversations() {
         signIn("9876500001");
         Activity home = start(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("PARAM_TAB_NAME", "SCREEN_CHATS"));
-        waitShown(home, "Class 10 Maths group");
-        assertTrue(shown(home).contains("Rahul Verma"));
+        see(home, "Class 10 Maths group");
+        assertTrue(allTexts(home).contains("Rahul Verma"));
     }
 
     /** H2: a tutor's student groups page explains study groups when the tutor has none (the faculty Vikram). */
@@ -49,7 +41,7 @@ public class ChatTest extends AppTest {
     public void studentGroupsPage() {
         signIn("9876500002");
         Activity a = start(deeplink("SCREEN_STUDENT_GROUPS", null, null, null));
-        List<String> t = shown(a);
+        List<String> t = allTexts(a);
         assertTrue(t.toString(), t.contains("No student groups yet"));
         assertTrue(t.toString(), t.contains("Student groups"));
     }
@@ -60,8 +52,8 @@ public class ChatTest extends AppTest {
         signIn("9876500001");
         grant();
         Activity chat = start(deeplink("CHAT_DETAILS", "1", null, null));
-        waitShown(chat, "Got it, thank you!");
-        assertTrue(shown(chat).contains("Ma'am, can you share the worksheet again?"));
+        see(chat, "Got it, thank you!");
+        assertTrue(allTexts(chat).contains("Ma'am, can you share the worksheet again?"));
         ((EditText) chat.findViewById(R.id.editTextChatWindow)).setText("Test on Monday");
         chat.findViewById(R.id.layoutSendChatMessage).performClick();
         waitUntil(() -> backend.collection("messages").stream().anyMatch(m -> "Test on Monday".equals(str(m, "messageText")) && ((JsonObject) m).get("conversationId").getAsInt() == 1));
@@ -73,17 +65,17 @@ public class ChatTest extends AppTest {
         signIn("9876500001");
         grant();
         Activity chat = start(deeplink("CHAT_DETAILS", "2", null, null));
-        waitShown(chat, "Is Monday's test on chapters 2 and 3?");
+        see(chat, "Is Monday's test on chapters 2 and 3?");
         chat.findViewById(R.id.imageViewInfo).performClick();
         settle();
-        clickText(ShadowDialog.getLatestDialog(), "Mute");
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Mute conversation");
         waitUntil(() -> "Conversation muted!".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, participant(2, 1).get("isMute").getAsInt());
         chat.findViewById(R.id.imageViewInfo).performClick();
         settle();
-        clickText(ShadowDialog.getLatestDialog(), "Clear");
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Clear conversation");
         waitUntil(() -> "Conversation cleared!".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(shown(chat).contains("Is Monday's test on chapters 2 and 3?"));
+        assertFalse(allTexts(chat).contains("Is Monday's test on chapters 2 and 3?"));
     }
 
     /** H5: starting a chat lists whom the tutor may message; picking one opens a chat in which the first message creates the conversation. */
@@ -92,10 +84,10 @@ public class ChatTest extends AppTest {
         signIn("9876500001");
         grant();
         Activity pick = start(deeplink("SCREEN_START_CONVERSATION", null, null, null));
-        waitShown(pick, "Priya Nair");
-        assertTrue(shown(pick).contains("Vikram Shah"));
-        assertFalse(shown(pick).contains("Anita Rao"));
-        clickText(pick, "Priya Nair");
+        see(pick, "Priya Nair");
+        assertTrue(allTexts(pick).contains("Vikram Shah"));
+        assertFalse(allTexts(pick).contains("Anita Rao"));
+        click(pick, "Priya Nair");
         Activity chat = next(pick);
         assertEquals(ChatWindowActivity.class, chat.getClass());
         ((EditText) chat.findViewById(R.id.editTextChatWindow)).setText("Hello Priya");
@@ -108,9 +100,9 @@ public class ChatTest extends AppTest {
     public void createGroup() {
         signIn("9876500001");
         Activity pick = start(deeplink("SCREEN_CREATE_GROUP_CHAT", null, null, null));
-        waitShown(pick, "Arjun Mehta");
-        clickText(pick, "Arjun Mehta");
-        clickText(pick, "Priya Nair");
+        see(pick, "Arjun Mehta");
+        click(pick, "Arjun Mehta");
+        click(pick, "Priya Nair");
         pick.findViewById(R.id.btn_create_batch_announcement).performClick();
         Activity group = next(pick);
         assertEquals(CreateGroupActivity.class, group.getClass());
@@ -126,7 +118,7 @@ public class ChatTest extends AppTest {
     public void sendBroadcast() {
         signIn("9876500001");
         Activity b = start(deeplink("CHAT_BROADCAST", "3,5", "No class tomorrow", null));
-        assertTrue(shown(b).toString(), shown(b).contains("2 RECIPIENT(S)"));
+        assertTrue(allTexts(b).toString(), allTexts(b).contains("2 RECIPIENT(S)"));
         b.findViewById(R.id.layoutSendChatMessage).performClick();
         waitUntil(b::isFinishing);
         long sent = backend.collection("messages").stream().filter(m -> "No class tomorrow".equals(str(m, "messageText"))).count();
@@ -146,15 +138,6 @@ public class ChatTest extends AppTest {
         assertFalse(texts(student).stream().anyMatch(s -> s.startsWith("Room(")));
     }
 
-    private static Intent deeplink(String screen, String one, String two, String three) {
-        DeeplinkModel d = new DeeplinkModel();
-        d.setScreen(screen);
-        d.setParamOne(one);
-        d.setParamTwo(two);
-        d.setParamThree(three);
-        return DeeplinkRouter.INSTANCE.buildIntent(RuntimeEnvironment.getApplication(), d, null);
-    }
-
     private static void grant() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
@@ -169,66 +152,5 @@ public class ChatTest extends AppTest {
         JsonObject conv = (JsonObject) backend.collection("conversations").stream().filter(c -> ((JsonObject) c).get("id").getAsInt() == conversationId).findFirst().get();
         for (Object p : conv.getAsJsonArray("participants")) if (((JsonObject) p).get("userId").getAsInt() == userId) return (JsonObject) p;
         throw new AssertionError("no participant " + userId);
-    }
-
-    /**
-     * The texts on screen. The build's stand-in layouts can leave a list no height on the test screen, so a list
-     * without height is first laid out at a phone's screen size, as the user would see it.
-     */
-    private static List<String> shown(Activity a) {
-        layOutLists(a.getWindow().getDecorView());
-        return texts(a);
-    }
-
-    private static void waitShown(Activity a, String text) {
-        try {
-            waitUntil(() -> shown(a).contains(text));
-        } catch (AssertionError e) {
-            throw new AssertionError("no " + text + " in " + shown(a) + lists(a.getWindow().getDecorView()));
-        }
-    }
-
-    private static String lists(View v) {
-        String r = "";
-        if (v instanceof RecyclerView) r += " list(" + ((RecyclerView) v).getAdapter() + " " + (((RecyclerView) v).getAdapter() == null ? 0 : ((RecyclerView) v).getAdapter().getItemCount())
-                + " shown=" + v.isShown() + " h=" + v.getHeight() + ")";
-        if (v instanceof ViewGroup) for (int k = 0; k < ((ViewGroup) v).getChildCount(); k++) r += lists(((ViewGroup) v).getChildAt(k));
-        return r;
-    }
-
-    private static void layOutLists(View v) {
-        if (v instanceof RecyclerView && v.getHeight() == 0) {
-            v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            v.layout(0, 0, 1080, 1920);
-        }
-        if (v instanceof ViewGroup) for (int k = 0; k < ((ViewGroup) v).getChildCount(); k++) layOutLists(((ViewGroup) v).getChildAt(k));
-    }
-
-    private static void clickText(Activity a, String text) {
-        layOutLists(a.getWindow().getDecorView());
-        clickText(a.getWindow().getDecorView(), text);
-    }
-
-    private static void clickText(Dialog d, String text) {
-        clickText(d.getWindow().getDecorView(), text);
-    }
-
-    /** Clicks the view showing the text (or its nearest clickable parent). */
-    private static void clickText(View root, String text) {
-        View v = find(root, text);
-        if (v == null) throw new AssertionError("no view shows " + text);
-        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
-        v.performClick();
-        settle();
-    }
-
-    private static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && ((TextView) v).getText().toString().trim().startsWith(text)) return v;
-        if (v instanceof ViewGroup) for (int k = 0; k < ((ViewGroup) v).getChildCount(); k++) {
-            View f = find(((ViewGroup) v).getChildAt(k), text);
-            if (f != null) return f;
-        }
-        return null;
     }
 }

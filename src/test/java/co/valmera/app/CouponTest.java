@@ -6,23 +6,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 
-import co.valmera.app.data.model.common.deeplink.DeeplinkModel;
 import co.valmera.app.ui.tutor.couponManagement.couponCourseDetails.CouponCourseDetails;
 import co.valmera.app.ui.tutor.couponManagement.coupondetails.CouponDetails;
 import co.valmera.app.ui.tutor.couponManagement.couponHistory.CouponHistory;
 import co.valmera.app.ui.tutor.couponManagement.couponStudentSelection.CouponStudentSelection;
 import co.valmera.app.ui.tutor.couponManagement.couponUsageDetails.CouponUsageDetails;
 import co.valmera.app.ui.tutor.couponManagement.createCoupon.CreateCoupon;
-import co.valmera.app.utils.DeeplinkRouter;
 import co.valmera.se.R;
 
 import com.google.gson.JsonObject;
@@ -188,32 +183,6 @@ public class CouponTest extends AppTest {
     }
 
     private static Activity open(String screen, String... params) {
-        DeeplinkModel d = new DeeplinkModel();
-        d.setScreen(screen);
-        if (params.length > 0) d.setParamOne(params[0]);
-        if (params.length > 1) d.setParamTwo(params[1]);
-        return start(DeeplinkRouter.INSTANCE.buildIntent(RuntimeEnvironment.getApplication(), d, null));
-    }
-
-    /** Clicks the visible text (or its clickable parent) in the latest dialog or, failing that, the activity. */
-    private static void click(Activity a, String text) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        View v = d == null ? null : find(d.getWindow().getDecorView(), text);
-        if (v == null) v = find(a.getWindow().getDecorView(), text);
-        if (v == null) throw new AssertionError("no " + text + " in " + texts(a));
-        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
-        v.performClick();
-        settle();
-    }
-
-    private static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && text.equalsIgnoreCase(((TextView) v).getText().toString().trim())) return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        return null;
+        return start(deeplink(screen, params));
     }
 }

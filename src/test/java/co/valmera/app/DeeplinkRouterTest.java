@@ -133,15 +133,6 @@ public class DeeplinkRouterTest extends AppTest {
         return start(new Intent(RuntimeEnvironment.getApplication(), NotificationPanelActivity.class));
     }
 
-    private static DeeplinkModel link(String screen, String... params) {
-        DeeplinkModel d = new DeeplinkModel();
-        d.setScreen(screen);
-        if (params.length > 0) d.setParamOne(params[0]);
-        if (params.length > 1) d.setParamTwo(params[1]);
-        if (params.length > 2) d.setParamThree(params[2]);
-        return d;
-    }
-
     private static void handle(Activity from, DeeplinkModel link) {
         shadowOf(from).clearNextStartedActivities();
         DeeplinkRouter.INSTANCE.handleDeeplink(from, link, null);

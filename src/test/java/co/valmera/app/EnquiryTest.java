@@ -10,16 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import co.valmera.app.data.model.common.deeplink.DeeplinkModel;
 import co.valmera.app.ui.common.utils.singleitemselector.SelectSingleItemFragment;
 import co.valmera.app.ui.tutor.composemessage.CreateMessageActivity;
 import co.valmera.app.ui.tutor.enquiry.create.AddEnquiryActivity;
@@ -30,16 +26,13 @@ import co.valmera.app.ui.tutor.enquiry.edit.EditEnquiryActivity;
 import co.valmera.app.ui.tutor.enquiry.enterdetails.EnquiryDetailsFragment;
 import co.valmera.app.ui.tutor.enquiry.list.filter.EnquiryFilterActivity;
 import co.valmera.app.ui.tutor.feemanagement.settings.caretaker.CaretakerSettingsActivity;
-import co.valmera.app.utils.DeeplinkRouter;
 import co.valmera.se.R;
 
 import com.google.gson.JsonObject;
 
-import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -212,17 +205,12 @@ public class EnquiryTest extends AppTest {
     // ---- helpers
 
     private static Intent open(String screen) {
-        DeeplinkModel d = new DeeplinkModel();
-        d.setScreen(screen);
-        return DeeplinkRouter.instance.buildIntent(RuntimeEnvironment.getApplication(), d, null);
+        return deeplink(screen);
     }
 
     /** SCREEN_ENQUIRY with the enquiry's id (as a push or link sends it): the list opens that enquiry's details. */
     private static EnquiryDetailsActivity openEnquiry(String name) {
-        DeeplinkModel d = new DeeplinkModel();
-        d.setScreen("SCREEN_ENQUIRY");
-        d.setParamOne(enquiry(name).get("id").getAsString());
-        Activity list = start(DeeplinkRouter.instance.buildIntent(RuntimeEnvironment.getApplication(), d, null));
+        Activity list = start(deeplink("SCREEN_ENQUIRY", enquiry(name).get("id").getAsString()));
         shown(list);
         return next(list);
     }
@@ -233,38 +221,6 @@ public class EnquiryTest extends AppTest {
 
     private static JsonObject enquiry(String name) {
         for (JsonObject e : backend.collection("enquiries")) if (name.equals(e.get("name").getAsString())) return e;
-        return null;
-    }
-
-    /** Lets frames run (lists lay out their rows), then the visible texts. */
-    private static List<String> shown(Activity a) {
-        for (int i = 0; i < 5; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            settle();
-        }
-        // a tall window, so that lists below the screen's fixed parts get room for their rows
-        View d = a.getWindow().getDecorView();
-        d.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
-        d.layout(0, 0, 1080, 6000);
-        return texts(a);
-    }
-
-    private static void click(View root, String text) {
-        View v = find(root, text);
-        if (v == null) throw new AssertionError("no \"" + text + "\" on screen");
-        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
-        v.performClick();
-        settle();
-    }
-
-    private static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()).trim())) return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
         return null;
     }
 

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -17,7 +16,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import co.valmera.app.data.DataManager;
-import co.valmera.app.data.model.common.deeplink.DeeplinkModel;
 import co.valmera.app.data.model.payments.transactions.FeeTransaction;
 import co.valmera.app.ui.common.userprofile.paymentsfragment.paymentslisting.PaymentsListingActivity;
 import co.valmera.app.ui.common.utils.CommonOnlinePayActivity;
@@ -30,12 +28,10 @@ import co.valmera.app.ui.tutor.feemanagement.feerecord.installments.PaymentsInst
 import co.valmera.app.ui.tutor.feemanagement.feerecord.installments.addedit.AddEditInstallmentActivity;
 import co.valmera.app.ui.tutor.feemanagement.paid.PaidFragment;
 import co.valmera.app.ui.tutor.feemanagement.upcoming.UpcomingFragment;
-import co.valmera.app.utils.DeeplinkRouter;
 import co.valmera.se.R;
 
 import com.google.gson.JsonObject;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -156,11 +152,7 @@ public class FeesTest extends AppTest {
         Activity students = next(record);
         shown(students);
         androidx.recyclerview.widget.RecyclerView rows = students.findViewById(R.id.rv_list);
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            List<String> row = new ArrayList<>();
-            collect(rows.getChildAt(i), row);
-            if (row.contains("Arjun Mehta")) rows.getChildAt(i).findViewById(R.id.ll_select_item_top).performClick();
-        }
+        row(rows, "Arjun Mehta").findViewById(R.id.ll_select_item_top).performClick();
         settle();
         shadowOf(students).clickMenuItem(R.id.option_1);
         shadowOf(record).receiveResult(askedStudents, shadowOf(students).getResultCode(), shadowOf(students).getResultIntent());
@@ -237,16 +229,11 @@ public class FeesTest extends AppTest {
     // ---- helpers
 
     private static Intent payments(String tab) {
-        DeeplinkModel d = new DeeplinkModel();
-        d.setScreen("SCREEN_PAYMENTS");
-        d.setParamOne(tab);
-        return DeeplinkRouter.instance.buildIntent(RuntimeEnvironment.getApplication(), d, null);
+        return deeplink("SCREEN_PAYMENTS", tab);
     }
 
     private static Intent open(String screen) {
-        DeeplinkModel d = new DeeplinkModel();
-        d.setScreen(screen);
-        return DeeplinkRouter.instance.buildIntent(RuntimeEnvironment.getApplication(), d, null);
+        return deeplink(screen);
     }
 
     private static JsonObject instalment(int id) {
@@ -260,19 +247,6 @@ public class FeesTest extends AppTest {
         return null;
     }
 
-
-    /** Lets frames run (lists lay out their rows), then the visible texts. */
-    private static List<String> shown(Activity a) {
-        for (int i = 0; i < 5; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            settle();
-        }
-        // a tall window, so that lists below the screen's fixed parts get room for their rows
-        View d = a.getWindow().getDecorView();
-        d.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
-        d.layout(0, 0, 1080, 6000);
-        return texts(a);
-    }
 
     /** Taps the first row of the Unpaid tab, which opens its details sheet. */
     private static void openFirstRow(Activity fees) {
@@ -289,27 +263,7 @@ public class FeesTest extends AppTest {
 
     /** The texts of one tab of the fees screen. */
     private static List<String> tab(Activity a, Class<?> fragment) {
-        for (androidx.fragment.app.Fragment f : ((androidx.fragment.app.FragmentActivity) a).getSupportFragmentManager().getFragments())
-            if (fragment.isInstance(f)) {
-                List<String> out = new java.util.ArrayList<>();
-                collect(f.requireView(), out);
-                return out;
-            }
-        throw new AssertionError("no " + fragment.getSimpleName());
-    }
-
-    private static void collect(View v, List<String> out) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView && ((TextView) v).getText().toString().trim().length() > 0) out.add(((TextView) v).getText().toString().trim());
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
-    }
-
-    private static void click(View root, String text) {
-        View v = find(root, text);
-        if (v == null) throw new AssertionError("no \"" + text + "\" on screen");
-        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
-        v.performClick();
-        settle();
+        return texts(fragmentView(a, fragment));
     }
 
     private static <T extends View> T find(View v, Class<T> type) {
@@ -317,17 +271,6 @@ public class FeesTest extends AppTest {
         if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
                 T f = find(((ViewGroup) v).getChildAt(i), type);
-                if (f != null) return f;
-            }
-        return null;
-    }
-
-    private static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()).trim())) return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
                 if (f != null) return f;
             }
         return null;

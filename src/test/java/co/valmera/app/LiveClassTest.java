@@ -4,12 +4,9 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.app.Notification;
 import android.content.Intent;
 import android.provider.Settings;
-import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -66,7 +63,7 @@ public class LiveClassTest extends AppTest {
         form.findViewById(R.id.goLive).performClick();
         settle();
         assertFalse(form.isFinishing());
-        assertTrue(texts(ShadowDialog.getLatestDialog()).contains("The number of students is more than allowed"));
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("The number of students is more than allowed"));
         assertTrue(backend.collection("liveSessions").stream().noneMatch(x -> "Too big".equals(x.get("title").getAsString())));
     }
 
@@ -78,7 +75,7 @@ public class LiveClassTest extends AppTest {
         waitUntil(() -> "Doubt clearing: Polynomials".equals(((EditText) form.findViewById(R.id.et_title)).getText().toString()));
         assertTrue(shadowOf(form).clickMenuItem(R.id.option_1));
         settle();
-        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Yes, remove");
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Yes, remove");
         waitUntil(form::isFinishing);
         assertEquals("Live class deleted", ShadowToast.getTextOfLatestToast());
         assertTrue(backend.collection("liveSessions").stream().noneMatch(x -> x.get("id").getAsInt() == 1 && x.get("ended").getAsInt() == 0));
@@ -88,7 +85,7 @@ public class LiveClassTest extends AppTest {
     @Test
     public void scheduledLinkOpensOnlyWhenDue() {
         signIn("9876500003");
-        DeeplinkModel d = model("AGORA_SCHEDULED", String.valueOf(System.currentTimeMillis() + 3_600_000), "1", "Class starts at 7 PM");
+        DeeplinkModel d = link("AGORA_SCHEDULED", String.valueOf(System.currentTimeMillis() + 3_600_000), "1", "Class starts at 7 PM");
         Activity screen = Robolectric.buildActivity(Activity.class).setup().get();  // the screen whose link is tapped
         DeeplinkRouter.INSTANCE.handleDeeplink(screen, d, null);
         settle();
@@ -144,47 +141,5 @@ public class LiveClassTest extends AppTest {
     private static JsonObject session(String title) {
         return backend.collection("liveSessions").stream().filter(x -> title.equals(x.get("title").getAsString())).findFirst()
                 .orElseThrow(() -> new AssertionError("no live class " + title));
-    }
-
-    private static DeeplinkModel model(String screen, String one, String two, String three) {
-        DeeplinkModel d = new DeeplinkModel();
-        d.setScreen(screen);
-        d.setParamOne(one);
-        d.setParamTwo(two);
-        d.setParamThree(three);
-        return d;
-    }
-
-    private static Intent deeplink(String screen, String one, String two, String three) {
-        return DeeplinkRouter.INSTANCE.buildIntent(RuntimeEnvironment.getApplication(), model(screen, one, two, three), null);
-    }
-
-    private static java.util.List<String> texts(Dialog d) {
-        java.util.List<String> out = new java.util.ArrayList<>();
-        collect(d.getWindow().getDecorView(), out);
-        return out;
-    }
-
-    private static void collect(View v, java.util.List<String> out) {
-        if (v instanceof TextView) out.add(((TextView) v).getText().toString());
-        if (v instanceof ViewGroup) for (int k = 0; k < ((ViewGroup) v).getChildCount(); k++) collect(((ViewGroup) v).getChildAt(k), out);
-    }
-
-    private static void clickText(View root, String text) {
-        View v = find(root, text);
-        if (v == null) throw new AssertionError("no view shows " + text);
-        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
-        v.performClick();
-        settle();
-    }
-
-    private static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && ((TextView) v).getText().toString().trim().equalsIgnoreCase(text)) return v;
-        if (v instanceof ViewGroup) for (int k = 0; k < ((ViewGroup) v).getChildCount(); k++) {
-            View f = find(((ViewGroup) v).getChildAt(k), text);
-            if (f != null) return f;
-        }
-        return null;
     }
 }

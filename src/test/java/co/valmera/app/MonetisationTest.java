@@ -14,12 +14,10 @@ import android.webkit.WebViewClient;
 
 import androidx.fragment.app.FragmentActivity;
 
-import co.valmera.app.data.model.common.deeplink.DeeplinkModel;
 import co.valmera.app.ui.common.utils.CommonOnlinePayActivity;
 import co.valmera.app.ui.tutor.grow.EditPosterActivity;
 import co.valmera.app.ui.tutor.smsrecharge.SmsRechargeActivity;
 import co.valmera.app.ui.tutor.upgradepro.UpgradeProTutorFragment;
-import co.valmera.app.utils.DeeplinkRouter;
 import co.valmera.se.R;
 
 import com.google.gson.JsonObject;
@@ -133,7 +131,7 @@ public class MonetisationTest extends AppTest {
         f.show(host.getSupportFragmentManager(), UpgradeProTutorFragment.TAG);
         settle();
         Dialog d = f.getDialog();
-        java.util.List<String> shown = textsOf(d);
+        java.util.List<String> shown = texts(d.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("Upgrade to Pro"));
         assertTrue(shown.contains("Unlimited batches, live classes and a branded app"));
         assertTrue(shown.contains("Upgrade"));
@@ -162,23 +160,7 @@ public class MonetisationTest extends AppTest {
         return backend.collection("users").stream().filter(u -> u.get("id").getAsInt() == id).findFirst().get();
     }
 
-    private static java.util.List<String> textsOf(Dialog d) {
-        java.util.List<String> out = new java.util.ArrayList<>();
-        collect(d.getWindow().getDecorView(), out);
-        return out;
-    }
-
-    private static void collect(android.view.View v, java.util.List<String> out) {
-        if (v.getVisibility() != android.view.View.VISIBLE) return;
-        if (v instanceof android.widget.TextView) out.add(((android.widget.TextView) v).getText().toString().trim());
-        if (v instanceof android.view.ViewGroup)
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) collect(((android.view.ViewGroup) v).getChildAt(i), out);
-    }
-
     private static Activity open(String screen, String... params) {
-        DeeplinkModel d = new DeeplinkModel();
-        d.setScreen(screen);
-        if (params.length > 0) d.setParamOne(params[0]);
-        return start(DeeplinkRouter.INSTANCE.buildIntent(RuntimeEnvironment.getApplication(), d, null));
+        return start(deeplink(screen, params));
     }
 }

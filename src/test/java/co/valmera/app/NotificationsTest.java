@@ -6,17 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import co.valmera.app.data.model.common.deeplink.DeeplinkModel;
 import co.valmera.app.ui.common.attachment.AttachmentUploadService;
 import co.valmera.app.ui.common.notifications.details.NotificationDetailActivity;
 import co.valmera.app.ui.common.notifications.recieve.NotificationPanelActivity;
-import co.valmera.app.utils.DeeplinkRouter;
 import co.valmera.se.R;
 
 import com.google.gson.JsonElement;
@@ -116,7 +113,7 @@ public class NotificationsTest extends AppTest {
         Activity panel = start(new Intent(RuntimeEnvironment.getApplication(), NotificationPanelActivity.class));
         ((ViewPager) panel.findViewById(R.id.view_pager_notifications)).setCurrentItem(2);
         waitUntil(() -> texts(panel).contains("Mock board exam on Saturday at 9 AM. Reach by 8:45."));
-        clickText(panel, "Mock board exam on Saturday at 9 AM. Reach by 8:45.");
+        click(panel, "Mock board exam on Saturday at 9 AM. Reach by 8:45.");
         Activity detail = next(panel);
         assertEquals(NotificationDetailActivity.class, detail.getClass());
         assertTrue(texts(detail).contains("SCHEDULED"));
@@ -142,7 +139,7 @@ public class NotificationsTest extends AppTest {
         View row = find(child.getWindow().getDecorView(), text);
         View radio = ((View) row.getParent()).findViewById(R.id.rbLandingScreen);
         if (radio != null) radio.performClick();  // a landing screen row is picked by its radio button
-        else clickText(child, text);
+        else click(child, text);
         child.findViewById(doneId).performClick();
         assertTrue(child.isFinishing());
         shadowOf(from).receiveResult(req, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
@@ -163,34 +160,7 @@ public class NotificationsTest extends AppTest {
         return l;
     }
 
-    private static Intent deeplink(String screen, String one, String two, String three) {
-        DeeplinkModel d = new DeeplinkModel();
-        d.setScreen(screen);
-        d.setParamOne(one);
-        d.setParamTwo(two);
-        d.setParamThree(three);
-        return DeeplinkRouter.INSTANCE.buildIntent(RuntimeEnvironment.getApplication(), d, null);
-    }
-
     private static String str(JsonObject j, String key) {
         return j.has(key) && !j.get(key).isJsonNull() ? j.get(key).getAsString() : null;
-    }
-
-    private static void clickText(Activity a, String text) {
-        View v = find(a.getWindow().getDecorView(), text);
-        if (v == null) throw new AssertionError("no view shows " + text);
-        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
-        v.performClick();
-        settle();
-    }
-
-    private static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && ((TextView) v).getText().toString().trim().equals(text)) return v;
-        if (v instanceof ViewGroup) for (int k = 0; k < ((ViewGroup) v).getChildCount(); k++) {
-            View f = find(((ViewGroup) v).getChildAt(k), text);
-            if (f != null) return f;
-        }
-        return null;
     }
 }

@@ -8,10 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.util.Base64;
-import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.widget.TextView;
 
 import co.valmera.app.data.model.common.deeplink.DeeplinkModel;
 import co.valmera.app.data.model.jwplayer.HelpVideoData;
@@ -49,12 +46,12 @@ public class OfflinePlayerTest extends AppTest {
         Activity list = start(deeplink("SCREEN_OFFLINE_DOWNLOAD", null, null));
         waitUntil(() -> texts(list).contains("Reaction mechanisms"));
         assertTrue(texts(list).toString(), texts(list).contains("OFFLINE DOWNLOADS(1)"));
-        clickText(list, "Reaction mechanisms");
+        click(list, "Reaction mechanisms");
         Intent play = shadowOf(list).getNextStartedActivity();
         assertEquals(ExoPlayerActivity.class.getName(), play.getComponent().getClassName());
         list.findViewById(R.id.iv_trash).performClick();
         settle();
-        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "YES, REMOVE");
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "YES, REMOVE");
         waitUntil(() -> texts(list).stream().noneMatch("Reaction mechanisms"::equals));
         assertNull(((ValmeraApplication) RuntimeEnvironment.getApplication()).getOfflineHelper().getContent("3"));
     }
@@ -66,7 +63,7 @@ public class OfflinePlayerTest extends AppTest {
         keepOffline("{\"id\":\"3\",\"mediaId\":\"3\",\"contentName\":\"Reaction mechanisms\",\"path\":\"" + URL + "\",\"durationLimited\":1,\"videoDurationAvailable\":600000}");
         Activity list = start(deeplink("SCREEN_OFFLINE_DOWNLOAD", null, null));
         waitUntil(() -> texts(list).contains("Reaction mechanisms"));
-        clickText(list, "Reaction mechanisms");
+        click(list, "Reaction mechanisms");
         Activity player = next(list);
         assertTrue((player.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE) != 0);
         player.onBackPressed();
@@ -116,7 +113,7 @@ public class OfflinePlayerTest extends AppTest {
     @Test
     public void youtubeLinkOpensPlayer() {
         signIn("9876500003");
-        DeeplinkModel d = model("UTIL_VIDEO", "https://www.youtube.com/watch?v=vq3oQ2K5Dr0", "YOUTUBE_EXO");
+        DeeplinkModel d = link("UTIL_VIDEO", "https://www.youtube.com/watch?v=vq3oQ2K5Dr0", "YOUTUBE_EXO");
         Activity screen = Robolectric.buildActivity(Activity.class).setup().get();  // the screen whose link is tapped
         DeeplinkRouter.INSTANCE.handleDeeplink(screen, d, null);
         Intent i = shadowOf(screen).getNextStartedActivity();
@@ -159,39 +156,5 @@ public class OfflinePlayerTest extends AppTest {
         Uri uri = Uri.parse(r.get("path").getAsString());
         Download done = new Download(new DownloadRequest.Builder(uri.toString(), uri).build(), Download.STATE_COMPLETED, 0, 0, 1000, 0, 0);
         ((ValmeraApplication) RuntimeEnvironment.getApplication()).getOfflineDownloadManager().getDownloads().put(uri, done);
-    }
-
-    private static DeeplinkModel model(String screen, String one, String two) {
-        DeeplinkModel d = new DeeplinkModel();
-        d.setScreen(screen);
-        d.setParamOne(one);
-        d.setParamTwo(two);
-        return d;
-    }
-
-    private static Intent deeplink(String screen, String one, String two) {
-        return DeeplinkRouter.INSTANCE.buildIntent(RuntimeEnvironment.getApplication(), model(screen, one, two), null);
-    }
-
-    private static void clickText(Activity a, String text) {
-        clickText(a.getWindow().getDecorView(), text);
-    }
-
-    private static void clickText(View root, String text) {
-        View v = find(root, text);
-        if (v == null) throw new AssertionError("no view shows " + text);
-        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
-        v.performClick();
-        settle();
-    }
-
-    private static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && ((TextView) v).getText().toString().trim().equalsIgnoreCase(text)) return v;
-        if (v instanceof ViewGroup) for (int k = 0; k < ((ViewGroup) v).getChildCount(); k++) {
-            View f = find(((ViewGroup) v).getChildAt(k), text);
-            if (f != null) return f;
-        }
-        return null;
     }
 }

@@ -131,48 +131,7 @@ public class ParentHomeTest extends AppTest {
         return out;
     }
 
-    private static View row(RecyclerView list, String text) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            List<String> out = new ArrayList<>();
-            collectTexts(list.getChildAt(i), out);
-            if (out.contains(text)) return list.getChildAt(i);
-        }
-        throw new AssertionError("no row " + text);
-    }
-
-    private static void collectTexts(View v, List<String> out) {
-        if (v instanceof TextView) out.add(((TextView) v).getText().toString().trim());
-        if (v instanceof android.view.ViewGroup)
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) collectTexts(((android.view.ViewGroup) v).getChildAt(i), out);
-    }
-
     private static JsonObject user(int id) {
         return backend.collection("users").stream().filter(u -> u.get("id").getAsInt() == id).findFirst().get();
-    }
-
-    /** Waits until the text shows on the screen; on time-out, fails with what the screen shows. */
-    private static void see(Activity activity, String text) {
-        try {
-            waitUntil(() -> texts(activity).contains(text));
-        } catch (AssertionError e) {
-            throw new AssertionError("\"" + text + "\" not shown; screen: " + texts(activity));
-        }
-    }
-
-    /** What the screen shows, with every list laid out at full length (rows below the fold included). */
-    private static List<String> allTexts(Activity activity) {
-        layOutLists(activity.getWindow().getDecorView());
-        return texts(activity);
-    }
-
-    private static void layOutLists(View v) {
-        if (v instanceof RecyclerView) {
-            v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-            v.layout(0, 0, 1080, 4000);
-        }
-        if (v instanceof android.view.ViewGroup)
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) layOutLists(((android.view.ViewGroup) v).getChildAt(i));
     }
 }

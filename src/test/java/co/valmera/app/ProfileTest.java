@@ -13,20 +13,16 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import co.valmera.app.data.model.base.StudentBaseModel;
-import co.valmera.app.data.model.common.deeplink.DeeplinkModel;
 import co.valmera.app.data.model.studentprofile.StudentParentModel;
 import co.valmera.app.ui.common.chat.chatwindow.ChatWindowActivity;
 import co.valmera.app.ui.common.userprofile.UserProfileActivity;
 import co.valmera.app.ui.common.userprofile.editparent.AddEditParentActivity;
 import co.valmera.app.ui.tutor.editstudentparent.EditStudentParentActivity;
 import co.valmera.app.ui.tutor.studentDetails.studentattendance.StudentAttendanceActivity;
-import co.valmera.app.utils.DeeplinkRouter;
 import co.valmera.se.R;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-
-import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -173,10 +169,7 @@ public class ProfileTest extends AppTest {
     }
 
     private static Intent profileIntent(String userId) {
-        DeeplinkModel model = new DeeplinkModel();
-        model.setScreen("USER_PROFILE");
-        model.setParamOne(userId);
-        return DeeplinkRouter.INSTANCE.buildIntent(RuntimeEnvironment.getApplication(), model, null);
+        return deeplink("USER_PROFILE", userId);
     }
 
     private static void confirm(FragmentActivity activity) {
@@ -185,35 +178,8 @@ public class ProfileTest extends AppTest {
         settle();
     }
 
-    private static android.view.View row(RecyclerView list, String text) {
-        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
-                android.view.View.MeasureSpec.makeMeasureSpec(4000, android.view.View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            List<String> out = new java.util.ArrayList<>();
-            collect(list.getChildAt(i), out);
-            if (out.contains(text)) return list.getChildAt(i);
-        }
-        throw new AssertionError("no row " + text);
-    }
-
-    private static void collect(android.view.View v, List<String> out) {
-        if (v instanceof android.widget.TextView) out.add(((android.widget.TextView) v).getText().toString().trim());
-        if (v instanceof android.view.ViewGroup)
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) collect(((android.view.ViewGroup) v).getChildAt(i), out);
-    }
-
     private static JsonObject user(String name) {
         return backend.collection("users").stream().filter(u -> name.equals(u.get("name").getAsString())).findFirst()
                 .orElseThrow(() -> new AssertionError("no user " + name));
-    }
-
-    /** Waits until the text shows on the screen; on time-out, fails with what the screen shows. */
-    private static void see(Activity activity, String text) {
-        try {
-            waitUntil(() -> texts(activity).contains(text));
-        } catch (AssertionError e) {
-            throw new AssertionError("\"" + text + "\" not shown; screen: " + texts(activity));
-        }
     }
 }

@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -145,23 +144,13 @@ public class SessionTest extends AppTest {
         signIn("9876500003");
         CategoryActivity picker = start(new Intent(RuntimeEnvironment.getApplication(), CategoryActivity.class));
         View sheet = picker.getSupportFragmentManager().findFragmentByTag("OptionsBottomSheet").getView();
-        withText(sheet, "Competitive exams").performClick();
+        find(sheet, "Competitive exams").performClick();
         sheet.findViewById(R.id.btn_apply_filter).performClick();
         settle();
-        withText(sheet, "JEE").performClick();
+        find(sheet, "JEE").performClick();
         sheet.findViewById(R.id.btn_apply_filter).performClick();
         waitUntil(() -> backend.collection("conversations").stream().anyMatch(g -> g.has("name") && g.get("name").getAsString().equals("JEE study group")
                 && g.getAsJsonArray("participants").toString().contains("\"userId\":3")));
-    }
-
-    private static View withText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        if (v instanceof ViewGroup)
-            for (int k = 0; k < ((ViewGroup) v).getChildCount(); k++) {
-                View found = withText(((ViewGroup) v).getChildAt(k), text);
-                if (found != null) return found;
-            }
-        return null;
     }
 
     /** A4: an org declaration must be ticked before the home goes on; accepting it is remembered. */

@@ -14,12 +14,10 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.CompoundButton;
 
-import co.valmera.app.data.model.common.deeplink.DeeplinkModel;
 import co.valmera.app.ui.common.customgrading.CustomGradingActivity;
 import co.valmera.app.ui.common.settings.SettingsActivity;
 import co.valmera.app.ui.tutor.deleteuser.DeleteUserActivity;
 import co.valmera.app.utils.AppConstants;
-import co.valmera.app.utils.DeeplinkRouter;
 import co.valmera.se.R;
 
 import com.google.gson.JsonObject;
@@ -27,7 +25,6 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
@@ -156,9 +153,7 @@ public class SettingsTest extends AppTest {
 
     private SettingsActivity openSettings(String mobile) {
         signIn(mobile);
-        DeeplinkModel model = new DeeplinkModel();
-        model.setScreen("SCREEN_SETTINGS");
-        return start(DeeplinkRouter.INSTANCE.buildIntent(RuntimeEnvironment.getApplication(), model, null));
+        return start(deeplink("SCREEN_SETTINGS"));
     }
 
     /** Taps the row that shows the text, as a user does. */

@@ -10,11 +10,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import co.valmera.app.data.model.common.deeplink.DeeplinkModel;
 import co.valmera.app.ui.common.utils.CommonOnlinePayActivity;
 import co.valmera.app.ui.common.videostore.batchdetail.OnlineBatchDetailActivity;
 import co.valmera.app.ui.common.videostore.batchdetail.faculties.StoreFacultiesActivity;
@@ -24,7 +22,6 @@ import co.valmera.app.ui.common.videostore.editCourse.EditCourseActivity;
 import co.valmera.app.ui.common.videostore.recommendCourse.RecommendCourseActivity;
 import co.valmera.app.ui.common.videostore.recommendCourse.selectReceipt.RecommendReceiptActivity;
 import co.valmera.app.ui.common.videostore.teststats.StoreTestStatsActivity;
-import co.valmera.app.utils.DeeplinkRouter;
 import co.valmera.se.R;
 
 import com.google.gson.JsonObject;
@@ -33,7 +30,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class StoreTest extends AppTest {
@@ -43,13 +39,13 @@ public class StoreTest extends AppTest {
     public void storeListingShowsTabCoursesAndSearches() {
         signIn("9876500003");
         Activity a = open("SCREEN_STORE_LISTING", "", "2", "Competitive");
-        await(() -> texts(a).contains("Chemistry Crash Course"));
+        waitUntil(() -> texts(a).contains("Chemistry Crash Course"), 30_000);
         assertFalse(texts(a).contains("Class 10 Maths Video Course"));
         Activity byTab = open("COURSE_LIST", "1");
-        await(() -> texts(byTab).contains("Class 10 Maths Video Course"));
+        waitUntil(() -> texts(byTab).contains("Class 10 Maths Video Course"), 30_000);
         assertFalse(texts(byTab).contains("Chemistry Crash Course"));
         ((EditText) a.findViewById(R.id.et_search)).setText("physics");
-        await(() -> texts(a).contains("Courses(0)"));
+        waitUntil(() -> texts(a).contains("Courses(0)"), 30_000);
         assertFalse(texts(a).contains("Chemistry Crash Course"));
     }
 
@@ -192,18 +188,6 @@ public class StoreTest extends AppTest {
         assertTrue(texts(a).contains("Learn from our champions"));
     }
 
-    /** waitUntil with more time: the first store calls of a fresh app can be slow on a loaded machine. */
-    private static void await(java.util.function.BooleanSupplier condition) {
-        for (int i = 0; ; i++) {
-            try {
-                waitUntil(condition);
-                return;
-            } catch (AssertionError e) {
-                if (i == 2) throw e;
-            }
-        }
-    }
-
     /** The app link a shared course opens with: /<x>/<y>/<courseId>. */
     private static Intent courseLink(int courseId) {
         return new Intent(Intent.ACTION_VIEW, Uri.parse("https://app.example/s/course/" + courseId)).setClass(RuntimeEnvironment.getApplication(), CourseDetailActivity.class);
@@ -214,33 +198,6 @@ public class StoreTest extends AppTest {
     }
 
     private static Activity open(String screen, String... params) {
-        DeeplinkModel d = new DeeplinkModel();
-        d.setScreen(screen);
-        if (params.length > 0) d.setParamOne(params[0]);
-        if (params.length > 1) d.setParamTwo(params[1]);
-        if (params.length > 2) d.setParamThree(params[2]);
-        return start(DeeplinkRouter.INSTANCE.buildIntent(RuntimeEnvironment.getApplication(), d, null));
-    }
-
-    /** Clicks the visible text (or its clickable row) in the activity or, failing that, in the latest dialog. */
-    private static void click(Activity a, String text) {
-        View v = find(a.getWindow().getDecorView(), text);
-        Dialog d = ShadowDialog.getLatestDialog();
-        if (v == null && d != null) v = find(d.getWindow().getDecorView(), text);
-        if (v == null) throw new AssertionError("no " + text + " in " + texts(a));
-        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
-        v.performClick();
-        settle();
-    }
-
-    private static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim())) return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        return null;
+        return start(deeplink(screen, params));
     }
 }

@@ -12,19 +12,16 @@ import android.view.Menu;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.view.View;
-import androidx.recyclerview.widget.RecyclerView;
 import java.io.File;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import co.valmera.app.data.model.common.deeplink.DeeplinkModel;
 import co.valmera.app.ui.common.freeresources.FreeResourcesActivity;
 import co.valmera.app.ui.student.batchdetails.StudentBatchDetailsActivity;
 import co.valmera.app.ui.student.freematerial.AfterSignupFragment;
 import co.valmera.app.ui.student.home.StudentHomeActivity;
-import co.valmera.app.utils.DeeplinkRouter;
 import co.valmera.se.R;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -98,12 +95,7 @@ public class StudentHomeTest extends AppTest {
     @Test
     public void submitHomeworkWithDocument() throws Exception {
         signIn("9876500003");
-        DeeplinkModel model = new DeeplinkModel();
-        model.setScreen("ASSIGNMENT_STATUS");
-        model.setParamOne("1");
-        model.setParamTwo("1");
-        model.setParamThree("0");
-        Activity homework = start(DeeplinkRouter.INSTANCE.buildIntent(RuntimeEnvironment.getApplication(), model, null));
+        Activity homework = start(deeplink("ASSIGNMENT_STATUS", "1", "1", "0"));
         see(homework, "Quadratic equations worksheet");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         homework.findViewById(R.id.ll_answers_add).performClick();
@@ -127,12 +119,7 @@ public class StudentHomeTest extends AppTest {
     @Test
     public void homeworkPastDeadlineReadsClosed() {
         signIn("9876500005");
-        DeeplinkModel model = new DeeplinkModel();
-        model.setScreen("ASSIGNMENT_STATUS");
-        model.setParamOne("2");
-        model.setParamTwo("1");
-        model.setParamThree("0");
-        Activity homework = start(DeeplinkRouter.INSTANCE.buildIntent(RuntimeEnvironment.getApplication(), model, null));
+        Activity homework = start(deeplink("ASSIGNMENT_STATUS", "2", "1", "0"));
         see(homework, "Trigonometry practice set");
         assertTrue(texts(homework).toString(), texts(homework).contains("Submission is closed"));
         assertEquals(View.GONE, homework.findViewById(R.id.ll_answers_add).getVisibility());
@@ -147,7 +134,7 @@ public class StudentHomeTest extends AppTest {
         settle();
         dialog.getView().findViewById(R.id.b_contact_sales).performClick();
         settle();
-        assertEquals(FreeResourcesActivity.class, start(started(home, FreeResourcesActivity.class)).getClass());
+        assertEquals(FreeResourcesActivity.class, start(started(FreeResourcesActivity.class)).getClass());
     }
 
     /** Q4: a batch opened by the student shows its name and the batch tabs. */
@@ -166,10 +153,7 @@ public class StudentHomeTest extends AppTest {
     }
 
     private static Intent batchIntent(String code) {
-        DeeplinkModel model = new DeeplinkModel();
-        model.setScreen("SCREEN_BATCH_DETAILS");
-        model.setParamOne(code);
-        return DeeplinkRouter.INSTANCE.buildIntent(RuntimeEnvironment.getApplication(), model, null);
+        return deeplink("SCREEN_BATCH_DETAILS", code);
     }
 
     private static List<String> tabs(Activity home) {
@@ -205,36 +189,5 @@ public class StudentHomeTest extends AppTest {
         for (com.google.gson.JsonElement e : batch.getAsJsonArray("students"))
             if (e.getAsJsonObject().get("studentId").getAsInt() == id) return e.getAsJsonObject();
         return null;
-    }
-
-    /** Waits until the text shows on the screen; on time-out, fails with what the screen shows. */
-    private static void see(Activity activity, String text) {
-        try {
-            waitUntil(() -> texts(activity).contains(text));
-        } catch (AssertionError e) {
-            throw new AssertionError("\"" + text + "\" not shown; screen: " + texts(activity));
-        }
-    }
-
-    /** What the screen shows, with every list laid out at full length (rows below the fold included). */
-    private static List<String> allTexts(Activity activity) {
-        layOutLists(activity.getWindow().getDecorView());
-        return texts(activity);
-    }
-
-    private static void layOutLists(View v) {
-        if (v instanceof RecyclerView) {
-            v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-            v.layout(0, 0, 1080, 4000);
-        }
-        if (v instanceof android.view.ViewGroup)
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) layOutLists(((android.view.ViewGroup) v).getChildAt(i));
-    }
-
-    /** The intent this activity started for the given screen (other screens it opened meanwhile are skipped). */
-    private static Intent started(Activity from, Class<?> screen) {
-        for (Intent i = shadowOf(from).getNextStartedActivity(); i != null; i = shadowOf(from).getNextStartedActivity())
-            if (i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName())) return i;
-        throw new AssertionError(from.getClass().getSimpleName() + " did not open " + screen.getSimpleName());
     }
 }

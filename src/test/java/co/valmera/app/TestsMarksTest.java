@@ -8,13 +8,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,13 +19,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import co.valmera.app.data.DataManager;
 import co.valmera.app.data.model.base.BatchBaseModel;
 import co.valmera.app.data.model.base.TestBaseModel;
-import co.valmera.app.data.model.common.deeplink.DeeplinkModel;
 import co.valmera.app.ui.common.customgrading.CustomGradingActivity;
 import co.valmera.app.ui.tutor.createtest.CreateTestActivity;
 import co.valmera.app.ui.tutor.createtest.testtimings.TestTimingsFragment;
 import co.valmera.app.ui.tutor.createtest.testtype.TestTypeFragment;
 import co.valmera.app.ui.student.cms.instructions.InstructionsActivity;
-import co.valmera.app.utils.DeeplinkRouter;
 import co.valmera.app.ui.common.leaderboard.LeaderBoardActivity;
 import co.valmera.app.ui.tutor.testdetails.TestPerformanceActivity;
 import co.valmera.se.R;
@@ -36,7 +31,6 @@ import co.valmera.se.R;
 import com.google.gson.JsonObject;
 
 import java.lang.reflect.Method;
-import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
@@ -94,7 +88,7 @@ public class TestsMarksTest extends AppTest {
         stats.findViewById(R.id.b_edit_marks).performClick();
         shown(stats);
         RecyclerView rows = stats.findViewById(R.id.rv_edit_marks);
-        View row = rows.findViewHolderForAdapterPosition(rowOf(rows, "Arjun Mehta")).itemView;
+        View row = row(rows, "Arjun Mehta");
         ((EditText) row.findViewById(R.id.et_student_marks)).setText("35");
         stats.findViewById(R.id.btn_save_marks).performClick();
         waitUntil(() -> mark(1, 5) == 35);
@@ -151,11 +145,7 @@ public class TestsMarksTest extends AppTest {
     @Test
     public void peerChallengeOpensTestInstructions() throws Exception {
         signIn("9876500003");
-        DeeplinkModel d = new DeeplinkModel();
-        d.setScreen("PEER_CHALLENGE");
-        d.setParamOne("https://quiz.valmera.in/challenge/7");
-        d.setParamTwo("Quadratics challenge");
-        Activity peer = start(DeeplinkRouter.instance.buildIntent(RuntimeEnvironment.getApplication(), d, null));
+        Activity peer = start(deeplink("PEER_CHALLENGE", "https://quiz.valmera.in/challenge/7", "Quadratics challenge"));
         assertTrue((peer.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE) != 0);
         WebView page = peer.findViewById(R.id.wvPeerChallenge);
         assertEquals("https://quiz.valmera.in/challenge/7", shadowOf(page).getLastLoadedUrl());
@@ -196,32 +186,5 @@ public class TestsMarksTest extends AppTest {
         for (JsonObject m : backend.collection("marks"))
             if (m.get("batchTestId").getAsInt() == batchTestId && m.get("studentId").getAsInt() == studentId && m.has("marks")) return m.get("marks").getAsDouble();
         return -1;
-    }
-
-    private static int rowOf(RecyclerView rv, String name) {
-        for (int i = 0; i < rv.getChildCount(); i++) {
-            List<String> out = new java.util.ArrayList<>();
-            collect(rv.getChildAt(i), out);
-            if (out.contains(name)) return rv.getChildAdapterPosition(rv.getChildAt(i));
-        }
-        throw new AssertionError("no row " + name);
-    }
-
-    private static void collect(View v, List<String> out) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().trim().length() > 0) out.add(((TextView) v).getText().toString().trim());
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
-    }
-
-    /** Lets frames run (lists lay out their rows), then the visible texts. */
-    private static List<String> shown(Activity a) {
-        for (int i = 0; i < 5; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            settle();
-        }
-        // a tall window, so that lists below the screen's fixed parts get room for their rows
-        View d = a.getWindow().getDecorView();
-        d.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
-        d.layout(0, 0, 1080, 6000);
-        return texts(a);
     }
 }

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.Menu;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
@@ -203,17 +202,13 @@ public class TutorHomeTest extends AppTest {
     /** Signs the tutor (Anita unless named) in and opens the home as the login landing does for a signed-in user. */
     private static HomeActivity home(String mobile) {
         signIn(mobile);
-        Activity landing = start(new Intent(RuntimeEnvironment.getApplication(), LoginLandingActivity.class));
-        Intent i;
-        while ((i = shadowOf(landing).getNextStartedActivity()) != null) {
-            if (i.getComponent() != null && i.getComponent().getClassName().equals(HomeActivity.class.getName())) {
-                HomeActivity home = start(i);
-                waitUntil(() -> home.getTabs() != null);
-                shadowOf(home).clearNextStartedActivities();
-                return home;
-            }
-        }
-        throw new AssertionError("the landing did not open the tutor home");
+        start(new Intent(RuntimeEnvironment.getApplication(), LoginLandingActivity.class));
+        Intent i = started(HomeActivity.class);
+        assertNotNull("the landing did not open the tutor home", i);
+        HomeActivity home = start(i);
+        waitUntil(() -> home.getTabs() != null);
+        shadowOf(home).clearNextStartedActivities();
+        return home;
     }
 
     private static void selectTab(HomeActivity home, String screen) {
@@ -240,42 +235,9 @@ public class TutorHomeTest extends AppTest {
         }
     }
 
-    private static List<String> texts(View root) {
-        List<String> out = new java.util.ArrayList<>();
-        collect(root, out);
-        return out;
-    }
-
-    private static void collect(View v, List<String> out) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView && ((TextView) v).getText() != null) out.add(((TextView) v).getText().toString().trim());
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
-    }
-
-    private static TextView find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()).trim())) return (TextView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView t = find(((ViewGroup) v).getChildAt(i), text);
-                if (t != null) return t;
-            }
-        }
-        return null;
-    }
-
     /** The list row holding the view. */
     private static View rowOf(View v) {
         while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
         return v;
-    }
-
-    /** Taps the text as a user does: the nearest clickable view holding it. */
-    private static void click(View root, String text) {
-        View v = find(root, text);
-        assertNotNull("no " + text + " in " + texts(root), v);
-        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
-        v.performClick();
-        settle();
     }
 }
