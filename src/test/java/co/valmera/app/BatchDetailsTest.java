@@ -164,6 +164,21 @@ public class BatchDetailsTest extends AppTest {
         waitUntil(() -> backend.collection("users").stream().anyMatch(u -> "Meera Kapoor".equals(u.get("name").getAsString()) && current().contains(u.get("id").getAsInt())));
     }
 
+    /** D7: the owner adds a faculty by hand from the overview ("Add faculty", "Add Manually"); the tutor joins the batch's faculty on the server. */
+    @Test
+    public void addFacultyManually() {
+        BatchDetailsActivity a = openMath10();
+        a.findViewById(R.id.tv_add_faculty).performClick();
+        settle();
+        click(a, "Add Manually");
+        android.app.Activity add = next(a);
+        ((TextView) add.findViewById(R.id.et_cowner_name)).setText("Kiran Desai");
+        ((TextView) add.findViewById(R.id.et_cowner_mobile)).setText("9812300021");
+        add.findViewById(R.id.btn_cowner_action).performClick();
+        waitUntil(() -> add.isFinishing() && backend.collection("users").stream().anyMatch(u -> "Kiran Desai".equals(u.get("name").getAsString())
+                && batch("math10").getAsJsonArray("facultyIds").contains(u.get("id"))));
+    }
+
     /** D8: a class of the day in the attendance tab opens the attendance sheet; marking it stores the day's attendance for the class. */
     @Test
     public void markAttendance() {
