@@ -261,6 +261,22 @@ public class BatchDetailsTest extends AppTest {
         waitUntil(() -> allTexts(videos.getView()).containsAll(List.of("Quadratic equations explained", "00:14:32")));
     }
 
+    /** D14: the study material tab lists the batch's folders; "Add folder", "Add New Folder" creates a folder in the batch on the server. */
+    @Test
+    public void studyMaterialAddFolder() {
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        BatchDetailsActivity a = openMath10();
+        Fragment material = tab(a, "Study material");
+        waitUntil(() -> allTexts(material.getView()).contains("Class notes"));
+        click(material.getView(), "Add folder");
+        click(a, "Add New Folder");
+        android.app.Activity folder = next(a);
+        ((TextView) folder.findViewById(R.id.et_folder_name)).setText("Revision sheets");
+        folder.findViewById(R.id.btn_save_folder).performClick();
+        waitUntil(() -> backend.collection("folders").stream().anyMatch(f -> "Revision sheets".equals(f.get("name").getAsString())
+                && f.has("batchId") && f.get("batchId").getAsInt() == 1));
+    }
+
     /** D15: the tests tab lists the batch's tests as ongoing, upcoming and past. */
     @Test
     public void testsListed() {
