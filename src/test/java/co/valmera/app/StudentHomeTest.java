@@ -146,6 +146,25 @@ public class StudentHomeTest extends AppTest {
         assertTrue(texts(batch).containsAll(List.of("Attendance", "Assignments", "Announcements", "Tests")));
     }
 
+    /** Q5: the batch's attendance tab shows the student's totals and classes, rated or not; rating an unrated class (stars, a note) stores it on the server. */
+    @Test
+    public void attendanceAndClassRating() {
+        signIn("9876500003");
+        StudentBatchDetailsActivity batch = start(batchIntent("math10"));
+        see(batch, "Class 10 Maths");
+        click(batch, "Attendance");
+        see(batch, "\u2022 Submit Feedback");
+        assertTrue(allTexts(batch).containsAll(List.of("Overall attendance", "\u2022 Feedback 5/5")));
+        row(batch.getWindow().getDecorView(), "\u2022 Submit Feedback").performClick();
+        settle();
+        android.app.Dialog form = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.RatingBar) form.findViewById(R.id.rating_bar)).setRating(4);
+        ((EditText) form.findViewById(R.id.et_feedback)).setText("More examples please");
+        form.findViewById(R.id.b_done).performClick();
+        waitUntil(() -> backend.collection("attendance").stream().anyMatch(x -> x.get("studentId").getAsInt() == 3 && "Real numbers".equals(x.get("topicName").getAsString())
+                && x.has("rating") && x.get("rating").getAsInt() == 4 && "More examples please".equals(x.get("feedback").getAsString())));
+    }
+
     private StudentHomeActivity home() {
         signIn("9876500003");
         return start(new Intent(RuntimeEnvironment.getApplication(), StudentHomeActivity.class)
