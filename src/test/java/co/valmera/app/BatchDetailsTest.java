@@ -168,15 +168,20 @@ public class BatchDetailsTest extends AppTest {
     @Test
     public void addFacultyManually() {
         BatchDetailsActivity a = openMath10();
-        a.findViewById(R.id.tv_add_faculty).performClick();
-        settle();
-        click(a, "Add Manually");
-        android.app.Activity add = next(a);
-        ((TextView) add.findViewById(R.id.et_cowner_name)).setText("Kiran Desai");
-        ((TextView) add.findViewById(R.id.et_cowner_mobile)).setText("9812300021");
-        add.findViewById(R.id.btn_cowner_action).performClick();
-        waitUntil(() -> add.isFinishing() && backend.collection("users").stream().anyMatch(u -> "Kiran Desai".equals(u.get("name").getAsString())
-                && batch("math10").getAsJsonArray("facultyIds").contains(u.get("id"))));
+        com.google.gson.JsonArray faculty = batch("math10").getAsJsonArray("facultyIds").deepCopy();
+        try {
+            a.findViewById(R.id.tv_add_faculty).performClick();
+            settle();
+            click(a, "Add Manually");
+            android.app.Activity add = next(a);
+            ((TextView) add.findViewById(R.id.et_cowner_name)).setText("Kiran Desai");
+            ((TextView) add.findViewById(R.id.et_cowner_mobile)).setText("9812300021");
+            add.findViewById(R.id.btn_cowner_action).performClick();
+            waitUntil(() -> add.isFinishing() && backend.collection("users").stream().anyMatch(u -> "Kiran Desai".equals(u.get("name").getAsString())
+                    && batch("math10").getAsJsonArray("facultyIds").contains(u.get("id"))));
+        } finally {
+            batch("math10").add("facultyIds", faculty);  // the other tests read the seeded faculty
+        }
     }
 
     /** D8: a class of the day in the attendance tab opens the attendance sheet; marking it stores the day's attendance for the class. */
