@@ -20,7 +20,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import co.valmera.app.ui.common.utils.adapter.TabPagerAdapter;
@@ -70,40 +69,6 @@ public class BatchDetailsTest extends AppTest {
         return adapter.getItem(pager.getCurrentItem());
     }
 
-    /** The rows of the page's lists, laid out on a tall screen (the page's header leaves them no height in the small test window). */
-    private static List<String> rows(View v) {
-        List<String> out = new ArrayList<>();
-        if (v.getVisibility() != View.VISIBLE) return out;
-        if (v instanceof RecyclerView) {
-            v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
-            v.layout(0, 0, 1080, 6000);
-            for (int i = 0; i < ((RecyclerView) v).getChildCount(); i++) collect(((RecyclerView) v).getChildAt(i), out);
-        } else if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(rows(((ViewGroup) v).getChildAt(i)));
-        }
-        return out;
-    }
-
-    private static void collect(View v, List<String> out) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView && ((TextView) v).getText().toString().trim().length() > 0) out.add(((TextView) v).getText().toString().trim());
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
-    }
-
-    private static View rowWithText(View v, String text) {
-        if (v instanceof RecyclerView) rows(v);
-        if (v instanceof ViewGroup && v.getParent() instanceof RecyclerView) {
-            List<String> t = new ArrayList<>();
-            collect(v, t);
-            if (t.contains(text)) return v;
-        }
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            View r = rowWithText(((ViewGroup) v).getChildAt(i), text);
-            if (r != null) return r;
-        }
-        return null;
-    }
-
     private static void click(Dialog d, int id) {
         d.findViewById(id).performClick();
         settle();
@@ -122,7 +87,7 @@ public class BatchDetailsTest extends AppTest {
         ShadowActivity.IntentForResult asked = shadowOf(host).getNextStartedActivityForResult();
         assertEquals("the recipients row opened nothing", SelectHomeworkStudentActivity.class.getName(), asked == null ? null : asked.intent.getComponent().getClassName());
         Activity students = start(asked.intent);
-        rowWithText(students.getWindow().getDecorView(), left).performClick();
+        row(students.getWindow().getDecorView(), left).performClick();
         students.findViewById(R.id.btnDone).performClick();
         shadowOf(host).receiveResult(asked.intent, shadowOf(students).getResultCode(), shadowOf(students).getResultIntent());
         settle();
@@ -183,8 +148,8 @@ public class BatchDetailsTest extends AppTest {
     public void studentsListAndRemove() {
         BatchDetailsActivity a = openMath10();
         Fragment students = tab(a, "Students");
-        waitUntil(() -> rows(students.getView()).containsAll(List.of("Rahul Verma", "Priya Nair", "Arjun Mehta")));
-        rowWithText(students.getView(), "Arjun Mehta").findViewById(R.id.iv_dots).performClick();
+        waitUntil(() -> allTexts(students.getView()).containsAll(List.of("Rahul Verma", "Priya Nair", "Arjun Mehta")));
+        row(students.getView(), "Arjun Mehta").findViewById(R.id.iv_dots).performClick();
         settle();
         click(ShadowDialog.getLatestDialog(), R.id.tv_option_1);
         click(ShadowDialog.getLatestDialog(), R.id.tv_done);
@@ -198,7 +163,7 @@ public class BatchDetailsTest extends AppTest {
         a.findViewById(R.id.tv_join_requests).performClick();
         settle();
         android.app.Activity requests = next(a);
-        waitUntil(() -> rows(requests.getWindow().getDecorView()).contains("Kabir Singh"));
+        waitUntil(() -> allTexts(requests.getWindow().getDecorView()).contains("Kabir Singh"));
     }
 
     /** D3: "Edit batch details" keeps the stored category, course and subjects; the subject picker asks for the batch's subjects; a rename is saved with them. */
@@ -250,6 +215,26 @@ public class BatchDetailsTest extends AppTest {
         waitUntil(() -> backend.collection("users").stream().anyMatch(u -> "Meera Kapoor".equals(u.get("name").getAsString()) && current().contains(u.get("id").getAsInt())));
     }
 
+    /** D7: the owner adds a faculty by hand from the overview ("Add faculty", "Add Manually"); the tutor joins the batch's faculty on the server. */
+    @Test
+    public void addFacultyManually() {
+        BatchDetailsActivity a = openMath10();
+        com.google.gson.JsonArray faculty = batch("math10").getAsJsonArray("facultyIds").deepCopy();
+        try {
+            a.findViewById(R.id.tv_add_faculty).performClick();
+            settle();
+            click(a, "Add Manually");
+            android.app.Activity add = next(a);
+            ((TextView) add.findViewById(R.id.et_cowner_name)).setText("Kiran Desai");
+            ((TextView) add.findViewById(R.id.et_cowner_mobile)).setText("9812300021");
+            add.findViewById(R.id.btn_cowner_action).performClick();
+            waitUntil(() -> add.isFinishing() && backend.collection("users").stream().anyMatch(u -> "Kiran Desai".equals(u.get("name").getAsString())
+                    && batch("math10").getAsJsonArray("facultyIds").contains(u.get("id"))));
+        } finally {
+            batch("math10").add("facultyIds", faculty);  // the other tests read the seeded faculty
+        }
+    }
+
     /** D8: a class of the day in the attendance tab opens the attendance sheet; marking it stores the day's attendance for the class. */
     @Test
     public void markAttendance() {
@@ -273,19 +258,24 @@ public class BatchDetailsTest extends AppTest {
     public void announcementsListed() {
         BatchDetailsActivity a = openMath10();
         Fragment notices = tab(a, "Announcements");
-        waitUntil(() -> rows(notices.getView()).contains("Unit test on quadratic equations next Monday. Revise exercise 4.3."));
+        waitUntil(() -> allTexts(notices.getView()).contains("Unit test on quadratic equations next Monday. Revise exercise 4.3."));
+    }
+
+    /** Opens math10's announcement that shows the text, as a tap on its row on the Announcements tab does. */
+    private static AnnouncementPreviewActivity openAnnouncement(String text) {
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        BatchDetailsActivity a = openMath10();
+        Fragment notices = tab(a, "Announcements");
+        waitUntil(() -> allTexts(notices.getView()).contains(text));
+        row(notices.getView(), text).performClick();
+        settle();
+        return next(a);
     }
 
     /** D10: tapping an announcement opens it; deleting it (menu, confirm) removes it from the batch on the server. */
     @Test
     public void announcementDelete() {
-        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        BatchDetailsActivity a = openMath10();
-        Fragment notices = tab(a, "Announcements");
-        waitUntil(() -> rowWithText(notices.getView(), "No classes on Friday due to the school annual day.") != null);
-        rowWithText(notices.getView(), "No classes on Friday due to the school annual day.").performClick();
-        settle();
-        AnnouncementPreviewActivity p = next(a);
+        AnnouncementPreviewActivity p = openAnnouncement("No classes on Friday due to the school annual day.");
         assertTrue(texts(p).contains("No classes on Friday due to the school annual day."));
         org.robolectric.Shadows.shadowOf(p).clickMenuItem(R.id.option_delete);
         settle();
@@ -297,13 +287,7 @@ public class BatchDetailsTest extends AppTest {
     /** D10: "Edit" on an announcement opens it in the compose screen; sending the new text stores it on the server. */
     @Test
     public void announcementEdit() {
-        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        BatchDetailsActivity a = openMath10();
-        Fragment notices = tab(a, "Announcements");
-        waitUntil(() -> rowWithText(notices.getView(), "No classes on Friday due to the school annual day.") != null);
-        rowWithText(notices.getView(), "No classes on Friday due to the school annual day.").performClick();
-        settle();
-        AnnouncementPreviewActivity p = next(a);
+        AnnouncementPreviewActivity p = openAnnouncement("No classes on Friday due to the school annual day.");
         org.robolectric.Shadows.shadowOf(p).clickMenuItem(R.id.option_edit);
         android.app.Activity edit = next(p);
         ((android.widget.EditText) edit.findViewById(R.id.et_message)).setText("No classes on Friday or Saturday.");
@@ -317,10 +301,10 @@ public class BatchDetailsTest extends AppTest {
     public void assignmentsListed() throws Exception {
         BatchDetailsActivity a = openMath10();
         Fragment homework = tab(a, "Assignments");
-        waitUntil(() -> rows(homework.getView()).contains("Quadratic equations worksheet")
-                && rows(homework.getView()).stream().anyMatch(t -> t.matches("1/\\d+ submitted")));
+        waitUntil(() -> allTexts(homework.getView()).contains("Quadratic equations worksheet")
+                && allTexts(homework.getView()).stream().anyMatch(t -> t.matches("1/\\d+ submitted")));
         scrolled(homework.getView());
-        assertTrue(rows(homework.getView()).contains("Quadratic equations worksheet"));
+        assertTrue(allTexts(homework.getView()).contains("Quadratic equations worksheet"));
     }
 
     /** Q4: a student's overview offers to join the batch's scheduled live class; only its tutor may edit it. */
@@ -338,9 +322,9 @@ public class BatchDetailsTest extends AppTest {
         signIn("9876500003");
         android.app.Activity a = start(new Intent(RuntimeEnvironment.getApplication(), StudentBatchDetailsActivity.class).putExtra("PARAM_BATCH_CODE", "math10"));
         Fragment homework = tab(a, "Assignments");
-        waitUntil(() -> rows(homework.getView()).containsAll(List.of("Quadratic equations worksheet", "Pending", "Trigonometry practice set", "Approved")));
+        waitUntil(() -> allTexts(homework.getView()).containsAll(List.of("Quadratic equations worksheet", "Pending", "Trigonometry practice set", "Approved")));
         scrolled(homework.getView());
-        assertTrue(rows(homework.getView()).contains("Pending"));
+        assertTrue(allTexts(homework.getView()).contains("Pending"));
     }
 
     /**
@@ -389,8 +373,8 @@ public class BatchDetailsTest extends AppTest {
     public void editHomework() {
         BatchDetailsActivity a = openMath10();
         Fragment homework = tab(a, "Assignments");
-        waitUntil(() -> rowWithText(homework.getView(), "Trigonometry practice set") != null);
-        rowWithText(homework.getView(), "Trigonometry practice set").performClick();
+        waitUntil(() -> allTexts(homework.getView()).contains("Trigonometry practice set"));
+        row(homework.getView(), "Trigonometry practice set").performClick();
         settle();
         Activity details = next(a);
         shadowOf(details).clickMenuItem(R.id.option_edit);
@@ -409,15 +393,15 @@ public class BatchDetailsTest extends AppTest {
     public void homeworkSubmissions() {
         BatchDetailsActivity a = openMath10();
         Fragment homework = tab(a, "Assignments");
-        waitUntil(() -> rowWithText(homework.getView(), "Quadratic equations worksheet") != null);
-        rowWithText(homework.getView(), "Quadratic equations worksheet").performClick();
+        waitUntil(() -> allTexts(homework.getView()).contains("Quadratic equations worksheet"));
+        row(homework.getView(), "Quadratic equations worksheet").performClick();
         settle();
         android.app.Activity details = next(a);
-        waitUntil(() -> rows(details.getWindow().getDecorView()).contains("Priya Nair"));
-        List<String> r = rows(details.getWindow().getDecorView());
+        waitUntil(() -> allTexts(details.getWindow().getDecorView()).contains("Priya Nair"));
+        List<String> r = allTexts(details.getWindow().getDecorView());
         assertEquals("Submitted", r.get(r.indexOf("Priya Nair") + 2));
         assertEquals("Pending", r.get(r.indexOf("Rahul Verma") + 2));
-        rowWithText(details.getWindow().getDecorView(), "Priya Nair").findViewById(R.id.rl_student_card).performClick();
+        row(details.getWindow().getDecorView(), "Priya Nair").findViewById(R.id.rl_student_card).performClick();
         settle();
         android.app.Activity review = next(details);
         review.findViewById(R.id.tv_approved).performClick();
@@ -430,7 +414,23 @@ public class BatchDetailsTest extends AppTest {
     public void videosListed() {
         BatchDetailsActivity a = openMath10();
         Fragment videos = tab(a, "Videos");
-        waitUntil(() -> rows(videos.getView()).containsAll(List.of("Quadratic equations explained", "00:14:32")));
+        waitUntil(() -> allTexts(videos.getView()).containsAll(List.of("Quadratic equations explained", "00:14:32")));
+    }
+
+    /** D14: the study material tab lists the batch's folders; "Add folder", "Add New Folder" creates a folder in the batch on the server. */
+    @Test
+    public void studyMaterialAddFolder() {
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        BatchDetailsActivity a = openMath10();
+        Fragment material = tab(a, "Study material");
+        waitUntil(() -> allTexts(material.getView()).contains("Class notes"));
+        click(material.getView(), "Add folder");
+        click(a, "Add New Folder");
+        android.app.Activity folder = next(a);
+        ((TextView) folder.findViewById(R.id.et_folder_name)).setText("Revision sheets");
+        folder.findViewById(R.id.btn_save_folder).performClick();
+        waitUntil(() -> backend.collection("folders").stream().anyMatch(f -> "Revision sheets".equals(f.get("name").getAsString())
+                && f.has("batchId") && f.get("batchId").getAsInt() == 1));
     }
 
     /** D14: the study material tab lists the batch's folder, without the empty state's words, and keeps it as the page scrolls. */
@@ -438,10 +438,10 @@ public class BatchDetailsTest extends AppTest {
     public void studyMaterialListed() throws Exception {
         BatchDetailsActivity a = openMath10();
         Fragment material = tab(a, "Study material");
-        waitUntil(() -> rows(material.getView()).contains("Class notes"));
+        waitUntil(() -> allTexts(material.getView()).contains("Class notes"));
         assertTrue(!texts(a).contains("You have not uploaded any content yet"));
         scrolled(material.getView());
-        assertTrue(rows(material.getView()).contains("Class notes"));
+        assertTrue(allTexts(material.getView()).contains("Class notes"));
     }
 
     /** D15: the tests tab lists the batch's tests as ongoing, upcoming and past. */
@@ -449,8 +449,8 @@ public class BatchDetailsTest extends AppTest {
     public void testsListed() {
         BatchDetailsActivity a = openMath10();
         Fragment tests = tab(a, "Tests");
-        waitUntil(() -> rows(tests.getView()).containsAll(List.of("Ongoing", "Quadratic equations drill", "Upcoming", "Weekly quiz: Polynomials", "Past", "Unit test 1: Algebra")));
-        List<String> r = rows(tests.getView());
+        waitUntil(() -> allTexts(tests.getView()).containsAll(List.of("Ongoing", "Quadratic equations drill", "Upcoming", "Weekly quiz: Polynomials", "Past", "Unit test 1: Algebra")));
+        List<String> r = allTexts(tests.getView());
         assertTrue(r.indexOf("Ongoing") < r.indexOf("Quadratic equations drill") && r.indexOf("Past") < r.indexOf("Unit test 1: Algebra"));
     }
 
@@ -461,7 +461,7 @@ public class BatchDetailsTest extends AppTest {
         a.findViewById(R.id.iv_toolbar_settings).performClick();
         BatchSettingsActivity s = next(a);
         assertTrue(texts(s).containsAll(List.of("Anita Rao", "Vikram Shah")));
-        rowWithText(s.getWindow().getDecorView(), "Mark attendance").findViewById(R.id.switch_batch_tab).performClick();
+        row(s.getWindow().getDecorView(), "Mark attendance").findViewById(R.id.switch_batch_tab).performClick();
         waitUntil(() -> batch("math10").getAsJsonObject("coowner").get("attendancePermission").getAsInt() == 0);
     }
 }
