@@ -67,7 +67,7 @@ public class ChatTest extends AppTest {
         Activity chat = start(deeplink("CHAT_DETAILS", "1", null, null));
         waitUntil(() -> texts(chat).contains("Got it, thank you!"));
         int[] mine = new int[2], theirs = new int[2];
-        find(chat.getWindow().getDecorView(), "Sure, it is attached").getLocationInWindow(mine);
+        find(chat.getWindow().getDecorView(), "Sure, it is attached to the assignment in the batch.").getLocationInWindow(mine);
         find(chat.getWindow().getDecorView(), "Got it, thank you!").getLocationInWindow(theirs);
         assertTrue(mine[0] > theirs[0]);
         assertFalse(texts(chat).toString(), texts(chat).stream().anyMatch(t -> t.contains("resend")));
