@@ -149,6 +149,28 @@ public class StoreTest extends AppTest {
         seeded.entrySet().forEach(e -> k.add(e.getKey(), e.getValue()));  // the other tests read the seeded course
     }
 
+    /** J6: the owner turns a lifetime course into one valid for 9 years and limits each video to 3 views; both are stored. */
+    @Test
+    public void ownerEditsValidityAndViewLimit() {
+        signIn("9876500001");
+        JsonObject seeded = course(2).deepCopy();
+        Activity a = start(EditCourseActivity.Companion.newIntent(RuntimeEnvironment.getApplication(), 2));
+        waitUntil(() -> ((android.widget.CompoundButton) a.findViewById(R.id.rb_lifetime)).isChecked());
+        a.findViewById(R.id.rb_validity).performClick();
+        ((EditText) a.findViewById(R.id.et_value)).setText("9");
+        a.findViewById(R.id.sw_video_restriction).performClick();
+        a.findViewById(R.id.cb_max_no_view).performClick();
+        ((EditText) a.findViewById(R.id.et_no_of_views)).setText("3");
+        a.findViewById(R.id.cb_global).performClick();  // a published course is offered for sharing; unshared, no minimum price or share is asked
+        a.findViewById(R.id.b_done).performClick();
+        waitUntil(() -> course(2).get("lifetime").getAsInt() == 0);
+        assertEquals(9, course(2).get("expiryDateValue").getAsInt());
+        assertEquals(3, course(2).get("expiryDateType").getAsInt());  // Year(s), the first of the spinner
+        assertEquals(3, course(2).getAsJsonObject("videoRestrictions").get("videoMaxCount").getAsInt());
+        course(2).keySet().retainAll(seeded.keySet());
+        seeded.entrySet().forEach(e -> course(2).add(e.getKey(), e.getValue()));  // the other tests read the seeded course
+    }
+
     /** J7: the course faculty screen lists the course's faculty. */
     @Test
     public void facultiesListed() {

@@ -208,7 +208,11 @@ final class StoreApi extends Area {
             if (has(c.b, "description")) k.addProperty("description", s(c.b, "description"));
             if (has(c.b, "imageUrl")) k.addProperty("thumbnail", s(c.b, "imageUrl"));
             if (has(c.b, "price") && d(c.b, "price") < 0 || has(c.b, "discount") && d(c.b, "discount") < 0) throw bad("Prices can't be negative");
-            Db.merge(k, c.b, "price", "discount", "isFeatured", "lifetime", "expiryDateValue", "expiryDateType");
+            Db.merge(k, c.b, "price", "discount", "isFeatured", "lifetime");
+            if (has(c.b, "dateValue")) k.addProperty("expiryDateValue", i(c.b, "dateValue"));
+            if (has(c.b, "dateType")) k.addProperty("expiryDateType", i(c.b, "dateType"));
+            if (i(c.b, "isExpiryFixed") == 1) k.addProperty("fixedExpiryDate", c.need("fixedExpiryDate"));
+            else if (has(c.b, "isExpiryFixed")) k.remove("fixedExpiryDate");
             if (d(k, "discount") > d(k, "price")) throw bad("The discount can't be more than the price");
             if (has(c.b, "isPublished")) {
                 if (i(c.b, "isPublished") == 1 && a(k, "contents").size() == 0 && a(k, "batchCodes").size() == 0) throw bad("Add content before publishing");
@@ -225,7 +229,9 @@ final class StoreApi extends Area {
                 k.add("subCategoryIds", arr(subs));
             }
             if (has(c.b, "sharedPermissions")) k.add("sharedPermissions", obj(c.b, "sharedPermissions").deepCopy());
-            if (has(c.b, "videoRestrictions")) k.add("videoRestrictions", obj(c.b, "videoRestrictions").deepCopy());
+            JsonObject restrict = obj(c.b, "videoRestrictions");
+            if (has(c.b, "videoRestrictions")) k.add("videoRestrictions", o("isWebVideoAllowed", i(c.b, "isWebVideoAllowed", 1), "isVideoRestricted", i(c.b, "isVideoRestricted"),
+                    "videoMaxCount", i(restrict, "maxCount", -1), "videoMaxDuration", has(restrict, "maxDuration") ? l(restrict, "maxDuration") : -1L));
             return ok("Course updated");
         });
         on("deleteCourse", c -> {
