@@ -32,6 +32,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -104,6 +105,38 @@ public class CouponTest extends AppTest {
         assertTrue(c.get("isApplicableToAllCourses").getAsBoolean());
         waitUntil(() -> shadowOf(courses).peekNextStartedActivity() != null);
         assertEquals(CouponDetails.class.getName(), shadowOf(courses).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** K4 + K5: a private coupon for a picked course and a picked student is saved with them. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")  // a phone's size: the course list lays out its second row, the picked course
+    public void privateCouponForPickedCourseAndStudent() {
+        signIn("9876500001");
+        Activity a = discountStep("300");
+        ((EditText) a.findViewById(R.id.couponName)).setText("Maths scholars");
+        ((EditText) a.findViewById(R.id.couponCode)).setText("MATHS300");
+        ((EditText) a.findViewById(R.id.editCodeMaximum)).setText("10");
+        ((EditText) a.findViewById(R.id.editStudentMaximum)).setText("1");
+        a.findViewById(R.id.privateCoupon).performClick();
+        a.findViewById(R.id.assignSpecific).performClick();
+        settle();
+        a.findViewById(R.id.button).performClick();
+        Activity courses = next(a);
+        waitUntil(() -> find(courses.getWindow().getDecorView(), "Class 10 Maths Video Course") != null);
+        View row = find(courses.getWindow().getDecorView(), "Class 10 Maths Video Course");
+        while (row.findViewById(R.id.course_selection_checkbox) == null) row = (View) row.getParent();
+        row.findViewById(R.id.course_selection_checkbox).performClick();
+        courses.findViewById(R.id.button).performClick();
+        Activity students = next(courses);
+        assertEquals(CouponStudentSelection.class, students.getClass());
+        waitUntil(() -> find(students.getWindow().getDecorView(), "Priya Nair") != null);
+        row = find(students.getWindow().getDecorView(), "Priya Nair");
+        while (row.findViewById(R.id.chkSelected) == null) row = (View) row.getParent();
+        row.findViewById(R.id.chkSelected).performClick();
+        students.findViewById(R.id.button).performClick();
+        waitUntil(() -> coupon("MATHS300") != null);
+        assertEquals("[2]", coupon("MATHS300").get("courseIds").toString());
+        assertEquals("[4]", coupon("MATHS300").get("studentIds").toString());
     }
 
     /** K6: tapping anywhere on a listed coupon, its name included, opens that coupon's details for editing. */
