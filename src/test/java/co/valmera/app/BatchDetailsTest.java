@@ -140,6 +140,19 @@ public class BatchDetailsTest extends AppTest {
         settle();
     }
 
+    /** Ticks the option in the pick list the screen opened, and hands the pick back as "Done" does. */
+    private static void pick(Activity from, String option) {
+        waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent request = shadowOf(from).peekNextStartedActivity();
+        Activity picker = next(from);
+        ViewGroup content = (ViewGroup) ((ViewGroup) picker.findViewById(R.id.frame_layout)).getChildAt(0);
+        android.widget.ListView list = (android.widget.ListView) content.getChildAt(content.getChildCount() - 1);  // under its optional header
+        for (int k = 0; k < list.getCount(); k++) if (option.equals(String.valueOf(list.getItemAtPosition(k)))) list.setItemChecked(k, true);
+        shadowOf(picker).clickMenuItem(2);
+        shadowOf(from).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        settle();
+    }
+
     /** The ids of the batch's current students on the server. */
     private static List<Integer> current() {
         List<Integer> ids = new ArrayList<>();
@@ -292,6 +305,29 @@ public class BatchDetailsTest extends AppTest {
         androidx.fragment.app.DialogFragment d = (androidx.fragment.app.DialogFragment) p.getSupportFragmentManager().findFragmentByTag("ConfirmDialog");
         d.getDialog().findViewById(R.id.tv_confirm_positive).performClick();
         waitUntil(() -> backend.collection("announcements").stream().noneMatch(n -> n.get("id").getAsInt() == 2 && n.get("batchIds").toString().contains("1")));
+    }
+
+    /** D3: "Edit batch details" moves the batch to another category, course and subject; the server keeps all three. */
+    @Test
+    public void editBatchMovesCourse() {
+        // Robolectric's spinner calls its listener inside setSelection; a device calls it once, at the first layout.
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        BatchDetailsActivity a = openMath10();
+        JsonObject seeded = batch("math10").deepCopy();
+        a.findViewById(R.id.ctwib_edit_batch_details).performClick();
+        settle();
+        Activity edit = next(a);
+        ((android.widget.Spinner) edit.findViewById(R.id.spinner_categories)).setSelection(2);  // Competitive
+        settle();
+        edit.findViewById(R.id.ll_select_course).performClick();
+        pick(edit, "JEE");
+        edit.findViewById(R.id.ll_select_subject).performClick();
+        pick(edit, "Physics");
+        edit.findViewById(R.id.b_done).performClick();
+        waitUntil(() -> batch("math10").get("courseId").getAsInt() == 3);
+        assertEquals("Competitive", batch("math10").get("categoryName").getAsString());
+        seeded.entrySet().forEach(e -> batch("math10").add(e.getKey(), e.getValue()));  // the other tests read the seeded batch
+        System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
     /** D10: "Edit" on an announcement opens it in the compose screen; sending the new text stores it on the server. */

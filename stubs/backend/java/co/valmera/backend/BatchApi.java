@@ -66,6 +66,12 @@ final class BatchApi extends Area {
             }
             if (has(c.b, "batchName")) b.addProperty("name", c.need("batchName"));
             if (has(c.b, "subjectIds")) b.add("subjects", subjects(Db.ints(c.b, "subjectIds")));
+            JsonObject subject = Db.ints(c.b, "subjectIds").isEmpty() ? null : db.byId("subjects", Db.ints(c.b, "subjectIds").get(0));
+            JsonObject course = subject == null ? null : db.byId("academicCourses", i(subject, "courseId")); // the app sends no course or category: its subjects are the picked course's
+            if (course != null) {
+                JsonObject cat = db.byId("categories", i(course, "categoryId"));
+                Db.merge(b, o("courseId", i(course, "id"), "courseName", s(course, "name"), "categoryId", i(cat, "id"), "categoryName", s(cat, "name")));
+            }
             if (has(c.b, "batchStartDate")) b.addProperty("createdDate", Db.gmt(Db.parse(Db.DATE, s(c.b, "batchStartDate"))));
             return ok("Batch updated");
         });
