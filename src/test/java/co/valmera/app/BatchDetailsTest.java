@@ -335,6 +335,8 @@ public class BatchDetailsTest extends AppTest {
     public void announcementEdit() {
         org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         BatchDetailsActivity a = openMath10();
+        JsonObject notice = backend.collection("announcements").stream().filter(n -> n.get("id").getAsInt() == 2).findFirst().get();
+        JsonObject seeded = notice.deepCopy();
         Fragment notices = tab(a, "Announcements");
         waitUntil(() -> rowWithText(notices.getView(), "No classes on Friday due to the school annual day.") != null);
         rowWithText(notices.getView(), "No classes on Friday due to the school annual day.").performClick();
@@ -346,6 +348,7 @@ public class BatchDetailsTest extends AppTest {
         org.robolectric.Shadows.shadowOf(edit).clickMenuItem(R.id.action_send);
         assertTrue(runStartedService(SendNewNoticeService.class));
         waitUntil(() -> backend.collection("announcements").stream().anyMatch(n -> n.get("id").getAsInt() == 2 && "No classes on Friday or Saturday.".equals(n.get("description").getAsString())));
+        seeded.entrySet().forEach(e -> notice.add(e.getKey(), e.getValue()));  // announcementDelete, run after, reads the seeded announcement
     }
 
     /** D11: the assignments tab lists the batch's homework with its submission count, and keeps it as the page scrolls. */
