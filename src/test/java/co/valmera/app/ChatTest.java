@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import co.valmera.app.ui.common.chat.chatwindow.ChatWindowActivity;
@@ -15,6 +16,7 @@ import co.valmera.se.R;
 
 import com.google.gson.JsonObject;
 
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -66,10 +68,27 @@ public class ChatTest extends AppTest {
         Activity chat = start(deeplink("CHAT_DETAILS", "1", null, null));
         waitUntil(() -> texts(chat).contains("Got it, thank you!"));
         int[] mine = new int[2], theirs = new int[2];
-        find(chat.getWindow().getDecorView(), "Sure, it is attached").getLocationInWindow(mine);
+        find(chat.getWindow().getDecorView(), "Sure, it is attached to the assignment in the batch.").getLocationInWindow(mine);
         find(chat.getWindow().getDecorView(), "Got it, thank you!").getLocationInWindow(theirs);
         assertTrue(mine[0] > theirs[0]);
         assertFalse(texts(chat).toString(), texts(chat).stream().anyMatch(t -> t.contains("resend")));
+    }
+
+    /** H3: the window pages back to older messages as its top row shows; each message shows once, the newest at the bottom. */
+    @Test
+    public void chatWindowShowsEachMessageOnce() {
+        signIn("9876500001");
+        grant();
+        Activity chat = start(deeplink("CHAT_DETAILS", "1", null, null));
+        see(chat, "Got it, thank you!");
+        settle();
+        List<String> t = allTexts(chat);
+        for (String m : new String[]{"Ma'am, can you share the worksheet again?", "Sure, it is attached to the assignment in the batch.", "Got it, thank you!"})
+            assertEquals(t.toString(), 1, Collections.frequency(t, m));
+        int[] oldest = new int[2], newest = new int[2];
+        find(chat.getWindow().getDecorView(), "Ma'am, can you share the worksheet again?").getLocationInWindow(oldest);
+        find(chat.getWindow().getDecorView(), "Got it, thank you!").getLocationInWindow(newest);
+        assertTrue(newest[1] > oldest[1]);
     }
 
     /** H4: the group's options mute it and clear it for the tutor. */

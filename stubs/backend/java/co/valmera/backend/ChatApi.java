@@ -5,6 +5,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -66,6 +67,7 @@ final class ChatApi extends Area {
             List<JsonObject> l = visibleMessages(conv, c.uid()).stream().filter(m -> before == null || before <= 0 || i(m, "id") < before)
                     .sorted(Comparator.comparingInt((JsonObject m) -> i(m, "id")).reversed()).limit(PAGE).collect(Collectors.toList());
             if ((before == null || before <= 0) && !l.isEmpty() && i(l.get(0), "id") > i(p, "lastSeenId")) seen(conv, c.uid(), i(l.get(0), "id"));
+            Collections.reverse(l);  // the page oldest first: the app reverses it and pages on from its last (oldest) message
             return o("data", o("messages", arr(l.stream().map(m -> message(conv, m)).collect(Collectors.toList())),
                     "orgCustomMessagesCount", 0, "conversation", conversation(conv, c.uid())));
         });
