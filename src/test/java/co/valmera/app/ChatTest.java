@@ -16,6 +16,7 @@ import co.valmera.se.R;
 
 import com.google.gson.JsonObject;
 
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -71,6 +72,23 @@ public class ChatTest extends AppTest {
         find(chat.getWindow().getDecorView(), "Got it, thank you!").getLocationInWindow(theirs);
         assertTrue(mine[0] > theirs[0]);
         assertFalse(texts(chat).toString(), texts(chat).stream().anyMatch(t -> t.contains("resend")));
+    }
+
+    /** H3: the window pages back to older messages as its top row shows; each message shows once, the newest at the bottom. */
+    @Test
+    public void chatWindowShowsEachMessageOnce() {
+        signIn("9876500001");
+        grant();
+        Activity chat = start(deeplink("CHAT_DETAILS", "1", null, null));
+        see(chat, "Got it, thank you!");
+        settle();
+        List<String> t = allTexts(chat);
+        for (String m : new String[]{"Ma'am, can you share the worksheet again?", "Sure, it is attached to the assignment in the batch.", "Got it, thank you!"})
+            assertEquals(t.toString(), 1, Collections.frequency(t, m));
+        int[] oldest = new int[2], newest = new int[2];
+        find(chat.getWindow().getDecorView(), "Ma'am, can you share the worksheet again?").getLocationInWindow(oldest);
+        find(chat.getWindow().getDecorView(), "Got it, thank you!").getLocationInWindow(newest);
+        assertTrue(newest[1] > oldest[1]);
     }
 
     /** H4: the group's options mute it and clear it for the tutor. */
