@@ -65,9 +65,8 @@ public class FeesTest extends AppTest {
         View paid = fragmentView(fees, PaidFragment.class);
         paid.findViewById(R.id.search_layout).performClick();
         ((androidx.appcompat.widget.SearchView) paid.findViewById(R.id.search)).setQuery("Rahul", false);
-        waitUntil(() -> !tab(fees, PaidFragment.class).contains("Priya Nair"));  // the search runs half a second after the typing
-        seen = tab(fees, PaidFragment.class);
-        assertTrue(seen.toString(), seen.contains("\u20b98,000") && seen.contains("Rahul Verma"));
+        waitUntil(() -> !tab(fees, PaidFragment.class).contains("Priya Nair") && tab(fees, PaidFragment.class).contains("Rahul Verma"));  // the search runs half a second after the typing
+        assertTrue(tab(fees, PaidFragment.class).contains("\u20b98,000"));
     }
 
     /** G2: a paid instalment's receipt downloads from its details sheet: the PDF is saved and its notification says so. */
