@@ -463,7 +463,7 @@ public class BatchDetailsTest extends AppTest {
         BatchDetailsActivity a = openMath10();
         Fragment material = tab(a, "Study material");
         waitUntil(() -> allTexts(material.getView()).contains("Class notes"));
-        click(material.getView(), "Add folder");
+        click(material.getView(), "Add");
         click(a, "Add New Folder");
         android.app.Activity folder = next(a);
         ((TextView) folder.findViewById(R.id.et_folder_name)).setText("Revision sheets");
