@@ -327,6 +327,11 @@ public abstract class AppTest {
     public static void click(View root, String text) {
         View v = find(root, text);
         if (v == null) throw new AssertionError("no \"" + text + "\" in " + texts(root));
+        tap(v);
+    }
+
+    /** Taps the view as a finger does: the view itself or, when it takes no taps, the nearest parent that does. */
+    public static void tap(View v) {
         while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
         v.performClick();
         settle();

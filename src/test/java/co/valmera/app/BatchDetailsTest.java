@@ -74,13 +74,6 @@ public class BatchDetailsTest extends AppTest {
         settle();
     }
 
-    /** Taps the view as a finger does: the view itself or, when it takes no taps, the nearest parent that does. */
-    private static void tap(View v) {
-        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
-        v.performClick();
-        settle();
-    }
-
     /** On the homework form's recipients row, picks the batch's students but the one named; the form gets the choice back. */
     private static void pickStudentsBut(AppCompatActivity host, View form, String left) {
         tap(form.findViewById(R.id.tv_selected));
