@@ -50,10 +50,35 @@ public class BatchDetailsTest extends AppTest {
 
     /** The owner tutor opens math10 as the batch list does (PARAM_BATCH_CODE). */
     private static BatchDetailsActivity openMath10() {
+        return open("math10");
+    }
+
+    /** The owner tutor opens the batch with this code as the batch list does. */
+    private static BatchDetailsActivity open(String code) {
         signIn("9876500001");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BatchDetailsActivity.class);
-        intent.putExtra("PARAM_BATCH_CODE", "math10");
+        intent.putExtra("PARAM_BATCH_CODE", code);
         return start(intent);
+    }
+
+    /** The seeded weekly class on this day's weekday (the seed has one each day: math10's on weekdays, jeephy's at the weekend). */
+    private static JsonObject classOn(Calendar day) {
+        int weekday = day.get(Calendar.DAY_OF_WEEK) - Calendar.SUNDAY;  // the timings' day: 0 = Sunday
+        return backend.collection("timings").stream().filter(t -> t.get("day").getAsInt() == weekday).findFirst().get();
+    }
+
+    /** The batch of a seeded class on the server. */
+    private static JsonObject batchOf(JsonObject timing) {
+        return backend.collection("batches").stream().filter(b -> b.get("id").getAsInt() == timing.get("batchId").getAsInt()).findFirst().get();
+    }
+
+    /** The names of the batch's current students on the server. */
+    private static List<String> studentsOf(JsonObject batch) {
+        List<String> names = new ArrayList<>();
+        for (JsonElement l : batch.getAsJsonArray("students"))
+            if ("current".equals(l.getAsJsonObject().get("status").getAsString()))
+                backend.collection("users").stream().filter(u -> u.get("id").getAsInt() == l.getAsJsonObject().get("studentId").getAsInt()).forEach(u -> names.add(u.get("name").getAsString()));
+        return names;
     }
 
     private static JsonObject batch(String code) {
@@ -197,11 +222,18 @@ public class BatchDetailsTest extends AppTest {
     /** D4: the overview's timings link opens the weekly timings, showing the day's classes. */
     @Test
     public void timingsShown() {
-        BatchDetailsActivity a = openMath10();
+        Calendar today = Calendar.getInstance();
+        JsonObject t = classOn(today);
+        BatchDetailsActivity a = open(batchOf(t).get("code").getAsString());
         a.findViewById(R.id.tv_view_all).performClick();
         settle();
         android.app.Activity timings = next(a);
-        waitUntil(() -> texts(timings).containsAll(List.of("Mon", "Mathematics", "04:00 PM - 05:00 PM", "Anita Rao")));
+        com.google.android.material.tabs.TabLayout days = timings.findViewById(R.id.tab_layout);
+        java.time.format.DateTimeFormatter clock = java.time.format.DateTimeFormatter.ofPattern("hh:mm a", java.util.Locale.US);
+        String hours = java.time.LocalTime.parse(t.get("start").getAsString()).format(clock) + " - " + java.time.LocalTime.parse(t.get("end").getAsString()).format(clock);
+        String faculty = backend.collection("users").stream().filter(u -> u.get("id").getAsInt() == t.get("facultyId").getAsInt()).findFirst().get().get("name").getAsString();
+        waitUntil(() -> texts(timings).containsAll(List.of(t.get("subjectName").getAsString(), hours, faculty)));
+        assertEquals(new java.text.SimpleDateFormat("EEE", java.util.Locale.US).format(today.getTime()), days.getTabAt(days.getSelectedTabPosition()).getText().toString());
     }
 
     /** D6: the overview's "add student" opens the add screen (batch link, current students); a student added by hand joins the batch on the server. */
@@ -244,19 +276,23 @@ public class BatchDetailsTest extends AppTest {
     /** D8: a class of the day in the attendance tab opens the attendance sheet; marking it stores the day's attendance for the class. */
     @Test
     public void markAttendance() {
-        BatchDetailsActivity a = openMath10();
+        Calendar day = Calendar.getInstance();
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(day.getTime());
+        JsonObject t = classOn(day);
+        JsonObject batch = batchOf(t);
+        BatchDetailsActivity a = open(batch.get("code").getAsString());
         tab(a, "Attendance");
-        String today = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(new java.util.Date());
         for (View v : a.getWindow().getDecorView().getTouchables())
-            if (v instanceof TextView && ((TextView) v).getText().toString().startsWith("Mathematics  16:00:00")) v.performClick();
+            if (v instanceof TextView && ((TextView) v).getText().toString().startsWith(t.get("subjectName").getAsString() + "  " + t.get("start").getAsString())) v.performClick();
         settle();
         android.app.Activity sheet = next(a);
-        assertTrue(texts(sheet).containsAll(List.of("Rahul Verma", "Priya Nair", "Sneha Iyer")));
+        List<String> students = studentsOf(batch);
+        assertTrue(texts(sheet).containsAll(students));
         sheet.findViewById(R.id.button_attendance).performClick();
         settle();
         click(ShadowDialog.getLatestDialog(), R.id.btn_bottom_sheet_save);
-        waitUntil(() -> backend.collection("attendance").stream().filter(x -> today.equals(x.get("date").getAsString())
-                && x.get("classId").getAsInt() == 1 && x.get("isPresent").getAsInt() == 1).count() >= 3);
+        waitUntil(() -> backend.collection("attendance").stream().filter(x -> today.equals(x.get("date").getAsString()) && x.get("batchId").getAsInt() == batch.get("id").getAsInt()
+                && x.get("classId").getAsInt() == t.get("classId").getAsInt() && x.get("isPresent").getAsInt() == 1).count() >= students.size());
     }
 
     /** D9: the announcements tab lists the batch's announcements. */

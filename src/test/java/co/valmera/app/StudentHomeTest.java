@@ -159,13 +159,16 @@ public class StudentHomeTest extends AppTest {
 
     /** Q5: the batch's attendance tab shows the student's totals and classes, rated or not; rating an unrated class (stars, a note) stores it on the server. */
     @Test
-    public void attendanceAndClassRating() {
+    public void attendanceAndClassRating() throws Exception {
         signIn("9876500003");
         StudentBatchDetailsActivity batch = start(batchIntent("math10"));
         see(batch, "Class 10 Maths");
         click(batch, "Attendance");
+        see(batch, "Overall attendance");
+        monthOf(batch, "Polynomials: zeroes");
+        see(batch, "\u2022 Feedback 5/5");
+        monthOf(batch, "Real numbers");
         see(batch, "\u2022 Submit Feedback");
-        assertTrue(allTexts(batch).containsAll(List.of("Overall attendance", "\u2022 Feedback 5/5")));
         row(batch.getWindow().getDecorView(), "\u2022 Submit Feedback").performClick();
         settle();
         android.app.Dialog form = org.robolectric.shadows.ShadowDialog.getLatestDialog();
@@ -174,6 +177,13 @@ public class StudentHomeTest extends AppTest {
         form.findViewById(R.id.b_done).performClick();
         waitUntil(() -> backend.collection("attendance").stream().anyMatch(x -> x.get("studentId").getAsInt() == 3 && "Real numbers".equals(x.get("topicName").getAsString())
                 && x.has("rating") && x.get("rating").getAsInt() == 4 && "More examples please".equals(x.get("feedback").getAsString())));
+    }
+
+    /** Takes the attendance tab back with its left arrow to the month of Rahul's seeded class on this topic (early in a month, the days before lie in the last one), as he looks for it. */
+    private static void monthOf(Activity batch, String topic) throws java.text.ParseException {
+        JsonObject at = backend.collection("attendance").stream().filter(x -> x.get("studentId").getAsInt() == 3 && topic.equals(x.get("topicName").getAsString())).findFirst().get();
+        String month = new java.text.SimpleDateFormat("MMMM, yyyy", java.util.Locale.US).format(new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).parse(at.get("date").getAsString()));
+        for (int back = 0; back < 12 && !allTexts(batch).contains(month); back++) tap(batch.findViewById(R.id.date_left_arrow));
     }
 
     private StudentHomeActivity home() {
