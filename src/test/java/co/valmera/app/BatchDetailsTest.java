@@ -72,13 +72,9 @@ public class BatchDetailsTest extends AppTest {
         return backend.collection("batches").stream().filter(b -> b.get("id").getAsInt() == timing.get("batchId").getAsInt()).findFirst().get();
     }
 
-    /** The names of the batch's current students on the server. */
-    private static List<String> studentsOf(JsonObject batch) {
-        List<String> names = new ArrayList<>();
-        for (JsonElement l : batch.getAsJsonArray("students"))
-            if ("current".equals(l.getAsJsonObject().get("status").getAsString()))
-                backend.collection("users").stream().filter(u -> u.get("id").getAsInt() == l.getAsJsonObject().get("studentId").getAsInt()).forEach(u -> names.add(u.get("name").getAsString()));
-        return names;
+    /** The name of the user on the server. */
+    private static String name(int id) {
+        return backend.collection("users").stream().filter(u -> u.get("id").getAsInt() == id).findFirst().get().get("name").getAsString();
     }
 
     private static JsonObject batch(String code) {
@@ -136,10 +132,15 @@ public class BatchDetailsTest extends AppTest {
         settle();
     }
 
-    /** The ids of the batch's current students on the server. */
+    /** The ids of math10's current students on the server. */
     private static List<Integer> current() {
+        return current(batch("math10"));
+    }
+
+    /** The ids of the batch's current students on the server. */
+    private static List<Integer> current(JsonObject batch) {
         List<Integer> ids = new ArrayList<>();
-        for (JsonElement l : batch("math10").getAsJsonArray("students"))
+        for (JsonElement l : batch.getAsJsonArray("students"))
             if ("current".equals(l.getAsJsonObject().get("status").getAsString())) ids.add(l.getAsJsonObject().get("studentId").getAsInt());
         return ids;
     }
@@ -231,8 +232,7 @@ public class BatchDetailsTest extends AppTest {
         com.google.android.material.tabs.TabLayout days = timings.findViewById(R.id.tab_layout);
         java.time.format.DateTimeFormatter clock = java.time.format.DateTimeFormatter.ofPattern("hh:mm a", java.util.Locale.US);
         String hours = java.time.LocalTime.parse(t.get("start").getAsString()).format(clock) + " - " + java.time.LocalTime.parse(t.get("end").getAsString()).format(clock);
-        String faculty = backend.collection("users").stream().filter(u -> u.get("id").getAsInt() == t.get("facultyId").getAsInt()).findFirst().get().get("name").getAsString();
-        waitUntil(() -> texts(timings).containsAll(List.of(t.get("subjectName").getAsString(), hours, faculty)));
+        waitUntil(() -> texts(timings).containsAll(List.of(t.get("subjectName").getAsString(), hours, name(t.get("facultyId").getAsInt()))));
         assertEquals(new java.text.SimpleDateFormat("EEE", java.util.Locale.US).format(today.getTime()), days.getTabAt(days.getSelectedTabPosition()).getText().toString());
     }
 
@@ -286,7 +286,7 @@ public class BatchDetailsTest extends AppTest {
             if (v instanceof TextView && ((TextView) v).getText().toString().startsWith(t.get("subjectName").getAsString() + "  " + t.get("start").getAsString())) v.performClick();
         settle();
         android.app.Activity sheet = next(a);
-        List<String> students = studentsOf(batch);
+        List<String> students = current(batch).stream().map(BatchDetailsTest::name).collect(java.util.stream.Collectors.toList());
         assertTrue(texts(sheet).containsAll(students));
         sheet.findViewById(R.id.button_attendance).performClick();
         settle();
