@@ -105,6 +105,11 @@ public abstract class AppTest {
                 Settings.Secure.ANDROID_ID, "5f2b9c1e7a3d4086");
     }
 
+    /** The user with this id on the server. */
+    public static com.google.gson.JsonObject user(int id) {
+        return backend.collection("users").stream().filter(u -> u.get("id").getAsInt() == id).findFirst().get();
+    }
+
     /** The Dagger graph the running app built. */
     public static AppComponent app() {
         return ((ValmeraApplication) RuntimeEnvironment.getApplication()).getAppComponent();

@@ -72,11 +72,6 @@ public class BatchDetailsTest extends AppTest {
         return backend.collection("batches").stream().filter(b -> b.get("id").getAsInt() == timing.get("batchId").getAsInt()).findFirst().get();
     }
 
-    /** The name of the user on the server. */
-    private static String name(int id) {
-        return backend.collection("users").stream().filter(u -> u.get("id").getAsInt() == id).findFirst().get().get("name").getAsString();
-    }
-
     private static JsonObject batch(String code) {
         return backend.collection("batches").stream().filter(b -> code.equals(b.get("code").getAsString())).findFirst().get();
     }
@@ -232,7 +227,7 @@ public class BatchDetailsTest extends AppTest {
         com.google.android.material.tabs.TabLayout days = timings.findViewById(R.id.tab_layout);
         java.time.format.DateTimeFormatter clock = java.time.format.DateTimeFormatter.ofPattern("hh:mm a", java.util.Locale.US);
         String hours = java.time.LocalTime.parse(t.get("start").getAsString()).format(clock) + " - " + java.time.LocalTime.parse(t.get("end").getAsString()).format(clock);
-        waitUntil(() -> texts(timings).containsAll(List.of(t.get("subjectName").getAsString(), hours, name(t.get("facultyId").getAsInt()))));
+        waitUntil(() -> texts(timings).containsAll(List.of(t.get("subjectName").getAsString(), hours, user(t.get("facultyId").getAsInt()).get("name").getAsString())));
         assertEquals(new java.text.SimpleDateFormat("EEE", java.util.Locale.US).format(today.getTime()), days.getTabAt(days.getSelectedTabPosition()).getText().toString());
     }
 
@@ -286,7 +281,7 @@ public class BatchDetailsTest extends AppTest {
             if (v instanceof TextView && ((TextView) v).getText().toString().startsWith(t.get("subjectName").getAsString() + "  " + t.get("start").getAsString())) v.performClick();
         settle();
         android.app.Activity sheet = next(a);
-        List<String> students = current(batch).stream().map(BatchDetailsTest::name).collect(java.util.stream.Collectors.toList());
+        List<String> students = current(batch).stream().map(id -> user(id).get("name").getAsString()).collect(java.util.stream.Collectors.toList());
         assertTrue(texts(sheet).containsAll(students));
         sheet.findViewById(R.id.button_attendance).performClick();
         settle();

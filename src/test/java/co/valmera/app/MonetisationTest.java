@@ -20,7 +20,6 @@ import co.valmera.app.ui.tutor.smsrecharge.SmsRechargeActivity;
 import co.valmera.app.ui.tutor.upgradepro.UpgradeProTutorFragment;
 import co.valmera.se.R;
 
-import com.google.gson.JsonObject;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -158,10 +157,6 @@ public class MonetisationTest extends AppTest {
         assertEquals("https://securegw.paytm.in/pay/2", shadowOf(web).getLastLoadedUrl());
         Activity bad = open("UTIL_GAME_WEBVIEW", "javascript:alert(1)");
         assertTrue(bad.isFinishing());
-    }
-
-    private static JsonObject user(int id) {
-        return backend.collection("users").stream().filter(u -> u.get("id").getAsInt() == id).findFirst().get();
     }
 
     private static Activity open(String screen, String... params) {

@@ -153,8 +153,4 @@ public class ParentHomeTest extends AppTest {
         for (int i = 0; i < menu.size(); i++) out.add(menu.getItem(i).getTitle().toString());
         return out;
     }
-
-    private static JsonObject user(int id) {
-        return backend.collection("users").stream().filter(u -> u.get("id").getAsInt() == id).findFirst().get();
-    }
 }

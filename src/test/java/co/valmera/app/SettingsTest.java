@@ -168,7 +168,6 @@ public class SettingsTest extends AppTest {
     }
 
     private static JsonObject userSettings(int id) {
-        return backend.collection("users").stream().filter(u -> u.get("id").getAsInt() == id).findFirst().get()
-                .getAsJsonObject("settings");
+        return user(id).getAsJsonObject("settings");
     }
 }
