@@ -20,7 +20,6 @@ import co.valmera.app.ui.tutor.smsrecharge.SmsRechargeActivity;
 import co.valmera.app.ui.tutor.upgradepro.UpgradeProTutorFragment;
 import co.valmera.se.R;
 
-
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
