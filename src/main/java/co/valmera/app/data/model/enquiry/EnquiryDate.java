@@ -100,7 +100,7 @@ public class EnquiryDate implements Selectable {
 
     @Override
     public String getItemId() {
-        return String.valueOf(getIcon());
+        return getValue();
     }
 
     public void setItemId(String itemId) {
