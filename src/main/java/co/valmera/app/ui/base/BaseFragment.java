@@ -168,7 +168,7 @@ public abstract class BaseFragment extends Fragment implements BaseView {
 
     public void dismissKeyboard() {
         if (activity != null)
-            activity.showKeyboard();
+            activity.hideKeyboard();
     }
 
     @Override
