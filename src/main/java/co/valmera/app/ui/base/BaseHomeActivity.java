@@ -561,11 +561,13 @@ public abstract class BaseHomeActivity extends DrawerBaseActivity {
                 }
                 // If the message is taller than its scroll area, the checkbox is hidden until the
                 // bottom is reached, so the whole text must be scrolled before accepting.
-                if (scroll_view_msg.getHeight() < (scroll_view_msg.getChildAt(0).getHeight() + scroll_view_msg.getPaddingTop() + scroll_view_msg.getPaddingBottom())) {
-                    cb_accept.setVisibility(View.GONE);
-                } else {
-                    cb_accept.setVisibility(View.VISIBLE);
-                }
+                scroll_view_msg.post(() -> {
+                    if (scroll_view_msg.getHeight() < (scroll_view_msg.getChildAt(0).getHeight() + scroll_view_msg.getPaddingTop() + scroll_view_msg.getPaddingBottom())) {
+                        cb_accept.setVisibility(View.GONE);
+                    } else {
+                        cb_accept.setVisibility(View.VISIBLE);
+                    }
+                });
                 scroll_view_msg.setOnBottomReachedListener(() -> {
                     cb_accept.setVisibility(View.VISIBLE);
                 });
