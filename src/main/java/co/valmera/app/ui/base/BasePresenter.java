@@ -77,10 +77,11 @@ public class BasePresenter<V extends MvpView> implements MvpPresenter<V> {
         this.mDataManager = dataManager;
         this.mSchedulerProvider = schedulerProvider;
         this.mCompositeDisposable = compositeDisposable;
-        // The scope is a lambda, so createCoroutineContext builds its context each time the scope
-        // is asked for one. The work it starts is tied to this presenter and cancelled in
+        // The scope is a lambda that returns one context built here, so every read sees the same
+        // job. The work it starts is tied to this presenter and cancelled in
         // onDetach.
-        coroutineScope = () -> createCoroutineContext();
+        CoroutineContext scopeContext = createCoroutineContext();
+        coroutineScope = () -> scopeContext;
     }
 
     private static CoroutineContext createCoroutineContext() {
@@ -227,7 +228,7 @@ public class BasePresenter<V extends MvpView> implements MvpPresenter<V> {
      */
     public void performLogout(boolean showLogoutToast, boolean redirectToLogin) {
 
-        if (showLogoutToast)
+        if (showLogoutToast && getMvpView() != null)
             getMvpView().showToast("You have been logged out.\nLogin again please");
 
         // Logout can run after the view is gone, so the chat reset needs a context check.
@@ -252,11 +253,11 @@ public class BasePresenter<V extends MvpView> implements MvpPresenter<V> {
         getDataManager().saveLastLoginDetails(name, mobile, email, imageUrl);
         getDataManager().clearSessionData();
 
-        if (redirectToLogin) getMvpView().onSessionExpired();
+        if (redirectToLogin && getMvpView() != null) getMvpView().onSessionExpired();
 
-        getMvpView().onUserLoggedOut();
+        if (getMvpView() != null) getMvpView().onUserLoggedOut();
         getDataManager().clearLocalData();
-        getMvpView().onLogoutCompleted();
+        if (getMvpView() != null) getMvpView().onLogoutCompleted();
         com.survicate.surveys.Survicate.reset();
         // deleteInstanceId blocks on network I/O and must not run on the main thread. A failure is
         // only logged and does not undo the logout.
@@ -285,13 +286,19 @@ public class BasePresenter<V extends MvpView> implements MvpPresenter<V> {
             FirebaseMessaging.getInstance().unsubscribeFromTopic("wl_tutors");
             FirebaseMessaging.getInstance().unsubscribeFromTopic("wl_students");
             FirebaseMessaging.getInstance().unsubscribeFromTopic("wl_parents");
+            FirebaseMessaging.getInstance().unsubscribeFromTopic("wl_pro_tutors");
+            FirebaseMessaging.getInstance().unsubscribeFromTopic("wl_non_pro_tutors");
         }
         FirebaseMessaging.getInstance().unsubscribeFromTopic("tutors");
         FirebaseMessaging.getInstance().unsubscribeFromTopic("students");
         FirebaseMessaging.getInstance().unsubscribeFromTopic("parents");
+        FirebaseMessaging.getInstance().unsubscribeFromTopic("pro_tutors");
+        FirebaseMessaging.getInstance().unsubscribeFromTopic("non_pro_tutors");
         FirebaseMessaging.getInstance().unsubscribeFromTopic(orgCode + "_tutors");
         FirebaseMessaging.getInstance().unsubscribeFromTopic(orgCode + "_students");
         FirebaseMessaging.getInstance().unsubscribeFromTopic(orgCode + "_parents");
+        FirebaseMessaging.getInstance().unsubscribeFromTopic(orgCode + "_pro_tutors");
+        FirebaseMessaging.getInstance().unsubscribeFromTopic(orgCode + "_non_pro_tutors");
     }
 
     /**
