@@ -284,16 +284,22 @@ class BaseViewModel @Inject constructor(
             firebaseMessaging.unsubscribeFromTopic("wl_tutors")
             firebaseMessaging.unsubscribeFromTopic("wl_students")
             firebaseMessaging.unsubscribeFromTopic("wl_parents")
+            firebaseMessaging.unsubscribeFromTopic("wl_pro_tutors")
+            firebaseMessaging.unsubscribeFromTopic("wl_non_pro_tutors")
         }
 
         // Unsubscribe from valmera-wide role topics
         firebaseMessaging.unsubscribeFromTopic("tutors")
         firebaseMessaging.unsubscribeFromTopic("students")
         firebaseMessaging.unsubscribeFromTopic("parents")
+        firebaseMessaging.unsubscribeFromTopic("pro_tutors")
+        firebaseMessaging.unsubscribeFromTopic("non_pro_tutors")
 
         firebaseMessaging.unsubscribeFromTopic("${orgCode}_tutors")
         firebaseMessaging.unsubscribeFromTopic("${orgCode}_students")
         firebaseMessaging.unsubscribeFromTopic("${orgCode}_parents")
+        firebaseMessaging.unsubscribeFromTopic("${orgCode}_pro_tutors")
+        firebaseMessaging.unsubscribeFromTopic("${orgCode}_non_pro_tutors")
     }
 
 
@@ -741,7 +747,7 @@ class BaseViewModel @Inject constructor(
                     // restoreState can call fetchFeeSettings again with the same id.
                     val savedBundle = Bundle()
                     savedBundle.putInt("CARETAKER_TUTOR_ID", tutorId)
-                    handleError(throwable as RetrofitException?, savedBundle, feeSettingsKey)
+                    handleError(throwable as? RetrofitException, savedBundle, feeSettingsKey)
                 }
         )
     }
@@ -855,7 +861,7 @@ class BaseViewModel @Inject constructor(
                     if (blockedPackages.isNotEmpty()) {
                         publishAction(Action.BlockedPackages(blockedPackages))
                     }
-                })
+                }, { })
         )
     }
 
