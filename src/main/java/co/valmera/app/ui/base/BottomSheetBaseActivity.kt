@@ -40,7 +40,9 @@ class BottomSheetBaseActivity : BaseActivity(), WaitRestartBottomSheet.WaitResta
         if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O) {
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         }
-        handleDeeplink()
+        if (savedInstanceState == null) {
+            handleDeeplink()
+        }
         // A tap on emptyView is treated as a back press.
         emptyView.setOnClickListener {
             onBackPressed()
