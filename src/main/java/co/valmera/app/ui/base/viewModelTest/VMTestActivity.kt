@@ -29,6 +29,7 @@ class VMTestActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
+        viewModel.results.removeObservers(this@VMTestActivity)
         viewModel.results.observe(this@VMTestActivity, object : Observer<Resource<List<String>>> {
             override fun onChanged(resource: Resource<List<String>>) {
                 when (resource.status) {
