@@ -46,6 +46,12 @@ public class AttachmentUploadService extends Service implements PresenterBase.Up
             createSilentNotificationChannel();
         }
 
+        // A sticky restart delivers a null intent, which carries no upload to run.
+        if (intent == null) {
+            stopSelf(startId);
+            return START_NOT_STICKY;
+        }
+
         // Injection must come first: presenter stays null until inject fills it.
         injectComponent();
         presenter.onAttach(this);
