@@ -89,7 +89,7 @@ class CustomUploadDialog(context: Context, private val filePaths: ArrayList<Stri
         observeUploads()
 
         filePaths?.let {
-            totalCount = it.size
+            totalCount = it.count { path -> File(path).exists() }
 
             fetchFiles(it)
         }
@@ -104,7 +104,7 @@ class CustomUploadDialog(context: Context, private val filePaths: ArrayList<Stri
         scope.launch(Dispatchers.IO) {
             paths.forEach { path ->
                 val file = File(path)
-                // Missing paths are skipped but still count towards totalCount.
+                // Missing paths are skipped and are not counted in totalCount.
                 if (file.exists()) {
                     uploadFile(file, path)
                 }
