@@ -34,7 +34,7 @@ class BottomSheetFragment(
             // The sheet is dismissed before the listener runs, so the listener can open other UI.
             dismiss()
             // Reads the current list at click time, indexed by the adapter position.
-            listener.onBottomSheetItemClick(data[it], tag)
+            data.getOrNull(it)?.let { item -> listener.onBottomSheetItemClick(item, tag) }
         }
         rvBottomSheet.adapter = adapter
         val spacing = ValmeraApplication.context.resources.getDimension(R.dimen.aya_24dp).toInt()
@@ -47,7 +47,9 @@ class BottomSheetFragment(
     }
 
     fun setData(arrayList: ArrayList<MyBottomSheetDTO>) {
-        this.data = arrayList
+        val items = ArrayList(arrayList)
+        this.data.clear()
+        this.data.addAll(items)
         adapter?.notifyDataSetChanged()
     }
 
@@ -61,7 +63,9 @@ class BottomSheetFragment(
      * Data is set before show() so that onCreateView builds the adapter from this list.
      */
     fun showWithData(data: ArrayList<MyBottomSheetDTO>, tag: String) {
-        this.data = data
+        val items = ArrayList(data)
+        this.data.clear()
+        this.data.addAll(items)
         this.show(supportFragmentManager, tag)
     }
 
