@@ -1936,6 +1936,10 @@ public class ChatWindowActivity extends BaseActivity implements ChatWindowView {
         } catch (Exception e) {
             showToast("Recording failed");
             Log.e("AUDIO", "prepare() failed " + e.getMessage());
+            if (!recording && mediaRecorder != null) {
+                mediaRecorder.release();
+                mediaRecorder = null;
+            }
         }
     }
 
@@ -1950,10 +1954,13 @@ public class ChatWindowActivity extends BaseActivity implements ChatWindowView {
             // stop() throws when almost no audio was captured; the exception is caught so the
             // short-recording check below still runs.
             mediaRecorder.stop();
-            mediaRecorder.release();
-            mediaRecorder = null;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (mediaRecorder != null) {
+                mediaRecorder.release();
+                mediaRecorder = null;
+            }
         }
         long duration = System.currentTimeMillis() - recordStartTime;
         // Recordings of 1000 ms or less are dropped; for example, 800 ms only shows "Recording too
