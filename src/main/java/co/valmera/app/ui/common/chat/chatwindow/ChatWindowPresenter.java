@@ -362,7 +362,7 @@ public class ChatWindowPresenter<V extends ChatWindowView> extends BasePresenter
                 .subscribeOn(getSchedulerProvider().io())
                 .observeOn(getSchedulerProvider().ui())
                 .subscribe(conversation -> onConversationStarted(messageV2, conversation),
-                        throwable -> onStartConversationError(message, conversationSource, conversationSourceId, throwable)));
+                        throwable -> onStartConversationError(message, url, messageV2, conversationSource, conversationSourceId, throwable)));
 
     }
 
@@ -392,7 +392,7 @@ public class ChatWindowPresenter<V extends ChatWindowView> extends BasePresenter
 
     }
 
-    private void onStartConversationError(String message, int conversationSource, int conversationSourceId, Throwable throwable) throws Exception {
+    private void onStartConversationError(String message, String url, MessageV2 messageV2, int conversationSource, int conversationSourceId, Throwable throwable) throws Exception {
 
         if (!isViewAttached())
             return;
@@ -402,6 +402,8 @@ public class ChatWindowPresenter<V extends ChatWindowView> extends BasePresenter
 
         Bundle bundle = new Bundle();
         bundle.putString("PARAM_MESSAGE", message);
+        bundle.putString("PARAM_MESSAGE_URL", url);
+        bundle.putParcelable("PARAM_MESSAGEV2", messageV2);
         bundle.putInt("PARAM_CONVERSATION_SOURCE", conversationSource);
         bundle.putInt("PARAM_CONVERSATION_SOURCE_ID", conversationSourceId);
         onApiError((RetrofitException) throwable, bundle, "Start_Conversation_API");
@@ -457,7 +459,7 @@ public class ChatWindowPresenter<V extends ChatWindowView> extends BasePresenter
                         getMvpView().hideLoading();
                         Bundle bundle = new Bundle();
                         bundle.putInt("PARAM_PARTICIPANT_ID", participantId);
-                        onApiError((RetrofitException) throwable, bundle, "Get_Conversation_Message_API");
+                        onApiError((RetrofitException) throwable, bundle, "Get_Check_Conversation_API");
                     }
                 }));
     }
