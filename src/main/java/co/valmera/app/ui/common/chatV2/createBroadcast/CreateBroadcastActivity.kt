@@ -627,6 +627,10 @@ class CreateBroadcastActivity : BaseActivity(), CreateBroadcastView {
         } catch (e: Exception) {
             showToast("Recording failed")
             Log.e("AUDIO", "prepare() failed " + e.message)
+            if (!isRecording) {
+                mediaRecorder?.release()
+                mediaRecorder = null
+            }
         }
     }
 
@@ -639,15 +643,16 @@ class CreateBroadcastActivity : BaseActivity(), CreateBroadcastView {
         val v = getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
         // Vibrate for 100 milliseconds
         v.vibrate(100)
-        // mediaRecorder is set to null only when stop() and release() both return. If stop()
-        // throws, the exception is printed and the reference is kept.
+        // mediaRecorder is released and set to null whether or not stop() returns. If stop()
+        // throws, the exception is printed.
         mediaRecorder?.apply {
             try {
                 stop()
-                release()
-                mediaRecorder = null
             } catch (e: Exception) {
                 e.printStackTrace()
+            } finally {
+                release()
+                mediaRecorder = null
             }
         }
 
