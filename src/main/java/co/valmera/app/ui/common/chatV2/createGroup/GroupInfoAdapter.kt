@@ -94,6 +94,8 @@ class GroupInfoAdapter(
                         llOptions.visibility = View.VISIBLE
                     else
                         llOptions.visibility = View.GONE
+                } else {
+                    llOptions.visibility = View.GONE
                 }
 
 
