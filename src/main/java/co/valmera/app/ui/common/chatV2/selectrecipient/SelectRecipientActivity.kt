@@ -112,11 +112,11 @@ class SelectRecipientActivity : BaseActivity(), SelectRecipientView {
         }
 
         if (intent.hasExtra("extra_message")) {
-            selectedUsers = ArrayList(intent.getParcelableArrayListExtra<ChatUser>("extra_selected_items"))
+            messageText = intent.getStringExtra("extra_message")
         }
 
         if (intent.hasExtra("extra_attachment")) {
-            selectedUsers = ArrayList(intent.getParcelableArrayListExtra<ChatUser>("extra_selected_items"))
+            attachments = intent.getParcelableArrayListExtra("extra_attachment")
         }
 
         if (intent.hasExtra("PARAM_CONVERSATION_ID")) {
