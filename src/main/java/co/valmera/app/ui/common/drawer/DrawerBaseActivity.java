@@ -149,7 +149,9 @@ public abstract class DrawerBaseActivity extends BaseActivity {
     private void onDrawerOptionClicked(DrawerOptionsModel option) {
         closeDrawer();
         if (option.getDeeplink() != null) {
-            DeeplinkRouter.INSTANCE.handleDeeplink(this, option.getDeeplink(), getPresenter().getCurrentUserModel().getType());
+            UserBaseModel user = getPresenter().getCurrentUserModel();
+            DeeplinkRouter.INSTANCE.handleDeeplink(this, option.getDeeplink(),
+                    user != null ? user.getType() : AppConstants.UserRole.GUEST.getValue());
             return;
         }
         if (option.getType() == null) return;
@@ -195,7 +197,9 @@ public abstract class DrawerBaseActivity extends BaseActivity {
         if (screen == null) return;
         DeeplinkModel deeplink = new DeeplinkModel();
         deeplink.setScreen(screen);
-        DeeplinkRouter.INSTANCE.handleDeeplink(this, deeplink, getPresenter().getCurrentUserModel().getType());
+        UserBaseModel user = getPresenter().getCurrentUserModel();
+        DeeplinkRouter.INSTANCE.handleDeeplink(this, deeplink,
+                user != null ? user.getType() : AppConstants.UserRole.GUEST.getValue());
     }
 
     public void openPayments() {
