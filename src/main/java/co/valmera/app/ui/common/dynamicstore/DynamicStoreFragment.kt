@@ -54,9 +54,9 @@ class DynamicStoreFragment : BaseFragment(), DynamicStoreView {
     override fun setupViews(view: View) {
         pagerAdapter = TabPagerAdapter(childFragmentManager)
         // isTouchDisabled() works as an "already loading" flag, so a normal setup loads only once;
-        // "TO_REFRESH" forces another load.
+        // "TO_REFRESH" forces a load when that one does not run.
         if (loadingEnabled && !isTouchDisabled()) onPermissionsGranted()
-        if (arguments?.getBoolean("TO_REFRESH", false) == true) {
+        else if (arguments?.getBoolean("TO_REFRESH", false) == true) {
             onPermissionsGranted()
         }
     }
