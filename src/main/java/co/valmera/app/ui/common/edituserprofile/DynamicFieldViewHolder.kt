@@ -145,15 +145,15 @@ class DynamicFieldViewHolder(root: View, private val listener: EditUserProfileLi
         // JSONException is thrown.
         val jsonArray = JSONArray(options)
         val optionList = mutableListOf<String>()
-        // Stays 0 when no entry matches. A later match overwrites an earlier one, so a matching
-        // "indian" after defaultOption wins.
+        // Stays 0 when no entry matches. An entry equal to defaultOption wins over one named
+        // "indian".
         var selectedIndex = 0
 
         for (index in 0 until jsonArray.length()) {
             val jsonObject = jsonArray.getJSONObject(index)
             val item = jsonObject.getString("value")
-            // Preselect the entry equal to defaultOption or named "indian"
-            if (item == defaultOption || item.lowercase(Locale.getDefault()) == "indian") {
+            // Preselect the entry equal to defaultOption, else the one named "indian"
+            if (item == defaultOption || (item.lowercase(Locale.getDefault()) == "indian" && defaultOption !in optionList)) {
                 selectedIndex = index
             }
             optionList.add(item)
@@ -168,7 +168,7 @@ class DynamicFieldViewHolder(root: View, private val listener: EditUserProfileLi
         spinner.adapter = adapter
         spinner.setSelection(selectedIndex)
         spinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(adapterView: AdapterView<*>, view: View, position: Int, id: Long) {
+            override fun onItemSelected(adapterView: AdapterView<*>, view: View?, position: Int, id: Long) {
                 // optionList is the adapter's backing order, so the position indexes it directly.
                 viewHolderLister.invoke(adapterPosition, optionList[position], false)
             }
