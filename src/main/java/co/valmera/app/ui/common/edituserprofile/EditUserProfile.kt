@@ -291,9 +291,9 @@ class EditUserProfile : BaseActivity(), EditUserProfileListener {
                 FileUtils.openFile(this, localFile)
             } else {
                 val downloadDirectory = AttachmentDownloader.getDownloadDirectory(this)
-                // The file name is everything after the first "/", for example "docs/a/b.pdf"
-                // gives "a/b.pdf". With no "/", indexOf returns -1, so the whole path is kept.
-                val fileName = filePath.substring(filePath.indexOf("/") + 1)
+                // The file name is everything after the last "/", for example "docs/a/b.pdf"
+                // gives "b.pdf". With no "/", lastIndexOf returns -1, so the whole path is kept.
+                val fileName = filePath.substring(filePath.lastIndexOf("/") + 1)
                 localFile = AttachmentDownloader.getDownloadFile(this, fileName)
                 // A file that is already in the download directory is opened without downloading
                 // it again.
