@@ -47,8 +47,8 @@ class InfoFieldAdapter(
                 val prev = subSections[position].value
                 subSections[position].value = value
 
-                // A previous value that points to a file is kept
-                prev?.let {
+                // On a document upload row, a previous value that points to a file is kept
+                prev?.takeIf { subSections[position].type == AppConstants.FormFieldType.DOCUMENT_UPLOAD.value }?.let {
                     // A previous value containing any of these extensions anywhere (".jp" covers
                     // ".jpg" and ".jpeg") is restored, so typed input never replaces a file
                     // reference.
@@ -89,6 +89,7 @@ class InfoFieldAdapter(
             holder.valueInput.isEnabled = false
             holder.valueInput.setBackgroundResource(R.drawable.shape_rectangle_disabled)
         } else {
+            holder.valueInput.isEnabled = true
             holder.valueInput.setBackgroundResource(R.drawable.shape_rectangle_gray_outline_r2)
         }
 
