@@ -111,6 +111,11 @@ class FreeLiveWebViewActivity : BaseActivity() {
         webView.webChromeClient = object : WebChromeClient() {
             override fun onPermissionRequest(request: PermissionRequest) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                    val page = Uri.parse(intent.getStringExtra(PARAM_URL))
+                    if (request.origin?.host?.equals(page.host, true) != true || request.origin.scheme != page.scheme) {
+                        request.deny()
+                        return
+                    }
                     if (isPermissionGranted(Manifest.permission.CAMERA) &&
                         isPermissionGranted(Manifest.permission.RECORD_AUDIO)
                     ) {
@@ -182,6 +187,7 @@ class FreeLiveWebViewActivity : BaseActivity() {
             CookieManager.getInstance().removeAllCookies(null)
             CookieManager.getInstance().flush()
         }
+        if (!::webView.isInitialized) return
         webView.loadUrl("about:blank")
         webView.clearCache(true)
         webView.clearFormData()
