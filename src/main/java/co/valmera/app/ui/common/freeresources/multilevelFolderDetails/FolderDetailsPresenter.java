@@ -232,12 +232,14 @@ public class FolderDetailsPresenter<V extends FolderDetailsView> extends BasePre
     private void onVisibilityUpdated(BaseResponseModel baseResponseModel) throws Exception {
         if (!isViewAttached())
             return;
+        getMvpView().hideLoading();
         getMvpView().refreshFolderList();
     }
 
     private void onVisibilityError(Throwable throwable) throws Exception {
         if (!isViewAttached())
             return;
+        getMvpView().hideLoading();
         String sourceAddAttachment = "API_DELETE_FOLDER";
         onApiError((RetrofitException) throwable, null, sourceAddAttachment);
     }
@@ -516,15 +518,17 @@ public class FolderDetailsPresenter<V extends FolderDetailsView> extends BasePre
     }
 
     /**
-     * Neither folder-delete handler hides the loader that deleteFolder shows.
+     * Both folder-delete handlers hide the loader that deleteFolder shows.
      */
     private void onFolderDeleted(BaseResponseModel responseBody) throws Exception {
         if(!isViewAttached()) return;
+        getMvpView().hideLoading();
         getMvpView().refreshFolderList();
     }
 
     private void onDeleteFolderError(Throwable throwable) throws Exception {
         if(!isViewAttached()) return;
+        getMvpView().hideLoading();
         String sourceDeleteFolder = "API_DELETE_FOLDER";
         onApiError((RetrofitException) throwable, null, sourceDeleteFolder);
     }
