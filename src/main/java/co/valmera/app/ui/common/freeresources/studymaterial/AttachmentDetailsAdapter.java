@@ -94,7 +94,12 @@ public class AttachmentDetailsAdapter extends RecyclerView.Adapter<RecyclerView.
         if (query != null) {
             ArrayList<Attachment> filteredList = new ArrayList<>();
             for (Attachment attachment : allAttachments) {
-                if (attachment.getFileName().toLowerCase().startsWith(query.toLowerCase())) {
+                String name = attachment.getFileName();
+                if (TextUtils.isEmpty(name)) {
+                    name = getFileNameFromPath(TextUtils.isEmpty(attachment.getLocalPath())
+                            ? attachment.getUrl() : attachment.getLocalPath());
+                }
+                if (name.toLowerCase().startsWith(query.toLowerCase())) {
                     filteredList.add(attachment);
                 }
             }
@@ -127,6 +132,7 @@ public class AttachmentDetailsAdapter extends RecyclerView.Adapter<RecyclerView.
         }
 
         holder.tv_attachment_owner.setText(attachment.getCreatedByName());
+        holder.progressBar.setVisibility(View.GONE);
 
         if (searchQuery != null) {
             String fullString = mFileName;
