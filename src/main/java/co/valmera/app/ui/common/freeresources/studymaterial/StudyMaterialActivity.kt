@@ -34,7 +34,9 @@ class StudyMaterialActivity : BaseActivity(), StudyMaterialFragment.FragmentList
         val folderName = intent.getStringExtra(PARAM_FOLDER_NAME)
         val parentId = intent.getIntExtra(PARAM_ID, -1)
         setupToolbar(folderName!!)
-        supportFragmentManager.beginTransaction().apply {
+        if (savedInstanceState != null) {
+            fragment = supportFragmentManager.findFragmentByTag(AttendanceFragment.TAG) as? StudyMaterialFragment
+        } else supportFragmentManager.beginTransaction().apply {
             fragment = StudyMaterialFragment.newInstanceForBatch(batchData, batchCoownerSettings,isFreeResource, parentId)
             add(R.id.frame_layout, fragment!!, AttendanceFragment.TAG)
             addToBackStack(AttendanceFragment.TAG)
