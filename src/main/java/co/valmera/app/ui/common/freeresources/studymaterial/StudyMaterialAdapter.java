@@ -492,7 +492,7 @@ public class StudyMaterialAdapter extends RecyclerView.Adapter<RecyclerView.View
                 for (int k = 0; k < allFolders.get(i).getTags().size(); k++) {
                     if (allFolders.get(i).getTags().get(k).getId() == selectedTags.get(j).getId()) {
                         if (selectedTags.get(j).isSelected()) {
-                            filteredList.add(allFolders.get(i));
+                            if (!filteredList.contains(allFolders.get(i))) filteredList.add(allFolders.get(i));
                             // Leaves only the scan of this folder's tags for the current selected
                             // tag. The next selected tag is still checked against the same folder.
                             break;
