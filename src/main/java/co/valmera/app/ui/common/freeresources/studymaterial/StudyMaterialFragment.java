@@ -903,13 +903,15 @@ public class StudyMaterialFragment extends BaseFragment implements BottomSheetLi
      */
     private boolean onFolderOptionClick(MenuItem item) {
         if (item.getItemId() == R.id.option_1) {
-            showExternalLinkDialog(studyMaterial.getBatchStudyMaterialUrl(), true);
+            showExternalLinkDialog(studyMaterial != null ? studyMaterial.getBatchStudyMaterialUrl() : "", studyMaterial != null);
         } else if (item.getItemId() == R.id.option_2) {
             MessageDialog messageDialog = new MessageDialog(requireContext(), 3, R.drawable.ic_delete_dialog
                     , "Remove Confirmation", "Are you sure you want to remove External Link?", "YES,REMOVE", new MessageDialog.MessageDialogListener() {
                 @Override
                 public void onPositiveClicked(int from) {
-                    presenter.saveExternalLink(batch.getBatchCode(), "", false);
+                    if (batch != null) {
+                        presenter.saveExternalLink(batch.getBatchCode(), "", false);
+                    }
                 }
 
                 @Override
@@ -1062,7 +1064,7 @@ public class StudyMaterialFragment extends BaseFragment implements BottomSheetLi
             public void onConfirm(String editTextValue) {
                 if (!TextUtils.isEmpty(editTextValue)) {
                     trackEvent("Batch study material added",getBatchCode(), "link",link,-1);
-                    presenter.saveExternalLink(batch.getBatchCode(), editTextValue, isUpdateExistingLink);
+                    if (batch != null) presenter.saveExternalLink(batch.getBatchCode(), editTextValue, isUpdateExistingLink);
                     textInputDialog.setText("");
                     textInputDialog.dismiss();
                 }
