@@ -56,7 +56,7 @@ class FullScreenActivity : BaseActivity() {
                 else -> return
             }
             iv_fs_background.setOnClickListener {
-                if (!TextUtils.isEmpty(targetModel.paramTwo))
+                if (!TextUtils.isEmpty(targetModel.screen))
                     startActivity(DeeplinkRouter.buildIntent(this, targetModel))
             }
         }
