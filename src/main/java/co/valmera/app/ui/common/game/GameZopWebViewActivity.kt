@@ -60,7 +60,7 @@ class GameZopWebViewActivity : BaseActivity() {
                     CookieManager.getInstance().setAcceptThirdPartyCookies(webViewGameZop, true)
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
-                    settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+                    settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
                     settings.mediaPlaybackRequiresUserGesture = false
