@@ -71,6 +71,7 @@ class LeaderBoardActivity : BaseActivity() {
             "TYPE_BATCH_ONLY" -> {
                 tab_layout_leaderboard.visibility = View.GONE
                 testId = intent.getIntExtra(PARAM_TEST_ID, -1)
+                batchTestId = intent.getIntExtra(PARAM_BATCH_TEST_ID, -1)
                 adapter.addFragment(LeaderboardFragment().newInstanceWithLimit(limit, "BATCH", testId, batchTestId), "BATCH")
             }
         }
