@@ -343,6 +343,7 @@ class LeaderboardFragment: BaseFragment(), LeaderboardView {
     }
 
     override fun onDestroyView() {
+        presenter.onDetach()
         super.onDestroyView()
     }
 }
