@@ -191,6 +191,7 @@ class CourseListLiveActivity : BaseActivity(), CourseListAdapter.CourseListAdapt
                 // Empty text resets the query and reloads from the first page; the width check
                 // skips this while the search view has no width.
                 if (TextUtils.isEmpty(newText)) {
+                    timer.cancel()
                     // Search cleared or search icon clicked
                     // Reset the search param and reload the list
                     if (search_view.width > 0) {
