@@ -102,6 +102,13 @@ class LoginLandingActivity : BaseActivity() {
     private var enteredCredential: String? = null
     private var countryCode: String = "IN"
     private var isDifferentUserLogin: Boolean = false
+    private var rotationThread: Thread? = null
+
+    override fun onDestroy() {
+        rotationThread?.interrupt()
+        rotationThread = null
+        super.onDestroy()
+    }
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -222,7 +229,7 @@ class LoginLandingActivity : BaseActivity() {
                                 }
 
                                 navigateToHome()
-                                return
+                                if (isFinishing) return
                             }
 
                             if (paths[1] == "store") {
@@ -233,7 +240,7 @@ class LoginLandingActivity : BaseActivity() {
                                 val courseId = paths[2]
                                 getIntent().putExtra("PARAM_TAB_ID", courseId)
                                 navigateToHome()
-                                return
+                                if (isFinishing) return
                             }
 
                             if (paths[1] == "browser") {
@@ -264,7 +271,7 @@ class LoginLandingActivity : BaseActivity() {
                                     return
                                 } else {
                                     navigateToHome()
-                                    return
+                                    if (isFinishing) return
                                 }
                             }
                         } else if (paths.size > 1) {
@@ -343,12 +350,12 @@ class LoginLandingActivity : BaseActivity() {
                             }
                         } else {
                             navigateToHome()
-                            return
+                            if (isFinishing) return
                         }
                     } catch (e: Exception) {
                         logException(e)
                         navigateToHome()
-                        return
+                        if (isFinishing) return
                     }
                 }
             }
@@ -440,6 +447,7 @@ class LoginLandingActivity : BaseActivity() {
                 }
             }
         animThread.start()
+        rotationThread = animThread
     }
 
     private fun scrollToNextPage() {
