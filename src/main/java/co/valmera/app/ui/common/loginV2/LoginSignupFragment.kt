@@ -161,12 +161,12 @@ class LoginSignupFragment : BaseFragment(), LoginView {
             etMobile.addTextChangedListener(object : TextWatcher {
                 override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
-                // Any "+" is stripped, so "+9198" becomes "9198". The setText call fires this
+                // In mobile mode any "+" is stripped, so "+9198" becomes "9198". The setText call fires this
                 // watcher again, and that pass finds no "+", so it stops. The 10-character filter
                 // also applies to the rewritten text.
                 override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                     s?.let {
-                        if (s.contains("+")) {
+                        if (loginType == 0 && s.contains("+")) {
                             binding.etMobile.setText(s.toString().replace("+", ""))
                         }
                     }
