@@ -222,7 +222,7 @@ internal class OtpFragment : BaseFragment(), LoginView {
     }
 
     private fun observeOtpState() {
-        viewModel.otpResponseLiveData().observe(requireActivity(), Observer { otpResponse ->
+        viewModel.otpResponseLiveData().observe(viewLifecycleOwner, Observer { otpResponse ->
             when (otpResponse.status) {
                 ResourceStatus.LOADING -> {
                     // With no network, the resend views are left as they are.
