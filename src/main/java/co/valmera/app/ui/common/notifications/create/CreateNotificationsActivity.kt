@@ -503,17 +503,14 @@ class CreateNotificationsActivity : BaseActivity(), BottomSheetListener, Capsule
             intent.putExtra("PARAM_ALL_BATCHES_SELECTED", allBatchesFlag)
 
             if (selectedBatches != null) {
-                batchesSelected = false
                 intent.putExtra("PARAM_SELECTED_BATCHES_ARRAY", selectedBatches!!)
             }
 
             if (selectedCourses != null) {
-                coursesSelected = false
                 intent.putExtra("PARAM_SELECTED_COURSES_ARRAY", selectedCourses!!)
             }
 
             if (appDownloadsRecipient != null) {
-                appDownloadsSelected = false
                 intent.putExtra("PARAM_APP_DOWNLOADS_OBJECT", appDownloadsRecipient!! as android.os.Parcelable)
             }
 
@@ -792,6 +789,9 @@ class CreateNotificationsActivity : BaseActivity(), BottomSheetListener, Capsule
                 // the "Batch(s)" and "Course(s)" suffixes, for example "3 Batch(s)" for three
                 // batches.
                 recipientLabels = ArrayList()
+                batchesSelected = false
+                coursesSelected = false
+                appDownloadsSelected = false
 
                 appDownloadsRecipient = data.getParcelableExtra("PARAM_APP_DOWNLOADS_OBJECT")
                 selectedBatches = data.getParcelableArrayListExtra<RecipientModel>("PARAM_SELECTED_BATCHES_ARRAY")
@@ -848,11 +848,11 @@ class CreateNotificationsActivity : BaseActivity(), BottomSheetListener, Capsule
                     layout_image_atttach.pb_downloading.visibility = View.GONE
                     val imgFile = File(attachmentPath)
                     val options = BitmapFactory.Options()
-                    val bitmap: Bitmap = BitmapFactory.decodeFile(imgFile.absolutePath, options)
+                    val bitmap: Bitmap? = BitmapFactory.decodeFile(imgFile.absolutePath, options)
 
                     // Only a rounded ratio of 2 counts as the correct resolution. Width is divided
                     // by height in integers first: 1200x600 gives 2, but 1100x600 gives 1.
-                    if (getAspectRatioType(bitmap.width, bitmap.height) == 2) {
+                    if (bitmap != null && getAspectRatioType(bitmap.width, bitmap.height) == 2) {
                         ll_image_resolution_correct.visibility = View.VISIBLE
                         ll_image_resolution_incorrect.visibility = View.GONE
                     } else {
@@ -936,11 +936,13 @@ class CreateNotificationsActivity : BaseActivity(), BottomSheetListener, Capsule
             if (!isEditMode) {
                 if (it[position].contains("Course(s)", true)) {
                     coursesSelected = false
+                    allCoursesFlag = -1
                     selectedCourses?.clear()
                     it.removeAt(position)
                     recipientsAdapter?.setRecipients(it)
                 } else if (it[position].contains("Batch(s)", true)) {
                     batchesSelected = false
+                    allBatchesFlag = -1
                     selectedBatches?.clear()
                     it.removeAt(position)
                     recipientsAdapter?.setRecipients(it)
