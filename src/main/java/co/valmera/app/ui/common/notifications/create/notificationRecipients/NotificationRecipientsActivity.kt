@@ -154,7 +154,7 @@ class NotificationRecipientsActivity : BaseActivity(), RecipientsView {
     private fun setupBatches(argFlag: Boolean, list: ArrayList<RecipientModel>?, listData: ArrayList<RecipientModel>?) {
         // This path reuses batchesAdapter, so it relies on an earlier call with argFlag false and
         // a non-empty list having built it.
-        if (argFlag && listData != null && listData.size > 0) {
+        if (argFlag && listData != null) {
             batchesAdapter!!.updateList(listData)
             updateCountLabels()
             return
@@ -223,7 +223,7 @@ class NotificationRecipientsActivity : BaseActivity(), RecipientsView {
     }
 
     private fun setupCourses(argFlag: Boolean, list: ArrayList<RecipientModel>?, listData: ArrayList<RecipientModel>?) {
-        if (argFlag && listData != null && listData.size > 0) {
+        if (argFlag && listData != null) {
             coursesAdapter!!.updateList(listData)
             updateCountLabels()
             return
