@@ -110,12 +110,12 @@ class RecipientAdapter(
             // Rows are toggled in place on the model. Radio rows clear the others; checkbox rows
             // rebind only this row.
             recipient.isSelected = !recipient.isSelected
-            clickListener.onRecipientClicked(recipient, false)
             if (recipient.type == "radio") {
                 setSingleSelection(position, recipient.isSelected)
             } else {
                 notifyItemChanged(position)
             }
+            clickListener.onRecipientClicked(recipient, false)
         }
 
         // Handle CheckBox click
@@ -134,6 +134,7 @@ class RecipientAdapter(
             override fun onClick(v: View?) {
                 val isChecked = holder.radioButton.isChecked
                 recipient.isSelected = isChecked
+                setSingleSelection(position, isChecked)
                 clickListener.onRecipientClicked(recipient, false)
             }
         })
@@ -145,7 +146,11 @@ class RecipientAdapter(
      */
     private fun setSingleSelection(selectedPosition: Int, isSelected: Boolean) {
         for (i in visibleRecipients) {
+            val wasSelected = i.isSelected
             i.isSelected = false
+            if (wasSelected && i !== visibleRecipients[selectedPosition]) {
+                clickListener.onRecipientClicked(i, false)
+            }
         }
         visibleRecipients[selectedPosition].isSelected = isSelected
         notifyDataSetChanged()
@@ -232,17 +237,13 @@ class RecipientAdapter(
         applySelectionToAll(0)
 
         var selectedList = ArrayList<RecipientModel>()  // List that will contain only selected recipients
-        var unSelectedList = ArrayList<RecipientModel>() // Recipients that did not match the current item
+        var unSelectedList = ArrayList<RecipientModel>() // Recipients that match no visible row
 
         for (i in 0 until visibleRecipients.size) {
             for (j in 0 until recipients.size) {
                 if (visibleRecipients[i].value == recipients[j].value) {
                     visibleRecipients[i].isSelected = true
                     selectedList.add(visibleRecipients[i])
-                } else {
-                    // Each non-matching pair adds recipients[j], so one entry can be added once
-                    // for every visible row checked.
-                    unSelectedList.add(recipients[j])
                 }
             }
             // This is checked after each visible row, so scanning stops once six matches are
@@ -252,9 +253,14 @@ class RecipientAdapter(
             }
         }
 
-        selectedList.addAll(unSelectedList)
+        for (recipient in recipients) {
+            if (visibleRecipients.none { it.value == recipient.value } &&
+                unSelectedList.none { it.value == recipient.value }) {
+                unSelectedList.add(recipient)
+            }
+        }
         // Nothing is removed; the new entries go after the rows already visible.
-        visibleRecipients.addAll(selectedList)  // Append the matched and unmatched recipients to the list
+        visibleRecipients.addAll(unSelectedList)  // Append the recipients that match no existing row
         notifyDataSetChanged()            // Notify adapter about the updated data
     }
 
