@@ -98,8 +98,8 @@ class RecipientDetailsActivity : BaseActivity(), RecipientDetailsView {
                 1
             }
             setSelectAllState(allSelected == 1)
-            if (adapter != null) {
-                adapter!!.setAllSelected(allSelected)
+            if (this@RecipientDetailsActivity::adapter.isInitialized) {
+                adapter.setAllSelected(allSelected)
             }
         }
     }
@@ -129,6 +129,9 @@ class RecipientDetailsActivity : BaseActivity(), RecipientDetailsView {
             }
 
             override fun onQueryTextChange(newText: String): Boolean {
+                if (!this@RecipientDetailsActivity::adapter.isInitialized) {
+                    return true
+                }
                 // An empty query is passed as null, which clears the filter.
                 if (TextUtils.isEmpty(newText)) {
                     if (adapter != null) {
