@@ -54,7 +54,7 @@ class LandingActivity : BaseActivity(), LandingView {
         /*
         If even one child is checked then all the other siblings are automatically unchecked
          */
-        if (buttonView != null && buttonView.tag is Int && isChecked) {
+        if (buttonView != null && buttonView.tag is Int && isChecked && buttonView.tag as Int != selectedScreenIndex) {
             selectScreen(buttonView.tag as Int)
         }
     }
@@ -264,7 +264,7 @@ class LandingActivity : BaseActivity(), LandingView {
             if (selectedScreenIndex >= 0 && selectedScreenIndex < it.size) {
                 var shouldVisible = (it[selectedScreenIndex].paramOne?.values?.size ?: 0) > 0
                 it[selectedScreenIndex].paramTwo?.values?.let { values ->
-                    shouldVisible = values.size > 0
+                    shouldVisible = shouldVisible || values.size > 0
                 }
                 if (shouldVisible) {
                     val itemParent: LinearLayout = llLandingScreenGroups.getChildAt(selectedScreenIndex)
@@ -285,8 +285,8 @@ class LandingActivity : BaseActivity(), LandingView {
             val rbLandingScreen = itemView.findViewById<RadioButton>(R.id.rbLandingScreen)
             if (i == selectedScreenIndex) {
                 // Checking a radio button that was unchecked fires radioCheckedListener, which
-                // calls selectScreen again with this same index; by then the button is already
-                // checked, so that second pass does not recurse further.
+                // ignores it because its index already equals selectedScreenIndex, so the
+                // params set by the caller are kept.
                 rbLandingScreen.isChecked = true
                 // Runs only for the selected row, once per pass.
                 updateParamContainerVisibility()
