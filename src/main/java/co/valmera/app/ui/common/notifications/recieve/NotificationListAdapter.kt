@@ -47,13 +47,13 @@ class NotificationListAdapter(private val context: Context,
 
     override fun getItemCount(): Int {
         // SENT and SCHEDULED add one for the leading default row: 5 notifications give 6 rows.
-        // Other types count only the notifications.
+        // RECEIVED counts only the notifications; other types also add the default row.
         when (type) {
             "SENT" -> return notifications.size + 1
             "RECEIVED" -> return notifications.size
             "SCHEDULED" -> return notifications.size + 1
         }
-        return notifications.size
+        return notifications.size + 1
     }
 
     override fun getItemViewType(position: Int): Int {
@@ -167,7 +167,7 @@ class NotificationListAdapter(private val context: Context,
                     // The row may have been removed or not yet laid out, leaving no valid position
                     // to read.
                     if (adapterPosition == RecyclerView.NO_POSITION) return
-                    if (type!!.isNotEmpty() && type == "RECEIVED") {
+                    if (!TextUtils.isEmpty(type) && type == "RECEIVED") {
                         notificationListListner.onNotificationClicked(notifications[adapterPosition])
                         // Shows the row as read immediately, without waiting for a rebind.
                         itemView.setBackgroundColor(ContextCompat.getColor(context, R.color.white))
