@@ -290,7 +290,7 @@ class NotificationPanelFragment : BaseFragment(), NotificationListAdapter.Notifi
         if (rv_notification != null &&
             ll_empty_state != null) {
             rv_notification.adapter!!.notifyDataSetChanged()
-            ll_empty_state.visibility = View.VISIBLE
+            updateEmptyState(if (type == "RECEIVED") 1 else 2)
         }
     }
 
