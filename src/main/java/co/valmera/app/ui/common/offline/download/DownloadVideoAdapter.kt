@@ -86,6 +86,8 @@ class DownloadVideoAdapter(val videos: ArrayList<OfflineContent>,
             val percentage = ((video.lastSeek?.toFloat()!! / video.totalDuration!!) * 100).toInt()
             holder.lastSeekBar.visibility = View.VISIBLE
             holder.lastSeekBar.progress = percentage
+        } else {
+            holder.lastSeekBar.visibility = View.GONE
         }
 
         // Statuses 0, -1 and 2 hide the button, so delete cannot be clicked in those states.
