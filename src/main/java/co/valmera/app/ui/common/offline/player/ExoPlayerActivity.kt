@@ -120,12 +120,6 @@ class ExoPlayerActivity : BaseActivity(),
         // window out of screenshots and non-secure displays.
         window.setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
         setContentView(R.layout.exoplayer_activity)
-        // Returning here skips player setup and restrictionDialog creation. Those fields stay null
-        // until onResume sees ADB turned off and calls initPlayer.
-        if (isAdbEnabled) {
-            showDeveloperSettingsDialog()
-            return
-        }
         restrictionDialog = ConfirmDialog.newInstance(
             "",
             "OK",
@@ -138,6 +132,12 @@ class ExoPlayerActivity : BaseActivity(),
         // and skips every progress or count update in this class.
         offline = intent.getIntExtra("PARAM_TYPE", -1) == -1
         initSpeedOptions()
+        // Returning here skips player setup. The player stays null until onResume sees ADB
+        // turned off and calls initPlayer.
+        if (isAdbEnabled) {
+            showDeveloperSettingsDialog()
+            return
+        }
         initPlayer(intent)
         loadBlockedPackages()
     }
@@ -180,6 +180,7 @@ class ExoPlayerActivity : BaseActivity(),
     }
 
     private fun startRestrictionTimer() {
+        timerDisposable?.dispose()
         var sentCount = 0
         // The timer runs only for content limited by duration or by count. Unlimited content never
         // counts watched seconds.
@@ -195,7 +196,7 @@ class ExoPlayerActivity : BaseActivity(),
                         }
                         // Seconds are counted only while the player reports it is playing, so
                         // paused or buffering time does not use up the limit. sentCount stops
-                        // growing at 6, so it equals 5 on exactly one tick of each timer.
+                        // growing at 6; sending the count update moves it past 5.
                         if (playing) {
                             watchedSeconds++
                             if (sentCount <= 5) sentCount++
@@ -214,6 +215,7 @@ class ExoPlayerActivity : BaseActivity(),
                         // sentCount is local, so each call to initPlayer starts a new timer, and
                         // the count update can be sent again.
                         if (sentCount == 5 && content?.getCountLimited() == AppConstants.TriState.YES.value && offline) {
+                            sentCount++
                             sendCountUpdate()
                         }
                     }
@@ -378,6 +380,8 @@ class ExoPlayerActivity : BaseActivity(),
         val renderersFactory: RenderersFactory =
             (this.application as ValmeraApplication).createPlayer(preferExtensionDecoders)
         val trackSelector = DefaultTrackSelector(/* context= */ this, trackSelectionFactory)
+        player?.removeListener(this)
+        player?.release()
         player = SimpleExoPlayer.Builder(this, renderersFactory).setTrackSelector(trackSelector).build()
         player?.playWhenReady = true
         (findViewCached(R.id.player_view) as PlayerView).player = player
@@ -507,8 +511,11 @@ class ExoPlayerActivity : BaseActivity(),
                 resumeAfterRestriction = false
                 initPlayer(intent)
             }
-            // Every resume without ADB forces playback on, including the first one after onCreate.
-            resumePlayback()
+            // Every resume without ADB forces playback on, including the first one after onCreate,
+            // unless the duration limit has been reached.
+            val limitReached = content?.getDurationLimited() == AppConstants.TriState.YES.value &&
+                (videoDurationMs - TimeUnit.SECONDS.toMillis(watchedSeconds)) <= 0
+            if (!limitReached) resumePlayback()
         }
         loadBlockedPackages()
     }
