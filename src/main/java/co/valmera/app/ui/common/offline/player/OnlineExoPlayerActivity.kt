@@ -115,6 +115,7 @@ class OnlineExoPlayerActivity : BaseActivity(), View.OnTouchListener, PlayerCont
     private var resumeAfterRestriction = false
     private var videoDurationMs: Long = 0
     private var watchedSeconds: Long = 0
+    private var watchedFraction = 0f
     private var playbackSpeed = 1.0f
     private var timerDisposable: Disposable? = null
 
@@ -193,8 +194,13 @@ class OnlineExoPlayerActivity : BaseActivity(), View.OnTouchListener, PlayerCont
             showDeveloperSettingsDialog()
             return
         }
+        setupPlayerScreen()
+    }
+
+    private fun setupPlayerScreen() {
         injectPresenter()
         parseIntentContent()
+        if (isFinishing) return
         showDecoration = intent?.getBooleanExtra("PARAM_SHOW_DECORATION", true) ?: true
         findViewById<View>(ViewIds.blank_view).visibility = View.VISIBLE
 
@@ -252,14 +258,19 @@ class OnlineExoPlayerActivity : BaseActivity(), View.OnTouchListener, PlayerCont
 
                 if (isAdbEnabled) pausePlayback()
                 if (playing) {
-                    watchedSeconds += playbackSpeed.toInt() * 1
+                    watchedFraction += playbackSpeed
+                    watchedSeconds += watchedFraction.toLong()
+                    watchedFraction -= watchedFraction.toLong()
                     if (tickCount <= 5) tickCount++
                 }
 
                 if (videoDurationLimited && videoDurationMs - TimeUnit.SECONDS.toMillis(watchedSeconds) <= 0)
                     showRestrictionDialog()
 
-                if (tickCount == 5 && videoCountLimited) sendCountUpdate()
+                if (tickCount == 5 && videoCountLimited) {
+                    tickCount++
+                    sendCountUpdate()
+                }
             }
     }
 
@@ -267,6 +278,11 @@ class OnlineExoPlayerActivity : BaseActivity(), View.OnTouchListener, PlayerCont
 // Player handling
 
     private fun initPlayer(dataIntent: Intent?) {
+
+        timerDisposable?.dispose()
+        countdownTimer?.cancel()
+        player?.release()
+        player = null
 
         val abrAlgorithm = dataIntent?.getStringExtra("abr_algorithm")
         content = dataIntent?.getSerializableExtra("PARAM_CONTENT") as ContentBaseModel?
@@ -799,7 +815,7 @@ class OnlineExoPlayerActivity : BaseActivity(), View.OnTouchListener, PlayerCont
             dismissSettingsDialog()
             if (resumeAfterRestriction) {
                 resumeAfterRestriction = false
-                initPlayer(intent)
+                if (::presenter.isInitialized) initPlayer(intent) else setupPlayerScreen()
             }
             resumePlayback()
         }
