@@ -76,7 +76,9 @@ class PdfViewerActivity : BaseActivity() {
         OkHttpClient().newCall(Request.Builder().url(url).build()).execute().use { response ->
             val body = response.body()
             if (!response.isSuccessful || body == null) throw IOException("HTTP " + response.code())
-            target.outputStream().use { out -> body.byteStream().copyTo(out) }
+            val part = File(cacheDir, target.name + ".part")
+            part.outputStream().use { out -> body.byteStream().copyTo(out) }
+            if (!part.renameTo(target)) throw IOException("Unable to store " + target.name)
         }
         return target
     }
