@@ -125,7 +125,7 @@ public class SelectContactsFragment extends BaseFragment implements LoaderManage
         if (hasPermission(Manifest.permission.READ_CONTACTS)) {
             setProgressVisible(true);
             setFabVisible(false);
-            getActivity2().getSupportLoaderManager().initLoader(1, null, this);
+            LoaderManager.getInstance(this).initLoader(1, null, this);
         } else {
             requestPermissions(1, presenter6.getPermissionArray(Manifest.permission.READ_CONTACTS));
         }
@@ -155,6 +155,7 @@ public class SelectContactsFragment extends BaseFragment implements LoaderManage
 
     public void populateContacts(Loader<Cursor> loader, Cursor data) {
         // A row that throws is logged and skipped, and the rest still load.
+        data.moveToPosition(-1);
         while (data.moveToNext()) {
             try {
                 ContactModel contactModel = new ContactModel();
@@ -230,7 +231,7 @@ public class SelectContactsFragment extends BaseFragment implements LoaderManage
         if (isPermitted) {
             setProgressVisible(true);
             setFabVisible(false);
-            getActivity2().getSupportLoaderManager().initLoader(1, null, this);
+            LoaderManager.getInstance(this).initLoader(1, null, this);
         } else {
             showMessage("Permission required for fetching Contact List !!", true);
             setProgressVisible(false);
