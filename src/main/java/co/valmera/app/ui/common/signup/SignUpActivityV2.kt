@@ -420,7 +420,7 @@ class SignUpActivityV2 : BaseActivity(),
         countryList?.forEach {
             // The code from the intent is matched case-insensitively. If nothing matches, this
             // returns null.
-            if (it.courtryCode!!.lowercase(Locale.getDefault()) == countryCode.lowercase(Locale.getDefault())) {
+            if (it.courtryCode?.lowercase(Locale.getDefault()) == countryCode.lowercase(Locale.getDefault())) {
                 return it
             }
         }
@@ -465,6 +465,8 @@ class SignUpActivityV2 : BaseActivity(),
         // Indian submit goes through the verification check again.
         isDirectSubmit = false
         binding.etMobileNo.setText("")
+        binding.etMobileNo.inputType = InputType.TYPE_CLASS_PHONE
+        binding.etMobileNo.isFocusableInTouchMode = true
         selectedCountry = countryResponse
         binding.tvCountryCode.text = countryResponse.countryISO
     }
