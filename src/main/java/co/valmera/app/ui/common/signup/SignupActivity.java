@@ -521,7 +521,7 @@ public class SignupActivity extends BaseActivity implements CountryPickerDialog.
         if (countryList != null && !countryList.isEmpty()) {
             for (CountryResponse country : countryList) {
                 // The country code match ignores case.
-                if (country.getCourtryCode().toLowerCase().equals(countryCode.toLowerCase())) {
+                if (countryCode.equalsIgnoreCase(country.getCourtryCode())) {
                     return country;
                 }
             }
@@ -596,6 +596,8 @@ public class SignupActivity extends BaseActivity implements CountryPickerDialog.
         // OTP is needed again when verification is required.
         mobileAlreadyVerified = false;
         et_mobile.setText("");
+        et_mobile.setInputType(InputType.TYPE_CLASS_PHONE);
+        et_mobile.setFocusableInTouchMode(true);
         ivMobileVerified.setVisibility(View.GONE);
         selectedCountry = country;
         if (!TextUtils.isEmpty(country.getCountryISO())) {
