@@ -223,8 +223,8 @@ public class SignUpTypeActivity extends BaseActivity implements SignUpTypeView {
 
     @Override
     public int getSelectedType() {
-        // Throws NumberFormatException if the returned string is not a decimal integer.
-        return Integer.parseInt(DateUtils2.getIdAsString(this));
+        // Returns the role currently chosen on this screen.
+        return type;
     }
 
     @Override
