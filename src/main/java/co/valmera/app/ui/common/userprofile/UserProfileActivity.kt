@@ -268,10 +268,9 @@ class UserProfileActivity : BaseActivity(), View.OnClickListener, BottomSheetLis
                 response.metaData.name
             )
             // For each tab, a fragment the fragment manager still holds (for example after
-            // recreation) is reused. Otherwise a new one is created. Tab names are lower-cased
-            // with the default locale, and the adapter is keyed by that form, so lookups must
-            // lower-case the same way.
-            for (tab in it.tabs) {
+            // recreation) is reused. Otherwise a new one is created. Every tab adds one fragment
+            // in order, so a tab's index is its page position.
+            for ((index, tab) in it.tabs.withIndex()) {
                 var fragment: ProfileTabBase? = null
                 val name = tab.tabName
 
@@ -279,14 +278,14 @@ class UserProfileActivity : BaseActivity(), View.OnClickListener, BottomSheetLis
                 if (name == AppConstants.BatchDetailTab.INFO.value) {
                     val infoFragment = TabPagerAdapter.findFragment(
                         supportFragmentManager, viewPagerProfileTabs.id,
-                        pagerAdapter!!.getTabIndex(name?.toLowerCase(Locale.getDefault()))
+                        index
                     ) as InfoTabFragment?
 
                     fragment = infoFragment ?: InfoTabFragment.create(response.metaData, tab)
                 } else if (name == AppConstants.BatchDetailTab.BATCHES.value) {
                     val batchFragment = TabPagerAdapter.findFragment(
                         supportFragmentManager, viewPagerProfileTabs.id,
-                        pagerAdapter!!.getTabIndex(name?.toLowerCase(Locale.getDefault()))
+                        index
                     ) as BatchesTabFragment?
 
                     fragment = batchFragment ?: BatchesTabFragment.create(
@@ -297,14 +296,14 @@ class UserProfileActivity : BaseActivity(), View.OnClickListener, BottomSheetLis
                 } else if (name == AppConstants.BatchDetailTab.COURSES.value) {
                     val coursesFragment = TabPagerAdapter.findFragment(
                         supportFragmentManager, viewPagerProfileTabs.id,
-                        pagerAdapter!!.getTabIndex(name?.toLowerCase(Locale.getDefault()))
+                        index
                     ) as CoursesTabFragment?
 
                     fragment = coursesFragment ?: CoursesTabFragment.create(response.metaData, tab)
                 } else if (name == AppConstants.BatchDetailTab.PERFORMANCE.value) {
                     val performanceFragment = TabPagerAdapter.findFragment(
                         supportFragmentManager, viewPagerProfileTabs.id,
-                        pagerAdapter!!.getTabIndex(name?.toLowerCase(Locale.getDefault()))
+                        index
                     ) as PerformanceTabFragment?
 
                     fragment =
@@ -312,7 +311,7 @@ class UserProfileActivity : BaseActivity(), View.OnClickListener, BottomSheetLis
                 } else if (name == AppConstants.BatchDetailTab.PAYMENTS.value) {
                     val paymentsFragment = TabPagerAdapter.findFragment(
                         supportFragmentManager, viewPagerProfileTabs.id,
-                        pagerAdapter!!.getTabIndex(name?.toLowerCase(Locale.getDefault()))
+                        index
                     ) as PaymentsTabFragment?
 
                     fragment =
@@ -320,7 +319,7 @@ class UserProfileActivity : BaseActivity(), View.OnClickListener, BottomSheetLis
                 } else if (name == AppConstants.BatchDetailTab.ASSIGNMENTS.value) {
                     val assignmentFragment = TabPagerAdapter.findFragment(
                         supportFragmentManager, viewPagerProfileTabs.id,
-                        pagerAdapter!!.getTabIndex(name?.toLowerCase(Locale.getDefault()))
+                        index
                     ) as AssignmentsTabFragment?
 
                     fragment =
