@@ -184,7 +184,7 @@ class UserProfileFragment : BaseFragment(), View.OnClickListener, BottomSheetLis
             this@UserProfileFragment.metaData = this.metaData
             requireView().findViewById<AppCompatTextView>(R.id.userName).text = this.metaData.name
             ViewUtils.loadCircleImage(requireView().findViewById(R.id.profilePicture), this.metaData.imageUrl, this.metaData.name)
-            for (tab in this.tabs) {
+            for ((index, tab) in this.tabs.withIndex()) {
                 // Tabs are keyed by their lowercased name, and a name matching no known tab gets a
                 // new BatchesTabFragment.
                 pagerAdapter?.addTab(when (tab.tabName) {
@@ -193,32 +193,32 @@ class UserProfileFragment : BaseFragment(), View.OnClickListener, BottomSheetLis
                         // fragment, so it is reused by pager id and position instead of adding a
                         // duplicate.
                         val existingFragment: InfoTabFragment? =
-                                TabPagerAdapter.findFragment(childFragmentManager, requireView().findViewById<ViewPager>(R.id.viewPagerProfileTabs).id, pagerAdapter!!.getPosition(tab.tabName?.lowercase(Locale.getDefault()))) as InfoTabFragment?
+                                TabPagerAdapter.findFragment(childFragmentManager, requireView().findViewById<ViewPager>(R.id.viewPagerProfileTabs).id, index) as InfoTabFragment?
                         existingFragment
                                 ?: InfoTabFragment.InfoTabFactory.create(this.metaData, tab)
                     }
                     BatchDetailTab.BATCHES.value -> {
-                        val existingFragment: BatchesTabFragment? = TabPagerAdapter.findFragment(childFragmentManager, requireView().findViewById<ViewPager>(R.id.viewPagerProfileTabs).id, pagerAdapter!!.getPosition(tab.tabName?.lowercase(Locale.getDefault()))) as BatchesTabFragment?
+                        val existingFragment: BatchesTabFragment? = TabPagerAdapter.findFragment(childFragmentManager, requireView().findViewById<ViewPager>(R.id.viewPagerProfileTabs).id, index) as BatchesTabFragment?
                         existingFragment
                                 ?: BatchesTabFragment.BatchesTabFactory.create(this.metaData, tab)
                     }
                     BatchDetailTab.COURSES.value -> {
-                        val existingFragment: CoursesTabFragment? = TabPagerAdapter.findFragment(childFragmentManager, requireView().findViewById<ViewPager>(R.id.viewPagerProfileTabs).id, pagerAdapter!!.getPosition(tab.tabName?.lowercase(Locale.getDefault()))) as CoursesTabFragment?
+                        val existingFragment: CoursesTabFragment? = TabPagerAdapter.findFragment(childFragmentManager, requireView().findViewById<ViewPager>(R.id.viewPagerProfileTabs).id, index) as CoursesTabFragment?
                         existingFragment
                                 ?: CoursesTabFragment.CoursesTabFactory.create(this.metaData, tab)
                     }
                     BatchDetailTab.PERFORMANCE.value -> {
-                        val existingFragment: PerformanceTabFragment? = TabPagerAdapter.findFragment(childFragmentManager, requireView().findViewById<ViewPager>(R.id.viewPagerProfileTabs).id, pagerAdapter!!.getPosition(tab.tabName?.lowercase(Locale.getDefault()))) as PerformanceTabFragment?
+                        val existingFragment: PerformanceTabFragment? = TabPagerAdapter.findFragment(childFragmentManager, requireView().findViewById<ViewPager>(R.id.viewPagerProfileTabs).id, index) as PerformanceTabFragment?
                         existingFragment
                                 ?: PerformanceTabFragment.PerformanceTabFactory.create(this.metaData, tab)
                     }
                     BatchDetailTab.PAYMENTS.value -> {
-                        val existingFragment: PaymentsTabFragment? = TabPagerAdapter.findFragment(childFragmentManager, requireView().findViewById<ViewPager>(R.id.viewPagerProfileTabs).id, pagerAdapter!!.getPosition(tab.tabName?.lowercase(Locale.getDefault()))) as PaymentsTabFragment?
+                        val existingFragment: PaymentsTabFragment? = TabPagerAdapter.findFragment(childFragmentManager, requireView().findViewById<ViewPager>(R.id.viewPagerProfileTabs).id, index) as PaymentsTabFragment?
                         existingFragment
                                 ?: PaymentsTabFragment.PaymentsTabFactory.create(this.metaData, tab)
                     }
                     BatchDetailTab.ASSIGNMENTS.value -> {
-                        val existingFragment: AssignmentsTabFragment? = TabPagerAdapter.findFragment(childFragmentManager, requireView().findViewById<ViewPager>(R.id.viewPagerProfileTabs).id, pagerAdapter!!.getPosition(tab.tabName?.lowercase(Locale.getDefault()))) as AssignmentsTabFragment?
+                        val existingFragment: AssignmentsTabFragment? = TabPagerAdapter.findFragment(childFragmentManager, requireView().findViewById<ViewPager>(R.id.viewPagerProfileTabs).id, index) as AssignmentsTabFragment?
                         existingFragment
                                 ?: AssignmentsTabFragment.AssignmentsTabFactory.create(this.metaData, tab)
                     }
@@ -320,6 +320,7 @@ class UserProfileFragment : BaseFragment(), View.OnClickListener, BottomSheetLis
 
         // A file outside the size limit is never uploaded.
         if (!FileUtils.isSizeWithinLimit(file)) {
+            hideLoading()
             showToast("Profile Pic should be 1KB - 10MB")
         } else {
             uploadProfilePicture(file)
