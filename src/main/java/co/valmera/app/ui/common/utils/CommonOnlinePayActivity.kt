@@ -198,7 +198,7 @@ class CommonOnlinePayActivity : BaseActivity(), PaymentResultListener {
         val map = HashMap<String, Any?>()
         map["ACTION"] = status
         map["userId"] = presenter.getCurrentUserModel().id
-        map["orgCode"] = presenter.organizationDetailsFromPrefs?.orgCode!!
+        presenter.organizationDetailsFromPrefs?.orgCode?.let { map["orgCode"] = it }
         map["courseId"] = courseId!!
         if (courseName != null) map["courseName"] = courseName!!
 
