@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * One row per entry, with a selection marker on the row whose date equals selectedDate.
  */
 public class VerticalMonthListAdapter extends RecyclerView.Adapter<VerticalMonthListAdapter.VerticalDateViewHolder> {
-    private ArrayList<VerticalDayModel> days;
+    private ArrayList<VerticalDayModel> days = new ArrayList<>();
 
     private String selectedDate;
 
