@@ -143,7 +143,7 @@ public class SelectMultiItemFragment extends BaseFragment implements SelectMulti
     }
 
     public ArrayList<Selectable> getSelectedItems() {
-        return adapter.getAllItems();
+        return adapter.getSelectedItems();
     }
 
     public void setList(ArrayList<? extends Selectable> selectableList) {
