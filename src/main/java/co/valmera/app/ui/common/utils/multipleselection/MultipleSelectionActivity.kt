@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.text.Editable
-import android.text.TextUtils
 import android.text.TextWatcher
 import android.view.MenuItem
 import android.view.View
@@ -114,10 +113,8 @@ class MultipleSelectionActivity : BaseActivity() {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                // Only non-empty text is published, trimmed of surrounding spaces.
-                if (!TextUtils.isEmpty(s)) {
-                    queryPublisher?.onNext(s.toString().trim())
-                }
+                // The text is published trimmed of surrounding spaces; empty text clears the filter.
+                queryPublisher?.onNext(s?.toString()?.trim() ?: "")
             }
         })
 
