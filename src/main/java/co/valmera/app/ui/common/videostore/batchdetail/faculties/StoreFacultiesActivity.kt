@@ -250,6 +250,8 @@ class StoreFacultiesActivity : BaseActivity(), RecommendedFacultiesAdapter.Recom
         search_view.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
             override fun onQueryTextChange(newText: String): Boolean {
                 if (TextUtils.isEmpty(newText)) {
+                    timer.cancel()
+                    handler.removeCallbacksAndMessages(null)
                     // An empty query clears the search filter and reloads from the first page, but
                     // only while the search view has a nonzero width.
                     if (search_view.width > 0) {
