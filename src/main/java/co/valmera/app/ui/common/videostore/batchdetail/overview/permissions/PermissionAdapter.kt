@@ -37,6 +37,7 @@ class PermissionAdapter(
         holder.descriptionView.text = permissionModel.getDescription()
 
         // Status is applied before the new listener is attached.
+        holder.switchView.setOnCheckedChangeListener(null)
         updateSwitch(holder, permissionModel.getStatus())
 
         // Replaced on every bind, so a recycled holder drives only the model of the row it
