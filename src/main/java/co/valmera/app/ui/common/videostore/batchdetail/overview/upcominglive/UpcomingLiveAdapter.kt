@@ -64,6 +64,12 @@ class UpcomingLiveAdapter(private val upcomingListLiveListener: UpcomingLiveList
         private val scheduleLaterLayout: LinearLayout = itemView.findViewById(R.id.ll_schedule_later)
         private val studentJoinLayout: LinearLayout = itemView.findViewById(R.id.ll_student_join_now)
         private val overviewLayout: LinearLayout = itemView.findViewById(R.id.ll_upcoming_overview)
+        private val scheduleLaterDefault = scheduleLaterLayout.visibility
+        private val studentJoinDefault = studentJoinLayout.visibility
+        private val goLiveDefault = goLiveButton.visibility
+        private val scheduleLabelDefault = scheduleLabel.visibility
+        private val switchHandler = Handler()
+        private var pendingSwitch: Runnable? = null
 
         init {
             goLiveButton.setOnClickListener {
@@ -81,6 +87,7 @@ class UpcomingLiveAdapter(private val upcomingListLiveListener: UpcomingLiveList
             // Taps act only while the schedule label is visible. After the tutor go-live switch
             // sets it INVISIBLE, tapping the overview does nothing.
             overviewLayout.setOnClickListener {
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 if (scheduleLabel.visibility == View.VISIBLE) {
                     // Tutors open edit only when metadata says canEdit. Every other role gets
                     // paramThree shown as a toast, if it is present.
@@ -100,6 +107,12 @@ class UpcomingLiveAdapter(private val upcomingListLiveListener: UpcomingLiveList
         }
 
         fun bind(upcomingLiveModel: UpcomingLiveModel) {
+            pendingSwitch?.let { switchHandler.removeCallbacks(it) }
+            pendingSwitch = null
+            scheduleLaterLayout.visibility = scheduleLaterDefault
+            studentJoinLayout.visibility = studentJoinDefault
+            goLiveButton.visibility = goLiveDefault
+            scheduleLabel.visibility = scheduleLabelDefault
             titleText.text = upcomingLiveModel.title
             upcomingLiveModel.scheduleTime?.let {
                 val date = Date(it)
@@ -130,7 +143,7 @@ class UpcomingLiveAdapter(private val upcomingListLiveListener: UpcomingLiveList
                             if (diff < 1000 * 60 * 30) {
                                 //start timer of difference of scheduled time and current time
                                 //on completion of countdown timer, display join now / go live button
-                                Handler().postDelayed({
+                                pendingSwitch = Runnable {
                                     // Roles other than student and tutor see no change when the
                                     // delay ends.
                                     if (role == AppConstants.UserRole.STUDENT.value) {
@@ -144,7 +157,7 @@ class UpcomingLiveAdapter(private val upcomingListLiveListener: UpcomingLiveList
                                         scheduleLabel.visibility = View.INVISIBLE
                                         goLiveButton.text = itemView.context.getString(R.string.go_live)
                                     }
-                                }, diff)
+                                }.also { switchHandler.postDelayed(it, diff) }
                             }
                         } catch (e: Exception) {
                             CommonUtils.logException(e)
