@@ -81,7 +81,7 @@ class CategoryListingAdapter(
              * Swaps in the filtered list as the displayed one; categoriesSearch is untouched and
              * stays complete.
              */
-            override fun publishResults(constraint: CharSequence, results: FilterResults) {
+            override fun publishResults(constraint: CharSequence?, results: FilterResults) {
                 if (results.values != null) {
                     categories = results.values as ArrayList<GetCategoryResponseModel.Category>
                     categoryItemListener.onCountUpdate(categories.size)
