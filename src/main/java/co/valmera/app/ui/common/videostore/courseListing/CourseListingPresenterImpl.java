@@ -9,6 +9,7 @@ import co.valmera.app.ui.base.BasePresenter;
 import co.valmera.app.utils.rx.SchedulerProvider;
 
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -24,6 +25,7 @@ public class CourseListingPresenterImpl<V extends CourseListingView> extends Bas
     private boolean hasMore = true;
     private int tabCategoryId = -1;
     private final ArrayList<String> selectedCategoryIds = new ArrayList<>();
+    private Disposable pageRequest;
 
     @Inject
     public CourseListingPresenterImpl(DataManager dataManager, SchedulerProvider schedulerProvider,
@@ -35,6 +37,7 @@ public class CourseListingPresenterImpl<V extends CourseListingView> extends Bas
     public void fetchCourses(boolean reset, String query, HashMap<String, String> filterParams,
                              HashMap<String, String> selectedFilters, String sortBy) {
         if (reset) {
+            if (pageRequest != null) getCompositeDisposable().remove(pageRequest);
             offset = 0;
             hasMore = true;
         }
@@ -47,11 +50,12 @@ public class CourseListingPresenterImpl<V extends CourseListingView> extends Bas
         params.put("offset", String.valueOf(offset));
         loading = true;
         getMvpView().showLoading();
-        getCompositeDisposable().add(getDataManager()
+        pageRequest = getDataManager()
                 .getStoreCourses(getDataManager().getAccessToken(), params)
                 .subscribeOn(getSchedulerProvider().io())
                 .observeOn(getSchedulerProvider().ui())
-                .subscribe(response -> onCoursesLoaded(response, reset), this::onFailed));
+                .subscribe(response -> onCoursesLoaded(response, reset), this::onFailed);
+        getCompositeDisposable().add(pageRequest);
     }
 
     private void onCoursesLoaded(CourseListModel response, boolean reset) {
