@@ -70,10 +70,10 @@ class CourseDetailActivity : BaseActivity(), CourseBatchAdapter.CourseBatchListe
         setupBatchList()
         if (intent.action != null && intent.action == Intent.ACTION_VIEW) {
             // Deep link: the course id is the third path segment
-            val pathSegments = intent!!.data!!.pathSegments
-            // toInt throws NumberFormatException if the segment is not numeric. The lookup throws
-            // IndexOutOfBoundsException if the path has fewer than three segments.
-            courseId = pathSegments[2].toInt()
+            val pathSegments = intent.data?.pathSegments
+            // A missing link, a path with fewer than three segments, or a non-numeric segment
+            // leaves the id at -1.
+            courseId = pathSegments?.getOrNull(2)?.toIntOrNull() ?: -1
         } else if (intent.hasExtra("PARAM_COURSE_ID")) {
             courseId = intent.getIntExtra("PARAM_COURSE_ID", -1)
             if (presenter.isTutor()) {
