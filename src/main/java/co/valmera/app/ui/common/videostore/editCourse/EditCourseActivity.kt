@@ -354,6 +354,7 @@ class EditCourseActivity : BaseActivity(), CourseEditView {
             tv_title_internet_charges_info.setText(getString(R.string.label_internet_charges_info))
             return
         } else if (originalPrice.toFloat() <= 0) {
+            effectivePrice = 0F
             et_price.setError("Course price can't be 0", CommonUtils.getDrawableWithTheme(R.drawable.ic_error_red, this))
             tv_title_internet_charges_info.setText(getString(R.string.label_internet_charges_info))
             return
@@ -701,7 +702,7 @@ class EditCourseActivity : BaseActivity(), CourseEditView {
         val dataAdapter = ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, dateTypes)
         spinner_type_date.adapter = dataAdapter
         spinner_type_date.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                 selectedDateType = dateTypes[position]
                 tv_select_date_type.text = selectedDateType.getItemName()
             }
