@@ -140,7 +140,7 @@ class AllFiltersActivity : BaseActivity(), AllFiltersView {
                     selectedIds.clear()
                     selectedIds[selectedItem.id] = selectedItem
                     adapter?.notifyDataSetChanged()
-                } else if (type.equals("check", ignoreCase = true)) {
+                } else {
                     if (selected) {
                         selectedIds[selectedItem.id] = selectedItem
                     } else {
