@@ -45,6 +45,7 @@ public class AllFiltersPresenterImpl<V extends AllFiltersView> extends BasePrese
                 .subscribeOn(getSchedulerProvider().io())
                 .observeOn(getSchedulerProvider().ui())
                 .subscribe(response -> {
+                    if (query == null ? lastQuery != null : !query.equals(lastQuery)) return;
                     loading = false;
                     if (!isViewAttached()) return;
                     getMvpView().hideLoading();
@@ -53,6 +54,7 @@ public class AllFiltersPresenterImpl<V extends AllFiltersView> extends BasePrese
                     hasMore = options.size() >= PAGE_SIZE;
                     getMvpView().setFilters(reset, options);
                 }, throwable -> {
+                    if (query == null ? lastQuery != null : !query.equals(lastQuery)) return;
                     loading = false;
                     if (!isViewAttached()) return;
                     getMvpView().hideLoading();
