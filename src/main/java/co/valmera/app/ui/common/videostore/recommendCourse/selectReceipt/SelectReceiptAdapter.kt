@@ -119,6 +119,8 @@ class SelectReceiptAdapter(
     }
 
     fun clearSelection() {
+        selectedUsers.values.forEach { it.setIsSelected(false) }
+        data.forEach { it.setIsSelected(false) }
         selectedUsers.clear()
         notifyDataSetChanged()
     }
