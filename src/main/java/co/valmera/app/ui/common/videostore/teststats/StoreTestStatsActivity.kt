@@ -295,7 +295,7 @@ class StoreTestStatsActivity : BaseActivity(), TestStatsView, TestSectionsAdapte
     }
 
     override fun onDestroy() {
-        presenter.onDetach()
+        if (::presenter.isInitialized) presenter.onDetach()
         super.onDestroy()
     }
 
