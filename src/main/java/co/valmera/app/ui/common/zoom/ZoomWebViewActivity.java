@@ -2,6 +2,7 @@ package co.valmera.app.ui.common.zoom;
 
 import android.annotation.SuppressLint;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.MenuItem;
@@ -66,7 +67,15 @@ public class ZoomWebViewActivity extends BaseActivity {
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onPermissionRequest(PermissionRequest request) {
-                request.grant(request.getResources());
+                Uri origin = request.getOrigin();
+                Uri meeting = Uri.parse(url);
+                if (origin != null && origin.getHost() != null
+                        && origin.getHost().equalsIgnoreCase(meeting.getHost())
+                        && TextUtils.equals(origin.getScheme(), meeting.getScheme())) {
+                    request.grant(request.getResources());
+                } else {
+                    request.deny();
+                }
             }
         });
         webView.loadUrl(url);
