@@ -89,6 +89,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
                 holder.mainLayout.setVisibility(View.GONE);
                 return;
             }
+            holder.mainLayout.setVisibility(View.VISIBLE);
             ChatSender chatSender = message.getSender();
             // getType() and the sender id must be non-null here. A null throws and lands in the
             // outer catch.
