@@ -197,7 +197,7 @@ public class MessageFragment extends BaseFragment implements MessageView {
                         // fragment created later, which copies that list in initViews, shows it
                         // too.
                         messages.add(message);
-                        messageAdapter.notifyItemRangeChanged(messages.size(), 1);
+                        messageAdapter.notifyItemInserted(messages.size() - 1);
                         mRecyclerView.scrollToPosition(messages.size() - 1);
                         LiveModule.Companion.getInstance().getMessages().add(message);
                         // The message is displayed before sending. A failed send is only logged
@@ -267,7 +267,7 @@ public class MessageFragment extends BaseFragment implements MessageView {
                         if (liveEvent instanceof MessageEvent) {
                             ChatMessage message = ((MessageEvent) liveEvent).getMessage();
                             messages.add(message);
-                            messageAdapter.notifyItemRangeChanged(messages.size(), 1);
+                            messageAdapter.notifyItemInserted(messages.size() - 1);
                             mRecyclerView.scrollToPosition(messages.size() - 1);
                         }
 
@@ -285,7 +285,7 @@ public class MessageFragment extends BaseFragment implements MessageView {
                             }
                             Log.d(TAG, "message :" + message.getType());
                             messages.add(message);
-                            messageAdapter.notifyItemRangeChanged(messages.size(), 1);
+                            messageAdapter.notifyItemInserted(messages.size() - 1);
                             mRecyclerView.scrollToPosition(messages.size() - 1);
                         }
 
