@@ -86,9 +86,9 @@ class ScreenCaptureService : Service() {
         return Service.START_NOT_STICKY
     }
 
-    class ScreenCaptureBinder : Binder() {
+    inner class ScreenCaptureBinder : Binder() {
         fun getService(): ScreenCaptureService {
-            return ScreenCaptureService()
+            return this@ScreenCaptureService
         }
     }
 }
