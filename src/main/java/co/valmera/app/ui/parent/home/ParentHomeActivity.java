@@ -110,7 +110,7 @@ public class ParentHomeActivity extends BaseHomeActivity implements UserProfileF
             // After the activity is recreated, the fragment manager already holds the restored
             // page fragments. Reusing a found one avoids a second copy of that page, and a new
             // fragment is built only when none is found.
-            Fragment fragment = TabPagerAdapter.findFragment(getSupportFragmentManager(), viewPager.getId(), pagerAdapter.getPositionOf(tab.getScreen()));
+            Fragment fragment = TabPagerAdapter.findFragment(getSupportFragmentManager(), viewPager.getId(), pagerAdapter.getCount());
             if (fragment == null) {
                 switch (tab.getScreen()) {
                     case "SCREEN_HOME":
@@ -208,6 +208,7 @@ public class ParentHomeActivity extends BaseHomeActivity implements UserProfileF
     }
 
     private void setTabBadgeVisible(int index, boolean isEnabled){
+        if (index >= bottomNavigationView.getMenu().size()) return;
         int itemId = bottomNavigationView.getMenu().getItem(index).getItemId();
         bottomNavigationView.getOrCreateBadge(itemId).setVisible(isEnabled);
         bottomNavigationView.getOrCreateBadge(itemId).setBackgroundColor(Color.GREEN);
@@ -234,7 +235,8 @@ public class ParentHomeActivity extends BaseHomeActivity implements UserProfileF
             public void onPageSelected(final int position) {
                 // The previous tab's icon is reset to its unselected image before currentPosition
                 // moves on. Swapping these two lines would reset the new tab instead.
-                loadTabIcon(tabs.get(currentPosition).getImageUrl(), AppConstants.ScreenTab.getInstance(tabs.get(currentPosition).getScreen()).getValue());
+                if (currentPosition < bottomNavigationView.getMenu().size())
+                    loadTabIcon(tabs.get(currentPosition).getImageUrl(), AppConstants.ScreenTab.getInstance(tabs.get(currentPosition).getScreen()).getValue());
                 currentPosition = position;
                 refreshTabs();
                 clearSearch();
