@@ -50,7 +50,7 @@ public class SearchStudentAdapter extends RecyclerView.Adapter<SearchStudentAdap
         ViewUtils.loadImageWithInitials(holder.iv_contact_image, dataObject.getImageUrl(), dataObject.getName());
         holder.tv_contact_name.setText(dataObject.getName());
         // Only the last four digits of the number are shown
-        String number = dataObject.getMobile().substring(dataObject.getMobile().length() - 4);
+        String number = dataObject.getMobile().substring(Math.max(0, dataObject.getMobile().length() - 4));
         // Example: "9876543210" is shown as "XXXXXX3210".
         holder.tv_contact_number.setText("XXXXXX".concat(number));
 
