@@ -482,7 +482,7 @@ public class StudentAttendanceFragment extends BaseFragment
         // The read-only sheet opens when remarks can be seen, when feedback is locked, or when a
         // rating already exists. Otherwise the feedback form opens, told whether the student was
         // present.
-        if (presenter.canSeeRemarks() || presenter.isFeedbackLocked() || (attendance.getRating() != AppConstants.TriState.NO.getValue())) {
+        if (presenter.canSeeRemarks() || presenter.isFeedbackLocked() || (attendance.getRating() > AppConstants.TriState.NO.getValue())) {
             showFeedbackSheet(attendance);
         } else {
             boolean presentFlag = (attendance.getIsPresent() == 1);
