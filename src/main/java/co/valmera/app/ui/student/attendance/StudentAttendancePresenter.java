@@ -140,6 +140,7 @@ public class StudentAttendancePresenter<V extends AttendanceView> extends BasePr
         }
 
         getMvpView().hideLoading();
+        setLoading(false);
 
         // The batch id goes into the bundle so retryApiCall can rebuild the same request under the
         // same key.
@@ -176,6 +177,7 @@ public class StudentAttendancePresenter<V extends AttendanceView> extends BasePr
         }
 
         getMvpView().hideLoading();
+        setLoading(false);
 
         Bundle bundle = new Bundle();
         bundle.putInt("PARAM_BATCH_ID", batchId);
