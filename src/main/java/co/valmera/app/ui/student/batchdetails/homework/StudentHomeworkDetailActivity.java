@@ -622,6 +622,10 @@ public class StudentHomeworkDetailActivity extends BaseActivity implements Stude
         } catch (Exception e) {
             showToast("Recording failed");
             Log.e("AUDIO", "prepare() failed " + e.getMessage());
+            if (!isRecording && mediaRecorder != null) {
+                mediaRecorder.release();
+                mediaRecorder = null;
+            }
         }
     }
 
@@ -638,10 +642,11 @@ public class StudentHomeworkDetailActivity extends BaseActivity implements Stude
         // exception is only logged.
         try {
             mediaRecorder.stop();
-            mediaRecorder.release();
-            mediaRecorder = null;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            mediaRecorder.release();
+            mediaRecorder = null;
         }
 
         // Takes of one second or less are discarded. Example: a release after 800 ms drops the
