@@ -133,7 +133,7 @@ public class StudentHomeActivity extends BaseHomeActivity implements UserProfile
         for (BottomTabs tab : tabs) {
             // Reuses a fragment the FragmentManager already holds for this pager id and page
             // index. A new fragment is built only when this lookup returns null.
-            Fragment fragment = TabPagerAdapter.findFragment(getSupportFragmentManager(), viewPager.getId(), pagerAdapter.getPageIndex(tab.getScreen()));
+            Fragment fragment = TabPagerAdapter.findFragment(getSupportFragmentManager(), viewPager.getId(), pagerAdapter.getCount());
             if (fragment == null) {
                 switch (tab.getScreen()) {
                     case "SCREEN_BATCHES":
@@ -238,6 +238,8 @@ public class StudentHomeActivity extends BaseHomeActivity implements UserProfile
     }
 
     private void setBadgeVisible(int pos, boolean isVisible) {
+        // Tabs past the first five have no menu item.
+        if (pos >= bottomNavigationView.getMenu().size()) return;
         int action1Id = bottomNavigationView.getMenu().getItem(pos).getItemId();
         bottomNavigationView.getOrCreateBadge(action1Id).setVisible(isVisible);
         bottomNavigationView.getOrCreateBadge(action1Id).setBackgroundColor(Color.GREEN);
@@ -269,8 +271,10 @@ public class StudentHomeActivity extends BaseHomeActivity implements UserProfile
                 // currentPosition still holds the page being left, so this resets that tab to its
                 // unselected icon. It must run before currentPosition is updated below. The
                 // selected icon is loaded only by the bottom navigation listener.
-                loadTabIcon(tabs.get(currentPosition).getImageUrl(),
-                        AppConstants.ScreenTab.getInstance(tabs.get(currentPosition).getScreen()).getValue());
+                if (currentPosition < bottomNavigationView.getMenu().size()) {
+                    loadTabIcon(tabs.get(currentPosition).getImageUrl(),
+                            AppConstants.ScreenTab.getInstance(tabs.get(currentPosition).getScreen()).getValue());
+                }
 
                 // onSocketEvent compares against this value, so the chat badge is not shown while
                 // the chat page is the visible one.
