@@ -73,14 +73,25 @@ public class AttendanceAdapter extends RecyclerView.Adapter implements Filterabl
             this.filteredItems = new ArrayList<>();
             filteredItems.addAll(attendanceItems);
         }
+        setMarkAll(markAll);
         notifyDataSetChanged();
     }
 
     /**
-     * Only sets the flag. Visible rows keep their state until they are bound again.
+     * Sets the flag and, when on, writes the default state into every item. Visible rows show it
+     * when they are bound again.
      */
     void setMarkAll(boolean b) {
         this.markAll = b;
+        if (b) {
+            for (AttendanceItem item : filteredItems != null ? filteredItems : attendanceItems) {
+                if (AppConstants.defaultTriState.getValue() == AppConstants.TriState.YES.getValue()) {
+                    item.setIsPresent(AppConstants.TriState.YES.getValue());
+                } else {
+                    item.setIsPresent(AppConstants.TriState.NO.getValue());
+                }
+            }
+        }
     }
 
     /**
@@ -137,8 +148,8 @@ public class AttendanceAdapter extends RecyclerView.Adapter implements Filterabl
             // Every row follows the shared default state while "mark all" is active
             if (AppConstants.defaultTriState.getValue() == AppConstants.TriState.YES.getValue()) {
                 holder.radio_group_attendance.setBackground(CommonUtils.getDrawableWithTheme(R.drawable.shape_rectangle_filled_present_green_r17, context));
-                // Binding writes the shown state back into the item. Only rows that actually get
-                // bound are overwritten; items never scrolled into view keep their own value.
+                // Binding writes the shown state back into the item. setMarkAll has already
+                // written it into every item, whether or not its row is on screen.
                 attendanceItems.get(position).setIsPresent(AppConstants.TriState.YES.getValue());
                 holder.radio_button_present.setChecked(true);
             } else {
@@ -244,15 +255,15 @@ public class AttendanceAdapter extends RecyclerView.Adapter implements Filterabl
 
             // When radioClickable is false the radios do not respond to taps, but a tap on the row
             // still reaches the listener.
-            radio_button_present.setClickable(radioClickable);
-            radio_button_absent.setClickable(radioClickable);
-
             radio_button_present.setOnClickListener(view -> onRadioPresentClicked(view));
             radio_button_absent.setOnClickListener(view -> onRadioAbsentClicked(view));
+
+            radio_button_present.setClickable(radioClickable);
+            radio_button_absent.setClickable(radioClickable);
             itemView.setOnClickListener(view -> onItemClicked(view));
         }
 
-        // Either radio button toggles the item's present state
+        // Each radio button sets the state it stands for
         private void onRadioPresentClicked(View view) {
             // Taps that arrive while the row has no adapter position, such as during removal, are
             // ignored.
@@ -261,7 +272,7 @@ public class AttendanceAdapter extends RecyclerView.Adapter implements Filterabl
                 // Any manual tap ends mark-all, so later binds use each item's own state instead
                 // of the shared default.
                 markAll = false;
-                if (item.getIsPresent() == AppConstants.TriState.YES.getValue()) {
+                if (view == radio_button_absent) {
                     radio_group_attendance.setBackground(CommonUtils.getDrawableWithTheme(R.drawable.shape_rectangle_filled_white_outline_gray_r17, context));
                     attendanceItems.get(getAdapterPosition()).setIsPresent(AppConstants.TriState.NO.getValue());
                     radio_button_absent.setChecked(true);
@@ -274,13 +285,13 @@ public class AttendanceAdapter extends RecyclerView.Adapter implements Filterabl
         }
 
         /**
-         * Same flip as the present button, so tapping absent on an absent row marks it present.
+         * Same handling as the present button; the tapped button decides the state.
          */
         private void onRadioAbsentClicked(View view) {
             if (getAdapterPosition() != RecyclerView.NO_POSITION) {
                 AttendanceItem item = attendanceItems.get(getAdapterPosition());
                 markAll = false;
-                if (item.getIsPresent() == AppConstants.TriState.YES.getValue()) {
+                if (view == radio_button_absent) {
                     radio_group_attendance.setBackground(CommonUtils.getDrawableWithTheme(R.drawable.shape_rectangle_filled_white_outline_gray_r17, context));
                     attendanceItems.get(getAdapterPosition()).setIsPresent(AppConstants.TriState.NO.getValue());
                     radio_button_absent.setChecked(true);
