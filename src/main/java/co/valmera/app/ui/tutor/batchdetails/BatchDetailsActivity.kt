@@ -292,6 +292,7 @@ class BatchDetailsActivity : BaseActivity(),
             attachAttendanceFragment()
             attachHomeworkFragment()
             attachAnnouncementFragment()
+            attachTestsFragment()
             if (viewModel.isResourcesEnabled()) {
                 attachResourcesFragment()
             }
@@ -517,7 +518,7 @@ class BatchDetailsActivity : BaseActivity(),
                 } else if(openTab == StudentsFragment.TAG){
                     binding.viewPagerBatchDetails.currentItem = getPositionForTitle(getString(R.string.view_pager_batch_details_students))
                 } else if(openTab == "TutorAttendanceFragment"){
-                    binding.viewPagerBatchDetails.currentItem = getPositionForTitle(getString(R.string.view_pager_batch_details_announcements))
+                    binding.viewPagerBatchDetails.currentItem = getPositionForTitle(getString(R.string.view_pager_batch_details_attendance))
                 } else if(openTab == AnnouncementHistoryFragment.TAG){
                     binding.viewPagerBatchDetails.currentItem = getPositionForTitle(getString(R.string.view_pager_batch_details_announcements))
                 } else if(openTab == BatchDetailsTestsFragment.TAG){
