@@ -145,6 +145,9 @@ public class NoticeHistoryPresenter<V extends AnnouncementHistoryView>
 
                         @Override
                         public void onFailure(Call<BaseResponseModel> call, Throwable error) {
+                            if (!isViewAttached()) {
+                                return;
+                            }
                             getMvpView().hideLoading();
                             // Only RetrofitException failures reach the shared API error handling.
                             // Any other failure just hides loading.
@@ -272,10 +275,14 @@ public class NoticeHistoryPresenter<V extends AnnouncementHistoryView>
 
     @Override
     public void retryApiCall(Bundle bundle, String tag) {
-        // Only this tag is retried, and only with param_batch_code. Course requests store
-        // param_course_id instead.
-        if (tag.equals("Notice_History_API")) {
-            fetchNoticesByBatch(bundle.getString("param_batch_code"));
+        // Only this tag is retried. Course requests store param_course_id, batch requests store
+        // param_batch_code, and a request without a bundle is not retried.
+        if (tag.equals("Notice_History_API") && bundle != null) {
+            if (bundle.containsKey("param_course_id")) {
+                fetchAnnouncementsByCourse(bundle.getInt("param_course_id"));
+            } else {
+                fetchNoticesByBatch(bundle.getString("param_batch_code"));
+            }
         }
     }
 }
