@@ -51,6 +51,10 @@ public class SendNewNoticeService extends Service implements NoticeUploadTask.Up
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent == null) {
+            stopSelf(startId);
+            return START_NOT_STICKY;
+        }
         // Notification channels exist only from Android O onward, and a channel must exist before
         // posting to it. Creating it again on each start is allowed, since an existing channel
         // keeps its settings.
