@@ -114,7 +114,7 @@ public class AnnouncementPresenterImpl<V extends AnnouncementView> extends BaseP
         // Course errors store PARAM_COURSE_ID rather than a batch code.
         bundle.putInt("PARAM_COURSE_ID", courseId);
         bundle.putInt("param_announcement_id", announcementId);
-        handleError((RetrofitException) throwable, bundle, "Delete_API");
+        handleError((RetrofitException) throwable, bundle, "Course_Delete_API");
     }
 
     @Override
@@ -146,7 +146,7 @@ public class AnnouncementPresenterImpl<V extends AnnouncementView> extends BaseP
         bundle.putInt("param_announcement_id", id);
         // The new text is kept so a retry can resend the same edit.
         bundle.putString("param_description", newDescription);
-        handleError((RetrofitException) throwable, bundle, "Delete_API");
+        handleError((RetrofitException) throwable, bundle, "Edit_API");
     }
 
     @Override
@@ -177,7 +177,7 @@ public class AnnouncementPresenterImpl<V extends AnnouncementView> extends BaseP
         bundle.putInt("PARAM_COURSE_ID", courseId);
         bundle.putInt("param_announcement_id", id);
         bundle.putString("param_description", newDescription);
-        handleError((RetrofitException) throwable, bundle, "Delete_API");
+        handleError((RetrofitException) throwable, bundle, "Course_Edit_API");
     }
 
     /**
@@ -210,8 +210,14 @@ public class AnnouncementPresenterImpl<V extends AnnouncementView> extends BaseP
         // The branch is chosen by the api name that the error handler stored with the bundle.
         if (apiName.equals("Delete_API")) {
             deleteAnnouncement(bundle.getString("param_batch_code"), bundle.getInt("param_announcement_id"));
-        } else if (apiName.equals("Delete_API")) {
+        } else if (apiName.equals("Edit_API")) {
             editAnnouncement(bundle.getString("param_batch_code"),
+                    bundle.getInt("param_announcement_id"),
+                    bundle.getString("param_description"));
+        } else if (apiName.equals("Course_Delete_API")) {
+            deleteCourseAnnouncement(bundle.getInt("PARAM_COURSE_ID"), bundle.getInt("param_announcement_id"));
+        } else if (apiName.equals("Course_Edit_API")) {
+            editCourseAnnouncement(bundle.getInt("PARAM_COURSE_ID"),
                     bundle.getInt("param_announcement_id"),
                     bundle.getString("param_description"));
         }
