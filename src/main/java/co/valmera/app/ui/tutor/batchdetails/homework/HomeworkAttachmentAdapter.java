@@ -207,7 +207,7 @@ public class HomeworkAttachmentAdapter extends RecyclerView.Adapter {
             if (getAdapterPosition() == -1) return;
             String attachmentDetails = attachments.get(getAdapterPosition()).getLocalPath();
             trackEvent("Assignment Attachment cancel click",
-                    attachmentDetails.substring(attachmentDetails.lastIndexOf(".") + 1));
+                    attachmentDetails == null ? null : attachmentDetails.substring(attachmentDetails.lastIndexOf(".") + 1));
             if (listener != null && getAdapterPosition() != -1)
                 listener.onAttachmentDeleted(attachments.get(getAdapterPosition()));
         }
