@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -98,6 +99,7 @@ public class HomeworkFragment extends BaseFragment implements HomeworkRole {
     private int totalStudentsInBatch = 0;
     private boolean hasStudents = true;
     private int batchOwnerId;
+    private ViewTreeObserver.OnScrollChangedListener scrollChangedListener;
 
     private io.reactivex.disposables.CompositeDisposable compositeDisposable = new io.reactivex.disposables.CompositeDisposable();
     private io.reactivex.subjects.PublishSubject<String> searchSubject = null;
@@ -161,9 +163,10 @@ public class HomeworkFragment extends BaseFragment implements HomeworkRole {
         ViewCompat.setNestedScrollingEnabled(rv_homework, false);
         adapter.setOnHomeworkClickListener(item -> onHomeworkClicked(item));
         // Every scroll change drives both paging and the host header toggle in handleScroll.
-        nestedScrollView.getViewTreeObserver().addOnScrollChangedListener(() -> {
+        scrollChangedListener = () -> {
             handleScroll();
-        });
+        };
+        nestedScrollView.getViewTreeObserver().addOnScrollChangedListener(scrollChangedListener);
         swipe_refresh_layout.setOnRefreshListener(() -> refreshHomework());
         timer = new Timer();
         if (presenter.isTutor()) {
@@ -252,7 +255,8 @@ public class HomeworkFragment extends BaseFragment implements HomeworkRole {
     }
 
     /**
-     * The subscription lives in compositeDisposable, which onDestroy disposes.
+     * The subscription lives in compositeDisposable, which onDestroyView clears and onDestroy
+     * disposes.
      */
     private void subscribeToEvents() {
         // rx bus
@@ -455,7 +459,7 @@ public class HomeworkFragment extends BaseFragment implements HomeworkRole {
                 } else {
                     showMessageRes(R.string.faculty_access_error);
                 }
-            } else if (presenter.isBatchOwner(batchOwnerId) ||
+            } else if (presenter.isBatchOwner(batchOwnerId) || presenter.getCoownerSettings() == null ||
                     presenter.getCoownerSettings().getStudentManagementPermission() ==
                             AppConstants.TriState.YES.getValue()) {
                 if (!messageDialog.isShowing()) {
@@ -479,6 +483,13 @@ public class HomeworkFragment extends BaseFragment implements HomeworkRole {
         } else {
             throw new RuntimeException(context.toString() + " must implement OnFragmentInteractionListener");
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        nestedScrollView.getViewTreeObserver().removeOnScrollChangedListener(scrollChangedListener);
+        compositeDisposable.clear();
+        super.onDestroyView();
     }
 
     /**
