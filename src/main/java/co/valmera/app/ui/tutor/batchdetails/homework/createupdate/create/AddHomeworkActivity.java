@@ -92,6 +92,11 @@ public class AddHomeworkActivity extends BaseActivity implements HomeworkCreateU
 
     private void addHomeworkFragment() {
         setupToolbar();
+        Fragment existing = getSupportFragmentManager().findFragmentByTag(HomeworkCreateUpdateFragment.TAG);
+        if (existing instanceof HomeworkCreateUpdateFragment) {
+            this.homeworkFragment = (HomeworkCreateUpdateFragment) existing;
+            return;
+        }
         this.homeworkFragment = HomeworkCreateUpdateFragment.newInstance(null, this.batchCode, false, this.totalStudentsInBatch, this.batchId);
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         // The same TAG is used in onActivityResult to find this fragment again.
