@@ -205,7 +205,8 @@ public class AttachmentsAdapter extends RecyclerView.Adapter {
      * Keeps the dot, e.g. "a/notes.pdf" gives ".pdf".
      */
     public String getExtension(String path) {
-        return path.substring(path.lastIndexOf("."));
+        int dot = path.lastIndexOf(".");
+        return dot == -1 ? "" : path.substring(dot);
     }
 
     public void setShowAllItems(boolean showAllItems) {
