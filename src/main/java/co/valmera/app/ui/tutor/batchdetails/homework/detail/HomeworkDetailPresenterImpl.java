@@ -17,6 +17,7 @@ public class HomeworkDetailPresenterImpl<V extends HomeworkDetailView> extends B
     private int offset = 0;
     private boolean hasMore = true;
     private boolean loading = false;
+    private int studentsRequest = 0;
 
     @Inject
     public HomeworkDetailPresenterImpl(DataManager dataManager, SchedulerProvider schedulerProvider, CompositeDisposable compositeDisposable) {
@@ -42,12 +43,15 @@ public class HomeworkDetailPresenterImpl<V extends HomeworkDetailView> extends B
         if (isRefresh) {
             offset = 0;
             hasMore = true;
+            studentsRequest++;
         }
+        final int request = studentsRequest;
         loading = true;
         getCompositeDisposable().add(getDataManager().getHomeworkStudentsStatus(getDataManager().getAccessToken(), homeworkId, PAGE_SIZE, offset, query, status)
                 .subscribeOn(getSchedulerProvider().io())
                 .observeOn(getSchedulerProvider().ui())
                 .subscribe(response -> {
+                    if (request != studentsRequest) return;
                     loading = false;
                     if (!isViewAttached() || response == null || response.getData() == null) return;
                     int size = response.getData().getStudents() == null ? 0 : response.getData().getStudents().size();
@@ -55,6 +59,7 @@ public class HomeworkDetailPresenterImpl<V extends HomeworkDetailView> extends B
                     offset += size;
                     getMvpView().onStudentsLoaded(response.getData(), isRefresh);
                 }, throwable -> {
+                    if (request != studentsRequest) return;
                     loading = false;
                     onError(throwable, "API_HOMEWORK_STUDENTS_STATUS");
                 }));
