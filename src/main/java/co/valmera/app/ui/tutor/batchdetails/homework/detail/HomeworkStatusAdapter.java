@@ -107,6 +107,9 @@ public class HomeworkStatusAdapter extends RecyclerView.Adapter<HomeworkStatusAd
             // Color.parseColor throws IllegalArgumentException when the status color string is
             // malformed.
             ViewUtils.tintDrawable(holder.tv_hw_status.getBackground(), Color.parseColor(student.getStatusColor()));
+        } else {
+            holder.tv_hw_status.setText(null);
+            holder.tv_hw_status.setVisibility(View.GONE);
         }
 
     }
