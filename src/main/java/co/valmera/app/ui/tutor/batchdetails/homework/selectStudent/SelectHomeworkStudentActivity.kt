@@ -250,7 +250,7 @@ class SelectHomeworkStudentActivity : BaseActivity(), SelectStudentView {
                     // Both checks stop repeated scroll events from requesting the same page twice.
                     if (!presenter.isLoading() && presenter.canLoadMore()) {
                         if (isApprove) {
-                            presenter.loadHomeworkStudents(homeworkId, false, null)
+                            presenter.loadHomeworkStudents(homeworkId, false, search_view.query?.toString())
                         } else {
                             // The current query is passed so the next page stays filtered the same
                             // way as the first page.
