@@ -13,6 +13,7 @@ import co.valmera.app.ui.base.BasePresenter;
 import co.valmera.app.utils.AppConstants;
 import co.valmera.app.utils.rx.SchedulerProvider;
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Pages the students of an assignment (or of its batch) and approves their submissions in bulk.
@@ -23,6 +24,7 @@ public class SelectStudentPresenterImpl<V extends SelectStudentView> extends Bas
     private int offset = 0;
     private boolean hasMore = true;
     private boolean loading = false;
+    private Disposable pageDisposable;
 
     @Inject
     public SelectStudentPresenterImpl(DataManager dataManager, SchedulerProvider schedulerProvider, CompositeDisposable compositeDisposable) {
@@ -30,7 +32,10 @@ public class SelectStudentPresenterImpl<V extends SelectStudentView> extends Bas
     }
 
     private void startPage(boolean refresh) {
-        if (refresh) offset = 0;
+        if (refresh) {
+            if (pageDisposable != null) getCompositeDisposable().remove(pageDisposable);
+            offset = 0;
+        }
         loading = true;
         getMvpView().showLoading();
     }
@@ -44,7 +49,7 @@ public class SelectStudentPresenterImpl<V extends SelectStudentView> extends Bas
     @Override
     public void loadHomeworkStudents(int homeworkId, boolean refresh, String query) {
         startPage(refresh);
-        getCompositeDisposable().add(getDataManager()
+        getCompositeDisposable().add(pageDisposable = getDataManager()
                 .getHomeworkStudents(getDataManager().getAccessToken(), homeworkId, PAGE_SIZE, offset, query)
                 .subscribeOn(getSchedulerProvider().io())
                 .observeOn(getSchedulerProvider().ui())
@@ -59,7 +64,7 @@ public class SelectStudentPresenterImpl<V extends SelectStudentView> extends Bas
     @Override
     public void loadBatchStudents(String batchCode, boolean refresh, String query) {
         startPage(refresh);
-        getCompositeDisposable().add(getDataManager()
+        getCompositeDisposable().add(pageDisposable = getDataManager()
                 .getBatchStudents(getDataManager().getAccessToken(), batchCode, AppConstants.BatchRequestTab.CURRENT.getValue(), 1, PAGE_SIZE, offset, query)
                 .subscribeOn(getSchedulerProvider().io())
                 .observeOn(getSchedulerProvider().ui())
