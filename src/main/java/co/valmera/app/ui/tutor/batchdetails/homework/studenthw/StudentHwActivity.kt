@@ -464,7 +464,9 @@ class StudentHwActivity : BaseActivity(), AttachmentsAdapter.AttachmentsAdapterL
     }
 
     override fun onDestroy() {
-        presenter.onDetach()
+        if (this::presenter.isInitialized) {
+            presenter.onDetach()
+        }
         super.onDestroy()
     }
 
@@ -682,6 +684,10 @@ class StudentHwActivity : BaseActivity(), AttachmentsAdapter.AttachmentsAdapterL
             } catch (e: Exception) {
                 showToast("Recording failed")
                 Log.e("AUDIO", "prepare() failed " + e.message)
+                if (!isRecording) {
+                    mediaRecorder?.release()
+                    mediaRecorder = null
+                }
             }
         }
     }
@@ -693,10 +699,11 @@ class StudentHwActivity : BaseActivity(), AttachmentsAdapter.AttachmentsAdapterL
         vibratorService.vibrate(100)
         try {
             mediaRecorder?.stop()
-            mediaRecorder?.release()
-            mediaRecorder = null
         } catch (e: Exception) {
             e.printStackTrace()
+        } finally {
+            mediaRecorder?.release()
+            mediaRecorder = null
         }
 
         // Recordings of one second or less (e.g. 800 ms) are discarded. Nulling
