@@ -581,7 +581,8 @@ public class OverviewFragment extends BaseFragment implements BatchDetailsView {
         setBatchList(batchList);
         // For students this replaces the timings rendered from the arguments in setupViews with
         // the ones carried on the batch itself.
-        renderTimings(batchList.getTimings());
+        timings = batchList.getTimings();
+        renderTimings(timings);
 
         // updateArchiveState() below reads the flag back through listener.isArchived(), so the
         // flag has to be pushed to the listener first. Only a value of 1 counts as archived.
@@ -1238,7 +1239,6 @@ public class OverviewFragment extends BaseFragment implements BatchDetailsView {
     private void onStartNewLiveClick(BottomSheetDialog bottomSheetDialog, BatchList.LiveCard card, View view) {
         bottomSheetDialog.dismiss();
         refreshOnResume = true;
-        startActivity(AgoraLiveClassesActivity.Companion.getBatchIntent(requireContext(), String.valueOf(AppConstants.EntityScope.BATCH.getValue()), String.valueOf(batchList.getBatchId()), true));
         startActivity(AgoraLiveClassesActivity.Companion.getBatchIntent(requireContext(), String.valueOf(AppConstants.EntityScope.BATCH.getValue()), String.valueOf(batchList.getBatchId()), card.getIsAgora() == 1));
     }
 
