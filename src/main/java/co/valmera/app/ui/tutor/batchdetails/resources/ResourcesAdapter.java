@@ -28,8 +28,7 @@ import co.valmera.se.R;
 import java.util.ArrayList;
 
 /**
- * Lists resources. List indexes are offset from adapter positions by 2 with a header row and by 1
- * without.
+ * Lists resources. List indexes equal adapter positions, with or without a header row.
  */
 public class ResourcesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -69,19 +68,20 @@ public class ResourcesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        context = parent.getContext();
         View view = LayoutInflater.from(context).inflate(R.layout.item_resources, parent, false);
         return new ResourceItemViewHolder(view);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        // Maps adapter position to list index. For example, position 3 gives index 1 with a header
-        // row and index 2 without. The click handlers use the same mapping.
+        // Maps adapter position to list index. For example, position 3 gives index 3 with a header
+        // row and without. The click handlers use the same mapping.
         int pos;
         if (hasHeaderRow) {
-            pos = position - 2;
+            pos = position;
         } else {
-            pos = position - 1;
+            pos = position;
         }
         ResourceItemViewHolder fileViewHolder = (ResourceItemViewHolder) holder;
         ResourceItem resourceItem = resourceItems.get(pos);
@@ -257,9 +257,9 @@ public class ResourcesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             int pos = getAdapterPosition();
             if (hasHeaderRow) {
-                pos -= 2;
+                pos = getAdapterPosition();
             } else {
-                pos--;
+                pos = getAdapterPosition();
             }
             listener.onResourcePlayClicked(resourceItems.get(pos));
         }
@@ -273,9 +273,9 @@ public class ResourcesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             int pos = getAdapterPosition();
             if (hasHeaderRow) {
-                pos -= 2;
+                pos = getAdapterPosition();
             } else {
-                pos--;
+                pos = getAdapterPosition();
             }
             showPopupMenu(resourceItems.get(pos), iv_video_options);
         }
