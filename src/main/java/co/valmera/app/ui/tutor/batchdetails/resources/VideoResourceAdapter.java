@@ -359,8 +359,8 @@ public class VideoResourceAdapter extends RecyclerView.Adapter<VideoResourceAdap
     }
 
     /**
-     * Returns allItems when no tag in list is selected. The break exits only the innermost loop,
-     * so an item is added once for each selected tag it carries. listener is called without a null
+     * Returns allItems when no tag in list is selected. An item is added at most once, at its first
+     * selected tag. listener is called without a null
      * check here, so one must be set.
      */
     private ArrayList<ResourceItem> filterByTags(ArrayList<NameId> list) {
@@ -368,6 +368,7 @@ public class VideoResourceAdapter extends RecyclerView.Adapter<VideoResourceAdap
         ArrayList<ResourceItem> filteredItems = new ArrayList<>();
 
         for (int i = 0; i < allItems.size(); i++) {
+            tagLoop:
             for (int j = 0; j < list.size(); j++) {
 
                 // Any selected tag sets this, even one that no item carries, and the result can
@@ -379,7 +380,7 @@ public class VideoResourceAdapter extends RecyclerView.Adapter<VideoResourceAdap
                     if ((allItems.get(i).getTags().get(z).getId() == list.get(j).getId()) && (list.get(j).isSelected())) {
                         filteredItems.add(allItems.get(i));
                         hasTagMatch = true;
-                        break;
+                        break tagLoop;
                     }
                 }
             }
