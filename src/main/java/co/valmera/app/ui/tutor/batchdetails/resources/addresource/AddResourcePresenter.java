@@ -137,7 +137,6 @@ public class AddResourcePresenter<V extends AddResourceMvpView> extends BasePres
 
         getMvpView().hideLoading();
         getMvpView().onResourceAdded();
-        getMvpView().onSessionExpired();
     }
 
     private void handleAddResourceError(String url, Throwable throwable) throws Exception {
