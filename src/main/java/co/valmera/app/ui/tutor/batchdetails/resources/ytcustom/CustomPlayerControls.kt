@@ -210,6 +210,7 @@ class CustomPlayerControls(
             // context must be a YTPlayerActivity, or the cast throws.
             if (youTubePlayerView.isFullScreen()) {
                 youTubePlayerView.exitFullScreen()
+                fullscreen = false
             } else {
                 (context as YTPlayerActivity).onBackPressed()
             }
