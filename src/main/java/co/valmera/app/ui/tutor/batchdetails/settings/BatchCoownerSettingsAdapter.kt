@@ -33,6 +33,7 @@ class BatchCoownerSettingsAdapter(
         holder.iconView.visibility = View.GONE
         holder.labelView.text = model.name
         // Only a value of exactly 1 shows as on; every other value shows as off.
+        holder.switchView.setOnCheckedChangeListener(null)
         holder.switchView.isChecked = model.value == 1
         holder.labelView.setTextColor(mContext.resources.getColor(R.color.black))
         // A new listener replaces the previous one on every bind, so it always acts on this row's
