@@ -419,7 +419,7 @@ public class BatchSettingsActivity extends BaseActivity implements CompoundButto
                         .putExtra("PARAM_BATCH_CODE", batchList.getBatchCode()));
             } else {
                 boolean canEdit = false;
-                for (BatchCoownerSettingsModel cownerSettingsModel : batchCoownerSettings) {
+                for (BatchCoownerSettingsModel cownerSettingsModel : batchCoownerSettings != null ? batchCoownerSettings : new ArrayList<BatchCoownerSettingsModel>()) {
                     if (cownerSettingsModel.getType().equals("BATCH") && cownerSettingsModel.getValue() == 1)
                         canEdit = true;
                 }
@@ -485,7 +485,7 @@ public class BatchSettingsActivity extends BaseActivity implements CompoundButto
                 // This is the same non-owner rule as reorder tabs: any "BATCH" entry with value 1
                 // allows editing.
                 boolean canEdit = false;
-                for (BatchCoownerSettingsModel cownerSettingsModel : batchCoownerSettings) {
+                for (BatchCoownerSettingsModel cownerSettingsModel : batchCoownerSettings != null ? batchCoownerSettings : new ArrayList<BatchCoownerSettingsModel>()) {
                     if (cownerSettingsModel.getType().equals("BATCH") && cownerSettingsModel.getValue() == 1)
                         canEdit = true;
                 }
@@ -514,7 +514,7 @@ public class BatchSettingsActivity extends BaseActivity implements CompoundButto
                 finishWithEditTimingsResult();
             } else {
                 finishWithEditTimingsResult();
-                for (BatchCoownerSettingsModel cownerSettingsModel : batchCoownerSettings) {
+                for (BatchCoownerSettingsModel cownerSettingsModel : batchCoownerSettings != null ? batchCoownerSettings : new ArrayList<BatchCoownerSettingsModel>()) {
                     if (cownerSettingsModel.getType().equals("BATCH"))
                         cownerSettingsModel.getValue();
                 }
