@@ -94,6 +94,7 @@ class BatchTabsAdapter(
     fun bindTabHolder(holder: BatchTabViewHolder, adapterPosition: Int) {
 
         val batch = batchTabs[adapterPosition]
+        holder.switchView.setOnCheckedChangeListener(null)
         // An id of Int.MAX_VALUE marks a tab that is shown greyed out and disabled, with no
         // switch. A null id counts as editable.
         if (batch.id == null || batch.id != Int.MAX_VALUE) {
@@ -104,8 +105,10 @@ class BatchTabsAdapter(
             // Here only isActive == 1 counts as on. Line 108 sets the switch again afterwards.
             holder.switchView.isChecked = batch.isActive != null && batch.isActive!! == 1
 
-            // Writes back to the position captured at bind time. 1 means on and 0 means off.
+            // Writes back to the holder's current position. 1 means on and 0 means off.
             holder.switchView.setOnCheckedChangeListener { _, isChecked ->
+                val pos = holder.adapterPosition
+                if (pos == RecyclerView.NO_POSITION) return@setOnCheckedChangeListener
                 if(batchType == "ONLINE"){
 
                     AppConstants.trackEvent(context,"Edit tabs click - online")
@@ -115,9 +118,9 @@ class BatchTabsAdapter(
                     AppConstants.trackEvent(context,"Edit tabs click - offline")
                 }
                 if (isChecked) {
-                    batchTabs[adapterPosition].isActive = 1
+                    batchTabs[pos].isActive = 1
                 } else {
-                    batchTabs[adapterPosition].isActive = 0
+                    batchTabs[pos].isActive = 0
                 }
             }
         } else {
