@@ -130,6 +130,7 @@ class BatchTabsSettingsActivity : BaseActivity(), BatchTabsSettingsView {
     }
 
     private fun saveTabsOrder() {
+        if (!::adapter.isInitialized) return
         // When there is nothing to send, no request is made and the screen stays open.
         buildTabsPayload()?.let {
             presenter.updateTabsOrder(it, batchCode)
