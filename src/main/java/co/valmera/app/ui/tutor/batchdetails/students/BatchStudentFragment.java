@@ -260,7 +260,7 @@ public class BatchStudentFragment extends BaseFragment {
 
     private void onEventReceived(Object o) throws Exception {
         if (o instanceof HomeworkRefreshEvent) {
-            if (!((HomeworkRefreshEvent) o).isActive()) {
+            if (((HomeworkRefreshEvent) o).isActive()) {
                 activeFragment.fetchStudents(true, studentsType);
             } else {
                 inactiveFragment.fetchStudents(true, studentsType);
@@ -496,7 +496,7 @@ public class BatchStudentFragment extends BaseFragment {
         // This ends the search stream and event subscription along with the view, so callbacks
         // stop reaching unbound views.
         if (!disposables.isDisposed())
-            disposables.dispose();
+            disposables.clear();
 
         super.onDestroyView();
     }
