@@ -137,6 +137,7 @@ class RequestedStudentsActivity : BaseActivity(), StudentsFragment.StudentsActio
 
             override fun onQueryTextChange(newText: String): Boolean {
                 if (TextUtils.isEmpty(newText))  {
+                    timer.cancel()
                     // Clearing the text reloads the full list only while the search view has a
                     // non-zero width.
                     if (search_view.width > 0) {
