@@ -77,7 +77,7 @@ class TestItemViewHolder(view: View) : BaseTestViewHolder(view) {
                     }
                 } else {
                     // Other providers show only the end time. With no end time, tv_test_time is
-                    // not set during this bind.
+                    // cleared during this bind.
                     if (model.endTime.isNotEmptyString()) {
                         val endTime = "Ends at "
                         itemView.findViewById<TextView>(ViewIds.id.tv_test_time).text =
@@ -86,6 +86,8 @@ class TestItemViewHolder(view: View) : BaseTestViewHolder(view) {
                                 endTime,
                                 TestDates.formatDateTimeLenient(model.endTime, itemView.context)
                             )
+                    } else {
+                        itemView.findViewById<TextView>(ViewIds.id.tv_test_time).text = ""
                     }
                 }
 
