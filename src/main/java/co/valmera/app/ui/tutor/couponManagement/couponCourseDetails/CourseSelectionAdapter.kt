@@ -99,6 +99,9 @@ class CourseSelectionAdapter(context: Context, private var courseList: ArrayList
                 if (course.isNew == AppConstants.TriState.YES.value) View.VISIBLE else View.GONE
         holder.freeContentText.text = String.format("%d Free Content inside", course.freeResources)
         holder.price.text = "${mContext.getString(R.string.rupee_symbol)} ${String.format("%.0f", course.price)}/-"
+        holder.labelText.text = null
+        holder.mainLayout.isEnabled = true
+        priceEligible = true
         // Without a discount the full price is the final price checked against the minimum; equal
         // to the minimum still counts as eligible.
         if (course.discount == 0f) {
@@ -107,7 +110,7 @@ class CourseSelectionAdapter(context: Context, private var courseList: ArrayList
                     holder.labelText.text = "* Not applicable on this course"
                     holder.mainLayout.isEnabled = false
                     // Adapter-wide flag, read at the checkbox step below for the row being bound;
-                    // it is only rewritten when a minimum price is set.
+                    // it is reset to eligible on every bind before this check.
                     priceEligible = false
                 } else {
                     holder.labelText.text = null
