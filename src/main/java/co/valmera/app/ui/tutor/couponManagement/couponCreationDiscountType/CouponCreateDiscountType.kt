@@ -474,6 +474,7 @@ class CouponCreateDiscountType : BaseActivity(), CouponCreateView {
                         if(presenter.isBeforeCurrentTime(calendar, hourOfDay, minute)) {
                             showToast("Start time should be after current time !!")
                             showDateTimePickerFor(isStart, calendar)
+                            return
                         }
                     }
                     calendar.set(Calendar.HOUR_OF_DAY, hourOfDay)
@@ -574,6 +575,8 @@ class CouponCreateDiscountType : BaseActivity(), CouponCreateView {
                 resources.getString(R.string.date_format_date_month_year_time)
             )
         )
+        startTimeMillis = calendar.timeInMillis
+        startCalendar = calendar
     }
 
     private fun resetPercentageDiscountFields() {
@@ -599,6 +602,8 @@ class CouponCreateDiscountType : BaseActivity(), CouponCreateView {
                 resources.getString(R.string.date_format_date_month_year_time)
             )
         )
+        startTimeMillis = calendar.timeInMillis
+        startCalendar = calendar
     }
 
     override fun onCouponFetched(model: CouponBaseModel?) {
