@@ -98,6 +98,8 @@ class CouponHistoryAdapter(context: Context) : RecyclerView.Adapter<RecyclerView
                         formatDate(userHistory.updatedAt.toLong())
                 } else
                     ""
+            } else {
+                updatedAt.text = ""
             }
 
         }
