@@ -247,10 +247,9 @@ class CouponDetails : BaseActivity(), CouponDetailsView {
             if (!checkUnlimited.isChecked) {
                 val inputText = value.text.toString().trim()
                 if (inputText != "") {
-                    // The trimmed text is tested for emptiness, but the raw text is what gets
-                    // parsed.
-                    if (validateCouponUsageLimit(value.text.toString().toInt()))
-                        presenter.updateUsageLimit(couponCode, value.text.toString().toInt())
+                    // The trimmed text is tested for emptiness and is also what gets parsed.
+                    if (validateCouponUsageLimit(inputText.toInt()))
+                        presenter.updateUsageLimit(couponCode, inputText.toInt())
                 } else {
                     showToast("Coupon usage limit should not be empty")
                 }
@@ -312,8 +311,8 @@ class CouponDetails : BaseActivity(), CouponDetailsView {
             if (!checkUnlimited.isChecked) {
                 val inputText = value.text.toString().trim()
                 if (inputText != "") {
-                    if (validateUsagePerStudent(value.text.toString().toInt()))
-                        presenter.updateUsagePerStudent(couponCode, value.text.toString().toInt())
+                    if (validateUsagePerStudent(inputText.toInt()))
+                        presenter.updateUsagePerStudent(couponCode, inputText.toInt())
                 } else {
                     showToast("Usage per student should not be empty")
                 }
@@ -432,8 +431,11 @@ class CouponDetails : BaseActivity(), CouponDetailsView {
             if (inputText.isNotBlank()) {
                 // The value is checked as an Int but sent as a Float. Only whole numbers pass the
                 // check.
-                if (validateMinOrderValue(value.text.toString().toInt()))
-                    presenter.updateMinOrderValue(couponCode, value.text.toString().toFloat())
+                val minimum = inputText.toIntOrNull()
+                if (minimum == null)
+                    showToast("Minimum order value should be a whole number")
+                else if (validateMinOrderValue(minimum))
+                    presenter.updateMinOrderValue(couponCode, inputText.toFloat())
             } else {
                 showToast("Minimum order value should not be empty")
             }
