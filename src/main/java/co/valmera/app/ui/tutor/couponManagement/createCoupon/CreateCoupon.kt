@@ -54,6 +54,7 @@ class CreateCoupon : BaseActivity(), CouponCreateView {
     private var bottomSheetView: View? = null
     private var couponTypeInfoKey: String = "COUPON_TYPE_INFO"
     private var couponMinimumInfoKey: String = "COUPON_MINIMUM_INFO"
+    private var unavailableCode: String? = null
 
     private var searchSubject: io.reactivex.subjects.PublishSubject<String>? = null
     private var searchDisposable: Disposable? = null
@@ -520,7 +521,8 @@ class CreateCoupon : BaseActivity(), CouponCreateView {
     /**
      * State 1 is set when the name is under 3 chars, the code is under 5, either limit is empty,
      * or a numeric limit equals 0. "Unlimited" in any case is never parsed. The button stays
-     * enabled in both states, so a tap in state 1 shows the field errors. Example: name "Ab" gives
+     * enabled in both states unless the current code was reported unavailable, so a tap in state 1
+     * shows the field errors. Example: name "Ab" gives
      * state 1.
      */
     fun updateButtonState() {
@@ -536,11 +538,11 @@ class CreateCoupon : BaseActivity(), CouponCreateView {
             && editCodeMaximum.text.toString().trim().toInt() == 0)
         ) {
             buttonState = 1
-            button.isEnabled = true
+            button.isEnabled = couponCode.text.toString().trim() != unavailableCode
             button.background = ContextCompat.getDrawable(this, R.drawable.bg_rounded_grey)
         } else {
             this.buttonState = 2
-            button.isEnabled = true
+            button.isEnabled = couponCode.text.toString().trim() != unavailableCode
             button.background =
                 ContextCompat.getDrawable(this, R.drawable.bg_button_click_color_primary)
         }
@@ -581,8 +583,9 @@ class CreateCoupon : BaseActivity(), CouponCreateView {
         greenTick.visibility = View.GONE
         couponCodeError.text = "Coupon Code not available"
         couponCodeError.visibility = View.VISIBLE
-        // An unavailable code disables the button. The next edit re-enables it through
-        // updateButtonState.
+        // An unavailable code disables the button. updateButtonState keeps it disabled until the
+        // code itself is changed.
+        unavailableCode = couponCode.text.toString().trim()
         button.isEnabled = false
     }
 
@@ -590,6 +593,7 @@ class CreateCoupon : BaseActivity(), CouponCreateView {
         greenTick.visibility = View.VISIBLE
         couponCodeError.text = "*This field is required"
         couponCodeError.visibility = View.GONE
+        unavailableCode = null
         button.isEnabled = true
 
     }
