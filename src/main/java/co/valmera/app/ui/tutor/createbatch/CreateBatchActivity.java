@@ -46,6 +46,7 @@ public class CreateBatchActivity extends BaseActivity implements CreateBatchView
         if (getSupportActionBar() != null) getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         sourceBatch = getIntent().getParcelableExtra("param_batch_details");
         setTitle(sourceBatch == null ? "Create Batch" : "Duplicate Batch");
+        if (savedInstanceState != null) newBatch = savedInstanceState.getParcelable("state_new_batch");
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.frame_layout, BatchInfoFragment.newInstance(sourceBatch, false, sourceBatch != null), BatchInfoFragment.TAG)
@@ -80,6 +81,12 @@ public class CreateBatchActivity extends BaseActivity implements CreateBatchView
             startActivity(new Intent(this, BatchDetailsActivity.class).putExtra("PARAM_BATCH_CODE", batchCode));
         }
         finish();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("state_new_batch", newBatch);
     }
 
     @Override
