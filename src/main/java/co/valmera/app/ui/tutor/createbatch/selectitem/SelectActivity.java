@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.text.TextUtils;
+import android.util.SparseBooleanArray;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.ArrayAdapter;
@@ -148,9 +149,10 @@ public class SelectActivity extends BaseActivity implements SelectView {
 
     @Override
     public void onOptionAdded(NameId option) {
+        SparseBooleanArray checked = listView.getCheckedItemPositions().clone();
         items.add(option);
         showItems();
-        markSelected();
+        for (int i = 0; i < checked.size(); i++) listView.setItemChecked(checked.keyAt(i), checked.valueAt(i));
         listView.setItemChecked(items.size() - 1, true);
     }
 
