@@ -413,7 +413,8 @@ public class TestTimingsFragment extends BaseFragment implements TestTimingsMvpV
                 }
             }
             int resultCheck = currentResultCheck();
-            if (resultCheck == AppConstants.TriState.YES.getValue() && resultTime == null) {
+            if (resultCheck == AppConstants.TriState.YES.getValue()
+                    && (resultTime == null || presenter.isBeforeMinute(resultTime, endTime))) {
                 showSnackbar("Select result date !!");
                 return;
             }
