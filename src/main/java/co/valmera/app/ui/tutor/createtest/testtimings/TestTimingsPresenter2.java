@@ -57,7 +57,7 @@ public class TestTimingsPresenter2<V extends TestTimingsMvpView> extends BasePre
     public boolean isBeforeMinute(Calendar calendar, Calendar calendar2) {
         // Only year through minute are copied into default-zone calendars, so the inputs are
         // compared by wall-clock fields. Seconds and milliseconds of both come from the clock when
-        // each instance is created.
+        // the first instance is created, and the second is a copy of it.
         Calendar calendar1 = Calendar.getInstance();
         calendar1.set(Calendar.YEAR, calendar.get(Calendar.YEAR));
         calendar1.set(Calendar.MONTH, calendar.get(Calendar.MONTH));
@@ -65,7 +65,7 @@ public class TestTimingsPresenter2<V extends TestTimingsMvpView> extends BasePre
         calendar1.set(Calendar.HOUR_OF_DAY, calendar.get(Calendar.HOUR_OF_DAY));
         calendar1.set(Calendar.MINUTE, calendar.get(Calendar.MINUTE));
 
-        Calendar calendar3 = Calendar.getInstance();
+        Calendar calendar3 = (Calendar) calendar1.clone();
         calendar3.set(Calendar.YEAR, calendar2.get(Calendar.YEAR));
         calendar3.set(Calendar.MONTH, calendar2.get(Calendar.MONTH));
         calendar3.set(Calendar.DAY_OF_MONTH, calendar2.get(Calendar.DAY_OF_MONTH));
