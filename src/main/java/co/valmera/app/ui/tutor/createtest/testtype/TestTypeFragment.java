@@ -436,6 +436,11 @@ public class TestTypeFragment extends BaseFragment implements TestTypeView {
             CommonUtils.logException(e);
         }
 
+        if (selectedBatch == null) {
+            showSnackbar("Select batch !!");
+            return;
+        }
+
         // Passes the current selection so the student picker opens with the same state. The result
         // comes back as request 103.
         startActivityForResult(new Intent(getActivity(), AssignTestToStudentsActivity.class)
