@@ -10,6 +10,7 @@ import co.valmera.app.data.network.retrofit.RetrofitException;
 import co.valmera.app.ui.base.BasePresenter;
 import co.valmera.app.utils.rx.SchedulerProvider;
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 /** Pages the org's registered users (20 at a time) and deletes one on request (premium tutor). */
 public class DeleteUserPresenterImpl<V extends DeleteUserView> extends BasePresenter<V> implements DeleteUserPresenter<V> {
@@ -18,6 +19,7 @@ public class DeleteUserPresenterImpl<V extends DeleteUserView> extends BasePrese
     private int offset = 0;
     private boolean hasMore = true;
     private boolean loading = false;
+    private Disposable fetchDisposable;
 
     @Inject
     public DeleteUserPresenterImpl(DataManager dataManager, SchedulerProvider schedulerProvider, CompositeDisposable compositeDisposable) {
@@ -27,12 +29,13 @@ public class DeleteUserPresenterImpl<V extends DeleteUserView> extends BasePrese
     @Override
     public void fetchUsers(String query, boolean isRefresh) {
         if (isRefresh) {
+            if (fetchDisposable != null) getCompositeDisposable().remove(fetchDisposable);
             offset = 0;
             hasMore = true;
             getMvpView().showLoading();
         }
         loading = true;
-        getCompositeDisposable().add(getDataManager().getRegisteredUsers(getDataManager().getAccessToken(), query, PAGE_SIZE, offset)
+        fetchDisposable = getDataManager().getRegisteredUsers(getDataManager().getAccessToken(), query, PAGE_SIZE, offset)
                 .subscribeOn(getSchedulerProvider().io())
                 .observeOn(getSchedulerProvider().ui())
                 .subscribe(response -> {
@@ -47,7 +50,8 @@ public class DeleteUserPresenterImpl<V extends DeleteUserView> extends BasePrese
                 }, throwable -> {
                     loading = false;
                     onError(throwable, "API_REGISTERED_USERS");
-                }));
+                });
+        getCompositeDisposable().add(fetchDisposable);
     }
 
     @Override
@@ -61,6 +65,7 @@ public class DeleteUserPresenterImpl<V extends DeleteUserView> extends BasePrese
                 .subscribe(response -> {
                     if (!isViewAttached()) return;
                     getMvpView().hideLoading();
+                    offset = Math.max(0, offset - 1);
                     getMvpView().onUserDeleted(user);
                 }, throwable -> onError(throwable, "API_DELETE_USER")));
     }
