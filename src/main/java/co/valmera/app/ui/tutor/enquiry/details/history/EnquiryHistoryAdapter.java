@@ -72,7 +72,7 @@ public class EnquiryHistoryAdapter extends RecyclerView.Adapter<EnquiryHistoryAd
 
         // Whitespace-only dates count as empty and hide the field; each branch sets visibility
         // both ways because recycled holders keep the previous row's state.
-        if (!TextUtils.isEmpty(enquiryHistory.getCreatedAt().trim())) {
+        if (enquiryHistory.getCreatedAt() != null && !TextUtils.isEmpty(enquiryHistory.getCreatedAt().trim())) {
             holder.tv_date.setVisibility(View.VISIBLE);
             holder.tv_date.setText(presenter.formatDate(enquiryHistory.getCreatedAt().trim()));
         } else {
