@@ -294,7 +294,7 @@ public class EnquiryDetailsFragment extends BaseFragment {
             spinner_enquiry_status.setVisibility(View.VISIBLE);
             // The stored status is preselected only when follow-up fields are hidden and the
             // enquiry has a non-empty status.
-            if (enquiryStatusAdapter != null) {
+            if (enquiryStatusAdapter != null && this.enquiry != null) {
                 if (!TextUtils.isEmpty(this.enquiry.getStatus())) {
                     spinner_enquiry_status.setSelection(enquiryStatusAdapter.getPosition(EnquiryStatus.valueOfStatusName(this.enquiry.getStatus()).getName()));
                 }
@@ -343,7 +343,7 @@ public class EnquiryDetailsFragment extends BaseFragment {
     }
 
     private void setSourceFromEnquiry() {
-        tv_select_source.setText(this.enquiry.getSource() == null ? "Select source" : this.enquiry.getSource());
+        tv_select_source.setText(this.enquiry.getSource() == null ? "" : this.enquiry.getSource());
     }
 
     private void updateEnquiryDateText() {
