@@ -666,6 +666,8 @@ public class EnquiriesActivity extends BaseActivity implements SearchView.OnQuer
         intent.putParcelableArrayListExtra("param_assignee", presenter.getAssignees());
         intent.putParcelableArrayListExtra("param_class_sub", presenter.getClassSubjects());
         intent.putParcelableArrayListExtra("param_sources", presenter.getSources());
+        intent.putExtra("param_start_date", presenter.getStartDate());
+        intent.putExtra("param_end_date", presenter.getEndDate());
         startActivityForResult(intent, 653);
     }
 
@@ -775,6 +777,8 @@ public class EnquiriesActivity extends BaseActivity implements SearchView.OnQuer
     @Override
     public boolean onQueryTextChange(String query) {
         if (TextUtils.isEmpty(query)) {
+            timer.cancel();
+            handler.removeCallbacksAndMessages(null);
             searchQuery = null;
             presenter.setSearchQuery(null);
             reloadEnquiries();
@@ -873,6 +877,8 @@ public class EnquiriesActivity extends BaseActivity implements SearchView.OnQuer
             @Override
             public boolean onQueryTextChange(String query) {
                 if (TextUtils.isEmpty(query)) {
+                    timer.cancel();
+                    handler.removeCallbacksAndMessages(null);
                     searchQuery = null;
                     presenter.setSearchQuery(null);
                     reloadEnquiries();
