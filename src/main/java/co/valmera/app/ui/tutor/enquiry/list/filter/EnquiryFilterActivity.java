@@ -145,6 +145,10 @@ public class EnquiryFilterActivity extends BaseActivity implements EnquiryFilter
             // a selection even when nothing else is set.
             dateList.get(0).setIsSelected(true);
         }
+        if (getIntent() != null) {
+            startDateValue = getIntent().getStringExtra("param_start_date");
+            endDateValue = getIntent().getStringExtra("param_end_date");
+        }
 
         if (getIntent() != null && getIntent().getParcelableArrayListExtra("param_activity_status") != null && getIntent().getParcelableArrayListExtra("param_activity_status").size() > 0) {
             activityStatusList = getIntent().getParcelableArrayListExtra("param_activity_status");
@@ -358,6 +362,8 @@ public class EnquiryFilterActivity extends BaseActivity implements EnquiryFilter
             statusAdapter.clearSelection();
             followupAdapter.clearSelection();
             dateAdapter.clearSelection();
+            startDateValue = null;
+            endDateValue = null;
             activityStatusAdapter.clearSelection();
             if (classSubAdapter != null) {
                 classSubAdapter.clearSelection();
