@@ -139,8 +139,9 @@ public class EnquiryFilterAdapter extends RecyclerView.Adapter<RecyclerView.View
                 EnquiryFollowup enquiryFollowup = (EnquiryFollowup) filters.get(position);
                 viewHolder.iv_option.setImageDrawable(CommonUtils.getDrawableWithTheme(enquiryFollowup.getIcon(), context));
                 viewHolder.tv_option.setText(enquiryFollowup.getItemName());
-                viewHolder.tv_option.setTextColor(ContextCompat.getColor(context, R.color.colorSecondaryText));
-                viewHolder.iv_option.setColorFilter(ContextCompat.getColor(context, R.color.colorSecondaryText));
+                int followupColor = ContextCompat.getColor(context, enquiryFollowup.isSelected() ? R.color.royalblue : R.color.colorSecondaryText);
+                viewHolder.tv_option.setTextColor(followupColor);
+                viewHolder.iv_option.setColorFilter(followupColor);
                 // Followup rows have no checkbox. A row tap toggles the selection and recolours
                 // the row directly.
                 viewHolder.rl_option.setOnClickListener(view -> onFollowupClicked(enquiryFollowup, viewHolder, view));
@@ -189,9 +190,10 @@ public class EnquiryFilterAdapter extends RecyclerView.Adapter<RecyclerView.View
                     layoutParams.height = ViewUtils.dpToPx(15.0F);
                     viewHolder.iv_option.setLayoutParams(layoutParams);
                     viewHolder.iv_option.setImageDrawable(CommonUtils.getDrawableWithTheme(R.drawable.shape_circle_color_primary, context));
-                    // A recycled holder still carries the listener from its previous bind, and
-                    // setChecked would invoke it. The flag stops that call from requesting a full
-                    // redraw in the middle of binding.
+                    // A recycled holder still carries the listener from its previous bind, so it
+                    // is detached before setChecked restores the saved state. The flag also keeps
+                    // any change callback from requesting a full redraw in the middle of binding.
+                    viewHolder.rb_option_select.setOnCheckedChangeListener(null);
                     suppressNotify = true;
                     viewHolder.rb_option_select.setChecked(calendarModel.isSelected());
                     suppressNotify = false;
