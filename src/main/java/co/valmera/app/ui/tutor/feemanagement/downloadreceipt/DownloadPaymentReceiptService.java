@@ -38,6 +38,10 @@ public class DownloadPaymentReceiptService extends Service implements DownloadRe
 
   @Override
   public int onStartCommand(Intent intent, int flags, int startId) {
+    if (intent == null) {
+      stopSelf(startId);
+      return Service.START_NOT_STICKY;
+    }
     // Notifications on Android O and above need the channel to exist first. Recreating an existing
     // channel does not reset its settings.
     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
