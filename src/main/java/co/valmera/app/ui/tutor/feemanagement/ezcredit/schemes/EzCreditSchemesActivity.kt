@@ -107,11 +107,12 @@ class EzCreditSchemesActivity : BaseActivity() {
 
     /**
      * The same compositeDisposable was passed to the view model factory, so disposing it here also
-     * ends any subscription the view model added to it.
+     * ends any subscription the view model added to it. It is kept while the screen is recreated,
+     * since the retained view model goes on using it.
      */
     override fun onDestroy() {
         super.onDestroy()
-        if (compositeDisposable.isDisposed.not()) {
+        if (!isChangingConfigurations && compositeDisposable.isDisposed.not()) {
             compositeDisposable.dispose()
         }
     }
