@@ -281,7 +281,12 @@ public class AddEditInstallmentActivity extends BaseActivity {
                 instalment.setExcludeDiscount(true);
             }
 
-            instalment.setDiscountedAmount(Double.parseDouble(String.valueOf(et_fee_amount.getText())));
+            try {
+                instalment.setDiscountedAmount(Double.parseDouble(String.valueOf(et_fee_amount.getText())));
+            } catch (NumberFormatException e) {
+                showSnackbarMessage("Enter amount !!");
+                return;
+            }
 
             // NOTE: Storing due date in YYYY-MM-DD format
             instalment.setDueDate(DateUtils2.formatDate(selectedDate.getTime(), "yyyy-MM-dd"));
