@@ -251,6 +251,8 @@ public class StudentListActivity extends BaseActivity implements SelectMultiItem
             public boolean onQueryTextChange(final String query) {
                 // An empty query reloads the full list immediately, without the 500 ms delay.
                 if (TextUtils.isEmpty(query)) {
+                    timer.cancel();
+                    handler.removeCallbacksAndMessages(null);
                     presenter.setSearchQuery(null);
                     reloadStudents();
                 } else {
