@@ -154,7 +154,9 @@ public class PaidAdapter extends RecyclerView.Adapter<PaidAdapter.ViewHolder> {
         public void onRootViewClicked() {
             // The position is read at tap time, so the item reflects any changes since the row was
             // bound.
-            itemListener.onTransactionSelected(transactions.get(getAdapterPosition()));
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION || position >= transactions.size()) return;
+            itemListener.onTransactionSelected(transactions.get(position));
         }
     }
 }
