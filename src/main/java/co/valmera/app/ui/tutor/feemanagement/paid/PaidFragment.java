@@ -212,13 +212,16 @@ public class PaidFragment extends BaseFragment implements PaidAdapter.PaidItemLi
     private void refreshData() {
         presenter.fetchPaidSummary(null, null, presenter.getUserId(), selectedBatchIds);
         // When All is already checked, dates are cleared and the list reloads from the first page.
-        // Otherwise checking All makes the group listener clear the dates.
+        // Otherwise checking All makes the group listener clear the dates, and the list then
+        // reloads from the first page.
         if (allRadio.isChecked()) {
             filterStartDate = null;
             filterEndDate = null;
             loadTransactions(null, null, true);
         } else {
             allRadio.setChecked(true);
+            checkedFilterId = allRadio.getId();
+            loadTransactions(null, null, true);
         }
     }
 
@@ -351,10 +354,11 @@ public class PaidFragment extends BaseFragment implements PaidAdapter.PaidItemLi
                     break;
             }
         });
-        // Batches ticked in the sheet are added to the applied set without clearing it. The
-        // end-date picker then loads with that set.
+        // Batches ticked in the sheet replace the applied set. The end-date picker then loads
+        // with that set.
         customRadio.setOnClickListener(view1 -> {
             // save selected batches
+            selectedBatchIds.clear();
             selectedBatchIds.addAll(batchFilterAdapter.getSelectedBatches());
             showStartDatePicker();
             filterSheet.dismiss();
@@ -375,9 +379,12 @@ public class PaidFragment extends BaseFragment implements PaidAdapter.PaidItemLi
             }
             // 2. select last checked date radio button
             try {
-                // check() fires the group's change listener, so a preset range is recomputed
-                // against the current time on every opening.
+                // check() fires the group's change listener, so the applied dates are kept aside
+                // and put back afterwards.
+                String appliedStart = filterStartDate, appliedEnd = filterEndDate;
                 filterGroup.check(checkedFilterId);
+                filterStartDate = appliedStart;
+                filterEndDate = appliedEnd;
             } catch (Exception e) {
                 CommonUtils.logException(e);
             }
@@ -610,6 +617,8 @@ public class PaidFragment extends BaseFragment implements PaidAdapter.PaidItemLi
             public boolean onQueryTextChange(String newText) {
                 String key = newText;
                 if (TextUtils.isEmpty(key)) {
+                    timer.cancel();
+                    handler.removeCallbacksAndMessages(null);
                     // Clearing only acts while the search view has a width. An empty-text callback
                     // while it has zero width causes no reload.
                     if (search_view.getWidth() > 0) {
