@@ -165,6 +165,8 @@ public class UnpaidFragment extends BaseFragment implements UnpaidUpcomingAdapte
     private Calendar endCalendar;
     private String startDate = null;
     private String endDate = null;
+    private String appliedStartDate = null;
+    private String appliedEndDate = null;
     private HashSet<Integer> selectedBatchIds = new HashSet<>();
     private TextView tv_name, tv_installment, tv_date, tv_amount, tv_due_date, tv_notes;
     private TextView tv_send_reminder, tv_record_payment, tv_pay_fees;
@@ -226,7 +228,7 @@ public class UnpaidFragment extends BaseFragment implements UnpaidUpcomingAdapte
             // Skips the request while a page is already being fetched or after the last page, so
             // repeated scroll callbacks at the bottom do not queue duplicate fetches.
             if (!presenter.isLoading() && presenter.hasMorePages()) {
-                loadTransactions(startDate, endDate, false);
+                loadTransactions(appliedStartDate, appliedEndDate, false);
             }
         }
     }
@@ -239,20 +241,15 @@ public class UnpaidFragment extends BaseFragment implements UnpaidUpcomingAdapte
     }
 
     /**
-     * Drops the batch filter and returns the date filter to "All". When fetchFirst is true, one
-     * extra unfiltered fetch of the current page is sent before the reload below.
+     * Drops the batch filter and returns the date filter to "All".
      */
     public void reloadTransactions(boolean fetchFirst)
     {
         selectedBatchIds.clear();
         selectedFilterId = radioAll.getId();
-        if (fetchFirst) {
-            presenter.fetchTransactions(null, null, presenter.getCurrentPage(), selectedBatchIds);
-        }
         // If "All" is already checked, the dates are cleared here and paging restarts. Otherwise
         // checking radioAll fires the group listener, which clears the dates through
-        // onDateFilterChanged. That path passes clearList false, so paging is not reset and the
-        // list is not emptied.
+        // onDateFilterChanged. Both paths then restart paging and empty the list.
         if (radioAll.isChecked()) {
             startDate = null;
             endDate = null;
@@ -260,7 +257,7 @@ public class UnpaidFragment extends BaseFragment implements UnpaidUpcomingAdapte
         } else {
             radioAll.setOnCheckedChangeListener(null);
             radioAll.setChecked(true);
-            loadTransactions(null, null, false);
+            loadTransactions(null, null, true);
         }
         // Tells the host that selection mode is off, matching the cleared selection below.
         listener.setLoadingState(false);
@@ -446,8 +443,9 @@ public class UnpaidFragment extends BaseFragment implements UnpaidUpcomingAdapte
     }
 
     private void onCustomDateClicked(View v) {
-        // Adds the adapter's current batch ids to the applied set without clearing it first. The
+        // Replaces the applied set with the adapter's current batch ids. The
         // custom-date load then filters by these batches.
+        selectedBatchIds.clear();
         selectedBatchIds.addAll(batchesAdapter.getSelectedBatches());
         // The custom radio's id is passed through both pickers so that onEndDateSet can store it
         // as the applied filter.
@@ -727,6 +725,8 @@ public class UnpaidFragment extends BaseFragment implements UnpaidUpcomingAdapte
             presenter.resetPaging();
             transactionsAdapter.clearItems();
         }
+        appliedStartDate = startDate;
+        appliedEndDate = endDate;
         presenter.fetchTransactions(startDate, endDate, presenter.getCurrentPage(), selectedBatchIds);
         presenter.fetchSummary(startDate, endDate, presenter.getCurrentPage(), selectedBatchIds);
     }
@@ -818,6 +818,8 @@ public class UnpaidFragment extends BaseFragment implements UnpaidUpcomingAdapte
         listener = null;
         // Drops search reloads that were posted but have not run yet, so none of them reach a
         // destroyed view.
+        if (timer != null)
+            timer.cancel();
         handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
@@ -907,6 +909,8 @@ public class UnpaidFragment extends BaseFragment implements UnpaidUpcomingAdapte
                 // Clearing the text drops the query and reloads, but only while the search view
                 // has a non-zero width.
                 if (TextUtils.isEmpty(query)) {
+                    timer.cancel();
+                    handler.removeCallbacksAndMessages(null);
                     if (search_view.getWidth() > 0) {
                         presenter.setSearchQuery(null);
                         reloadTransactions(false);
