@@ -115,6 +115,8 @@ public class UpcomingFragment extends BaseFragment implements UnpaidUpcomingAdap
     private SimpleDateFormat displayDateFormat;
     private String startDate = null;
     private String endDate = null;
+    private String pendingStartDate = null;
+    private String pendingEndDate = null;
 
     private UpcomingFragment.OnFragmentInteractionListener listener;
     private UnpaidUpcomingAdapter upcomingAdapter;
@@ -246,19 +248,17 @@ public class UpcomingFragment extends BaseFragment implements UnpaidUpcomingAdap
     }
 
     public void refreshData(boolean isRefreshed) {
-        // When true, a fetch for the current page is issued before the reset below.
-        if (isRefreshed) {
-            presenter.fetchTransactions(null, null, presenter.getCurrentPage(), selectedBatchIds);
-        }
-
         // If All is already checked, dates are cleared and the list reloads from the first page.
-        // Otherwise checking All fires onDateRangeChecked, which clears startDate and endDate.
+        // Otherwise All is checked first, then dates are cleared and the list reloads the same way.
         if (radioAll.isChecked()) {
             startDate = null;
             endDate = null;
             loadTransactions(null, null, true);
         } else {
             radioAll.setChecked(true);
+            startDate = null;
+            endDate = null;
+            loadTransactions(null, null, true);
         }
         listener.setLoadingState(false);
         clearSelection();
@@ -397,16 +397,16 @@ public class UpcomingFragment extends BaseFragment implements UnpaidUpcomingAdap
                 startCalendar.setTimeInMillis(System.currentTimeMillis());
                 startCalendar.add(Calendar.DAY_OF_YEAR, -7);
                 endCalendar.setTimeInMillis(System.currentTimeMillis());
-                startDate = displayDateFormat.format(startCalendar.getTime());
-                endDate = displayDateFormat.format(endCalendar.getTime());
+                pendingStartDate = displayDateFormat.format(startCalendar.getTime());
+                pendingEndDate = displayDateFormat.format(endCalendar.getTime());
                 break;
 
             case R.id.radio_btn_two:
                 startCalendar.setTimeInMillis(System.currentTimeMillis());
                 startCalendar.add(Calendar.DAY_OF_YEAR, -14);
                 endCalendar.setTimeInMillis(System.currentTimeMillis());
-                startDate = displayDateFormat.format(startCalendar.getTime());
-                endDate = displayDateFormat.format(endCalendar.getTime());
+                pendingStartDate = displayDateFormat.format(startCalendar.getTime());
+                pendingEndDate = displayDateFormat.format(endCalendar.getTime());
                 break;
 
             // Custom Date only closes the sheet here. The date pickers are opened by
@@ -416,15 +416,15 @@ public class UpcomingFragment extends BaseFragment implements UnpaidUpcomingAdap
                 break;
 
             case R.id.radio_btn_zero:
-                startDate = null;
-                endDate = null;
+                pendingStartDate = null;
+                pendingEndDate = null;
                 break;
         }
     }
 
     private void onCustomDateClicked(View v) {
-        // Unlike onApplyFilters, this adds to selectedBatchIds without clearing it first.
-        // Previously applied batches stay in the set alongside the sheet's current choice.
+        // Like onApplyFilters, this replaces selectedBatchIds with the sheet's current choice.
+        selectedBatchIds.clear();
         selectedBatchIds.addAll(batchFilterAdapter.getSelectedBatches());
         showStartDatePicker();
         filterSheet.dismiss();
@@ -443,7 +443,7 @@ public class UpcomingFragment extends BaseFragment implements UnpaidUpcomingAdap
             batchFilterAdapter.toggleExpanded();
         try {
             // Re-checking the saved radio fires onDateRangeChecked when the id differs from the
-            // current one, which recomputes startDate and endDate. Failures are logged so the
+            // current one, which recomputes the pending range. Failures are logged so the
             // sheet still opens.
             radioGroup.check(selectedRadioId);
         } catch (Exception e) {
@@ -459,9 +459,11 @@ public class UpcomingFragment extends BaseFragment implements UnpaidUpcomingAdap
     }
 
     private void onApplyFilters(RadioGroup radioGroup, View v) {
-        // startDate and endDate were already set when the radio changed. Apply only captures the
-        // radio and replaces the batch set before reloading.
+        // The pending range was set when the radio changed. Apply captures the radio, takes the
+        // pending range and replaces the batch set before reloading.
         selectedRadioId = radioGroup.getCheckedRadioButtonId();
+        startDate = pendingStartDate;
+        endDate = pendingEndDate;
         selectedBatchIds.clear();
         selectedBatchIds.addAll(batchFilterAdapter.getSelectedBatches());
         loadTransactions(startDate, endDate, true);
@@ -667,7 +669,7 @@ public class UpcomingFragment extends BaseFragment implements UnpaidUpcomingAdap
             if (resultCode == Activity.RESULT_OK) {
                 // Refresh runs 750 ms after an OK result from the instalments screen, and only on
                 // RESULT_OK.
-                new Handler().postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         refreshData(true);
@@ -677,7 +679,7 @@ public class UpcomingFragment extends BaseFragment implements UnpaidUpcomingAdap
         } else if (requestCode == 4521) {
             if (resultCode == Activity.RESULT_OK) {
                 // Same delayed refresh after an OK result from recording a payment.
-                new Handler().postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         refreshData(true);
@@ -814,6 +816,7 @@ public class UpcomingFragment extends BaseFragment implements UnpaidUpcomingAdap
                 }
             } catch (ParseException e) {
                 e.printStackTrace();
+                return;
             }
             detailsSheet.show();
         }
@@ -879,6 +882,7 @@ public class UpcomingFragment extends BaseFragment implements UnpaidUpcomingAdap
             @Override
             public boolean onQueryTextChange(String query) {
                 if (TextUtils.isEmpty(query)) {
+                    timer.cancel();
                     // An empty query only clears the search once the view has a non-zero width, so
                     // empty-text events before layout do nothing. Clearing is applied at once, not
                     // debounced.
