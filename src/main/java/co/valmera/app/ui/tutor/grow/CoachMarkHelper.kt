@@ -36,7 +36,7 @@ class CoachMarkHelper @Inject constructor() {
         // Build the tooltip
         val tooltip = SimpleTooltip.Builder(context)
             .anchorView(view)
-            .contentView(tooltipView.arrow, 0)
+            .contentView(tooltipView.root, 0)
             .arrowColor(context.resources.getColor(R.color.white))
             .backgroundColor(backgroundColor)
             .dismissOnOutsideTouch(true)
