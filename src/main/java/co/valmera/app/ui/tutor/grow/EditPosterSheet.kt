@@ -264,12 +264,12 @@ class EditPosterSheet(
 
     private fun buildEditItems(): String {
         var editItems = ""
-        // heading, title1, title2 and subtitle must be non-null here, or this throws. Tip fields
+        // A null heading, title1, title2 or subtitle is compared as an empty string. Tip fields
         // are not compared.
-        editItems = appendChangedField(posterItem.heading!!,     requireView().findViewById<EditText>(enter_heading).text.toString(),  editItems, "Header")
-        editItems = appendChangedField(posterItem.title1!!,      requireView().findViewById<EditText>(enter_title1).text.toString(),   editItems, "Text1")
-        editItems = appendChangedField(posterItem.title2!!,      requireView().findViewById<EditText>(enter_title2).text.toString(),   editItems, "Text2")
-        editItems = appendChangedField(posterItem.subtitle!!,    requireView().findViewById<EditText>(enter_title3).text.toString(),   editItems, "Text3")
+        editItems = appendChangedField(posterItem.heading.orEmpty(),     requireView().findViewById<EditText>(enter_heading).text.toString(),  editItems, "Header")
+        editItems = appendChangedField(posterItem.title1.orEmpty(),      requireView().findViewById<EditText>(enter_title1).text.toString(),   editItems, "Text1")
+        editItems = appendChangedField(posterItem.title2.orEmpty(),      requireView().findViewById<EditText>(enter_title2).text.toString(),   editItems, "Text2")
+        editItems = appendChangedField(posterItem.subtitle.orEmpty(),    requireView().findViewById<EditText>(enter_title3).text.toString(),   editItems, "Text3")
         editItems = appendChangedField(orgName,                  requireView().findViewById<EditText>(enter_org).text.toString(),      editItems, "OrgName")
         editItems = appendChangedField(phone,                    requireView().findViewById<EditText>(enter_whatsapp).text.toString(), editItems, "Phone No.")
         return editItems
