@@ -139,7 +139,7 @@ public class HomeActivity extends BaseHomeActivity implements UserProfileFragmen
         for (BottomTabs tab : tabs) {
             // After the activity is recreated, the FragmentManager may still hold the fragment for
             // this page. Reusing it keeps two copies of a tab from being attached.
-            Fragment fragment = TabPagerAdapter.findExistingFragment(getSupportFragmentManager(), viewPager.getId(), pagerAdapter.getPosition(tab.getScreen()));
+            Fragment fragment = TabPagerAdapter.findExistingFragment(getSupportFragmentManager(), viewPager.getId(), pagerAdapter.getCount());
             if (fragment==null){
                 switch (tab.getScreen()){
                     case "SCREEN_BATCHES":
@@ -184,7 +184,7 @@ public class HomeActivity extends BaseHomeActivity implements UserProfileFragmen
                 loadTabIcon(menu.size() == 1 ? tab.getSelectedImageUrl() : tab.getImageUrl(), AppConstants.ScreenTab.getInstance(tab.getScreen()).getValue());
 
                 BottomNavigationMenuView bottomNavigationMenuView = (BottomNavigationMenuView) bottomNavigationView.getChildAt(0);
-                BottomNavigationItemView v = (BottomNavigationItemView)bottomNavigationMenuView.getChildAt(0);
+                BottomNavigationItemView v = (BottomNavigationItemView)bottomNavigationMenuView.getChildAt(menu.size() - 1);
                 if (tab.isNew() == AppConstants.TriState.YES.getValue()) {
                     View badge = LayoutInflater.from(this)
                             .inflate(R.layout.view_new_badge, bottomNavigationMenuView, false);
@@ -333,7 +333,9 @@ public class HomeActivity extends BaseHomeActivity implements UserProfileFragmen
             public void onPageSelected(int pos) {
                 // currentTabIndex still points to the page being left, so this puts the unselected
                 // icon back on it before the index moves to pos.
-                loadTabIcon(tabs.get(currentTabIndex).getImageUrl(), AppConstants.ScreenTab.getInstance(tabs.get(currentTabIndex).getScreen()).getValue());
+                if (currentTabIndex < bottomNavigationView.getMenu().size()) {
+                    loadTabIcon(tabs.get(currentTabIndex).getImageUrl(), AppConstants.ScreenTab.getInstance(tabs.get(currentTabIndex).getScreen()).getValue());
+                }
                 currentTabIndex = pos;
                 refreshTabFragments();
                 clearSearch();
@@ -345,7 +347,9 @@ public class HomeActivity extends BaseHomeActivity implements UserProfileFragmen
                 }
                 // currentTabIndex is now the new page, so this clears the badge of the tab just
                 // opened.
-                setTabBadgeVisible(currentTabIndex, false);
+                if (currentTabIndex < bottomNavigationView.getMenu().size()) {
+                    setTabBadgeVisible(currentTabIndex, false);
+                }
 
                 if (baseFragment instanceof BatchesListFragment) {
 
@@ -794,7 +798,7 @@ public class HomeActivity extends BaseHomeActivity implements UserProfileFragmen
             int chatTabIndex = findTabIndex("SCREEN_CHATS",
                     tabs);
             // A new chat message badges the chats tab unless that tab is the one open.
-            if(CommonUtilsKt.isValid(chatTabIndex) && chatTabIndex != currentTabIndex){
+            if(CommonUtilsKt.isValid(chatTabIndex) && chatTabIndex != currentTabIndex && chatTabIndex < bottomNavigationView.getMenu().size()){
                 setTabBadgeVisible(chatTabIndex,true);
             }
         }
