@@ -506,6 +506,9 @@ public class ChatsListFragment extends BaseFragment implements ConversationAdapt
         presenter.onAttach(this);
         presenter.setConversationType(conversationType);
 
+        if (disposables != null) {
+            disposables.dispose();
+        }
         searchSubject = io.reactivex.subjects.PublishSubject.create();
         // disposables must exist before setupViews adds the socket subscription to it.
         disposables = new io.reactivex.disposables.CompositeDisposable();
