@@ -312,10 +312,10 @@ public class ChatsListPresenter<V extends ChatsListView> extends BasePresenter<V
 
     @Override
     public void onRetry(Bundle bundle, String tag) {
-        // Only this tag triggers a retry; any other tag is ignored. The participant id is passed
-        // on as the conversation id.
-        if (tag.equalsIgnoreCase("Get_Check_Conversation_API")) {
-            int participantId = bundle.getInt("PARAM_PARTICIPANT_ID");
+        // Only this tag triggers a retry; any other tag is ignored. The conversation id from the
+        // bundle is fetched again.
+        if (tag.equalsIgnoreCase("Get_Conversation_API")) {
+            int participantId = bundle.getInt("PARAM_CONVERSATION_ID");
             fetchConversation(participantId);
         }
     }
