@@ -83,9 +83,9 @@ public class AttendanceHistoryAdapter extends RecyclerView.Adapter {
         } else {
             viewHolder.tv_class_start_time.setText("No timings");
         }
-        // A rating equal to TriState.NO means no feedback yet. The red dot is hidden on both
+        // A rating of TriState.NO or below means no feedback yet. The red dot is hidden on both
         // paths.
-        if (item.getRating() == AppConstants.TriState.NO.getValue()) {
+        if (item.getRating() <= AppConstants.TriState.NO.getValue()) {
             viewHolder.ll_red_dot.setVisibility(View.GONE);
             if (presenter.canGiveFeedback()) {
                 // Only present students get the "Submit Feedback" prompt; absent ones get empty
