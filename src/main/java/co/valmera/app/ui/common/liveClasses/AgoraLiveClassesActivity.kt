@@ -327,7 +327,7 @@ class AgoraLiveClassesActivity : BaseActivity(), LiveClassView {
         spinnerLiveStreaming.adapter = adapter
 
         spinnerLiveStreaming.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>?, view2: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>?, view2: View?, position: Int, id: Long) {
                 streamSelectedPos = position
             }
 
