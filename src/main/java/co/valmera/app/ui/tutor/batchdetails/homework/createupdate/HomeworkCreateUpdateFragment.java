@@ -608,6 +608,10 @@ public class HomeworkCreateUpdateFragment extends BaseFragment implements Homewo
         } catch (Exception e) {
             showToast("Recording failed");
             Log.e("AUDIO", "prepare() failed " + e.getMessage());
+            if (!isRecording && mediaRecorder != null) {
+                mediaRecorder.release();
+                mediaRecorder = null;
+            }
         }
 
     }
@@ -626,14 +630,15 @@ public class HomeworkCreateUpdateFragment extends BaseFragment implements Homewo
         }
         try {
             mediaRecorder.stop();
-            mediaRecorder.release();
-            mediaRecorder = null;
             if (System.currentTimeMillis() - recordStartTime <= 1000L) {
                 showToast("Recording too short");
                 recordedAttachment = null;
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            mediaRecorder.release();
+            mediaRecorder = null;
         }
         if (System.currentTimeMillis() - recordStartTime <= 1000L) {
             showToast("Recording too short");
