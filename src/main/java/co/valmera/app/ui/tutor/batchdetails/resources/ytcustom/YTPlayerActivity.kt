@@ -296,6 +296,7 @@ class YTPlayerActivity : BaseActivity() {
         // Back leaves fullscreen first and closes the screen only on a second press.
         if (youTubePlayerView?.isFullScreen() == true) {
             youTubePlayerView?.exitFullScreen()
+            customControls?.fullscreen = false
         } else
             super.onBackPressed()
     }
