@@ -275,19 +275,67 @@ public class BatchDetailsTest extends AppTest {
         String today = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(day.getTime());
         JsonObject t = classOn(day);
         JsonObject batch = batchOf(t);
+        android.app.Activity sheet = attendanceSheet(t, batch);
+        List<String> students = current(batch).stream().map(id -> user(id).get("name").getAsString()).collect(java.util.stream.Collectors.toList());
+        assertTrue(texts(sheet).containsAll(students));
+        saveAttendance(sheet);
+        waitUntil(() -> backend.collection("attendance").stream().filter(x -> today.equals(x.get("date").getAsString()) && x.get("batchId").getAsInt() == batch.get("id").getAsInt()
+                && x.get("classId").getAsInt() == t.get("classId").getAsInt() && x.get("isPresent").getAsInt() == 1).count() >= students.size());
+    }
+
+    /** D8: each radio on the sheet sets the state it stands for: "present" keeps a present student present and brings an absent one back. */
+    @Test
+    public void attendanceRadiosSetTheirState() {
+        Calendar day = Calendar.getInstance();
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(day.getTime());
+        JsonObject t = classOn(day);
+        JsonObject batch = batchOf(t);
+        List<Integer> ids = current(batch);
+        String first = user(ids.get(0)).get("name").getAsString(), second = user(ids.get(1)).get("name").getAsString();
+        android.app.Activity sheet = attendanceSheet(t, batch);
+        tap(row(sheet.findViewById(R.id.rv_attendance), second).findViewById(R.id.radio_button_absent));
+        saveAttendance(sheet);
+        waitUntil(() -> present(today, t, ids.get(1)) == 0);
+        sheet = attendanceSheet(t, batch);
+        tap(row(sheet.findViewById(R.id.rv_attendance), first).findViewById(R.id.radio_button_present));
+        tap(row(sheet.findViewById(R.id.rv_attendance), second).findViewById(R.id.radio_button_present));
+        saveAttendance(sheet);
+        waitUntil(() -> present(today, t, ids.get(1)) == 1);
+        assertEquals(1, present(today, t, ids.get(0)));
+    }
+
+    /** Opens the batch of the class, and from its attendance tab that class's attendance sheet. */
+    private static android.app.Activity attendanceSheet(JsonObject t, JsonObject batch) {
         BatchDetailsActivity a = open(batch.get("code").getAsString());
         tab(a, "Attendance");
         for (View v : a.getWindow().getDecorView().getTouchables())
             if (v instanceof TextView && ((TextView) v).getText().toString().startsWith(t.get("subjectName").getAsString() + "  " + t.get("start").getAsString())) v.performClick();
         settle();
         android.app.Activity sheet = next(a);
-        List<String> students = current(batch).stream().map(id -> user(id).get("name").getAsString()).collect(java.util.stream.Collectors.toList());
-        assertTrue(texts(sheet).containsAll(students));
+        waitUntil(() -> ((androidx.recyclerview.widget.RecyclerView) sheet.findViewById(R.id.rv_attendance)).getAdapter().getItemCount() > 0);
+        return sheet;
+    }
+
+    private static void saveAttendance(android.app.Activity sheet) {
         sheet.findViewById(R.id.button_attendance).performClick();
         settle();
         click(ShadowDialog.getLatestDialog(), R.id.btn_bottom_sheet_save);
-        waitUntil(() -> backend.collection("attendance").stream().filter(x -> today.equals(x.get("date").getAsString()) && x.get("batchId").getAsInt() == batch.get("id").getAsInt()
-                && x.get("classId").getAsInt() == t.get("classId").getAsInt() && x.get("isPresent").getAsInt() == 1).count() >= students.size());
+    }
+
+    /** The stored isPresent of the student for the class on that day, or -1 when none is stored. */
+    private static int present(String date, JsonObject t, int student) {
+        return backend.collection("attendance").stream().filter(x -> date.equals(x.get("date").getAsString()) && x.get("classId").getAsInt() == t.get("classId").getAsInt()
+                && x.get("studentId").getAsInt() == student).mapToInt(x -> x.get("isPresent").getAsInt()).findFirst().orElse(-1);
+    }
+
+    /** D17: a link to the batch's attendance (its tab TutorAttendanceFragment, as DeeplinkRouter passes it on) opens the batch on that tab. */
+    @Test
+    public void linkOpensAttendanceTab() {
+        signIn("9876500001");
+        Activity a = start(deeplink("SCREEN_BATCH_DETAILS", "math10", "TutorAttendanceFragment"));
+        ViewPager pager = a.findViewById(R.id.view_pager_batch_details);
+        waitUntil(() -> pager.getAdapter() != null && pager.getCurrentItem() > 0);  // the link's tab is set once the tabs are in
+        assertEquals("Attendance", String.valueOf(pager.getAdapter().getPageTitle(pager.getCurrentItem())));
     }
 
     /** D9: the announcements tab lists the batch's announcements. */
