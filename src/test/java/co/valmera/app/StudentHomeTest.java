@@ -122,8 +122,10 @@ public class StudentHomeTest extends AppTest {
         homework.findViewById(R.id.b_submit).performClick();
         waitUntil(() -> backend.collection("submissions").stream().anyMatch(x -> x.get("homeworkId").getAsInt() == 1
                 && x.get("studentId").getAsInt() == 3 && "submitted".equals(x.get("status").getAsString())));
-        waitUntil(() -> "Assignment submitted!".equals(((TextView) org.robolectric.shadows.ShadowDialog.getLatestDialog()
-                .findViewById(R.id.tv_dialog_title)).getText().toString()));
+        waitUntil(() -> {  // until the app has the answer to the submit, the latest dialog is an earlier one
+            TextView title = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_title);
+            return title != null && "Assignment submitted!".equals(title.getText().toString());
+        });
     }
 
     /** Q6: past the deadline, a student who did not submit reads that submission is closed and gets no way to add answers. */
