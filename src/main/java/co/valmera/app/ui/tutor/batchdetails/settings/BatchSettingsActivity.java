@@ -411,19 +411,13 @@ public class BatchSettingsActivity extends BaseActivity implements CompoundButto
         trackBatchEvent("Batch reorder tabs click", batchList);
         AppConstants.trackEvent(this, "Reorder tabs click");
         // Archived batches ignore this click. Owners always get through. Non-owners need some
-        // "BATCH" entry with value 1, and the loop does not stop at the first match. This reads
-        // batchCoownerSettings, which is filled by onBatchSettingsFetched.
+        // "BATCH" entry with value 1 (hasBatchEditEntry).
         if (batchList.getIsArchive() != 1) {
             if (presenter.isBatchOwner(batchList.getOwnerId())) {
                 startActivity(new Intent(this, BatchTabsSettingsActivity.class)
                         .putExtra("PARAM_BATCH_CODE", batchList.getBatchCode()));
             } else {
-                boolean canEdit = false;
-                for (BatchCoownerSettingsModel cownerSettingsModel : batchCoownerSettings != null ? batchCoownerSettings : new ArrayList<BatchCoownerSettingsModel>()) {
-                    if (cownerSettingsModel.getType().equals("BATCH") && cownerSettingsModel.getValue() == 1)
-                        canEdit = true;
-                }
-                if (canEdit)
+                if (hasBatchEditEntry())
                     startActivity(new Intent(this, BatchTabsSettingsActivity.class)
                             .putExtra("PARAM_BATCH_CODE", batchList.getBatchCode()));
                 else
@@ -484,12 +478,7 @@ public class BatchSettingsActivity extends BaseActivity implements CompoundButto
             } else {
                 // This is the same non-owner rule as reorder tabs: any "BATCH" entry with value 1
                 // allows editing.
-                boolean canEdit = false;
-                for (BatchCoownerSettingsModel cownerSettingsModel : batchCoownerSettings != null ? batchCoownerSettings : new ArrayList<BatchCoownerSettingsModel>()) {
-                    if (cownerSettingsModel.getType().equals("BATCH") && cownerSettingsModel.getValue() == 1)
-                        canEdit = true;
-                }
-                if (canEdit)
+                if (hasBatchEditEntry())
                     finishWithEditInfoResult();
                 else
                     showSnackbarFromRes(R.string.faculty_access_error);
@@ -514,12 +503,25 @@ public class BatchSettingsActivity extends BaseActivity implements CompoundButto
                 finishWithEditTimingsResult();
             } else {
                 finishWithEditTimingsResult();
-                for (BatchCoownerSettingsModel cownerSettingsModel : batchCoownerSettings != null ? batchCoownerSettings : new ArrayList<BatchCoownerSettingsModel>()) {
+                if (batchCoownerSettings != null) for (BatchCoownerSettingsModel cownerSettingsModel : batchCoownerSettings) {
                     if (cownerSettingsModel.getType().equals("BATCH"))
                         cownerSettingsModel.getValue();
                 }
             }
         }
+    }
+
+    /**
+     * True when some "BATCH" entry of batchCoownerSettings has value 1. The list is filled by
+     * onBatchSettingsFetched; before that there are none.
+     */
+    private boolean hasBatchEditEntry() {
+        if (batchCoownerSettings == null) return false;
+        for (BatchCoownerSettingsModel cownerSettingsModel : batchCoownerSettings) {
+            if (cownerSettingsModel.getType().equals("BATCH") && cownerSettingsModel.getValue() == 1)
+                return true;
+        }
+        return false;
     }
 
     @OnClick(R.id.ll_duplicate)
