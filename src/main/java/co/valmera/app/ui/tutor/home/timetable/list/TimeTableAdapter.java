@@ -212,9 +212,9 @@ public class TimeTableAdapter extends RecyclerView.Adapter {
     }
 
     private String formatEventTime(TimetableEvent event, String time) {
-        // Requires a non-null event type. bindViewHolder calls this for every event before it
-        // checks getType() for null.
-        if (event.getType().equalsIgnoreCase(TimetableEvent.EVENT_TYPE.OnlineTest.getValue())) {
+        // A null event type uses the generic format. bindViewHolder calls this for every event
+        // before it checks getType() for null.
+        if (event.getType() != null && event.getType().equalsIgnoreCase(TimetableEvent.EVENT_TYPE.OnlineTest.getValue())) {
             return DateUtils2.formatOnlineTestTime(time, context.getString(R.string.time_format_date_chat),
                     context.getString(R.string.chat_date_format));
         }
