@@ -660,7 +660,8 @@ public class TimeTableFragment extends BaseFragment implements TimeTableView {
         // The presenter is injected only when the view is created, so it can still be null here.
         if (presenter != null)
             presenter.onDetach();
-        disposables.dispose();
+        if (disposables != null)
+            disposables.dispose();
         fragmentListener = null;
         super.onDestroy();
     }
