@@ -70,6 +70,7 @@ public class TimetablePresenter<V extends TimeTableView> extends BasePresenter<V
      * reaches the view.
      */
     private void onTimetableLoaded(String startDate, Boolean clearOld, TimetableEventModel timetableEventListResponse) throws Exception {
+        setLoading(false);
         if (!isViewAttached()) return;
 
         getMvpView().hideLoading();
@@ -86,12 +87,12 @@ public class TimetablePresenter<V extends TimeTableView> extends BasePresenter<V
                 // starts at 60; a page of 12 stops paging and leaves the offset as it was.
                 offset += 30;
             }
-            setLoading(false);
             getMvpView().showEvents(timetableEventListResponse.getEvents().getTimetableEvents(), startDate, clearOld);
         }
     }
 
     private void onTimetableError(Throwable throwable) throws Exception {
+        setLoading(false);
         if (!isViewAttached()) return;
 
         getMvpView().hideLoading();
