@@ -185,6 +185,10 @@ public class StudentMarkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // With sections, the total field is never typed into. It shows the section sum kept by
         // onMarksChanged.
         if (hasSections) {
+            if (editHolder.sectionsAdapter == null) {
+                editHolder.sectionsAdapter = new SectionMarksAdapter(context, new ArrayList<>(), editHolder);
+                editHolder.rv_section_marks.setAdapter(editHolder.sectionsAdapter);
+            }
             editHolder.sectionsAdapter.clearSections();
             editHolder.sectionsAdapter.addSections(marks.getSectionsList());
             editHolder.sectionsAdapter.setStudentId(marks.getStudentId());
@@ -415,8 +419,8 @@ public class StudentMarkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         private SectionMarksAdapter sectionsAdapter;
 
         MarksEditViewHolder(final View itemView) {
-            // editMode and hasSections are read only here. sectionsAdapter exists only if
-            // hasSections was true when this holder was created.
+            // editMode and hasSections are read only here. sectionsAdapter is created here if
+            // hasSections is true, otherwise on the first bind with sections.
             super(context, itemView);
             ButterKnife.bind(this, itemView);
 
