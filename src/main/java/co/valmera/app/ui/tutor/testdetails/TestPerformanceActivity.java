@@ -157,6 +157,8 @@ public class TestPerformanceActivity extends BaseActivity implements TestPerform
     public void onBackPressed() {
         if (llEditMarks.getVisibility() == View.VISIBLE) {
             // Leaving the editor drops unsaved edits: the stats are loaded again.
+            llEditMarks.setVisibility(View.GONE);
+            frameStats.setVisibility(View.VISIBLE);
             presenter.fetchBatchStats(test.getBatchTestId());
             return;
         }
