@@ -83,9 +83,9 @@ class TestSectionsAdapter(private val context: Context, val sectionsList: ArrayL
     private fun bindEditViewHolder(section: TestSections, holder: EditViewHolder) {
         holder.sectionNameField.setText(section.sectionName, TextView.BufferType.EDITABLE)
         if(section.maxMarks != null)
-            // Max marks are shown as a truncated whole number, e.g. 40.5 shows "40". setText runs
-            // the watcher, which can then store 40.0.
-            holder.maxMarksField.setText(section.maxMarks!!.toInt().toString(), TextView.BufferType.EDITABLE)
+            // Whole max marks are shown without a decimal, e.g. 40.0 shows "40"; others show in
+            // full, e.g. 40.5 shows "40.5". setText runs the watcher, which stores the same value.
+            holder.maxMarksField.setText(if (section.maxMarks!! % 1.0 == 0.0) section.maxMarks!!.toInt().toString() else section.maxMarks!!.toString(), TextView.BufferType.EDITABLE)
         else
             holder.maxMarksField.setText("", TextView.BufferType.EDITABLE)
 
