@@ -46,9 +46,15 @@ class AttachmentDownloader {
         /** The attachment's own name, else the last part of its URL. */
         private fun fileNameOf(attachment: Attachment): String {
             val name = attachment.fileName
-            if (!name.isNullOrBlank()) return name
+            if (!name.isNullOrBlank()) return baseNameOf(name)
             val url = attachment.url ?: ""
-            return url.substring(url.lastIndexOf('/') + 1).substringBefore('?')
+            return baseNameOf(url.substring(url.lastIndexOf('/') + 1).substringBefore('?'))
+        }
+
+        /** The last part of a name, so it stays a plain file name inside its folder. */
+        private fun baseNameOf(name: String): String {
+            val base = name.substringAfterLast('/').substringAfterLast('\\')
+            return if (base == "." || base == "..") base.replace('.', '_') else base
         }
 
         private fun folder(context: Context, vararg parts: String?): File {
