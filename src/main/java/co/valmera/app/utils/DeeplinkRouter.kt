@@ -1,5 +1,6 @@
 package co.valmera.app.utils
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -948,6 +949,7 @@ object DeeplinkRouter {
         if (model.paramThree.equals("OPEN_ONHOLD_MODAL", ignoreCase = true)) {
             val intent = Intent(context, BottomSheetBaseActivity::class.java)
             intent.putExtra("DEEPLINK_MODEL", model)
+            if (context !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             context.startActivity(intent)
         }
     }
@@ -1210,8 +1212,8 @@ object DeeplinkRouter {
                 if (context is StudentHomeActivity) {
                     context.showBatchRequest(null)
                 } else {
-                    Intent(context, StudentHomeActivity::class.java)
-                        .putExtra("OPEN_BATCH_REQUEST", deeplinkModel.paramOne)
+                    context.startActivity(Intent(context, StudentHomeActivity::class.java)
+                        .putExtra("OPEN_BATCH_REQUEST", deeplinkModel.paramOne))
                 }
             }
 
