@@ -1,16 +1,20 @@
 package co.valmera.app.utils
 
+import android.Manifest
 import android.content.ContentValues
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.media.MediaScannerConnection
 import android.os.Build
 import android.os.Environment
 import android.os.Handler
 import android.os.Looper
 import android.provider.MediaStore
 import android.util.Base64
+import androidx.core.content.ContextCompat
 import co.valmera.se.R
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -67,8 +71,13 @@ object DownloadUtils {
                     ?: throw IllegalStateException("No gallery to save to")
                 context.contentResolver.openOutputStream(uri)?.use { bitmap.compress(Bitmap.CompressFormat.JPEG, 95, it) }
             } else {
-                val directory = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES) ?: context.filesDir
-                FileOutputStream(File(directory, name)).use { bitmap.compress(Bitmap.CompressFormat.JPEG, 95, it) }
+                // Without storage permission the public folder can't be written, so the image stays in the app's own.
+                val directory = if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
+                    Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).apply { mkdirs() }
+                else context.getExternalFilesDir(Environment.DIRECTORY_PICTURES) ?: context.filesDir
+                val file = File(directory, name)
+                FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.JPEG, 95, it) }
+                MediaScannerConnection.scanFile(context, arrayOf(file.absolutePath), arrayOf("image/jpeg"), null)
             }
             CommonUtils.showToast(context, "Image saved")
         } catch (e: Exception) {
