@@ -177,6 +177,7 @@ class RevolveTextView(context: Context, attrs: AttributeSet) : View(context, att
      * 1 s.
      */
     private fun advance() {
+        computeLayout()
         val coords: Pair<Float, Float>
         if (counter < xyCoordinates.size) {
             coords = xyCoordinates.get(counter)
