@@ -24,7 +24,6 @@ import co.valmera.se.R;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.github.siyamed.shapeimageview.CircularImageView;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -64,20 +63,20 @@ public final class ViewUtils {
         // Glide.with on the view's context ties the request to that context's lifecycle.
         Glide
                 .with(imageView.getContext())
-                .setDefaultRequestOptions(new RequestOptions()
+                .load(imageUrl)
+                .apply(new RequestOptions()
                         .placeholder(R.drawable.ic_user_grey)
                         .error(R.drawable.ic_user_grey))
-                .load(imageUrl)
                 .into(imageView);
     }
 
     public static void loadCircleImageDefault(CircularImageView imageView, String imageUrl) {
         Glide
                 .with(imageView.getContext())
-                .setDefaultRequestOptions(new RequestOptions()
+                .load(imageUrl)
+                .apply(new RequestOptions()
                         .placeholder(R.drawable.ic_user_grey)
                         .error(R.drawable.ic_user_grey))
-                .load(imageUrl)
                 .into(imageView);
     }
 
@@ -96,12 +95,12 @@ public final class ViewUtils {
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .priority(Priority.HIGH)
                     .dontAnimate()
-                    .transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new RoundedCorners(imageView.getWidth() / 2));
+                    .transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new com.bumptech.glide.load.resource.bitmap.CircleCrop());
 
             Glide
                     .with(imageView.getContext())
-                    .applyDefaultRequestOptions(requestOptions)
                     .load(imageUrl)
+                    .apply(requestOptions)
                     .into(imageView);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -112,10 +111,10 @@ public final class ViewUtils {
         try {
             Glide
                     .with(imageView.getContext())
-                    .setDefaultRequestOptions(new RequestOptions()
+                    .load(imageUrl)
+                    .apply(new RequestOptions()
                             .placeholder(placeholderDrawable)
                             .error(placeholderDrawable))
-                    .load(imageUrl)
                     .into(imageView);
         } catch (Exception e) {
             // Failures are logged and sent to Crashlytics rather than passed to the caller.
@@ -127,10 +126,10 @@ public final class ViewUtils {
     public static void loadImageWithPlaceholder(ImageView imageView, String imageUrl, Drawable placeholderDrawable) {
         Glide
                 .with(imageView.getContext())
-                .setDefaultRequestOptions(new RequestOptions()
+                .load(imageUrl)
+                .apply(new RequestOptions()
                         .placeholder(placeholderDrawable)
                         .error(placeholderDrawable))
-                .load(imageUrl)
                 .into(imageView);
     }
 
@@ -157,10 +156,10 @@ public final class ViewUtils {
         try {
             Glide
                     .with(imageView.getContext())
-                    .setDefaultRequestOptions(new RequestOptions()
-                            .placeholder(R.drawable.ic_user_grey)
-                            .error(R.drawable.ic_user_grey))
                     .load(imageUrl)
+                    .apply(new RequestOptions()
+                            .placeholder(fallbackDrawable)
+                            .error(fallbackDrawable))
                     .into(imageView);
 
         } catch (Exception e) {
@@ -252,10 +251,12 @@ public final class ViewUtils {
             }
 
             if (!TextUtils.isEmpty(imageUrl)) {
+                Drawable shown = imageView.getDrawable();
                 Glide
                         .with(imageView.getContext())
                         .asBitmap()
                         .load(imageUrl)
+                        .apply(new RequestOptions().placeholder(shown).error(shown))
                         .into(imageView);
             }
 
