@@ -326,9 +326,9 @@ public class ParentHomeActivity extends BaseHomeActivity implements UserProfileF
      */
     private void loadTabIcon(String url, int itemId) {
         com.bumptech.glide.Glide.with(getBaseContext())
-                .applyDefaultRequestOptions(new com.bumptech.glide.request.RequestOptions().override(48))
                 .asBitmap()
                 .load(url)
+                .apply(new com.bumptech.glide.request.RequestOptions().override(48))
                 .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
 
                     @Override

@@ -387,9 +387,9 @@ public class StudentHomeActivity extends BaseHomeActivity implements UserProfile
         // with https swapped for http, with no size override. If that also fails, the previous
         // icon stays.
         Glide.with(getBaseContext())
-                .applyDefaultRequestOptions(new RequestOptions().override(48))
                 .asBitmap()
                 .load(imageUrl)
+                .apply(new RequestOptions().override(48))
                 .into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {

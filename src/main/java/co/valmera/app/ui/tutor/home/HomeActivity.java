@@ -432,9 +432,9 @@ public class HomeActivity extends BaseHomeActivity implements UserProfileFragmen
 
     private void loadTabIcon(String imageUrl, int itemId) {
         Glide.with(getBaseContext())
-                .applyDefaultRequestOptions(new com.bumptech.glide.request.RequestOptions().override(48))
                 .asBitmap()
                 .load(imageUrl)
+                .apply(new com.bumptech.glide.request.RequestOptions().override(48))
                 .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
