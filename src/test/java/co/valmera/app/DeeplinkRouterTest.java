@@ -100,7 +100,7 @@ public class DeeplinkRouterTest extends AppTest {
                 && "SCREEN_FROM_A_NEWER_APP".equals(e.getAsJsonObject("deeplink").get("screen").getAsString())));
     }
 
-    /** For a student the batch and homework actions open the student's screens. */
+    /** For a student the batch, homework and batch-request actions open the student's screens. */
     @Test
     public void studentActionsOpenStudentScreens() {
         signIn("9876500003");
@@ -111,6 +111,10 @@ public class DeeplinkRouterTest extends AppTest {
         Intent homework = open(from, link("ASSIGNMENT_STATUS", "1", "1", "1"));
         assertEquals(StudentHomeworkDetailActivity.class.getName(), homework.getComponent().getClassName());
         assertEquals(1, homework.getIntExtra("PARAM_HOMEWORK_ID", -1));
+        // away from the home, a batch request opens the home with the request's code
+        Intent request = open(from, link("BATCH_REQUEST", "jeephy", null));
+        assertEquals(StudentHomeActivity.class.getName(), request.getComponent().getClassName());
+        assertEquals("jeephy", request.getStringExtra("OPEN_BATCH_REQUEST"));
     }
 
     /** An app link (https, the app_link_host setting) reaches the landing as the system resolves it; a batch link opens the student's batch code dialog with its code. */
