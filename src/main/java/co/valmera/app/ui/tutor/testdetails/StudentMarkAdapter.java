@@ -419,18 +419,13 @@ public class StudentMarkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         private SectionMarksAdapter sectionsAdapter;
 
         MarksEditViewHolder(final View itemView) {
-            // editMode and hasSections are read only here. sectionsAdapter is created here if
-            // hasSections is true, otherwise on the first bind with sections.
+            // editMode is read only here. sectionsAdapter is created on the first bind with
+            // sections.
             super(context, itemView);
             ButterKnife.bind(this, itemView);
 
             if (editMode)
                 et_student_marks.addTextChangedListener(this);
-
-            if (hasSections) {
-                sectionsAdapter = new SectionMarksAdapter(context, new ArrayList<>(), this);
-                rv_section_marks.setAdapter(sectionsAdapter);
-            }
         }
 
         @Override

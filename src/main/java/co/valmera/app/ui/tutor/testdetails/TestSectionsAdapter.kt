@@ -82,10 +82,11 @@ class TestSectionsAdapter(private val context: Context, val sectionsList: ArrayL
 
     private fun bindEditViewHolder(section: TestSections, holder: EditViewHolder) {
         holder.sectionNameField.setText(section.sectionName, TextView.BufferType.EDITABLE)
-        if(section.maxMarks != null)
+        val maxMarks = section.maxMarks
+        if(maxMarks != null)
             // Whole max marks are shown without a decimal, e.g. 40.0 shows "40"; others show in
             // full, e.g. 40.5 shows "40.5". setText runs the watcher, which stores the same value.
-            holder.maxMarksField.setText(if (section.maxMarks!! % 1.0 == 0.0) section.maxMarks!!.toInt().toString() else section.maxMarks!!.toString(), TextView.BufferType.EDITABLE)
+            holder.maxMarksField.setText(if (maxMarks % 1.0 == 0.0) maxMarks.toInt().toString() else maxMarks.toString(), TextView.BufferType.EDITABLE)
         else
             holder.maxMarksField.setText("", TextView.BufferType.EDITABLE)
 
