@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
-import co.valmera.app.batchlist.FragmentSplashPageBinding
+import co.valmera.app.databinding.FragmentSplashPageBinding
 import co.valmera.se.R
 
 /**

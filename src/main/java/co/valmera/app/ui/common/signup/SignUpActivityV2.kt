@@ -16,7 +16,7 @@ import co.valmera.app.data.analytics.facebook.AnalyticsHelper
 import co.valmera.app.data.model.base.UserBaseModel
 import co.valmera.app.data.model.common.deeplink.DeeplinkModel
 import co.valmera.app.data.model.signups.CountryResponse
-import co.valmera.app.batchlist.ActivitySignupV2Binding
+import co.valmera.app.databinding.ActivitySignupV2Binding
 import co.valmera.app.ui.base.BaseActivity
 import co.valmera.app.ui.base.BaseViewModel
 import co.valmera.app.ui.base.Status

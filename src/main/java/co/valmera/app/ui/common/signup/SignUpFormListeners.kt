@@ -10,7 +10,7 @@ import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.widget.CompoundButton
 import androidx.core.content.ContextCompat
-import co.valmera.app.batchlist.ActivitySignupV2Binding
+import co.valmera.app.databinding.ActivitySignupV2Binding
 import co.valmera.se.R
 
 /** Closes the dialog it is set on. */

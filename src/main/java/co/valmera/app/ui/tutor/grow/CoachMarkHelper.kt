@@ -3,7 +3,7 @@ package co.valmera.app.ui.tutor.grow
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
-import co.valmera.app.batchlist.GrowInstituteTooltipLayoutBinding
+import co.valmera.app.databinding.GrowInstituteTooltipLayoutBinding
 import co.valmera.app.data.DataManager
 import co.valmera.se.R
 import io.github.douglasjunior.androidSimpleTooltip.SimpleTooltip

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.databinding.DataBindingUtil
 import androidx.viewpager.widget.ViewPager
-import co.valmera.app.batchlist.NewOnboardingBinding
+import co.valmera.app.databinding.ActivityNewOnboardingBinding
 import co.valmera.app.ui.base.BaseActivity
 import co.valmera.app.ui.base.BaseViewModel
 import co.valmera.app.ui.common.registrationtutor.AfterTutorSignupActivity
@@ -14,7 +14,7 @@ import co.valmera.app.utils.AppConstants
 import co.valmera.se.R
 
 class RevampOnBoardingActivity : BaseActivity() {
-    var binding: NewOnboardingBinding? = null
+    var binding: ActivityNewOnboardingBinding? = null
         private set
     private var adapter: ImagePagerAdapter? = null
     private var type = AppConstants.UserRole.STUDENT.value

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
-import co.valmera.app.batchlist.UploadQuePaperBinding
+import co.valmera.app.databinding.LayoutBottomsheetUploadQuePaperBinding
 import co.valmera.se.R
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
@@ -18,7 +18,7 @@ class UploadPaperBottomSheet : BottomSheetDialogFragment() {
     /**
      * Set in onCreateView. Any access before that throws.
      */
-    private lateinit var binding: UploadQuePaperBinding
+    private lateinit var binding: LayoutBottomsheetUploadQuePaperBinding
 
     interface UploadPaperListener {
         fun onCameraSelected()

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import co.valmera.app.batchlist.BatchListItem
+import co.valmera.app.databinding.ItemBatchListBinding
 import co.valmera.app.data.analytics.AnalyticsTracker
 import co.valmera.app.data.model.base.StudentBaseModel
 import co.valmera.app.data.model.batchV2.BatchesListingModel
@@ -32,7 +32,7 @@ class BatchesAdapter(private val context: Context, private var batchList: ArrayL
 
     private var clickListener: BatchClickListener? = null
 
-    inner class BatchViewHolder(val binding: BatchListItem) : RecyclerView.ViewHolder(binding.root)
+    inner class BatchViewHolder(val binding: ItemBatchListBinding) : RecyclerView.ViewHolder(binding.root)
 
     /**
      * A forced refresh replaces all rows; otherwise the new batches are appended after the
@@ -58,7 +58,7 @@ class BatchesAdapter(private val context: Context, private var batchList: ArrayL
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BatchViewHolder {
-        val binding = BatchListItem.inflate(LayoutInflater.from(context), parent, false)
+        val binding = ItemBatchListBinding.inflate(LayoutInflater.from(context), parent, false)
         return BatchViewHolder(binding)
     }
 

@@ -11,8 +11,8 @@ import androidx.appcompat.widget.SearchView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import co.valmera.app.ValmeraApplication
-import co.valmera.app.batchlist.ActivityAllBatchesBinding
-import co.valmera.app.batchlist.LayoutBatchBinding
+import co.valmera.app.databinding.ActivityAllBatchesBinding
+import co.valmera.app.databinding.LayoutBatchBinding
 import co.valmera.app.data.model.batchV2.BatchesListingModel
 import co.valmera.app.ui.base.BaseActivity
 import co.valmera.app.ui.base.BaseViewModel
