@@ -17,7 +17,7 @@ import co.valmera.app.di.component.AppComponent;
 import co.valmera.app.di.component.DaggerAppComponent;
 import co.valmera.app.di.module.AppModule;
 import co.valmera.app.ui.common.chat.ChatSocketManager;
-import co.valmera.app.ui.common.offline.manager.DownloadManager2;
+import co.valmera.app.ui.common.offline.manager.OfflineDownloadManager;
 import co.valmera.app.ui.common.offline.manager.OfflineHelper;
 import co.valmera.app.utils.AnalyticsManager;
 import co.valmera.app.utils.AppConfig;
@@ -128,7 +128,7 @@ public class ValmeraApplication extends Application implements CTPushNotificatio
     private File downloadDirectory;
     private Cache downloadCache;
     private DownloadManager downloadManager;
-    private DownloadManager2 offlineDownloadManager;
+    private OfflineDownloadManager offlineDownloadManager;
     private DownloadNotificationHelper downloadNotificationHelper;
 
     NotificationHandler notificationHandler;
@@ -368,7 +368,7 @@ public class ValmeraApplication extends Application implements CTPushNotificatio
         return downloadManager;
     }
 
-    public DownloadManager2 getOfflineDownloadManager() {
+    public OfflineDownloadManager getOfflineDownloadManager() {
         initDownloadManager();
         return offlineDownloadManager;
     }
@@ -426,7 +426,7 @@ public class ValmeraApplication extends Application implements CTPushNotificatio
                             actionFileStore,
                             new DefaultDownloaderFactory(downloaderConstructorHelper));
             offlineDownloadManager =
-                    new DownloadManager2(this, getCachedDataSourceFactory(), downloadManager);
+                    new OfflineDownloadManager(this, getCachedDataSourceFactory(), downloadManager);
         }
     }
 

@@ -26,7 +26,7 @@ import co.valmera.app.ui.base.BaseHomeActivity;
 import co.valmera.app.ui.base.BaseViewModel;
 import co.valmera.app.ui.base.Resource;
 import co.valmera.app.ui.base.ResourceStatus;
-import co.valmera.app.ui.common.loginV2.LoginViewModel2;
+import co.valmera.app.ui.common.loginV2.OtpLoginViewModel;
 import co.valmera.app.utils.DeeplinkRouter;
 import co.valmera.backend.BackendServer;
 import io.reactivex.disposables.CompositeDisposable;
@@ -116,14 +116,14 @@ public abstract class AppTest {
     }
 
     /**
-     * Signs a seeded user in as the login screens do, through the app's LoginViewModel2: an OTP for the mobile
+     * Signs a seeded user in as the login screens do, through the app's OtpLoginViewModel: an OTP for the mobile
      * number (or email) from the stand-in, read off it as the user reads the SMS, then verified.
      */
     public static void signIn(String mobileOrEmail) {
         AppComponent c = app();
         BaseViewModel base = new BaseViewModel(c.getDataManager(), c.schedulerProvider(), c.application(),
                 c.firebaseMessaging(), new CompositeDisposable(), c.analyticsManager());
-        LoginViewModel2 login = new LoginViewModel2(c.getDataManager(), base);
+        OtpLoginViewModel login = new OtpLoginViewModel(c.getDataManager(), base);
         int orgId = Integer.parseInt(RuntimeEnvironment.getApplication().getString(co.valmera.se.R.string.valmera_org_id));
         login.generateOtp(mobileOrEmail, "91", orgId, 0, false);
         waitUntil(() -> done(login.otpResponseLiveData().getValue()));

@@ -140,7 +140,7 @@ public class BatchDetailsTest extends AppTest {
         return ids;
     }
 
-    /** D1: the overview shows the batch, its subject, code, timings, students, faculty and join requests. */
+    /** The overview shows the batch, its subject, code, timings, students, faculty and join requests. */
     @Test
     public void overviewShowsTheBatch() {
         BatchDetailsActivity a = openMath10();
@@ -154,7 +154,7 @@ public class BatchDetailsTest extends AppTest {
         assertEquals("Join my batch Class 10 Maths on Valmera Academy with the code math10", share.getStringExtra(Intent.EXTRA_TEXT));
     }
 
-    /** D2: the owner archives the batch from its settings, shown its open tests and homework first; the server stores it archived. */
+    /** The owner archives the batch from its settings, shown its open tests and homework first; the server stores it archived. */
     @Test
     public void archiveFromSettings() {
         BatchDetailsActivity a = openMath10();
@@ -170,7 +170,7 @@ public class BatchDetailsTest extends AppTest {
         batch("math10").addProperty("isArchive", 0);
     }
 
-    /** D5: the students tab lists the batch's students; removing one (row menu, confirm) takes them off the batch on the server. */
+    /** The students tab lists the batch's students; removing one (row menu, confirm) takes them off the batch on the server. */
     @Test
     public void studentsListAndRemove() {
         BatchDetailsActivity a = openMath10();
@@ -183,7 +183,7 @@ public class BatchDetailsTest extends AppTest {
         waitUntil(() -> !current().contains(5));
     }
 
-    /** D5: the overview's join requests open the batch's requests, listing the student who asked to join. */
+    /** The overview's join requests open the batch's requests, listing the student who asked to join. */
     @Test
     public void joinRequestsListed() {
         BatchDetailsActivity a = openMath10();
@@ -193,7 +193,7 @@ public class BatchDetailsTest extends AppTest {
         waitUntil(() -> allTexts(requests.getWindow().getDecorView()).contains("Kabir Singh"));
     }
 
-    /** D3: "Edit batch details" keeps the stored category, course and subjects; the subject picker asks for the batch's subjects; a rename is saved with them. */
+    /** "Edit batch details" keeps the stored category, course and subjects; the subject picker asks for the batch's subjects; a rename is saved with them. */
     @Test
     public void editBatchKeepsCourseAndSubjects() {
         // Robolectric's spinner calls its listener inside setSelection; a device calls it once, at the first layout.
@@ -215,7 +215,7 @@ public class BatchDetailsTest extends AppTest {
         System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
-    /** D4: the overview's timings link opens the weekly timings, showing the day's classes. */
+    /** The overview's timings link opens the weekly timings, showing the day's classes. */
     @Test
     public void timingsShown() {
         Calendar today = Calendar.getInstance();
@@ -231,7 +231,7 @@ public class BatchDetailsTest extends AppTest {
         assertEquals(new java.text.SimpleDateFormat("EEE", java.util.Locale.US).format(today.getTime()), days.getTabAt(days.getSelectedTabPosition()).getText().toString());
     }
 
-    /** D6: the overview's "add student" opens the add screen (batch link, current students); a student added by hand joins the batch on the server. */
+    /** The overview's "add student" opens the add screen (batch link, current students); a student added by hand joins the batch on the server. */
     @Test
     public void addStudentManually() {
         BatchDetailsActivity a = openMath10();
@@ -248,7 +248,7 @@ public class BatchDetailsTest extends AppTest {
         waitUntil(() -> backend.collection("users").stream().anyMatch(u -> "Meera Kapoor".equals(u.get("name").getAsString()) && current().contains(u.get("id").getAsInt())));
     }
 
-    /** D7: the owner adds a faculty by hand from the overview ("Add faculty", "Add Manually"); the tutor joins the batch's faculty on the server. */
+    /** The owner adds a faculty by hand from the overview ("Add faculty", "Add Manually"); the tutor joins the batch's faculty on the server. */
     @Test
     public void addFacultyManually() {
         BatchDetailsActivity a = openMath10();
@@ -268,7 +268,7 @@ public class BatchDetailsTest extends AppTest {
         }
     }
 
-    /** D8: a class of the day in the attendance tab opens the attendance sheet; marking it stores the day's attendance for the class. */
+    /** A class of the day in the attendance tab opens the attendance sheet; marking it stores the day's attendance for the class. */
     @Test
     public void markAttendance() {
         Calendar day = Calendar.getInstance();
@@ -283,7 +283,7 @@ public class BatchDetailsTest extends AppTest {
                 && x.get("classId").getAsInt() == t.get("classId").getAsInt() && x.get("isPresent").getAsInt() == 1).count() >= students.size());
     }
 
-    /** D8: each radio on the sheet sets the state it stands for: "present" keeps a present student present and brings an absent one back. */
+    /** Each radio on the sheet sets the state it stands for: "present" keeps a present student present and brings an absent one back. */
     @Test
     public void attendanceRadiosSetTheirState() {
         Calendar day = Calendar.getInstance();
@@ -328,7 +328,7 @@ public class BatchDetailsTest extends AppTest {
                 && x.get("studentId").getAsInt() == student).mapToInt(x -> x.get("isPresent").getAsInt()).findFirst().orElse(-1);
     }
 
-    /** D17: a link to the batch's attendance (its tab TutorAttendanceFragment, as DeeplinkRouter passes it on) opens the batch on that tab. */
+    /** A link to the batch's attendance (its tab TutorAttendanceFragment, as DeeplinkRouter passes it on) opens the batch on that tab. */
     @Test
     public void linkOpensAttendanceTab() {
         signIn("9876500001");
@@ -338,7 +338,7 @@ public class BatchDetailsTest extends AppTest {
         assertEquals("Attendance", String.valueOf(pager.getAdapter().getPageTitle(pager.getCurrentItem())));
     }
 
-    /** D9: the announcements tab lists the batch's announcements. */
+    /** The announcements tab lists the batch's announcements. */
     @Test
     public void announcementsListed() {
         BatchDetailsActivity a = openMath10();
@@ -357,7 +357,7 @@ public class BatchDetailsTest extends AppTest {
         return next(a);
     }
 
-    /** D10: tapping an announcement opens it; deleting it (menu, confirm) removes it from the batch on the server. */
+    /** Tapping an announcement opens it; deleting it (menu, confirm) removes it from the batch on the server. */
     @Test
     public void announcementDelete() {
         AnnouncementPreviewActivity p = openAnnouncement("No classes on Friday due to the school annual day.");
@@ -369,7 +369,7 @@ public class BatchDetailsTest extends AppTest {
         waitUntil(() -> backend.collection("announcements").stream().noneMatch(n -> n.get("id").getAsInt() == 2 && n.get("batchIds").toString().contains("1")));
     }
 
-    /** D3: "Edit batch details" moves the batch to another category, course and subject; the server keeps all three. */
+    /** "Edit batch details" moves the batch to another category, course and subject; the server keeps all three. */
     @Test
     public void editBatchMovesCourse() {
         // Robolectric's spinner calls its listener inside setSelection; a device calls it once, at the first layout.
@@ -392,7 +392,7 @@ public class BatchDetailsTest extends AppTest {
         System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
-    /** D10: "Edit" on an announcement opens it in the compose screen; sending the new text stores it on the server. */
+    /** "Edit" on an announcement opens it in the compose screen; sending the new text stores it on the server. */
     @Test
     public void announcementEdit() {
         JsonObject notice = backend.collection("announcements").stream().filter(n -> n.get("id").getAsInt() == 2).findFirst().get();
@@ -407,7 +407,7 @@ public class BatchDetailsTest extends AppTest {
         seeded.entrySet().forEach(e -> notice.add(e.getKey(), e.getValue()));  // announcementDelete, run after, reads the seeded announcement
     }
 
-    /** D11: the assignments tab lists the batch's homework with its submission count, and keeps it as the page scrolls. */
+    /** The assignments tab lists the batch's homework with its submission count, and keeps it as the page scrolls. */
     @Test
     public void assignmentsListed() throws Exception {
         BatchDetailsActivity a = openMath10();
@@ -418,7 +418,7 @@ public class BatchDetailsTest extends AppTest {
         assertTrue(allTexts(homework.getView()).contains("Quadratic equations worksheet"));
     }
 
-    /** Q4: a student's overview offers to join the batch's scheduled live class; only its tutor may edit it. */
+    /** A student's overview offers to join the batch's scheduled live class; only its tutor may edit it. */
     @Test
     public void studentOverviewJoinsLiveClass() {
         signIn("9876500003");
@@ -427,7 +427,7 @@ public class BatchDetailsTest extends AppTest {
         assertTrue(texts(a).toString(), texts(a).contains("Join") && !texts(a).contains("Edit"));
     }
 
-    /** Q4: a student's assignments tab (the same page) shows each homework with the student's own status, and keeps it as the page scrolls. */
+    /** A student's assignments tab (the same page) shows each homework with the student's own status, and keeps it as the page scrolls. */
     @Test
     public void studentAssignmentsListed() throws Exception {
         signIn("9876500003");
@@ -439,7 +439,7 @@ public class BatchDetailsTest extends AppTest {
     }
 
     /**
-     * D11: "add homework" on jeephy's assignments tab: the recipients row picks the students, the deadline row the day
+     * "add homework" on jeephy's assignments tab: the recipients row picks the students, the deadline row the day
      * and time, and a document is attached; saving uploads it and creates the homework for the chosen students.
      */
     @Test
@@ -479,7 +479,7 @@ public class BatchDetailsTest extends AppTest {
         assertEquals("projectiles.pdf", hw.getAsJsonArray("attachments").get(0).getAsJsonObject().get("fileName").getAsString());
     }
 
-    /** D11 (edit): a homework's Edit opens the form filled in; new recipients picked on its row are saved. */
+    /** A homework's Edit opens the form filled in; new recipients picked on its row are saved. */
     @Test
     public void editHomework() {
         BatchDetailsActivity a = openMath10();
@@ -499,7 +499,7 @@ public class BatchDetailsTest extends AppTest {
         waitUntil(() -> "[6]".equals(homework("Trigonometry practice set").get("unselectedStudents").toString()));
     }
 
-    /** D12: tapping a homework opens each student's submission status; approving a submitted answer stores it. */
+    /** Tapping a homework opens each student's submission status; approving a submitted answer stores it. */
     @Test
     public void homeworkSubmissions() {
         BatchDetailsActivity a = openMath10();
@@ -520,7 +520,7 @@ public class BatchDetailsTest extends AppTest {
         waitUntil(() -> backend.collection("submissions").stream().anyMatch(x -> x.get("id").getAsInt() == 1 && "approved".equals(x.get("status").getAsString())));
     }
 
-    /** D13: the videos tab lists the batch's videos and folders. */
+    /** The videos tab lists the batch's videos and folders. */
     @Test
     public void videosListed() {
         BatchDetailsActivity a = openMath10();
@@ -528,7 +528,7 @@ public class BatchDetailsTest extends AppTest {
         waitUntil(() -> allTexts(videos.getView()).containsAll(List.of("Quadratic equations explained", "00:14:32")));
     }
 
-    /** D14: the study material tab lists the batch's folders; "Add folder", "Add New Folder" creates a folder in the batch on the server. */
+    /** The study material tab lists the batch's folders; "Add folder", "Add New Folder" creates a folder in the batch on the server. */
     @Test
     public void studyMaterialAddFolder() {
         org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -544,7 +544,7 @@ public class BatchDetailsTest extends AppTest {
                 && f.has("batchId") && f.get("batchId").getAsInt() == 1));
     }
 
-    /** D14: the study material tab lists the batch's folder, without the empty state's words, and keeps it as the page scrolls. */
+    /** The study material tab lists the batch's folder, without the empty state's words, and keeps it as the page scrolls. */
     @Test
     public void studyMaterialListed() throws Exception {
         BatchDetailsActivity a = openMath10();
@@ -555,7 +555,7 @@ public class BatchDetailsTest extends AppTest {
         assertTrue(allTexts(material.getView()).contains("Class notes"));
     }
 
-    /** D15: the tests tab lists the batch's tests as ongoing, upcoming and past. */
+    /** The tests tab lists the batch's tests as ongoing, upcoming and past. */
     @Test
     public void testsListed() {
         BatchDetailsActivity a = openMath10();
@@ -565,7 +565,7 @@ public class BatchDetailsTest extends AppTest {
         assertTrue(r.indexOf("Ongoing") < r.indexOf("Quadratic equations drill") && r.indexOf("Past") < r.indexOf("Unit test 1: Algebra"));
     }
 
-    /** D16: the toolbar settings icon opens the batch settings (owner, co-owners); switching a co-owner permission off stores it. */
+    /** The toolbar settings icon opens the batch settings (owner, co-owners); switching a co-owner permission off stores it. */
     @Test
     public void settingsPermission() {
         BatchDetailsActivity a = openMath10();

@@ -277,7 +277,7 @@ import co.valmera.app.ui.tutor.createtest.selecttopic.TopicPresenterImpl;
 import co.valmera.app.ui.tutor.createtest.selecttopic.TopicView;
 import co.valmera.app.ui.tutor.createtest.testtimings.TestTimingsMvpView;
 import co.valmera.app.ui.tutor.createtest.testtimings.TestTimingsPresenter;
-import co.valmera.app.ui.tutor.createtest.testtimings.TestTimingsPresenter2;
+import co.valmera.app.ui.tutor.createtest.testtimings.TestTimingsPresenterImpl;
 import co.valmera.app.ui.tutor.createtest.testtype.TestTypePresenter;
 import co.valmera.app.ui.tutor.createtest.testtype.TestTypePresenterImpl;
 import co.valmera.app.ui.tutor.createtest.testtype.TestTypeView;
@@ -1027,7 +1027,7 @@ public class ActivityModule {
     }
 
     @Provides
-    TestTimingsPresenter<TestTimingsMvpView> provideTestTimingsPresenter(TestTimingsPresenter2<TestTimingsMvpView> presenter) {
+    TestTimingsPresenter<TestTimingsMvpView> provideTestTimingsPresenter(TestTimingsPresenterImpl<TestTimingsMvpView> presenter) {
         return presenter;
     }
 

@@ -7,7 +7,7 @@ import co.valmera.app.ui.base.BottomSheetViewModel;
 import co.valmera.app.ui.base.viewModelTest.VMTestViewModel;
 import co.valmera.app.ui.common.liveClasses.LiveViewModel;
 import co.valmera.app.ui.common.loginV2.LoginViewModel;
-import co.valmera.app.ui.common.loginV2.LoginViewModel2;
+import co.valmera.app.ui.common.loginV2.OtpLoginViewModel;
 import co.valmera.app.ui.common.signup.SignUpViewModel;
 import co.valmera.app.ui.common.videostore.viewmodel.StoreFacultiesViewModel;
 import co.valmera.app.ui.tutor.batchdetails.BatchDetailsViewModel;
@@ -47,8 +47,8 @@ public abstract class ViewModelModule {
 
     @Binds
     @IntoMap
-    @ViewModelKey(LoginViewModel2.class)
-    abstract ViewModel bindLoginViewModel2(LoginViewModel2 viewModel);
+    @ViewModelKey(OtpLoginViewModel.class)
+    abstract ViewModel bindOtpLoginViewModel(OtpLoginViewModel viewModel);
 
     @Binds
     @IntoMap

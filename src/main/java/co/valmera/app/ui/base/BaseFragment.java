@@ -47,7 +47,7 @@ public abstract class BaseFragment extends Fragment implements BaseView {
     // Package-private: a protected Java field would shadow the `presenter` properties that Kotlin
     // subclasses declare. Subclasses reach it through getViewModelFactory().
     @Inject
-    BasePresenter2 presenter;
+    ViewModelFactory presenter;
 
     protected boolean loadingEnabled = false;
     private BaseActivity activity;

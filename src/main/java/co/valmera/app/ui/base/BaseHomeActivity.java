@@ -28,7 +28,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import co.valmera.app.ValmeraApplication;
-import co.valmera.app.data.analytics.AnalyticsTracker5;
+import co.valmera.app.data.analytics.StoreEventTracker;
 import co.valmera.app.data.analytics.EventTracker;
 import co.valmera.app.data.model.base.ForceUpdateModel;
 import co.valmera.app.data.model.base.UserBaseModel;
@@ -692,7 +692,7 @@ public abstract class BaseHomeActivity extends DrawerBaseActivity {
         });
         findViewById(R.id.b_offline).setOnClickListener(v -> {
             HashMap<String, Object> analyticsMap = new HashMap<>();
-            AnalyticsTracker5.Companion.trackOfflineDownloadClick(this, analyticsMap);
+            StoreEventTracker.Companion.trackOfflineDownloadClick(this, analyticsMap);
             startActivity(new Intent(this, OfflineDownloadActivity.class));
         });
     }

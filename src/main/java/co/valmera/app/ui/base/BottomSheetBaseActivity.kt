@@ -5,7 +5,7 @@ import android.os.Build
 import android.os.Bundle
 import androidx.lifecycle.ViewModelProvider
 import timber.log.Timber
-import co.valmera.app.data.analytics.AnalyticsManager2
+import co.valmera.app.data.analytics.AnalyticsTracker
 import co.valmera.app.data.model.common.deeplink.DeeplinkModel
 import co.valmera.app.ui.common.WaitRestartBottomSheet
 import co.valmera.app.ui.common.signup.bottomsheet.SignUpBottomSheet
@@ -99,7 +99,7 @@ class BottomSheetBaseActivity : BaseActivity(), WaitRestartBottomSheet.WaitResta
             val eventProperties = HashMap<String, Any>()
             eventProperties["ACTION"] = action
             source?.let { eventProperties["source"] = source }
-            AnalyticsManager2.sendEvent(eventProperties, this)
+            AnalyticsTracker.sendEvent(eventProperties, this)
         } catch (e: Exception) {
             CommonUtils.logException(e)
         }

@@ -8,7 +8,7 @@ import co.valmera.app.ui.live.events.RoomCountEvent
 import co.valmera.app.ui.live.events.SessionEndedEvent
 import co.valmera.app.ui.live.model.ChatMessage
 import co.valmera.app.ui.live.model.ChatSender
-import co.valmera.app.ui.live.session.LiveSession2
+import co.valmera.app.ui.live.session.LiveSession
 import co.valmera.app.utils.CommonUtils
 import com.google.gson.Gson
 import io.agora.rtm.ErrorInfo
@@ -45,7 +45,7 @@ class LiveModule private constructor() {
     private var userImageUrl: String? = null
     private var connectionState = "DISCONNECTED"
     private var count = 1
-    private var liveSession: LiveSession2? = null
+    private var liveSession: LiveSession? = null
 
     /** Called by the live screen before [connect]. */
     fun init(context: Context, appId: String?, isTutor: Boolean, userImageUrl: String?) {
@@ -65,7 +65,7 @@ class LiveModule private constructor() {
 
     fun getConnectionState(): String = connectionState
 
-    fun getLiveSession(): LiveSession2? = liveSession
+    fun getLiveSession(): LiveSession? = liveSession
 
     fun getRtmChannel(): RtmChannel? = liveSession?.rtmChannel
 
@@ -97,7 +97,7 @@ class LiveModule private constructor() {
         val channel = client.createChannel(channelName, channelListener)
         channel.join(object : ResultCallback<Void> {
             override fun onSuccess(result: Void?) {
-                liveSession = LiveSession2(client, channel)
+                liveSession = LiveSession(client, channel)
                 setState("CONNECTED")
             }
 

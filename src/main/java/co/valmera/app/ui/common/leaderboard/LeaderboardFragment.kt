@@ -11,7 +11,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import co.valmera.app.data.model.base.NameId
 import co.valmera.app.data.model.leaderboard.Leaderboard
 import co.valmera.app.ui.base.BaseFragment
-import co.valmera.app.ui.common.utils.decoration.DividerItemDecoration2
+import co.valmera.app.ui.common.utils.decoration.InnerDividerItemDecoration
 import co.valmera.se.R
 import kotlinx.android.synthetic.main.fragment_leader_board.*
 import kotlinx.android.synthetic.main.layout_bottom_sheet_payment_filters.view.*
@@ -121,7 +121,7 @@ class LeaderboardFragment: BaseFragment(), LeaderboardView {
         leaderboardAdapter = LeaderboardAdapter(requireContext(), arrayListOf())
         rv_leaderboard.adapter = leaderboardAdapter
         rv_leaderboard.layoutManager = LinearLayoutManager(context)
-        rv_leaderboard.addItemDecoration(DividerItemDecoration2(ContextCompat.getDrawable(activity!!, R.drawable.divider)!!))
+        rv_leaderboard.addItemDecoration(InnerDividerItemDecoration(ContextCompat.getDrawable(activity!!, R.drawable.divider)!!))
 
         filterAdapter = BatchFilterAdapter()
         loadLeaderboard(false,limit)

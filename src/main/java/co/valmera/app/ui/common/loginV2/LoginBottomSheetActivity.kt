@@ -28,7 +28,7 @@ import com.google.gson.Gson
 class LoginBottomSheetActivity : BaseActivity(), LoginSignupFragment.LoginActionListener,
     OtpFragment.OtpVerificationListener, OtpFragment.FlowListener {
 
-    private lateinit var viewModel: LoginViewModel2
+    private lateinit var viewModel: OtpLoginViewModel
     private var deeplinkModel: DeeplinkModel? = null
     private var orgSettings: OrgSettingsResponse.OrgSettings? = null
     private var pendingPrefill: Pair<Int, String?>? = null
@@ -42,7 +42,7 @@ class LoginBottomSheetActivity : BaseActivity(), LoginSignupFragment.LoginAction
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_login_bottom_sheet)
-        viewModel = ViewModelProvider(this, viewModelFactory)[LoginViewModel2::class.java]
+        viewModel = ViewModelProvider(this, viewModelFactory)[OtpLoginViewModel::class.java]
         deeplinkModel = intent?.getParcelableExtra("DEEPLINK_MODEL")
         findViewById<View>(R.id.empty_view).setOnClickListener { onBackPressed() }
         observeViewModel()

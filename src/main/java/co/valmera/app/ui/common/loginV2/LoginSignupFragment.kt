@@ -60,7 +60,7 @@ class LoginSignupFragment : BaseFragment(), LoginView {
     lateinit var binding: FragmentLoginSignupBinding
 
     private var listener: LoginActionListener? = null
-    private var viewModel: LoginViewModel2? = null
+    private var viewModel: OtpLoginViewModel? = null
     private var countryCode: String = "IN"
     // 0 = mobile number, 1 = email
     private var loginType: Int = 0
@@ -121,7 +121,7 @@ class LoginSignupFragment : BaseFragment(), LoginView {
         // Injection must happen before the ViewModelProvider call, because presenter is used as
         // its factory.
         getFragmentComponent().inject(this)
-        viewModel = ViewModelProvider(this, viewModelFactory)[LoginViewModel2::class.java]
+        viewModel = ViewModelProvider(this, viewModelFactory)[OtpLoginViewModel::class.java]
         // This is null if the activity does not implement LoginActionListener, and then every
         // listener call does nothing.
         listener = activity as? LoginActionListener

@@ -52,7 +52,7 @@ internal class OtpFragment : BaseFragment(), LoginView {
     //email or mobile entered by user
     private var numberOrEmail: String? = null
 
-    private lateinit var viewModel: LoginViewModel2
+    private lateinit var viewModel: OtpLoginViewModel
 
     private var smsReceiver: SMSBroadcastReceiver? = null
     /**
@@ -101,7 +101,7 @@ internal class OtpFragment : BaseFragment(), LoginView {
         otpBinding = FragmentOtpBinding.inflate(inflater, container, false)
         val v = otpBinding.root
         createActivityComponent().inject(this)
-        viewModel = ViewModelProvider(this, viewModelFactory).get(LoginViewModel2::class.java)
+        viewModel = ViewModelProvider(this, viewModelFactory).get(OtpLoginViewModel::class.java)
         observeOtpState()
         arguments?.let {
             numberOrEmail = it.getString("NUMBER_OR_EMAIL")

@@ -16,7 +16,7 @@ import android.widget.LinearLayout
 import androidx.core.app.ActivityOptionsCompat
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
-import co.valmera.app.data.analytics.AnalyticsTracker4
+import co.valmera.app.data.analytics.ProfileEventTracker
 import co.valmera.app.data.model.chat.DbParticipant
 import co.valmera.app.data.model.notices.history.Attachment
 import co.valmera.app.data.model.studentprofile.MetaData
@@ -161,7 +161,7 @@ class UserProfileActivity : BaseActivity(), View.OnClickListener, BottomSheetLis
 
         val properties = HashMap<String, Any>()
         properties["ACTION"] = "Profile Click"
-        AnalyticsTracker4.track(this, properties, userId)
+        ProfileEventTracker.track(this, properties, userId)
 
         // fraction is 0 when the bar is fully expanded and 1 when fully collapsed, e.g. an offset
         // of -150 over a scroll range of 300 gives 0.5.
@@ -357,7 +357,7 @@ class UserProfileActivity : BaseActivity(), View.OnClickListener, BottomSheetLis
                 if (!TextUtils.isEmpty(pagerAdapter?.getPageTitle(p0)))
                     properties["tabName"] =
                         "${pagerAdapter?.getPageTitle(p0)}"
-                AnalyticsTracker4.track(
+                ProfileEventTracker.track(
                     this@UserProfileActivity,
                     properties,
                     this@UserProfileActivity.userId
@@ -474,7 +474,7 @@ class UserProfileActivity : BaseActivity(), View.OnClickListener, BottomSheetLis
             R.id.ediProfilePicture -> {
                 val properties = HashMap<String, Any>()
                 properties["ACTION"] = "Edit Profile Picture"
-                AnalyticsTracker4.track(this, properties, userId)
+                ProfileEventTracker.track(this, properties, userId)
 
                 // Item ids 10 and 11 here, and 20 and 21 in the overflow sheet, are the ids
                 // handled in onBottomSheetItemClick.
@@ -521,12 +521,12 @@ class UserProfileActivity : BaseActivity(), View.OnClickListener, BottomSheetLis
         when (item.id) {
             10 -> {
                 properties["ACTION"] = "Upload Profile Picture Click"
-                AnalyticsTracker4.track(this, properties, userId)
+                ProfileEventTracker.track(this, properties, userId)
                 onClickChangeDp()
             }
             11 -> {
                 properties["ACTION"] = "Delete Profile Picture Clicked"
-                AnalyticsTracker4.track(this, properties, userId)
+                ProfileEventTracker.track(this, properties, userId)
                 metaData?.userId?.let {
                     // An empty URL asks the presenter to remove the picture. Nothing is sent when
                     // metaData or its userId is null.
@@ -535,21 +535,21 @@ class UserProfileActivity : BaseActivity(), View.OnClickListener, BottomSheetLis
             }
             20 -> {
                 properties["ACTION"] = "Profile Sms Clicked"
-                AnalyticsTracker4.track(this, properties, userId)
+                ProfileEventTracker.track(this, properties, userId)
                 this.apply {
                     CommonUtils.sendSms(this, metaData?.mobile)
                 }
             }
             21 -> {
                 properties["ACTION"] = "Profile Email Clicked"
-                AnalyticsTracker4.track(this, properties, userId)
+                ProfileEventTracker.track(this, properties, userId)
                 this.apply {
                     CommonUtils.sendEmail(this, metaData?.email)
                 }
             }
             22 -> {
                 properties["ACTION"] = "Student Make Inactive"
-                AnalyticsTracker4.track(this, properties, userId)
+                ProfileEventTracker.track(this, properties, userId)
                 // -1 stands in for a missing student id or active state.
                 presenter.changeStudentStatus(metaData?.studentId ?: -1, metaData?.isActive ?: -1)
             }
@@ -597,7 +597,7 @@ class UserProfileActivity : BaseActivity(), View.OnClickListener, BottomSheetLis
             override fun onSuccess(attachment: Attachment) {
                 val properties = HashMap<String, Any>()
                 properties["ACTION"] = "Uploaded Profile Picture"
-                AnalyticsTracker4.track(this@UserProfileActivity, properties, userId)
+                ProfileEventTracker.track(this@UserProfileActivity, properties, userId)
 
                 hideLoading()
                 // The uploaded file's URL is saved to the profile only when metaData carries a
@@ -682,7 +682,7 @@ class UserProfileActivity : BaseActivity(), View.OnClickListener, BottomSheetLis
             }
             R.id.item_call -> {
                 properties["ACTION"] = "Profile Call Clicked"
-                AnalyticsTracker4.track(this, properties, userId)
+                ProfileEventTracker.track(this, properties, userId)
 
                 CommonUtils.dialPhone(this, metaData?.mobile)
                 true

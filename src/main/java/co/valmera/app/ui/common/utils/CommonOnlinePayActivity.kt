@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Build
 import android.os.Bundle
 
-import co.valmera.app.data.analytics.AnalyticsTracker5
+import co.valmera.app.data.analytics.StoreEventTracker
 import co.valmera.app.data.analytics.EventTracker
 import co.valmera.app.ui.base.BaseActivity
 import co.valmera.app.ui.base.BaseView
@@ -202,7 +202,7 @@ class CommonOnlinePayActivity : BaseActivity(), PaymentResultListener {
         map["courseId"] = courseId!!
         if (courseName != null) map["courseName"] = courseName!!
 
-        AnalyticsTracker5.instance.trackEvent(this, map)
+        StoreEventTracker.instance.trackEvent(this, map)
     }
 
     override fun onDestroy() {

@@ -12,7 +12,7 @@ import co.valmera.app.data.model.batch.overview.Timing
 import co.valmera.app.data.model.batch.settings.BatchTabsOrderSettings
 import co.valmera.app.data.model.days.Day
 import co.valmera.app.data.model.notices.history.NoticeHistoryItem
-import co.valmera.app.batchlist.ActivityBatchDetailsBinding
+import co.valmera.app.databinding.ActivityBatchDetailsBinding
 import co.valmera.app.ui.base.BaseActivity
 import co.valmera.app.ui.base.BaseFragment
 import co.valmera.app.ui.base.BaseViewModel

@@ -15,7 +15,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.viewpager.widget.ViewPager
 import co.valmera.app.ValmeraApplication
-import co.valmera.app.batchlist.ActivityBatchDetailsBinding
+import co.valmera.app.databinding.ActivityBatchDetailsBinding
 import co.valmera.app.data.analytics.AnalyticsTracker
 import co.valmera.app.data.analytics.EventTracker
 import co.valmera.app.data.model.base.UserBaseModel
@@ -35,7 +35,7 @@ import co.valmera.app.ui.common.surveymonkey.SMSurveyActivity
 import co.valmera.app.ui.common.utils.adapter.TabPagerAdapter
 import co.valmera.app.ui.common.utils.visibilityOf
 import co.valmera.app.ui.tutor.batchTimings.BatchTimingActivity
-import co.valmera.app.ui.tutor.batchdetails.attendance.AttendanceFragment2
+import co.valmera.app.ui.tutor.batchdetails.attendance.TutorAttendanceFragment
 import co.valmera.app.ui.tutor.batchdetails.announcements.history.AnnouncementHistoryFragment
 import co.valmera.app.ui.tutor.batchdetails.announcements.view.AnnouncementPreviewActivity
 import co.valmera.app.ui.tutor.batchdetails.homework.HomeworkFragment
@@ -65,7 +65,7 @@ import java.util.Locale
 class BatchDetailsActivity : BaseActivity(),
     View.OnClickListener,
     StudyMaterialFragment.FragmentListener,
-    AttendanceFragment2.AttendanceListener,
+    TutorAttendanceFragment.AttendanceListener,
     AnnouncementHistoryFragment.AnnouncementHistoryFragmentListener,
     HomeworkFragment.HomeworkFragmentListener,
     OverviewFragment.OverviewListener,
@@ -83,7 +83,7 @@ class BatchDetailsActivity : BaseActivity(),
     private var pagerAdapter: TabPagerAdapter? = null
     private var overviewFragment: OverviewFragment? = null
     private var studentsFragment: BatchStudentFragment? = null
-    private var attendanceFragment: AttendanceFragment2? = null
+    private var attendanceFragment: TutorAttendanceFragment? = null
     private var announcementFragment: AnnouncementHistoryFragment? = null
     private var liveFragment: LiveClassesFragment? = null
     private var testsFragment: BatchDetailsTestsFragment? = null
@@ -340,7 +340,7 @@ class BatchDetailsActivity : BaseActivity(),
                 }
 
                 try {
-                    attendanceFragment?.setPageActive(fragmentAtPos is AttendanceFragment2)
+                    attendanceFragment?.setPageActive(fragmentAtPos is TutorAttendanceFragment)
                 } catch (e: Exception) {
                     CommonUtils.logException(e)
                 }
@@ -493,7 +493,7 @@ class BatchDetailsActivity : BaseActivity(),
         )
         // A new fragment is built only when coownerSettings is non-null, since newInstance takes a
         // non-null value.
-        attendanceFragment = f1 as? AttendanceFragment2 ?: coownerSettings?.let { AttendanceFragment2.newInstance(it) }
+        attendanceFragment = f1 as? TutorAttendanceFragment ?: coownerSettings?.let { TutorAttendanceFragment.newInstance(it) }
         adapter.addFragment(attendanceFragment)
     }
 
@@ -504,7 +504,7 @@ class BatchDetailsActivity : BaseActivity(),
             binding.viewPagerBatchDetails.id,
             adapter.getPositionForTitle(getString(R.string.view_pager_batch_details_attendance))
         )
-        attendanceFragment = f1 as? AttendanceFragment2 ?: coownerSettings?.let { AttendanceFragment2.newInstance(it) }
+        attendanceFragment = f1 as? TutorAttendanceFragment ?: coownerSettings?.let { TutorAttendanceFragment.newInstance(it) }
         adapter.addFragment(attendanceFragment)
     }
 

@@ -39,7 +39,7 @@ import java.util.List;
  */
 public class FilterBottomSheet
         extends com.google.android.material.bottomsheet.BottomSheetDialogFragment
-        implements FilterCheckboxAdapter.OnCheckChangeListener, FilterCheckboxAdapter2.ItemSelectionListener {
+        implements FilterCheckboxAdapter.OnCheckChangeListener, AppDownloadsFilterAdapter.ItemSelectionListener {
 
     public static String TAG_FILTER_SHEET = "FILTER_BOTTOM_SHEET";
     public static String EXTRA_SELECTED_IDS = "SELECTED_IDS";
@@ -67,7 +67,7 @@ public class FilterBottomSheet
     private List<UserType> appDownloadsList = new ArrayList<>();
     private String appDownloadsSectionName;
     private FilterCheckboxAdapter recipientsAdapter, batchesAdapter, coursesAdapter;
-    private FilterCheckboxAdapter2 appDownloadsAdapter;
+    private AppDownloadsFilterAdapter appDownloadsAdapter;
     private HashMap<Integer, UserType> recipientsSelected, batchesSelected, coursesSelected, appDownloadsSelected;
     private Boolean isAppDownloadOneSelected = false, isAppDownloadTwoSelected = false, hasAppDownloads = false, isSelectAllowed = true,
     coursesEnabled = true, batchesEnabled = true, recipientsEnabled = true;
@@ -174,7 +174,7 @@ public class FilterBottomSheet
             // Two spans with orientation 0, which is horizontal.
             final StaggeredGridLayoutManager sgl = new StaggeredGridLayoutManager(2, 0);
             appDownloadsRecycler.setLayoutManager(sgl);
-            appDownloadsAdapter = new FilterCheckboxAdapter2(getActivity(), appDownloadsList, this);
+            appDownloadsAdapter = new AppDownloadsFilterAdapter(getActivity(), appDownloadsList, this);
             appDownloadsRecycler.setAdapter(appDownloadsAdapter);
             appDownloadsFilterText.setText(appDownloadsSectionName);
 

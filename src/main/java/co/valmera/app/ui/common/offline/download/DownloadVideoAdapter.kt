@@ -9,7 +9,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import co.valmera.se.R.id as ViewIds
-import co.valmera.app.data.analytics.AnalyticsTracker5
+import co.valmera.app.data.analytics.StoreEventTracker
 import co.valmera.app.data.db.offlinePlayer.OfflineContent
 import co.valmera.app.utils.AppConstants
 import co.valmera.app.utils.CommonUtils
@@ -132,7 +132,7 @@ class DownloadVideoAdapter(val videos: ArrayList<OfflineContent>,
             map["contentId"] = video.id
             map["totalVideos"] = videos.size
             holder.itemView.context?.let {
-                AnalyticsTracker5.trackOfflineVideoClick(it,map)
+                StoreEventTracker.trackOfflineVideoClick(it,map)
             }
 
             // Only status 3 that is not exhausted reaches the listener. Every other tap is still

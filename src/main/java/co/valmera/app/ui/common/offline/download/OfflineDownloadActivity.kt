@@ -21,7 +21,7 @@ import co.valmera.app.data.model.chatV2.events.DownloadSocketEvent
 import co.valmera.app.data.model.chatV2.events.DownloadUpdateSocketEvent
 import co.valmera.app.ui.base.BaseActivity
 import co.valmera.app.ui.base.BaseViewModel
-import co.valmera.app.ui.common.offline.manager.DownloadManager2
+import co.valmera.app.ui.common.offline.manager.OfflineDownloadManager
 import co.valmera.app.ui.common.offline.player.ExoPlayerActivity
 import co.valmera.app.ui.common.utils.dialog.ConfirmDialog
 import co.valmera.app.ui.common.utils.ConfirmDialogListener
@@ -37,9 +37,9 @@ import java.util.HashMap
 import javax.inject.Inject
 
 class OfflineDownloadActivity : BaseActivity(), OfflineDownloadView,
-    DownloadManager2.OfflineManagerListener {
+    OfflineDownloadManager.OfflineManagerListener {
 
-    private var offlineDownloadManager: DownloadManager2? = null
+    private var offlineDownloadManager: OfflineDownloadManager? = null
     private var adapter: DownloadVideoAdapter? = null
 
     @Inject

@@ -37,7 +37,7 @@ import co.valmera.app.data.db.offlinePlayer.OfflineContent
 import co.valmera.app.ui.base.BaseActivity
 import co.valmera.app.ui.base.BaseViewModel
 import co.valmera.app.ui.common.jwplayer.updatesubscriberservice.SubscriberUpdateService
-import co.valmera.app.ui.common.offline.manager.DownloadManager2
+import co.valmera.app.ui.common.offline.manager.OfflineDownloadManager
 import co.valmera.app.ui.common.utils.callbacks.DialogCallback
 import co.valmera.app.ui.common.utils.dialog.ConfirmDialog
 import co.valmera.app.ui.common.utils.visibilityOf
@@ -106,7 +106,7 @@ class ExoPlayerActivity : BaseActivity(),
 
     private var offline: Boolean = true
 
-    private var downloadManager: DownloadManager2? = null
+    private var downloadManager: OfflineDownloadManager? = null
 
     private var speedPopup: PopupWindow? = null
     private var speedOptions: ArrayList<SpeedOption> = arrayListOf()

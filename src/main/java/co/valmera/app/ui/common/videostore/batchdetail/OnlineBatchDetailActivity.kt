@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import co.valmera.app.data.analytics.AnalyticsTracker5
+import co.valmera.app.data.analytics.StoreEventTracker
 import co.valmera.app.data.model.studentprofile.ProfileTabItemsResponse
 import co.valmera.app.data.model.videostore.overview.GetOverviewModel
 import co.valmera.app.ui.base.BaseActivity
@@ -294,7 +294,7 @@ class OnlineBatchDetailActivity : BaseActivity(), OnlineBatchDetailView {
                         map["courseName"] = activity.courseName.toString()
                         // The event is logged on tap, before confirmation, so a cancelled action
                         // is still tracked.
-                        AnalyticsTracker5.tracker.trackEvent(activity, map);
+                        StoreEventTracker.tracker.trackEvent(activity, map);
 
                         // If any link in the name chain is null, the Kotlin template inserts the
                         // literal text "null" into the message.
@@ -313,7 +313,7 @@ class OnlineBatchDetailActivity : BaseActivity(), OnlineBatchDetailView {
                         map["ACTION"] = "Publish course"
                         map["courseId"] = activity.courseId
                         map["courseName"] = activity.courseName.toString()
-                        AnalyticsTracker5.tracker.trackEvent(activity, map);
+                        StoreEventTracker.tracker.trackEvent(activity, map);
 
                         val text = "You are about to publish “${activity.overviewModel?.overViewCourseModel?.details?.name}”. Are you sure you want to proceed?"
                         MessageDialog(activity, 2, R.drawable.ic_publish_dialog,
@@ -338,13 +338,13 @@ class OnlineBatchDetailActivity : BaseActivity(), OnlineBatchDetailView {
                         map["ACTION"] = "Unmark as featured"
                         map["courseId"] = activity.courseId
                         map["courseName"] = activity.courseName.toString()
-                        AnalyticsTracker5.tracker.trackEvent(activity, map);
+                        StoreEventTracker.tracker.trackEvent(activity, map);
                     } else {
                         val map = HashMap<String, Any?>()
                         map["ACTION"] = "Mark as featured"
                         map["courseId"] = activity.courseId
                         map["courseName"] = activity.courseName.toString()
-                        AnalyticsTracker5.tracker.trackEvent(activity, map);
+                        StoreEventTracker.tracker.trackEvent(activity, map);
                     }
                     // The request is sent straight away with no confirmation dialog, unlike
                     // publish and remove.
@@ -373,7 +373,7 @@ class OnlineBatchDetailActivity : BaseActivity(), OnlineBatchDetailView {
                     map["ACTION"] = "Remove course"
                     map["courseId"] = activity.courseId
                     map["courseName"] = activity.courseName.toString()
-                    AnalyticsTracker5.tracker.trackEvent(activity, map);
+                    StoreEventTracker.tracker.trackEvent(activity, map);
 
                     // Remove is offered whenever canDeleteCourse is 1, whatever the published or
                     // featured state.

@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
-import co.valmera.app.data.analytics.AnalyticsTracker5
+import co.valmera.app.data.analytics.StoreEventTracker
 import co.valmera.app.data.analytics.uxcam.UxcamAnalytics
 import co.valmera.app.data.model.videostore.categories.CategoryResponseModel
 import co.valmera.app.data.model.videostore.course.CourseBaseModel
@@ -300,7 +300,7 @@ class CourseListingActivity : BaseActivity(), CourseListingView {
                     eventMap["tabQueryParam"] = queryParam.toString()
                 }
                 eventMap["categoryName"] = subCategory.name.toString()
-                AnalyticsTracker5.trackEvent(this@CourseListingActivity, eventMap)
+                StoreEventTracker.trackEvent(this@CourseListingActivity, eventMap)
                 // Each click reloads from the first page, keeping the current search text and
                 // filters.
                 presenter.fetchCourses(
@@ -367,7 +367,7 @@ class CourseListingActivity : BaseActivity(), CourseListingView {
                         if (queryParam != null) {
                             eventMap["tabQueryParam"] = queryParam.toString()
                         }
-                        AnalyticsTracker5.trackEvent(this@CourseListingActivity, eventMap)
+                        StoreEventTracker.trackEvent(this@CourseListingActivity, eventMap)
                     } catch (e: Exception) {
                         CommonUtils.logException(e)
                     }

@@ -23,7 +23,7 @@ import androidx.appcompat.widget.SwitchCompat
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import co.valmera.app.data.analytics.AnalyticsTracker5
+import co.valmera.app.data.analytics.StoreEventTracker
 import co.valmera.app.data.model.base.NameId
 import co.valmera.app.data.model.notices.history.Attachment
 import co.valmera.app.data.model.videostore.categories.CategoryResponseModel
@@ -341,7 +341,7 @@ class EditCourseActivity : BaseActivity(), CourseEditView {
             props["ACTION"] = "Edit course done"
             props["courseId"] = "$courseId"
             props["courseName"] = "${overViewModel?.getOverViewCourseModel()?.getDetails()?.getName()}"
-            AnalyticsTracker5.instance.trackEvent(this, props)
+            StoreEventTracker.instance.trackEvent(this, props)
             validateAndSave()
         }
     }

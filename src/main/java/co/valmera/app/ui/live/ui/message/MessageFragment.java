@@ -26,7 +26,7 @@ import co.valmera.app.ui.live.event.MessageEvent;
 import co.valmera.app.ui.live.event.UserPresenceEvent;
 import co.valmera.app.ui.live.model.ChatMessage;
 import co.valmera.app.ui.live.model.ChatSender;
-import co.valmera.app.ui.live.session.LiveSession2;
+import co.valmera.app.ui.live.session.LiveSession;
 import co.valmera.app.utils.CommonUtils;
 import co.valmera.se.R;
 
@@ -63,7 +63,7 @@ public class MessageFragment extends BaseFragment implements MessageView {
     private String sessionKey = "";
     private String channelName = "";
 
-    private LiveSession2 liveManager;
+    private LiveSession liveManager;
     @Inject
     MessagePresenter<MessageView> presenter8;
 

@@ -29,7 +29,7 @@ import butterknife.OnClick;
 
 import co.valmera.app.ValmeraApplication;
 import co.valmera.app.data.analytics.AnalyticsTracker;
-import co.valmera.app.data.analytics.AnalyticsTracker2;
+import co.valmera.app.data.analytics.TestCreationEventTracker;
 import co.valmera.app.data.analytics.uxcam.UxcamAnalytics;
 import co.valmera.app.data.model.base.BatchBaseModel;
 import co.valmera.app.data.model.base.TestBaseModel;
@@ -227,7 +227,7 @@ public class BatchDetailsTestsFragment extends BaseFragment implements BatchDeta
             prop.put("testName", test.getTestName());
             prop.put("actionType", "ATTEMPT");
 
-            AnalyticsTracker2.tracker.track(requireContext(), prop);
+            TestCreationEventTracker.tracker.track(requireContext(), prop);
         } catch (Exception e) {
             CommonUtils.logException(e);
         }
@@ -273,7 +273,7 @@ public class BatchDetailsTestsFragment extends BaseFragment implements BatchDeta
             prop.put("testName", test.getTestName());
             prop.put("actionType", "VIEW");
 
-            AnalyticsTracker2.tracker.track(requireContext(), prop);
+            TestCreationEventTracker.tracker.track(requireContext(), prop);
         } catch (Exception e) {
             CommonUtils.logException(e);
         }
@@ -714,7 +714,7 @@ public class BatchDetailsTestsFragment extends BaseFragment implements BatchDeta
             prop.put("from", from);
             prop.put("batchId", batch.getBatchId());
             prop.put("batchCode", batch.getBatchCode());
-            AnalyticsTracker2.tracker.logEvent(requireContext(), prop);
+            TestCreationEventTracker.tracker.logEvent(requireContext(), prop);
         } catch (Exception e) {
             CommonUtils.logException(e);
         }

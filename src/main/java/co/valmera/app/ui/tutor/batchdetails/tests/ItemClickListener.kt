@@ -9,6 +9,6 @@ class ItemClickListener(
 ) : View.OnClickListener {
 
     override fun onClick(v: View?) {
-        if (uiModel is TestItemUiModel) listener.onTestView(uiModel.asT())
+        if (uiModel is TestItemUiModel) listener.onTestView(uiModel.asTest())
     }
 }

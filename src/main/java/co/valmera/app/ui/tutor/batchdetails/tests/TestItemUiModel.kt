@@ -4,5 +4,5 @@ import co.valmera.app.data.model.base.TestBaseModel
 
 class TestItemUiModel(private val test: TestBaseModel) : BatchDetailsUiModel() {
 
-    fun asT(): TestBaseModel = test
+    fun asTest(): TestBaseModel = test
 }

@@ -30,7 +30,7 @@ class TestItemViewHolder(view: View) : BaseTestViewHolder(view) {
     override fun bind(uiModel: BatchDetailsUiModel, interactionListener:TestInteractionListener) {
 
         if(uiModel is TestItemUiModel){
-            val model = uiModel.asT()
+            val model = uiModel.asTest()
             // Each label below shows only when testType equals that label's mode value.
             itemView.findViewById<LinearLayout>(ViewIds.id.ll_header_text).visibility = View.GONE
             itemView.findViewById<TextView>(ViewIds.id.tv_test_name).text = model.testName

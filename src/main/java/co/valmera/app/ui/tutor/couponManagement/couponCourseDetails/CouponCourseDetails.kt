@@ -16,7 +16,7 @@ import androidx.cardview.widget.CardView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import co.valmera.app.data.analytics.AnalyticsTracker5
+import co.valmera.app.data.analytics.StoreEventTracker
 import co.valmera.app.data.model.coupon.CouponCreateModel
 import co.valmera.app.data.model.videostore.course.CourseBaseModel
 import co.valmera.app.data.model.videostore.course.CourseListModel
@@ -427,7 +427,7 @@ class CouponCourseDetails : co.valmera.app.ui.base.BaseActivity(), CouponCourseD
                     try {
                         val properties = HashMap<String, Any>()
                         properties["ACTION"] = "Coupon code private course skip click"
-                        AnalyticsTracker5.sendEventCommon(this, properties)
+                        StoreEventTracker.sendEventCommon(this, properties)
                     } catch (_: Exception) {
                     }
                     val intent = Intent(this, CouponStudentSelection::class.java)
@@ -439,7 +439,7 @@ class CouponCourseDetails : co.valmera.app.ui.base.BaseActivity(), CouponCourseD
                     try {
                         val properties = HashMap<String, Any>()
                         properties["ACTION"] = "Coupon code public course skip click"
-                        AnalyticsTracker5.sendEventCommon(this, properties)
+                        StoreEventTracker.sendEventCommon(this, properties)
                     } catch (_: Exception) {
                     }
                     presenter.saveCoupon(buildCouponModel(isSKipClicked = true), isEditCoupon)
@@ -512,7 +512,7 @@ class CouponCourseDetails : co.valmera.app.ui.base.BaseActivity(), CouponCourseD
                     properties["ACTION"] = "Coupon code edit done"
                     // If couponBundle or its code is null, toString yields the text "null".
                     properties["couponCode"] = couponBundle?.code.toString()
-                    AnalyticsTracker5.sendEventCommon(this, properties)
+                    StoreEventTracker.sendEventCommon(this, properties)
                 } catch (_: Exception) {
                 }
                 showToast("Coupon code updated successfully")
@@ -520,7 +520,7 @@ class CouponCourseDetails : co.valmera.app.ui.base.BaseActivity(), CouponCourseD
                 try {
                     val properties = HashMap<String, Any>()
                     properties["ACTION"] = "Coupon code created"
-                    AnalyticsTracker5.sendEventCommon(this, properties)
+                    StoreEventTracker.sendEventCommon(this, properties)
                 } catch (_: Exception) {
                 }
                 showToast("Coupon code created successfully")

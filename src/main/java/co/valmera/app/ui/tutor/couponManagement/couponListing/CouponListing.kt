@@ -14,7 +14,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import co.valmera.app.data.analytics.AnalyticsTracker5
+import co.valmera.app.data.analytics.StoreEventTracker
 import co.valmera.app.data.model.common.deeplink.DeeplinkModel
 import co.valmera.app.ui.base.BaseActivity
 import co.valmera.app.ui.base.BaseViewModel
@@ -120,7 +120,7 @@ class CouponListing : BaseActivity(), CouponListingAdapter.CouponListAdapterInte
             try {
                 val map = HashMap<String, Any>()
                 map["ACTION"] = "Coupon Code create click"
-                AnalyticsTracker5.instance.trackEvent(this, map)
+                StoreEventTracker.instance.trackEvent(this, map)
             } catch (e: Exception) {
             }
             Intent(this@CouponListing, CouponCreateDiscountType::class.java).run {
@@ -133,7 +133,7 @@ class CouponListing : BaseActivity(), CouponListingAdapter.CouponListAdapterInte
             try {
                 val map = HashMap<String, Any>()
                 map["ACTION"] = "Coupon Code create click"
-                AnalyticsTracker5.instance.trackEvent(this, map)
+                StoreEventTracker.instance.trackEvent(this, map)
             } catch (e: Exception) {
             }
             Intent(this@CouponListing, CouponCreateDiscountType::class.java).run {
@@ -284,7 +284,7 @@ class CouponListing : BaseActivity(), CouponListingAdapter.CouponListAdapterInte
                     val map = HashMap<String, Any>()
                     map["ACTION"] = "Coupon code WhatsApp share click"
                     map["couponCode"] = couponCode.toString()
-                    AnalyticsTracker5.instance.trackEvent(this@CouponListing, map)
+                    StoreEventTracker.instance.trackEvent(this@CouponListing, map)
                 } catch (e: Exception) {
                 }
                 // The shared text is the app name plus a store link built from the org code string
@@ -300,7 +300,7 @@ class CouponListing : BaseActivity(), CouponListingAdapter.CouponListAdapterInte
                 val map = HashMap<String, Any>()
                 map["ACTION"] = "Coupon code history click"
                 map["couponCode"] = couponCode.toString()
-                AnalyticsTracker5.instance.trackEvent(this@CouponListing, map)
+                StoreEventTracker.instance.trackEvent(this@CouponListing, map)
             } catch (e: Exception) {
             }
             bottomSheetDialog?.dismiss()
@@ -332,7 +332,7 @@ class CouponListing : BaseActivity(), CouponListingAdapter.CouponListAdapterInte
                     val map = HashMap<String, Any>()
                     map["ACTION"] = "Coupon code share click"
                     map["couponCode"] = couponCode.toString()
-                    AnalyticsTracker5.instance.trackEvent(this@CouponListing, map)
+                    StoreEventTracker.instance.trackEvent(this@CouponListing, map)
                 } catch (e: Exception) {
                 }
                 // This option only shows a toast and closes the sheet.
@@ -345,7 +345,7 @@ class CouponListing : BaseActivity(), CouponListingAdapter.CouponListAdapterInte
                 val map = HashMap<String, Any>()
                 map["ACTION"] = "Coupon code edit click"
                 map["couponCode"] = couponCode.toString()
-                AnalyticsTracker5.instance.trackEvent(this@CouponListing, map)
+                StoreEventTracker.instance.trackEvent(this@CouponListing, map)
             } catch (e: Exception) {
             }
             bottomSheetDialog?.dismiss()
@@ -372,7 +372,7 @@ class CouponListing : BaseActivity(), CouponListingAdapter.CouponListAdapterInte
             val map = HashMap<String, Any>()
             map["ACTION"] = "Coupon code card click"
             map["couponCode"] = couponListingModel.couponCode?.value.toString()
-            AnalyticsTracker5.instance.trackEvent(this, map)
+            StoreEventTracker.instance.trackEvent(this, map)
         } catch (e: Exception) {
         }
         // PARAM_IS_EDITABLE is true only when isEditable == 1. A missing coupon code is passed as
@@ -554,7 +554,7 @@ class CouponListing : BaseActivity(), CouponListingAdapter.CouponListAdapterInte
                 val map = HashMap<String, Any>()
                 map["ACTION"] = "Coupon code list delete done"
                 map["couponCode"] = couponCode.toString()
-                AnalyticsTracker5.instance.trackEvent(this, map)
+                StoreEventTracker.instance.trackEvent(this, map)
             } catch (e: Exception) {
             }
             // delete the coupon code
@@ -592,7 +592,7 @@ class CouponListing : BaseActivity(), CouponListingAdapter.CouponListAdapterInte
                     val map = HashMap<String, Any>()
                     map["ACTION"] = "Coupon code active done"
                     map["couponCode"] = couponCode.toString()
-                    AnalyticsTracker5.instance.trackEvent(this, map)
+                    StoreEventTracker.instance.trackEvent(this, map)
                 } catch (e: Exception) {
                 }
             } else {
@@ -600,7 +600,7 @@ class CouponListing : BaseActivity(), CouponListingAdapter.CouponListAdapterInte
                     val map = HashMap<String, Any>()
                     map["ACTION"] = "Coupon code inactive done"
                     map["couponCode"] = couponCode.toString()
-                    AnalyticsTracker5.instance.trackEvent(this, map)
+                    StoreEventTracker.instance.trackEvent(this, map)
                 } catch (e: Exception) {
                 }
             }

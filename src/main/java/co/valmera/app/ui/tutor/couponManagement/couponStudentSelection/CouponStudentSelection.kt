@@ -18,7 +18,7 @@ import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import co.valmera.app.data.analytics.AnalyticsTracker5
+import co.valmera.app.data.analytics.StoreEventTracker
 import co.valmera.app.data.model.coupon.CouponCreateModel
 import co.valmera.app.ui.base.BaseActivity
 import co.valmera.app.ui.base.BaseViewModel
@@ -245,7 +245,7 @@ class CouponStudentSelection : BaseActivity(), StudentSelectionAdapter.AdapterLi
                 try {
                     val map: HashMap<String, Any> = HashMap()
                     map["ACTION"] = "Coupon code private student skip click"
-                    AnalyticsTracker5.track(this, map)
+                    StoreEventTracker.track(this, map)
                 } catch (e: Exception) {
 
                 }
@@ -303,7 +303,7 @@ class CouponStudentSelection : BaseActivity(), StudentSelectionAdapter.AdapterLi
                     val map: HashMap<String, Any> = HashMap()
                     map["ACTION"] = "Coupon code edit done"
                     map["couponCode"] = couponModel?.code.toString()
-                    AnalyticsTracker5.track(this, map)
+                    StoreEventTracker.track(this, map)
                 } catch (e: Exception) {
 
                 }
@@ -312,7 +312,7 @@ class CouponStudentSelection : BaseActivity(), StudentSelectionAdapter.AdapterLi
                 try {
                     val map: HashMap<String, Any> = HashMap()
                     map["ACTION"] = "Coupon code created"
-                    AnalyticsTracker5.track(this, map)
+                    StoreEventTracker.track(this, map)
                 } catch (e: Exception) {
 
                 }

@@ -14,7 +14,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import co.valmera.app.data.analytics.AnalyticsTracker5
+import co.valmera.app.data.analytics.StoreEventTracker
 import co.valmera.app.ui.base.BaseActivity
 import co.valmera.app.ui.base.BaseViewModel
 import co.valmera.app.ui.common.utils.dialog.MessageDialog
@@ -744,7 +744,7 @@ class CouponDetails : BaseActivity(), CouponDetailsView {
                                 val eventParams = HashMap<String, Any>()
                                 eventParams["ACTION"] = "Coupon code delete"
                                 eventParams["couponCode"] = couponCode.toString()
-                                AnalyticsTracker5.track(this, eventParams)
+                                StoreEventTracker.track(this, eventParams)
                             }catch(_: Exception){}
                             // The delete request is sent and the listing opens straight away,
                             // without waiting for onCouponStatusChanged.

@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentTransaction;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import co.valmera.app.data.analytics.AnalyticsTracker2;
+import co.valmera.app.data.analytics.TestCreationEventTracker;
 import co.valmera.app.data.model.base.NameId;
 import co.valmera.app.data.model.base.TestBaseModel;
 import co.valmera.app.ui.base.BaseFragment;
@@ -154,7 +154,7 @@ public class SelectChapterFragment extends BaseFragment implements ChapterView {
                         HashMap<String, Object> props = new HashMap<>();
                         props.put("chapterId", chapterListFragment.getSelectedItem().getItemId());
                         props.put("chapterName", chapterListFragment.getSelectedItem().getItemName());
-                        AnalyticsTracker2.INSTANCE.trackChapterSelected(requireContext(), props);
+                        TestCreationEventTracker.INSTANCE.trackChapterSelected(requireContext(), props);
                     } catch (Exception e) {
                         CommonUtils.logException(e);
                     }

@@ -16,7 +16,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import co.valmera.app.data.analytics.AnalyticsTracker;
-import co.valmera.app.data.analytics.AnalyticsTracker2;
+import co.valmera.app.data.analytics.TestCreationEventTracker;
 import co.valmera.app.data.model.base.TestBaseModel;
 import co.valmera.app.data.model.tests.Topic;
 import co.valmera.app.ui.base.BaseFragment;
@@ -370,7 +370,7 @@ public class SelectTopicFragment extends BaseFragment implements SelectSingleIte
             HashMap<String, Object> pro = new HashMap<>();
             pro.put("topicId", topic.getId());
             pro.put("topicName", topic.getName());
-            AnalyticsTracker2.INSTANCE.trackTopicPreview(requireContext(), pro);
+            TestCreationEventTracker.INSTANCE.trackTopicPreview(requireContext(), pro);
 
             HashMap<String, Object> props = new HashMap<>();
             props.put("ACTION", "Online test preview click");

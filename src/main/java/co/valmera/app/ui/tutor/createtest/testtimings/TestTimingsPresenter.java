@@ -4,7 +4,7 @@ import java.util.Calendar;
 
 import co.valmera.app.ui.base.MvpPresenter;
 
-/** Date formatting / comparison for the test timings step (see TestTimingsPresenter2). */
+/** Date formatting / comparison for the test timings step (see TestTimingsPresenterImpl). */
 public interface TestTimingsPresenter<V extends TestTimingsMvpView> extends MvpPresenter<V> {
 
     String formatMonthFullDate(Calendar calendar);

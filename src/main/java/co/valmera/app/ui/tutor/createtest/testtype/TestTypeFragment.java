@@ -22,7 +22,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import co.valmera.app.data.analytics.AnalyticsTracker2;
+import co.valmera.app.data.analytics.TestCreationEventTracker;
 import co.valmera.app.data.model.base.BatchBaseModel;
 import co.valmera.app.data.model.base.TestBaseModel;
 import co.valmera.app.ui.base.BaseFragment;
@@ -226,7 +226,7 @@ public class TestTypeFragment extends BaseFragment implements TestTypeView {
             properties.put("batchCode", selectedBatch.getBatchCode());
             properties.put("testType", "ONLINE BATCH TEST");
 
-            AnalyticsTracker2.INSTANCE.logCreateTestEvent(requireContext(), properties);
+            TestCreationEventTracker.INSTANCE.logCreateTestEvent(requireContext(), properties);
 
         }catch (Exception e1) {
             CommonUtils.logException(e1);
@@ -247,7 +247,7 @@ public class TestTypeFragment extends BaseFragment implements TestTypeView {
             properties.put("batchId", selectedBatch.getBatchId());
             properties.put("batchCode", selectedBatch.getBatchCode());
             properties.put("testType", "PRACTICE BATCH TEST");
-            AnalyticsTracker2.INSTANCE.logCreateTestEvent(requireContext(), properties);
+            TestCreationEventTracker.INSTANCE.logCreateTestEvent(requireContext(), properties);
 
         }catch (Exception e) {
             CommonUtils.logException(e);
@@ -267,7 +267,7 @@ public class TestTypeFragment extends BaseFragment implements TestTypeView {
             properties.put("batchId", selectedBatch.getBatchId());
             properties.put("batchCode", selectedBatch.getBatchCode());
             properties.put("testType", "OFFLINE BATCH TEST");
-            AnalyticsTracker2.INSTANCE.logCreateTestEvent(requireContext(), properties);
+            TestCreationEventTracker.INSTANCE.logCreateTestEvent(requireContext(), properties);
 
         }catch (Exception e) {
             CommonUtils.logException(e);
@@ -322,7 +322,7 @@ public class TestTypeFragment extends BaseFragment implements TestTypeView {
             HashMap<String, Object> properties = new HashMap<>();
             properties.put("batchId", selectedBatch.getBatchId());
             properties.put("batchCode", selectedBatch.getBatchCode());
-            AnalyticsTracker2.INSTANCE.logTestDoneClicked(requireContext(), properties);
+            TestCreationEventTracker.INSTANCE.logTestDoneClicked(requireContext(), properties);
 
         }catch (Exception e) {
             CommonUtils.logException(e);
@@ -430,7 +430,7 @@ public class TestTypeFragment extends BaseFragment implements TestTypeView {
             HashMap<String, Object> props = new HashMap<>();
             props.put("batchId", selectedBatch.getBatchId());
             props.put("batchCode", selectedBatch.getBatchCode());
-            AnalyticsTracker2.INSTANCE.logAddStudentsClicked(requireContext(), props);
+            TestCreationEventTracker.INSTANCE.logAddStudentsClicked(requireContext(), props);
 
         }catch (Exception e) {
             CommonUtils.logException(e);
@@ -507,7 +507,7 @@ public class TestTypeFragment extends BaseFragment implements TestTypeView {
                 props.put("batchCode", selectedBatch.getBatchCode());
             }
             props.put("testType", "PRACTICE TEST");
-            AnalyticsTracker2.INSTANCE.logCreateTestEvent(requireContext(), props);
+            TestCreationEventTracker.INSTANCE.logCreateTestEvent(requireContext(), props);
         }catch (Exception e) {
             CommonUtils.logException(e);
         }

@@ -28,7 +28,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import co.valmera.app.data.analytics.AnalyticsTracker3;
+import co.valmera.app.data.analytics.FeeEventTracker;
 import co.valmera.app.data.model.base.StudentBaseModel;
 import co.valmera.app.data.model.jwplayer.HelpVideoData;
 import co.valmera.app.data.model.payments.feerecord.FeeRecord;
@@ -165,11 +165,11 @@ public class FeeRecordActivity extends BaseActivity implements FeeRecordView {
 
         setupHelpVideos();
 
-        AnalyticsTracker3.instance.trackScreen(this);
+        FeeEventTracker.instance.trackScreen(this);
         tvEmiSchemes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AnalyticsTracker3.instance.trackEvent(FeeRecordActivity.this, "record");
+                FeeEventTracker.instance.trackEvent(FeeRecordActivity.this, "record");
                 startActivity(new Intent(FeeRecordActivity.this, EzCreditSchemesActivity.class));
             }
         });
@@ -486,7 +486,7 @@ public class FeeRecordActivity extends BaseActivity implements FeeRecordView {
 
     @OnClick(R.id.btn_next)
     public void onNextClicked() {
-        AnalyticsTracker3.instance.trackNextClicked(this);
+        FeeEventTracker.instance.trackNextClicked(this);
         // Checks run in order and only the first failing field's message is shown. Each check
         // compares against the placeholder text the field starts with.
         if (tv_student_name.getText().equals(getString(R.string.text_select_student))) {

@@ -31,7 +31,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import co.valmera.app.data.analytics.AnalyticsTracker3;
+import co.valmera.app.data.analytics.FeeEventTracker;
 import co.valmera.app.data.analytics.EventTracker;
 import co.valmera.app.data.model.batch.list.BatchList;
 import co.valmera.app.data.model.payments.feerecord.FeeRecord;
@@ -617,7 +617,7 @@ public class UpcomingFragment extends BaseFragment implements UnpaidUpcomingAdap
                             properties.put("id", String.valueOf(transaction.getId()));
                             properties.put("amount", String.valueOf(transaction.getDiscountedAmount()));
                             properties.put("dueDate", String.valueOf(transaction.getDueDate()));
-                            AnalyticsTracker3.Companion.trackEzEmiPayment(requireContext(), properties);
+                            FeeEventTracker.Companion.trackEzEmiPayment(requireContext(), properties);
                         } catch (Exception e) {
                             CommonUtils.logException(e);
                         }
@@ -646,7 +646,7 @@ public class UpcomingFragment extends BaseFragment implements UnpaidUpcomingAdap
                 properties.put("amount", String.valueOf(transaction.getDiscountedAmount()));
                 properties.put("dueDate", String.valueOf(transaction.getDueDate()));
                 properties.put("ezEMIActive", String.valueOf(transaction.getEzEMIActive()));
-                AnalyticsTracker3.Companion.trackPayFeesAction(requireContext(), properties);
+                FeeEventTracker.Companion.trackPayFeesAction(requireContext(), properties);
             } catch (Exception e) {
                 CommonUtils.logException(e);
             }

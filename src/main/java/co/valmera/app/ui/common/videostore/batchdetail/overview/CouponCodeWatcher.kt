@@ -4,7 +4,7 @@ import android.text.Editable
 import android.text.TextWatcher
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import co.valmera.app.data.analytics.AnalyticsTracker5
+import co.valmera.app.data.analytics.StoreEventTracker
 import co.valmera.app.data.model.videostore.overview.CourseCouponsModel
 import co.valmera.app.utils.ViewUtils
 import co.valmera.se.R
@@ -39,7 +39,7 @@ class CouponCodeWatcher(
                 attributes["ACTION"] = "Coupon code apply"
                 // A missing code is sent as the string "null".
                 attributes["couponCode"] = (couponModel.data?.label?.code).toString()
-                AnalyticsTracker5.trackEvent(fragment.requireActivity(), attributes)
+                StoreEventTracker.trackEvent(fragment.requireActivity(), attributes)
             }catch (e : Exception){
 
             }

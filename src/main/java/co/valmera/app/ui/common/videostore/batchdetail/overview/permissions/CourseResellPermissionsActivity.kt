@@ -13,11 +13,11 @@ import android.widget.Toast
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import co.valmera.app.data.analytics.AnalyticsTracker5
+import co.valmera.app.data.analytics.StoreEventTracker
 import co.valmera.app.data.model.videostore.overview.ResellPermissionModel
 import co.valmera.app.ui.base.BaseActivity
 import co.valmera.app.ui.base.BaseViewModel
-import co.valmera.app.ui.common.utils.decoration.DividerItemDecoration2
+import co.valmera.app.ui.common.utils.decoration.InnerDividerItemDecoration
 import co.valmera.app.ui.common.utils.shakeView
 import co.valmera.se.R
 import kotlinx.android.synthetic.main.activity_course_resell_permissions.*
@@ -60,7 +60,7 @@ class CourseResellPermissionsActivity : BaseActivity(), PermissionAdapter.Permis
         rv_course_permissions.adapter = adapter
 
         val drawable = ContextCompat.getDrawable(this, R.drawable.divider)!!
-        val itemDividerDecoration = DividerItemDecoration2(drawable)
+        val itemDividerDecoration = InnerDividerItemDecoration(drawable)
         rv_course_permissions.addItemDecoration(itemDividerDecoration)
         permissionsList?.let { adapter?.updatePermissions(it) }
         // Only type 1 shows Done, so the onBackPressed branch is reached only if the visibility
@@ -111,7 +111,7 @@ class CourseResellPermissionsActivity : BaseActivity(), PermissionAdapter.Permis
         properties["courseName"] = courseName
         // The label must be non-null, or this throws before the event is tracked.
         properties["resellerPermissionLabel"] = permissionModel.label!!
-        AnalyticsTracker5.track(this, properties)
+        StoreEventTracker.track(this, properties)
         // Type 0 cannot change permissions. The header shakes, a disclaimer toast shows, and the
         // device vibrates for 100 ms.
         if (type == 0) {

@@ -21,7 +21,7 @@ import java.util.concurrent.CopyOnWriteArraySet
  * by its video Uri (the download id is the Uri string), new ones are prepared with the default
  * tracks and queued, and listeners hear when the set changes.
  */
-class DownloadManager2(
+class OfflineDownloadManager(
     context: Context,
     private val dataSourceFactory: DataSource.Factory,
     private val downloadManager: DownloadManager

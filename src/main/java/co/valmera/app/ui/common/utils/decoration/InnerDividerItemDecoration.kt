@@ -7,7 +7,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 
 /** Draws [divider] below every item of a vertical list except the last. */
-class DividerItemDecoration2(private val divider: Drawable) : RecyclerView.ItemDecoration() {
+class InnerDividerItemDecoration(private val divider: Drawable) : RecyclerView.ItemDecoration() {
 
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         val position = parent.getChildAdapterPosition(view)

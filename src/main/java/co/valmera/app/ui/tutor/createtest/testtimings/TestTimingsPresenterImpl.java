@@ -16,10 +16,10 @@ import io.reactivex.disposables.CompositeDisposable;
  * Date formatting and comparison helpers. Format patterns are read from string resources through
  * the view's activity, so every formatter needs an attached view.
  */
-public class TestTimingsPresenter2<V extends TestTimingsMvpView> extends BasePresenter<V> implements TestTimingsPresenter<V> {
+public class TestTimingsPresenterImpl<V extends TestTimingsMvpView> extends BasePresenter<V> implements TestTimingsPresenter<V> {
 
     @Inject
-    public TestTimingsPresenter2(DataManager dataManager, SchedulerProvider schedulerProvider, CompositeDisposable compositeDisposable) {
+    public TestTimingsPresenterImpl(DataManager dataManager, SchedulerProvider schedulerProvider, CompositeDisposable compositeDisposable) {
         super(dataManager, schedulerProvider, compositeDisposable);
     }
 

@@ -3,7 +3,7 @@ package co.valmera.app.data.analytics
 import android.content.Context
 
 /** The events of the store: courses, coupons, payments and offline videos. */
-class AnalyticsTracker5 {
+class StoreEventTracker {
 
     companion object {
 

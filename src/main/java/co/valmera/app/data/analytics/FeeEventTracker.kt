@@ -3,7 +3,7 @@ package co.valmera.app.data.analytics
 import android.content.Context
 
 /** The events of fee records and payments. */
-class AnalyticsTracker3 {
+class FeeEventTracker {
 
     companion object {
 

@@ -20,7 +20,7 @@ import javax.inject.Inject
  * email or a voice call) and verifying it. A verified registered user gets a stored session; an
  * unregistered contact gets the token to sign up with.
  */
-class LoginViewModel2 @Inject constructor(
+class OtpLoginViewModel @Inject constructor(
     private val dataManager: DataManager,
     private val baseViewModel: BaseViewModel
 ) : ViewModel() {

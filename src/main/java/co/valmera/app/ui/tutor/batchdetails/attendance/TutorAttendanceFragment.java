@@ -30,7 +30,7 @@ import co.valmera.se.R;
  * The Attendance tab of a batch: pick a day, then mark or review the attendance of one of that
  * weekday's classes, or of the day without a class.
  */
-public class AttendanceFragment2 extends BaseFragment {
+public class TutorAttendanceFragment extends BaseFragment {
 
     public static final String TAG = "TutorAttendanceFragment";
     private static final int REQUEST_ATTENDANCE = 7112;
@@ -51,8 +51,8 @@ public class AttendanceFragment2 extends BaseFragment {
     private TextView tvNoClasses;
     private boolean pageActive;
 
-    public static AttendanceFragment2 newInstance(BatchCoownerSettings coownerSettings) {
-        AttendanceFragment2 fragment = new AttendanceFragment2();
+    public static TutorAttendanceFragment newInstance(BatchCoownerSettings coownerSettings) {
+        TutorAttendanceFragment fragment = new TutorAttendanceFragment();
         Bundle bundle = new Bundle();
         bundle.putParcelable("param_coowner_settings", coownerSettings);
         fragment.setArguments(bundle);

@@ -3,7 +3,7 @@ package co.valmera.app.data.analytics
 import android.content.Context
 
 /** The events of test creation. */
-object AnalyticsTracker2 {
+object TestCreationEventTracker {
 
     @JvmField
     val tracker = this

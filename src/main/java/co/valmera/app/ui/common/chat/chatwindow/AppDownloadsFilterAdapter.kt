@@ -13,12 +13,12 @@ import co.valmera.app.data.model.chatV2.filters.UserType
 import co.valmera.app.utils.ViewUtils
 import co.valmera.se.R
 
-class FilterCheckboxAdapter2(
+class AppDownloadsFilterAdapter(
     private var context: Context,
     private var items: List<UserType>,
     val listener: ItemSelectionListener
 ) :
-    RecyclerView.Adapter<FilterCheckboxAdapter2.FilterViewHolder>() {
+    RecyclerView.Adapter<AppDownloadsFilterAdapter.FilterViewHolder>() {
 
     class FilterViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val layout: LinearLayout = itemView.findViewById(ViewIds.ll_appDownloads_option)
