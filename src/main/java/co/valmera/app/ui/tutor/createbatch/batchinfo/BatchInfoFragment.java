@@ -116,7 +116,7 @@ public class BatchInfoFragment extends BaseFragment implements TextWatcher, Adap
     /**
      * The argument keys must match those read in setupViews.
      */
-    public static BatchInfoFragment a(BatchBaseModel batch, boolean isUpdate, Boolean isDuplicate) {
+    public static BatchInfoFragment newInstance(BatchBaseModel batch, boolean isUpdate, Boolean isDuplicate) {
         Bundle bundle = new Bundle();
         bundle.putParcelable("param_batch", batch);
         bundle.putBoolean("param_is_update", isUpdate);
@@ -131,16 +131,6 @@ public class BatchInfoFragment extends BaseFragment implements TextWatcher, Adap
         View view = inflater.inflate(R.layout.fragment_batch_info, container, false);
         initView(view);
         return view;
-    }
-
-    public static BatchInfoFragment newInstance(BatchBaseModel batch, boolean isUpdate, boolean isDuplicate) {
-        Bundle args = new Bundle();
-        args.putParcelable("param_batch", batch);
-        args.putBoolean("param_is_update", isUpdate);
-        args.putBoolean("param_is_duplicate", isDuplicate);
-        BatchInfoFragment fragment = new BatchInfoFragment();
-        fragment.setArguments(args);
-        return fragment;
     }
 
     public interface BatchSaveListener {
