@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class ChatTest extends AppTest {
 
-    /** H1: the Chats tab of the tutor home lists the tutor's one-to-one chats and groups by name (a tall screen shows the whole list). */
+    /** The Chats tab of the tutor home lists the tutor's one-to-one chats and groups by name (a tall screen shows the whole list). */
     @Test
     @Config(qualifiers = "w411dp-h2000dp")
     public void chatsTabListsConversations() {
@@ -37,7 +37,7 @@ public class ChatTest extends AppTest {
         assertTrue(allTexts(home).contains("Rahul Verma"));
     }
 
-    /** H2: a tutor's student groups page explains study groups when the tutor has none (the faculty Vikram). */
+    /** A tutor's student groups page explains study groups when the tutor has none (the faculty Vikram). */
     @Test
     public void studentGroupsPage() {
         signIn("9876500002");
@@ -47,7 +47,7 @@ public class ChatTest extends AppTest {
         assertTrue(t.toString(), t.contains("Student groups"));
     }
 
-    /** H3: a conversation shows its messages; a typed message goes over the chat socket and is stored. */
+    /** A conversation shows its messages; a typed message goes over the chat socket and is stored. */
     @Test
     public void chatWindowShowsAndSends() {
         signIn("9876500001");
@@ -60,7 +60,7 @@ public class ChatTest extends AppTest {
         waitUntil(() -> backend.collection("messages").stream().anyMatch(m -> "Test on Monday".equals(str(m, "messageText")) && ((JsonObject) m).get("conversationId").getAsInt() == 1));
     }
 
-    /** H3: the conversation's messages show on the phone's screen, the tutor's own right of the student's; none asks to be resent. */
+    /** The conversation's messages show on the phone's screen, the tutor's own right of the student's; none asks to be resent. */
     @Test
     public void chatWindowTellsMessagesApart() {
         signIn("9876500001");
@@ -74,7 +74,7 @@ public class ChatTest extends AppTest {
         assertFalse(texts(chat).toString(), texts(chat).stream().anyMatch(t -> t.contains("resend")));
     }
 
-    /** H3: the window pages back to older messages as its top row shows; each message shows once, the newest at the bottom. */
+    /** The window pages back to older messages as its top row shows; each message shows once, the newest at the bottom. */
     @Test
     public void chatWindowShowsEachMessageOnce() {
         signIn("9876500001");
@@ -91,7 +91,7 @@ public class ChatTest extends AppTest {
         assertTrue(newest[1] > oldest[1]);
     }
 
-    /** H4: the group's options mute it and clear it for the tutor. */
+    /** The group's options mute it and clear it for the tutor. */
     @Test
     public void conversationControls() {
         signIn("9876500001");
@@ -111,7 +111,7 @@ public class ChatTest extends AppTest {
     }
 
     /**
-     * H5: starting a chat lists whom the tutor may message, the institute's students (Kabir Singh is in no batch yet)
+     * Starting a chat lists whom the tutor may message, the institute's students (Kabir Singh is in no batch yet)
      * among them; picking one opens a chat in which the first message creates the conversation.
      */
     @Test
@@ -131,7 +131,7 @@ public class ChatTest extends AppTest {
         waitUntil(() -> backend.collection("messages").stream().anyMatch(m -> "Hello Kabir".equals(str(m, "messageText"))));
     }
 
-    /** H5 (filters): the picker's filter sheet offers the recipient types and the tutor's batches. */
+    /** The picker's filter sheet offers the recipient types and the tutor's batches. */
     @Test
     public void recipientFiltersSheet() {
         signIn("9876500001");
@@ -143,7 +143,7 @@ public class ChatTest extends AppTest {
         assertNotNull(find(sheet, "Class 10 Maths"));
     }
 
-    /** H6: picking members for a group, naming it and saving creates the group with them. */
+    /** Picking members for a group, naming it and saving creates the group with them. */
     @Test
     public void createGroup() {
         signIn("9876500001");
@@ -161,7 +161,7 @@ public class ChatTest extends AppTest {
         assertEquals(3, conv.getAsJsonArray("participants").size());
     }
 
-    /** H7: a broadcast from the deeplink sends the prefilled message to each picked user; the open chats list gets the new chat with it. */
+    /** A broadcast from the deeplink sends the prefilled message to each picked user; the open chats list gets the new chat with it. */
     @Test
     public void sendBroadcast() {
         signIn("9876500001");

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class CouponTest extends AppTest {
 
-    /** K1: the coupon list shows the tutor's coupons with code and status; a search narrows it. */
+    /** The coupon list shows the tutor's coupons with code and status; a search narrows it. */
     @Test
     public void couponListShowsCoupons() {
         signIn("9876500001");
@@ -48,7 +48,7 @@ public class CouponTest extends AppTest {
         assertTrue(texts(a).contains("JEE500"));
     }
 
-    /** K2: a flat, lifetime discount moves on to choosing the coupon code. */
+    /** A flat, lifetime discount moves on to choosing the coupon code. */
     @Test
     public void discountStepOpensCodeStep() {
         signIn("9876500001");
@@ -56,7 +56,7 @@ public class CouponTest extends AppTest {
         assertEquals(CreateCoupon.class, code.getClass());
     }
 
-    /** K3: a code already in use is refused; a free code is accepted. */
+    /** A code already in use is refused; a free code is accepted. */
     @Test
     public void codeStepChecksAvailability() {
         signIn("9876500001");
@@ -68,7 +68,7 @@ public class CouponTest extends AppTest {
         assertFalse(texts(a).contains("Coupon Code not available"));
     }
 
-    /** K3: the coupon type's info icon explains public and private coupons in a sheet. */
+    /** The coupon type's info icon explains public and private coupons in a sheet. */
     @Test
     public void couponTypeInfoExplained() {
         signIn("9876500001");
@@ -78,7 +78,7 @@ public class CouponTest extends AppTest {
         assertTrue(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Coupon Type") != null);
     }
 
-    /** K4: a public coupon for all courses is saved and its details open. */
+    /** A public coupon for all courses is saved and its details open. */
     @Test
     public void publicCouponForAllCoursesSaved() {
         signIn("9876500001");
@@ -103,7 +103,7 @@ public class CouponTest extends AppTest {
         assertEquals(CouponDetails.class.getName(), shadowOf(courses).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** K4 + K5: a private coupon for a picked course and a picked student is saved with them. */
+    /** A private coupon for a picked course and a picked student is saved with them. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")  // a phone's size: the course list lays out its second row, the picked course
     public void privateCouponForPickedCourseAndStudent() {
@@ -135,7 +135,7 @@ public class CouponTest extends AppTest {
         assertEquals("[4]", coupon("MATHS300").get("studentIds").toString());
     }
 
-    /** K6: tapping anywhere on a listed coupon, its name included, opens that coupon's details for editing. */
+    /** Tapping anywhere on a listed coupon, its name included, opens that coupon's details for editing. */
     @Test
     public void couponRowOpensDetails() {
         signIn("9876500001");
@@ -147,7 +147,7 @@ public class CouponTest extends AppTest {
         assertEquals("WELCOME10", details.getStringExtra("PARAM_COUPON_CODE"));
     }
 
-    /** K1 + K6: the owner opens the active WELCOME10 from the coupon list; its overview shows its settings; it can't be deleted; making it inactive is stored. */
+    /** The owner opens the active WELCOME10 from the coupon list; its overview shows its settings; it can't be deleted; making it inactive is stored. */
     @Test
     public void couponDetailsDeactivate() {
         signIn("9876500001");
@@ -174,7 +174,7 @@ public class CouponTest extends AppTest {
         waitUntil(() -> "Coupon code made inactive successfully".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** K6: the owner edits the minimum order (details opened as the listing opens an own coupon): the sheet starts at the amount, the new one is stored. */
+    /** The owner edits the minimum order (details opened as the listing opens an own coupon): the sheet starts at the amount, the new one is stored. */
     @Test
     public void couponMinimumOrderEdited() {
         signIn("9876500001");
@@ -191,7 +191,7 @@ public class CouponTest extends AppTest {
         waitUntil(() -> coupon("WELCOME10").get("minCartValue").getAsInt() == 1500);
     }
 
-    /** K7: a coupon's redemptions and history. */
+    /** A coupon's redemptions and history. */
     @Test
     public void couponRedemptionsAndHistory() {
         signIn("9876500001");
@@ -202,7 +202,7 @@ public class CouponTest extends AppTest {
         waitUntil(() -> texts(history).contains("Coupon created by Anita Rao"));
     }
 
-    /** K7: from a private coupon's details, its eligible courses and its students. */
+    /** From a private coupon's details, its eligible courses and its students. */
     @Test
     public void couponSelectedCoursesAndStudents() throws Exception {
         signIn("9876500001");
@@ -232,7 +232,7 @@ public class CouponTest extends AppTest {
         }
     }
 
-    /** K5: editing a private coupon's students (as its student list's "Edit" opens it): ticking a student and saving adds them. */
+    /** Editing a private coupon's students (as its student list's "Edit" opens it): ticking a student and saving adds them. */
     @Test
     public void couponStudentsEdited() {
         signIn("9876500001");
@@ -249,7 +249,7 @@ public class CouponTest extends AppTest {
         waitUntil(() -> "Coupon students updated successfully".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** K8: the listing's help opens the coupon help page in the web view. */
+    /** The listing's help opens the coupon help page in the web view. */
     @Test
     public void couponHelpOpensWebView() {
         signIn("9876500001");

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class EnquiryTest extends AppTest {
 
-    /** F1: the SCREEN_ENQUIRY deeplink opens the tutor's enquiry list with the server's count. */
+    /** The SCREEN_ENQUIRY deeplink opens the tutor's enquiry list with the server's count. */
     @Test
     public void listShowsEnquiries() {
         signIn("9876500001");
@@ -48,7 +48,7 @@ public class EnquiryTest extends AppTest {
         assertTrue(seen.toString(), seen.contains(enquiries() + " enquiries"));
     }
 
-    /** F1: the list offers the enquiries help video, which plays on a tap. */
+    /** The list offers the enquiries help video, which plays on a tap. */
     @Test
     public void listOffersHelpVideo() {
         signIn("9876500001");
@@ -58,7 +58,7 @@ public class EnquiryTest extends AppTest {
         assertEquals("https://videos.valmera.in/help/enquiries.mp4", shadowOf(list).getNextStartedActivity().getStringExtra("PARAM_URL"));
     }
 
-    /** F2: the filter screen's status choice comes back to the list, which then shows only matching enquiries. */
+    /** The filter screen's status choice comes back to the list, which then shows only matching enquiries. */
     @Test
     public void filterByStatusNarrowsTheList() {
         signIn("9876500001");
@@ -77,7 +77,7 @@ public class EnquiryTest extends AppTest {
         assertFalse(seen.toString(), seen.contains("Meera Kapoor"));
     }
 
-    /** F3 + F7 (lead for one enquiry): CREATE_ENQUIRY opens the form; the lead is picked on AssignLeadActivity; the enquiry is stored. */
+    /** CREATE_ENQUIRY opens the form; the lead is picked on AssignLeadActivity; the enquiry is stored. */
     @Test
     public void addEnquiryStoresIt() {
         signIn("9876500001");
@@ -116,7 +116,7 @@ public class EnquiryTest extends AppTest {
         assertEquals("call", e.get("recentFollowUpType").getAsString());
     }
 
-    /** F3 gate (premium): a tutor without premium gets "You can't Add Enquiry" from the list's "+", and no form opens. */
+    /** A tutor without premium gets "You can't Add Enquiry" from the list's "+", and no form opens. */
     @Test
     public void addEnquiryGatedForNonPremium() {
         signIn("9876500002");
@@ -127,7 +127,7 @@ public class EnquiryTest extends AppTest {
         assertNull(shadowOf(list).getNextStartedActivity());
     }
 
-    /** F4: an enquiry opens in its details; changing the status is stored on the server. */
+    /** An enquiry opens in its details; changing the status is stored on the server. */
     @Test
     public void detailsChangeStatus() {
         signIn("9876500001");
@@ -140,7 +140,7 @@ public class EnquiryTest extends AppTest {
         assertTrue(shown(details).contains("Closed"));
     }
 
-    /** F5: the details menu "Edit" opens the form filled in; saving sends the changed notes. */
+    /** The details menu "Edit" opens the form filled in; saving sends the changed notes. */
     @Test
     public void editEnquirySavesNotes() {
         signIn("9876500001");
@@ -156,7 +156,7 @@ public class EnquiryTest extends AppTest {
         assertEquals("Prefers Sunday mornings", enquiry("Meera Kapoor").get("notes").getAsString());
     }
 
-    /** F6: the details menu "History" lists the enquiry's changes. */
+    /** The details menu "History" lists the enquiry's changes. */
     @Test
     public void historyListsChanges() {
         signIn("9876500001");
@@ -168,7 +168,7 @@ public class EnquiryTest extends AppTest {
         assertTrue(seen.toString(), seen.contains("Call done") && seen.contains("Enquiry created"));
     }
 
-    /** F7 (bulk) + F8: with all enquiries selected, "Assign Lead" reassigns them and "Send SMS" sends from the tutor's credits. */
+    /** With all enquiries selected, "Assign Lead" reassigns them and "Send SMS" sends from the tutor's credits. */
     @Test
     public void selectionAssignLeadAndSendSms() {
         signIn("9876500001");
@@ -198,7 +198,7 @@ public class EnquiryTest extends AppTest {
         waitUntil(() -> backend.collection("users").get(0).get("smsLeft").getAsInt() == smsLeft - enquiries());
     }
 
-    /** F9: the list menu "settings" (premium owner) opens the enquiry caretaker settings. */
+    /** The list menu "settings" (premium owner) opens the enquiry caretaker settings. */
     @Test
     public void settingsOpensCaretakers() {
         signIn("9876500001");

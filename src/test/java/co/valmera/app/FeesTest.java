@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class FeesTest extends AppTest {
 
-    /** G1: the Paid tab lists the paid instalments of the tutor's students; searching a name narrows the totals and the list to that student. */
+    /** The Paid tab lists the paid instalments of the tutor's students; searching a name narrows the totals and the list to that student. */
     @Test
     public void paidTabListsPaidInstalments() {
         signIn("9876500001");
@@ -69,7 +69,7 @@ public class FeesTest extends AppTest {
         assertTrue(tab(fees, PaidFragment.class).contains("\u20b98,000"));
     }
 
-    /** G2: a paid instalment's receipt downloads from its details sheet: the PDF is saved and its notification says so. */
+    /** A paid instalment's receipt downloads from its details sheet: the PDF is saved and its notification says so. */
     @Test
     public void paidReceiptDownloaded() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -87,7 +87,7 @@ public class FeesTest extends AppTest {
         assertTrue(new String(Files.readAllBytes(receipt.toPath()), StandardCharsets.US_ASCII).startsWith("%PDF-"));
     }
 
-    /** G3: on the Unpaid tab the tutor opens an overdue instalment and sends a reminder to the student and parent. */
+    /** On the Unpaid tab the tutor opens an overdue instalment and sends a reminder to the student and parent. */
     @Test
     public void unpaidSendReminder() {
         signIn("9876500001");
@@ -102,7 +102,7 @@ public class FeesTest extends AppTest {
         assertEquals("[3,7]", reminderTo(3).get("recipientIds").toString());
     }
 
-    /** G3 (edit instalments) + G7: from an unpaid instalment the tutor opens the record's instalments, adds one on the instalment screen and saves; the record has it. */
+    /** From an unpaid instalment the tutor opens the record's instalments, adds one on the instalment screen and saves; the record has it. */
     @Test
     public void addInstalmentToRecord() {
         signIn("9876500001");
@@ -136,7 +136,7 @@ public class FeesTest extends AppTest {
         assertEquals(4, backend.collection("instalments").stream().filter(f -> f.get("userFeeId").getAsInt() == 1).count());
     }
 
-    /** G1, G3: the fee tabs scroll as one page, whose scroll listener looks for the list's end inside it; the rows stay. */
+    /** The fee tabs scroll as one page, whose scroll listener looks for the list's end inside it; the rows stay. */
     @Test
     public void feeTabsScroll() throws Exception {
         signIn("9876500001");
@@ -150,7 +150,7 @@ public class FeesTest extends AppTest {
         }
     }
 
-    /** G4: the Upcoming tab lists instalments not yet due. */
+    /** The Upcoming tab lists instalments not yet due. */
     @Test
     public void upcomingTabListsFutureInstalments() {
         signIn("9876500001");
@@ -160,7 +160,7 @@ public class FeesTest extends AppTest {
         assertTrue(seen.toString(), seen.contains("Upcoming Payment") && seen.contains("JEE Physics term fee Installment - 1") && seen.contains("In 3 days"));
     }
 
-    /** G5: the parent pays a due instalment; the payment is not completed, the app says so and the instalment stays unpaid. */
+    /** The parent pays a due instalment; the payment is not completed, the app says so and the instalment stays unpaid. */
     @Test
     public void parentPayFeesLeftUnpaid() {
         signIn("9876500007");
@@ -181,7 +181,7 @@ public class FeesTest extends AppTest {
         assertEquals(0, instalment(2).get("isPaid").getAsInt());
     }
 
-    /** G6: the fee record screen offers its help video; the tutor creates a fee record: a student, a name, the joining date and a structure, then reviews the instalments and creates it. */
+    /** The fee record screen offers its help video; the tutor creates a fee record: a student, a name, the joining date and a structure, then reviews the instalments and creates it. */
     @Test
     public void createFeeRecord() {
         signIn("9876500001");
@@ -225,7 +225,7 @@ public class FeesTest extends AppTest {
         assertTrue(backend.collection("feeRecords").stream().anyMatch(r -> r.get("studentId").getAsInt() == 5 && "JEE Physics term fee".equals(r.get("name").getAsString())));
     }
 
-    /** G8: on the fee record screen the tutor turns EZCred EMI on for the institute. */
+    /** On the fee record screen the tutor turns EZCred EMI on for the institute. */
     @Test
     public void feeRecordTurnsOnEzEmi() {
         signIn("9876500001");
@@ -238,7 +238,7 @@ public class FeesTest extends AppTest {
         assertTrue(shown(record).contains("* Not applicable on fees less than 15,000/-."));
     }
 
-    /** G9: the fees menu "EMI schemes" lists the EZCred schemes. */
+    /** The fees menu "EMI schemes" lists the EZCred schemes. */
     @Test
     public void emiSchemesListed() {
         signIn("9876500001");
@@ -250,7 +250,7 @@ public class FeesTest extends AppTest {
         assertTrue(seen.toString(), seen.contains("3 months no cost EMI") && seen.contains("Scheme: EZ3"));
     }
 
-    /** G10: a student's upcoming instalments from the profile open in the listing; the tutor sends a reminder from an instalment's sheet. */
+    /** A student's upcoming instalments from the profile open in the listing; the tutor sends a reminder from an instalment's sheet. */
     @Test
     public void profileInstalmentsSendReminder() {
         signIn("9876500001");

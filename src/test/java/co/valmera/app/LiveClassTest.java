@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class LiveClassTest extends AppTest {
 
-    /** L1 + L2: the tutor goes live for a batch now; the class is stored and the live screen opens with its title; ending it ends it on the server. */
+    /** The tutor goes live for a batch now; the class is stored and the live screen opens with its title; ending it ends it on the server. */
     @Test
     public void goLiveForBatch() {
         signIn("9876500001");
@@ -54,7 +54,7 @@ public class LiveClassTest extends AppTest {
     }
 
     /**
-     * H8 (L6): the live screen's Chat opens the class chat: a Chat page and, for the tutor, a Room page; a message sent
+     * The live screen's Chat opens the class chat: a Chat page and, for the tutor, a Room page; a message sent
      * shows with no connection warning. A student who joins the running class gets the Chat page only.
      */
     @Test
@@ -81,7 +81,7 @@ public class LiveClassTest extends AppTest {
         assertFalse(texts(student).toString(), texts(student).stream().anyMatch(s -> s.startsWith("Room(") || s.equals("No Internet")));
     }
 
-    /** L1: more students than the plan allows is refused before anything is sent. */
+    /** More students than the plan allows is refused before anything is sent. */
     @Test
     public void studentCapRefused() {
         signIn("9876500001");
@@ -95,7 +95,7 @@ public class LiveClassTest extends AppTest {
         assertTrue(backend.collection("liveSessions").stream().noneMatch(x -> "Too big".equals(x.get("title").getAsString())));
     }
 
-    /** L1: an existing scheduled class opens with its details and can be cancelled. */
+    /** An existing scheduled class opens with its details and can be cancelled. */
     @Test
     public void editAndCancelScheduled() {
         signIn("9876500001");
@@ -109,7 +109,7 @@ public class LiveClassTest extends AppTest {
         assertTrue(backend.collection("liveSessions").stream().noneMatch(x -> x.get("id").getAsInt() == 1 && x.get("ended").getAsInt() == 0));
     }
 
-    /** L2: a scheduled class link before its time only shows the message; after it, it opens the live screen for the session. */
+    /** A scheduled class link before its time only shows the message; after it, it opens the live screen for the session. */
     @Test
     public void scheduledLinkOpensOnlyWhenDue() {
         signIn("9876500003");
@@ -127,7 +127,7 @@ public class LiveClassTest extends AppTest {
         assertEquals(1, i.getIntExtra("EXTRA_LIVE_SESSION_ID", -1));
     }
 
-    /** L3: a free live class opens in a secure web view at the link's address; with USB debugging on, the developer-settings warning shows. */
+    /** A free live class opens in a secure web view at the link's address; with USB debugging on, the developer-settings warning shows. */
     @Test
     public void freeLiveWebView() {
         signIn("9876500003");
@@ -140,7 +140,7 @@ public class LiveClassTest extends AppTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
-    /** L4: screen sharing runs as a foreground service with its notice, and the STOP action ends it. */
+    /** Screen sharing runs as a foreground service with its notice, and the STOP action ends it. */
     @Test
     public void screenCaptureServiceStops() {
         ServiceController<ScreenCaptureService> c = Robolectric.buildService(ScreenCaptureService.class).create();
@@ -151,7 +151,7 @@ public class LiveClassTest extends AppTest {
         assertTrue(shadowOf(c.get()).isForegroundStopped());
     }
 
-    /** L5: recharging live hours shows the hours left and prices the picked pack with tax for the payment screen. */
+    /** Recharging live hours shows the hours left and prices the picked pack with tax for the payment screen. */
     @Test
     public void rechargeLiveHours() {
         signIn("9876500001");

@@ -83,7 +83,7 @@ public class LoginTest extends AppTest {
         settle();
     }
 
-    /** B1 + B3: the landing's number row opens the login sheet; the number gets an OTP; a wrong code is refused, the right one signs the tutor in. */
+    /** The landing's number row opens the login sheet; the number gets an OTP; a wrong code is refused, the right one signs the tutor in. */
     @Test
     public void mobileOtpLoginOpensTutorHome() {
         Activity landing = next(start(launcher()));
@@ -106,7 +106,7 @@ public class LoginTest extends AppTest {
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
     }
 
-    /** B5: an unregistered number verified by OTP goes on to choosing a role (with the OTP proof); Student opens the student onboarding. */
+    /** An unregistered number verified by OTP goes on to choosing a role (with the OTP proof); Student opens the student onboarding. */
     @Test
     public void newNumberPicksRole() {
         Activity sheet = start(loginSheet("level_1", "9876500099"));
@@ -135,7 +135,7 @@ public class LoginTest extends AppTest {
         assertTrue(backend.collection("tutorLeads").stream().anyMatch(l -> l.has("mobile") && l.get("mobile").getAsString().equals("9876500099")));
     }
 
-    /** B6: the student slides page on to "Get started", which opens the sign-up form with the verified contact. */
+    /** The student slides page on to "Get started", which opens the sign-up form with the verified contact. */
     @Test
     public void onboardingSlidesLeadToSignUp() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RevampOnBoardingActivity.class)
@@ -155,7 +155,7 @@ public class LoginTest extends AppTest {
         assertEquals("9876500077", signUp.getStringExtra("param_mobile_number_or_email"));
     }
 
-    /** B4: an org with guest login offers it on the landing; a guest is signed in by the server and sent home. */
+    /** An org with guest login offers it on the landing; a guest is signed in by the server and sent home. */
     @Test
     public void guestLoginEntersApp() {
         int users = backend.collection("users").size();
@@ -168,7 +168,7 @@ public class LoginTest extends AppTest {
         assertTrue(home.getComponent().getClassName(), home.getComponent().getClassName().endsWith("HomeActivity"));
     }
 
-    /** B8: a new tutor books a demo: name and date go to the server as an appointment for the verified number. */
+    /** A new tutor books a demo: name and date go to the server as an appointment for the verified number. */
     @Test
     public void newTutorBooksDemo() {
         // The lead as the role screen registered it (SignUpTypePresenterImpl.signUpAsTutor), without a name yet.
@@ -197,7 +197,7 @@ public class LoginTest extends AppTest {
         assertEquals("Meera Joshi", lead.get("name").getAsString());
     }
 
-    /** B2: after a sign-out (Settings) the landing offers to continue with the last number; continuing sends it a code at once. */
+    /** After a sign-out (Settings) the landing offers to continue with the last number; continuing sends it a code at once. */
     @Test
     public void continueAsLastUser() {
         signIn("9876500004");
@@ -217,7 +217,7 @@ public class LoginTest extends AppTest {
         assertTrue(backend.lastOtp("9876500004") != null);
     }
 
-    /** B7: a new student fills in the name on the sign-up form: the server registers the student, who enters the student home. */
+    /** A new student fills in the name on the sign-up form: the server registers the student, who enters the student home. */
     @Test
     public void newStudentSignsUp() {
         JsonObject otp = new JsonObject();
@@ -244,7 +244,7 @@ public class LoginTest extends AppTest {
                 && u.get("mobile").getAsString().equals("9876500066") && u.get("type").getAsInt() == AppConstants.UserRole.STUDENT.getValue()));
     }
 
-    /** B10: a guest asked to sign up enters a number in the sign-up sheet and is taken to the OTP for it. */
+    /** A guest asked to sign up enters a number in the sign-up sheet and is taken to the OTP for it. */
     @Test
     public void guestPromptLeadsToOtp() {
         AppComponent c = app();
@@ -265,7 +265,7 @@ public class LoginTest extends AppTest {
         waitUntil(() -> backend.lastOtp("9876500055") != null);
     }
 
-    /** B3 (rule): where the org turns typing the code off, a typed code is refused with a message and nobody is signed in. */
+    /** Where the org turns typing the code off, a typed code is refused with a message and nobody is signed in. */
     @Test
     public void typedOtpRefusedWhenManualEntryOff() {
         loginSettings().addProperty("isManualOTP", 0);

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class MonetisationTest extends AppTest {
 
-    /** P1: the coins screen shows the total and the earned and redeemed history. */
+    /** The coins screen shows the total and the earned and redeemed history. */
     @Test
     public void coinHistoryShown() {
         signIn("9876500001");
@@ -38,7 +38,7 @@ public class MonetisationTest extends AppTest {
         assertTrue(texts(a).contains("350"));
     }
 
-    /** P2: SMS recharge prices units with GST, opens the checkout, and the unpaid answer adds no SMS; non-premium tutors are turned away. */
+    /** SMS recharge prices units with GST, opens the checkout, and the unpaid answer adds no SMS; non-premium tutors are turned away. */
     @Test
     public void smsRechargeUnpaid() {
         signIn("9876500001");
@@ -56,7 +56,7 @@ public class MonetisationTest extends AppTest {
         assertTrue(!a.isFinishing());
     }
 
-    /** P2 gate: a faculty (non-premium) tutor can't open the recharge screen. */
+    /** A faculty (non-premium) tutor can't open the recharge screen. */
     @Test
     public void rechargeNeedsPremium() {
         signIn("9876500002");
@@ -65,7 +65,7 @@ public class MonetisationTest extends AppTest {
         assertEquals(a.getString(R.string.no_permission), ShadowToast.getTextOfLatestToast());
     }
 
-    /** P3: live-hours recharge shows the hours left and charges hours x rate + GST; unpaid adds nothing. */
+    /** Live-hours recharge shows the hours left and charges hours x rate + GST; unpaid adds nothing. */
     @Test
     public void liveRechargeUnpaid() {
         signIn("9876500001");
@@ -80,7 +80,7 @@ public class MonetisationTest extends AppTest {
         assertEquals(1200, user(1).get("liveMinutesLeft").getAsInt());
     }
 
-    /** P4: the checkout screen needs amount and id; a failed payment returns "cancelled" with the reason. */
+    /** The checkout screen needs amount and id; a failed payment returns "cancelled" with the reason. */
     @Test
     public void checkoutErrorCancels() {
         signIn("9876500001");
@@ -95,7 +95,7 @@ public class MonetisationTest extends AppTest {
         assertEquals("Payment failed: (0) Payment cancelled by user", ShadowToast.getTextOfLatestToast());
     }
 
-    /** P5: refer and earn shows its terms from the menu. */
+    /** Refer and earn shows its terms from the menu. */
     @Test
     public void referTermsOpen() {
         signIn("9876500001");
@@ -105,7 +105,7 @@ public class MonetisationTest extends AppTest {
         assertEquals(a.getString(R.string.refer_earn_tc_url), terms.getStringExtra("PARAM_DOC_URL"));
     }
 
-    /** P6: the posters screen lists the templates; a poster opens in the editor with its texts and the app's name, and sharing it saves the poster card and offers the apps. */
+    /** The posters screen lists the templates; a poster opens in the editor with its texts and the app's name, and sharing it saves the poster card and offers the apps. */
     @Test
     public void posterOpensInEditorAndShares() {
         signIn("9876500001");
@@ -124,7 +124,7 @@ public class MonetisationTest extends AppTest {
         assertNotNull(((FragmentActivity) edit).getSupportFragmentManager().findFragmentByTag("DownloadAndShareBottomSheet"));
     }
 
-    /** P7: the upgrade prompt shows the server's text and CTA; "later" closes it. */
+    /** The upgrade prompt shows the server's text and CTA; "later" closes it. */
     @Test
     public void upgradePromptShowsServerText() {
         signIn("9876500001");
@@ -142,7 +142,7 @@ public class MonetisationTest extends AppTest {
         assertNull(host.getSupportFragmentManager().findFragmentByTag(UpgradeProTutorFragment.TAG));
     }
 
-    /** P8: a game link opens in the game web view; game and payment hosts stay inside, other links go out; a non-web link is refused. */
+    /** A game link opens in the game web view; game and payment hosts stay inside, other links go out; a non-web link is refused. */
     @Test
     public void gameWebViewKeepsOnlyGameHosts() {
         signIn("9876500003");

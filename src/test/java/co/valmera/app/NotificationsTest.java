@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class NotificationsTest extends AppTest {
 
-    /** I1: a student's panel shows received notifications with the unread count; "mark all read" marks them on the server. */
+    /** A student's panel shows received notifications with the unread count; "mark all read" marks them on the server. */
     @Test
     public void panelShowsAndMarksAllRead() {
         signIn("9876500003");
@@ -42,7 +42,7 @@ public class NotificationsTest extends AppTest {
         waitUntil(() -> texts(panel).stream().noneMatch(s -> s.endsWith("new notification(s)")));
     }
 
-    /** I1: a premium tutor also gets SENT and SCHEDULED tabs (the count of scheduled ones on its tab). */
+    /** A premium tutor also gets SENT and SCHEDULED tabs (the count of scheduled ones on its tab). */
     @Test
     public void premiumTutorSeesSentAndScheduled() {
         signIn("9876500001");
@@ -51,7 +51,7 @@ public class NotificationsTest extends AppTest {
         assertTrue(texts(panel).contains("SENT"));
     }
 
-    /** I2 (with I3 landing and I4 recipients): compose from the deeplink, pick a batch and a landing screen, send; the server stores it. */
+    /** Compose from the deeplink, pick a batch and a landing screen, send; the server stores it. */
     @Test
     public void composeAndSendNotification() {
         signIn("9876500001");
@@ -75,7 +75,7 @@ public class NotificationsTest extends AppTest {
         assertTrue(n.toString(), n.getAsJsonArray("recipientIds").toString().contains("3"));
     }
 
-    /** I3: a landing screen that takes a parameter (a batch) can be picked; the sent notification opens that batch. */
+    /** A landing screen that takes a parameter (a batch) can be picked; the sent notification opens that batch. */
     @Test
     public void landingScreenWithBatchParameter() {
         signIn("9876500001");
@@ -91,7 +91,7 @@ public class NotificationsTest extends AppTest {
                 && String.valueOf(str(n, "deeplink")).contains("SCREEN_BATCH_DETAILS") && str(n, "deeplink").contains("math10")));
     }
 
-    /** I2: a title under 3 characters is refused with a message. */
+    /** A title under 3 characters is refused with a message. */
     @Test
     public void shortTitleRefused() {
         signIn("9876500001");
@@ -106,7 +106,7 @@ public class NotificationsTest extends AppTest {
         assertNull(uploadService());
     }
 
-    /** I5: a scheduled notification opens in detail; "Edit" opens the composer at its scheduled time; deleting it removes it on the server. */
+    /** A scheduled notification opens in detail; "Edit" opens the composer at its scheduled time; deleting it removes it on the server. */
     @Test
     public void scheduledDetailAndDelete() {
         signIn("9876500001");

@@ -38,7 +38,7 @@ public class OfflinePlayerTest extends AppTest {
 
     private static final String URL = "https://videos.valmera.in/chem/mechanisms.m3u8";
 
-    /** M1: a downloaded video is listed, opens in the offline player, and can be removed. */
+    /** A downloaded video is listed, opens in the offline player, and can be removed. */
     @Test
     public void downloadsListOpenAndRemove() {
         signIn("9876500005");
@@ -56,7 +56,7 @@ public class OfflinePlayerTest extends AppTest {
         assertNull(((ValmeraApplication) RuntimeEnvironment.getApplication()).getOfflineHelper().getContent("3"));
     }
 
-    /** M2: the offline player runs on a secure window; leaving a time-limited video reports the time left and position, which reach the server. */
+    /** The offline player runs on a secure window; leaving a time-limited video reports the time left and position, which reach the server. */
     @Test
     public void offlinePlayerReportsWatchTime() {
         signIn("9876500005");
@@ -77,7 +77,7 @@ public class OfflinePlayerTest extends AppTest {
         waitUntil(() -> backend.collection("progress").stream().anyMatch(p -> "3".equals(p.get("contentId").getAsString()) && p.get("userId").getAsInt() == 5));
     }
 
-    /** M3: an app link plays the linked video as a sampling preview, and hands the preview length back when closed. */
+    /** An app link plays the linked video as a sampling preview, and hands the preview length back when closed. */
     @Test
     public void appLinkSamplingPreview() {
         signIn("9876500003");
@@ -93,7 +93,7 @@ public class OfflinePlayerTest extends AppTest {
         assertEquals(30000L, result.getLongExtra("PARAM_SAMPLING_DURATION", 0));
     }
 
-    /** M3: leaving a course video saves its progress and viewing activity on the server. */
+    /** Leaving a course video saves its progress and viewing activity on the server. */
     @Test
     public void courseVideoReportsProgress() {
         signIn("9876500005");
@@ -109,7 +109,7 @@ public class OfflinePlayerTest extends AppTest {
         waitUntil(() -> backend.collection("viewingActivity").stream().anyMatch(v -> v.get("userId").getAsInt() == 5));
     }
 
-    /** M4: a YouTube video link opens the secure YouTube player for the video's id. */
+    /** A YouTube video link opens the secure YouTube player for the video's id. */
     @Test
     public void youtubeLinkOpensPlayer() {
         signIn("9876500003");
@@ -124,7 +124,7 @@ public class OfflinePlayerTest extends AppTest {
         assertTrue((yt.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE) != 0);
     }
 
-    /** M5: a help video plays its address in the video player; one without an address closes with a message. */
+    /** A help video plays its address in the video player; one without an address closes with a message. */
     @Test
     public void helpVideoPlays() {
         signIn("9876500001");

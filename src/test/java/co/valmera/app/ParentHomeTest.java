@@ -34,7 +34,7 @@ import org.robolectric.annotation.Config;
 
 public class ParentHomeTest extends AppTest {
 
-    /** R1 + N2: the parent home (as the login landing opens it for a parent) shows the server's tabs; the batches FAB only explains; the profile tab shows the own profile. */
+    /** The parent home (as the login landing opens it for a parent) shows the server's tabs; the batches FAB only explains; the profile tab shows the own profile. */
     @Test
     public void parentHomeShowsServerTabs() {
         ParentHomeActivity home = home(null);
@@ -49,7 +49,7 @@ public class ParentHomeTest extends AppTest {
         waitUntil(() -> allTexts(home).contains("Basic details"));
     }
 
-    /** R1: the Reports tab shows the child's figures. */
+    /** The Reports tab shows the child's figures. */
     @Test
     public void reportsTabShowsChildsFigures() {
         ParentHomeActivity home = home(null);
@@ -59,7 +59,7 @@ public class ParentHomeTest extends AppTest {
         waitUntil(() -> tabTexts(home).containsAll(List.of("Attendance", "Fee due")));
     }
 
-    /** R1: the Timetable tab lists the child's class of today with its hours and its type. */
+    /** The Timetable tab lists the child's class of today with its hours and its type. */
     @Test
     public void timetableTabShowsClassHoursAndType() {
         ParentHomeActivity home = home(null);
@@ -72,7 +72,7 @@ public class ParentHomeTest extends AppTest {
         assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.matches("\\d\\d:\\d\\d [AP]M - \\d\\d:\\d\\d [AP]M")));
     }
 
-    /** R2: the drawer's "change student" lists the children; picking one makes it the active child and restarts the home. */
+    /** The drawer's "change student" lists the children; picking one makes it the active child and restarts the home. */
     @Test
     public void switchActiveChild() {
         JsonObject sunita = user(7);
@@ -93,7 +93,7 @@ public class ParentHomeTest extends AppTest {
         }
     }
 
-    /** R3: a parent finds a student, confirms with the OTP sent to the student's mobile, and the child is linked. */
+    /** A parent finds a student, confirms with the OTP sent to the student's mobile, and the child is linked. */
     @Test
     public void linkChildWithStudentsOtp() {
         signIn("9876500007");
@@ -123,7 +123,7 @@ public class ParentHomeTest extends AppTest {
         assertEquals(ParentHomeActivity.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** R4: the parent sees the active child's batches, at a phone's size and without the no-batch words, and the child's homework read-only. */
+    /** The parent sees the active child's batches, at a phone's size and without the no-batch words, and the child's homework read-only. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void childsBatchesAndHomeworkReadOnly() {

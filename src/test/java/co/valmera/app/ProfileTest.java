@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 
 public class ProfileTest extends AppTest {
 
-    /** N1: a tutor opens a student's profile (name, tabs) and starts a chat with the student from it. */
+    /** A tutor opens a student's profile (name, tabs) and starts a chat with the student from it. */
     @Test
     public void tutorViewsStudentProfileAndChats() {
         signIn("9876500001");
@@ -42,7 +42,7 @@ public class ProfileTest extends AppTest {
         assertEquals(ChatWindowActivity.class.getName(), chat.getComponent().getClassName());
     }
 
-    /** N1 error path: a profile the user may not see shows the server's refusal. */
+    /** A profile the user may not see shows the server's refusal. */
     @Test
     public void hiddenProfileShowsServerMessage() {
         signIn("9876500003");
@@ -51,7 +51,7 @@ public class ProfileTest extends AppTest {
         assertTrue(!texts(profile).contains("Arjun Mehta"));
     }
 
-    /** N3: the student edits a section of the own profile; the server keeps the new value. */
+    /** The student edits a section of the own profile; the server keeps the new value. */
     @Test
     public void studentEditsProfileSection() {
         signIn("9876500003");
@@ -70,7 +70,7 @@ public class ProfileTest extends AppTest {
         assertEquals("Delhi Public School", user("Rahul Verma").getAsJsonObject("profile").get("school").getAsString());
     }
 
-    /** N3: "Basic details" opens with the gender as a list of choices; the choice is saved on the server. */
+    /** "Basic details" opens with the gender as a list of choices; the choice is saved on the server. */
     @Test
     public void studentPicksGender() {
         signIn("9876500003");
@@ -89,7 +89,7 @@ public class ProfileTest extends AppTest {
         assertEquals("Female", user("Rahul Verma").getAsJsonObject("profile").get("gender").getAsString());
     }
 
-    /** N4: a tutor adds a parent to a student; the server then knows the parent of that student. */
+    /** A tutor adds a parent to a student; the server then knows the parent of that student. */
     @Test
     public void tutorAddsParent() {
         signIn("9876500001");
@@ -108,7 +108,7 @@ public class ProfileTest extends AppTest {
         assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
     }
 
-    /** N5: a tutor corrects the name and mobile of a student who has not signed up. */
+    /** A tutor corrects the name and mobile of a student who has not signed up. */
     @Test
     public void tutorEditsUnsignedStudent() {
         signIn("9876500001");
@@ -129,7 +129,7 @@ public class ProfileTest extends AppTest {
         assertEquals("9876500066", u.get("mobile").getAsString());
     }
 
-    /** N5: a tutor deletes a student's parent after confirming. */
+    /** A tutor deletes a student's parent after confirming. */
     @Test
     public void tutorDeletesParent() {
         signIn("9876500001");
@@ -150,7 +150,7 @@ public class ProfileTest extends AppTest {
         assertTrue(!user("Sunita Verma").getAsJsonArray("children").contains(new com.google.gson.JsonPrimitive(3)));
     }
 
-    /** N6: a tutor sees one student's attendance history in a batch. */
+    /** A tutor sees one student's attendance history in a batch. */
     @Test
     public void tutorSeesStudentAttendance() {
         signIn("9876500001");

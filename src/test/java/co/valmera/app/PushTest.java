@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 public class PushTest extends AppTest {
 
-    /** T1: CleverTap and Intercom pushes go to their SDKs (a CleverTap one is reported), never to the app's own notification. */
+    /** CleverTap and Intercom pushes go to their SDKs (a CleverTap one is reported), never to the app's own notification. */
     @Test
     public void thirdPartyPushesGoToTheirSdks() {
         signIn("9876500001");
@@ -42,7 +42,7 @@ public class PushTest extends AppTest {
                 && "campaign_1".equals(str(e.getAsJsonObject("payload"), "wzrk_id"))));
     }
 
-    /** T2: an app push shows with the user's name filled in; its tap opens the landing, which opens the pushed batch. */
+    /** An app push shows with the user's name filled in; its tap opens the landing, which opens the pushed batch. */
     @Test
     public void appPushShowsAndItsTapOpensThePushedScreen() {
         signIn("9876500001");
@@ -66,7 +66,7 @@ public class PushTest extends AppTest {
     }
 
     /**
-     * T2 rules: a NEW_PUSH gets its {orgName} filled in and its action button; a chat push for another user, or for the
+     * A NEW_PUSH gets its {orgName} filled in and its action button; a chat push for another user, or for the
      * chat now open, is dropped.
      */
     @Test
@@ -89,7 +89,7 @@ public class PushTest extends AppTest {
         assertEquals("See batches", shown.get(0).actions[0].title.toString());
     }
 
-    /** T3: a signed-out user sees only pushes meant for unregistered users; an authenticated=0 push logs the user out. */
+    /** A signed-out user sees only pushes meant for unregistered users; an authenticated=0 push logs the user out. */
     @Test
     public void signedOutUsersSeeOnlyUnregisteredPushesAndAnUnauthenticatedPushLogsOut() {
         receive("type", "BATCH_ANNOUNCEMENT", "title", "For members", "message", "Members only");

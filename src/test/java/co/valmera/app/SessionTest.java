@@ -53,7 +53,7 @@ public class SessionTest extends AppTest {
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
     }
 
-    /** A1 (logged-in branch): the splash waits for the referrer, then the landing sends a tutor to the tutor home, and opens nothing more (no number picker). */
+    /** The splash waits for the referrer, then the landing sends a tutor to the tutor home, and opens nothing more (no number picker). */
     @Test
     public void signedInTutorLandsOnTutorHome() {
         signIn("9876500001");
@@ -66,7 +66,7 @@ public class SessionTest extends AppTest {
         assertTrue(start(home) instanceof HomeActivity);
     }
 
-    /** A3: the server says this version is too old: the home shows its update dialog. */
+    /** The server says this version is too old: the home shows its update dialog. */
     @Test
     public void outdatedAppIsAskedToUpdate() {
         JsonObject update = backend.org().getAsJsonObject("forceUpdate");
@@ -86,7 +86,7 @@ public class SessionTest extends AppTest {
         }
     }
 
-    /** A6: a push saying the session is no longer valid logs the user out on the server and in the app. */
+    /** A push saying the session is no longer valid logs the user out on the server and in the app. */
     @Test
     public void unauthenticatedPushLogsOut() {
         signIn("9876500001");
@@ -109,7 +109,7 @@ public class SessionTest extends AppTest {
         assertEquals(LoginLandingActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** A7: on an emulator (Robolectric's own identity) every screen shows the blocking dialog, whose button closes it. */
+    /** On an emulator (Robolectric's own identity) every screen shows the blocking dialog, whose button closes it. */
     @Test
     public void emulatorIsBlocked() {
         ShadowBuild.setFingerprint("robolectric");
@@ -125,7 +125,7 @@ public class SessionTest extends AppTest {
         assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
-    /** A8: the survey screen shows the survey the home fetched; once the survey reports a respondent, the answer is recorded on the server. */
+    /** The survey screen shows the survey the home fetched; once the survey reports a respondent, the answer is recorded on the server. */
     @Test
     public void finishedSurveyIsRecorded() throws Exception {
         signIn("9876500001");
@@ -138,7 +138,7 @@ public class SessionTest extends AppTest {
                 && r.get("screen").getAsString().equals("HOME") && r.get("userId").getAsInt() == 1));
     }
 
-    /** A9: after a fresh start the student picks an interest and a topic; the server adds the student to that topic's study group. */
+    /** After a fresh start the student picks an interest and a topic; the server adds the student to that topic's study group. */
     @Test
     public void pickedInterestJoinsStudyGroup() {
         signIn("9876500003");
@@ -153,7 +153,7 @@ public class SessionTest extends AppTest {
                 && g.getAsJsonArray("participants").toString().contains("\"userId\":3")));
     }
 
-    /** A4: an org declaration must be ticked before the home goes on; accepting it is remembered. */
+    /** An org declaration must be ticked before the home goes on; accepting it is remembered. */
     @Test
     public void declarationMustBeAccepted() {
         JsonObject decl = new JsonObject();

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 
 public class SettingsTest extends AppTest {
 
-    /** O1: the SMS and email switches save the user's choice on the server. */
+    /** The SMS and email switches save the user's choice on the server. */
     @Test
     public void smsAndEmailSwitchesSaveOnServer() {
         SettingsActivity settings = openSettings("9876500003");
@@ -44,7 +44,7 @@ public class SettingsTest extends AppTest {
         assertFalse(app().getDataManager().getSmsEnabled() == AppConstants.TriState.YES.getValue());
     }
 
-    /** O2: a tutor turns the institute's store and group study off on the server; picture-in-picture is a device choice. */
+    /** A tutor turns the institute's store and group study off on the server; picture-in-picture is a device choice. */
     @Test
     public void tutorSwitchesStoreGroupStudyAndPip() {
         SettingsActivity settings = openSettings("9876500001");
@@ -65,7 +65,7 @@ public class SettingsTest extends AppTest {
         org.addProperty("isGroupStudyEnabled", 1);
     }
 
-    /** O2 error path: the server refuses a student's change; the switch goes back and the server's message shows. */
+    /** The server refuses a student's change; the switch goes back and the server's message shows. */
     @Test
     public void refusedOrgSwitchRollsBackAndShowsMessage() {
         SettingsActivity settings = openSettings("9876500003");
@@ -77,7 +77,7 @@ public class SettingsTest extends AppTest {
         assertEquals(1, backend.org().getAsJsonObject("organizationDetails").get("isStoreEnabled").getAsInt());
     }
 
-    /** O3: on API 26+ the notification row leads to the system settings of the app's channel. */
+    /** On API 26+ the notification row leads to the system settings of the app's channel. */
     @Test
     public void notificationRowOpensChannelSettings() {
         SettingsActivity settings = openSettings("9876500003");
@@ -92,7 +92,7 @@ public class SettingsTest extends AppTest {
         assertEquals(settings.getPackageName(), intent.getStringExtra(Settings.EXTRA_APP_PACKAGE));
     }
 
-    /** O4: a premium tutor opens custom grading; a student has no such row. */
+    /** A premium tutor opens custom grading; a student has no such row. */
     @Test
     public void premiumTutorOpensCustomGrading() {
         SettingsActivity settings = openSettings("9876500001");
@@ -102,7 +102,7 @@ public class SettingsTest extends AppTest {
         assertEquals(View.GONE, openSettings("9876500003").findViewById(R.id.tv_custom_grading).getVisibility());
     }
 
-    /** O5: for a premium tutor the contact row is "Reg. Users" and opens the registered users; students have no row. */
+    /** For a premium tutor the contact row is "Reg. Users" and opens the registered users; students have no row. */
     @Test
     public void premiumTutorContactRowOpensRegisteredUsers() {
         SettingsActivity settings = openSettings("9876500001");
@@ -113,7 +113,7 @@ public class SettingsTest extends AppTest {
         assertEquals(View.GONE, openSettings("9876500003").findViewById(R.id.ll_contact_us).getVisibility());
     }
 
-    /** O6: the rows are named "Share app" and "Rate us"; a tap shares the app's store link or opens its store page. */
+    /** The rows are named "Share app" and "Rate us"; a tap shares the app's store link or opens its store page. */
     @Test
     public void shareAndRateRowsShareAndOpenStore() throws Exception {
         SettingsActivity settings = openSettings("9876500003");
@@ -136,7 +136,7 @@ public class SettingsTest extends AppTest {
                 shadowOf(settings).getNextStartedActivity().getDataString());
     }
 
-    /** O7: sign out, once confirmed, ends the session on the server and in the app; the version shows. */
+    /** Sign out, once confirmed, ends the session on the server and in the app; the version shows. */
     @Test
     public void signOutEndsTheSession() {
         SettingsActivity settings = openSettings("9876500003");

@@ -13,7 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 
 public class StartTest extends AppTest {
 
-    /** A1: the launcher opens the splash, which fetches the org's settings and opens the login landing. */
+    /** The launcher opens the splash, which fetches the org's settings and opens the login landing. */
     @Test
     public void launcherLandsOnLoginWhenLoggedOut() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof ValmeraApplication);

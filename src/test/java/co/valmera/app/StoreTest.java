@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class StoreTest extends AppTest {
 
-    /** J2: the store listing deeplinks show the tab's courses; typing a search narrows the list. */
+    /** The store listing deeplinks show the tab's courses; typing a search narrows the list. */
     @Test
     public void storeListingShowsTabCoursesAndSearches() {
         signIn("9876500003");
@@ -49,7 +49,7 @@ public class StoreTest extends AppTest {
         assertFalse(texts(a).contains("Chemistry Crash Course"));
     }
 
-    /** J1: a store tab's categories list its subcategories; tapping one lists that subcategory's courses. */
+    /** A store tab's categories list its subcategories; tapping one lists that subcategory's courses. */
     @Test
     public void subcategoryRowListsItsCourses() {
         signIn("9876500003");
@@ -61,7 +61,7 @@ public class StoreTest extends AppTest {
         assertFalse(texts(listing).contains("Chemistry Crash Course"));
     }
 
-    /** J2: the All-courses listing (tab 0) shows every course with the subcategories of all categories to pick from. */
+    /** The All-courses listing (tab 0) shows every course with the subcategories of all categories to pick from. */
     @Test
     public void allCoursesListing() {
         signIn("9876500003");
@@ -70,7 +70,7 @@ public class StoreTest extends AppTest {
         waitUntil(() -> ((androidx.recyclerview.widget.RecyclerView) all.findViewById(R.id.rvCategories)).getAdapter().getItemCount() == 4, 30_000);  // Class 9, Class 10, JEE, NEET
     }
 
-    /** J3: a student sees the price, "Buy now" opens the Razorpay checkout; the unpaid answer shows the server's message. */
+    /** A student sees the price, "Buy now" opens the Razorpay checkout; the unpaid answer shows the server's message. */
     @Test
     public void buyCourseShowsUnpaidAnswer() {
         signIn("9876500003");
@@ -87,7 +87,7 @@ public class StoreTest extends AppTest {
         assertTrue(!a.isFinishing());
     }
 
-    /** J3: a student who bought the course sees the paid summary instead of "Buy now"; no receipt yet is said so. */
+    /** A student who bought the course sees the paid summary instead of "Buy now"; no receipt yet is said so. */
     @Test
     public void buyerSeesPaidSummary() {
         signIn("9876500005");
@@ -98,7 +98,7 @@ public class StoreTest extends AppTest {
         assertEquals("Receipt not generated yet!!", ShadowToast.getTextOfLatestToast());
     }
 
-    /** J4: a course deeplink opens the course with its content; locked items say so to a student who hasn't bought it. */
+    /** A course deeplink opens the course with its content; locked items say so to a student who hasn't bought it. */
     @Test
     public void courseDeeplinkShowsContent() {
         signIn("9876500003");
@@ -109,7 +109,7 @@ public class StoreTest extends AppTest {
         assertTrue(texts(a).contains("60 days of JEE chemistry: concepts, solved problems and tests."));
     }
 
-    /** J5: the owner's course options mark a course as featured on the backend. */
+    /** The owner's course options mark a course as featured on the backend. */
     @Test
     public void ownerMarksCourseFeatured() {
         signIn("9876500001");
@@ -124,7 +124,7 @@ public class StoreTest extends AppTest {
         waitUntil(() -> course(2).get("isFeatured").getAsInt() == 1);
     }
 
-    /** J6: the owner's edit form loads the course; a new name and price, with its category, are saved. */
+    /** The owner's edit form loads the course; a new name and price, with its category, are saved. */
     @Test
     public void ownerEditsCourse() {
         signIn("9876500001");
@@ -145,7 +145,7 @@ public class StoreTest extends AppTest {
         seeded.entrySet().forEach(e -> k.add(e.getKey(), e.getValue()));  // the other tests read the seeded course
     }
 
-    /** J6: the owner turns a lifetime course into one valid for 9 years and limits each video to 3 views; both are stored. */
+    /** The owner turns a lifetime course into one valid for 9 years and limits each video to 3 views; both are stored. */
     @Test
     public void ownerEditsValidityAndViewLimit() {
         signIn("9876500001");
@@ -167,7 +167,7 @@ public class StoreTest extends AppTest {
         seeded.entrySet().forEach(e -> course(2).add(e.getKey(), e.getValue()));  // the other tests read the seeded course
     }
 
-    /** J7: the course faculty screen lists the course's faculty. */
+    /** The course faculty screen lists the course's faculty. */
     @Test
     public void facultiesListed() {
         signIn("9876500001");
@@ -176,7 +176,7 @@ public class StoreTest extends AppTest {
         assertTrue(texts(a).toString(), texts(a).contains("1 faculty"));
     }
 
-    /** J8: deleting an online batch, once confirmed, removes it on the backend and closes the settings. */
+    /** Deleting an online batch, once confirmed, removes it on the backend and closes the settings. */
     @Test
     public void onlineBatchDeleted() {
         signIn("9876500001");
@@ -189,7 +189,7 @@ public class StoreTest extends AppTest {
         assertTrue(backend.collection("batches").stream().noneMatch(b -> "chemcc".equals(b.get("code").getAsString())));
     }
 
-    /** J9: recommending a course to a picked student notifies them; without recipients nothing is sent. */
+    /** Recommending a course to a picked student notifies them; without recipients nothing is sent. */
     @Test
     public void recommendCourseNotifiesStudent() {
         signIn("9876500001");
@@ -211,7 +211,7 @@ public class StoreTest extends AppTest {
         assertEquals("[8]", n.get(n.size() - 1).get("recipientIds").toString());
     }
 
-    /** J10: a buyer's test stats show the first and last attempt. */
+    /** A buyer's test stats show the first and last attempt. */
     @Test
     public void testStatsShowAttempts() {
         signIn("9876500005");
@@ -222,7 +222,7 @@ public class StoreTest extends AppTest {
         assertTrue(texts(a).toString(), texts(a).stream().anyMatch(t -> t.contains("22")));
     }
 
-    /** J11: the champions deeplink lists the counselling videos. */
+    /** The champions deeplink lists the counselling videos. */
     @Test
     public void championsVideosListed() {
         signIn("9876500003");

@@ -36,7 +36,7 @@ import org.robolectric.annotation.Config;
 
 public class StudentHomeTest extends AppTest {
 
-    /** Q1: the student home (as the login landing opens it for a student) shows the server's tabs. */
+    /** The student home (as the login landing opens it for a student) shows the server's tabs. */
     @Test
     public void studentHomeShowsServerTabs() {
         signIn("9876500003");
@@ -45,7 +45,7 @@ public class StudentHomeTest extends AppTest {
         assertEquals(List.of("Home", "Batches", "Store", "Chats", "Reports"), tabs(home));
     }
 
-    /** N2: a student whose tabs include the profile (Priya) sees her own profile on that tab. */
+    /** A student whose tabs include the profile (Priya) sees her own profile on that tab. */
     @Test
     public void profileTabShowsOwnProfile() {
         signIn("9876500004");
@@ -56,7 +56,7 @@ public class StudentHomeTest extends AppTest {
         waitUntil(() -> tabTexts(home).containsAll(List.of("Priya Nair", "Basic details")));
     }
 
-    /** Q2: the batches tab lists the student's batches, at a phone's size, with their count and no empty-state words; a row opens the batch. */
+    /** The batches tab lists the student's batches, at a phone's size, with their count and no empty-state words; a row opens the batch. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void batchesTabListsMyBatches() {
@@ -71,7 +71,7 @@ public class StudentHomeTest extends AppTest {
         assertTrue(List.of("math10", "jeephy").contains(batch.getStringExtra("PARAM_BATCH_CODE")));
     }
 
-    /** Q3: the FAB's batch-code dialog sends a join request the tutor sees on the batch. */
+    /** The FAB's batch-code dialog sends a join request the tutor sees on the batch. */
     @Test
     public void joinBatchByCodeFromFab() {
         StudentHomeActivity home = home();
@@ -83,7 +83,7 @@ public class StudentHomeTest extends AppTest {
         assertEquals("requested", student(batch("chemcc"), 3).get("status").getAsString());
     }
 
-    /** Q3 error path: a batch link for a batch the student is already in shows the server's message. */
+    /** A batch link for a batch the student is already in shows the server's message. */
     @Test
     public void batchLinkForOwnBatchShowsServerMessage() {
         signIn("9876500003");
@@ -93,7 +93,7 @@ public class StudentHomeTest extends AppTest {
         see(home, "You are already in this batch");
     }
 
-    /** Q4 error path: a batch the student is not in shows the server's refusal. */
+    /** A batch the student is not in shows the server's refusal. */
     @Test
     public void foreignBatchShowsServerMessage() {
         signIn("9876500003");
@@ -102,7 +102,7 @@ public class StudentHomeTest extends AppTest {
         assertTrue(!texts(batch).contains("Class 9 Science 2023"));
     }
 
-    /** Q6: the student attaches a document to the homework and submits it; the tutor's side has the submission. */
+    /** The student attaches a document to the homework and submits it; the tutor's side has the submission. */
     @Test
     public void submitHomeworkWithDocument() throws Exception {
         signIn("9876500003");
@@ -128,7 +128,7 @@ public class StudentHomeTest extends AppTest {
         });
     }
 
-    /** Q6: past the deadline, a student who did not submit reads that submission is closed and gets no way to add answers. */
+    /** Past the deadline, a student who did not submit reads that submission is closed and gets no way to add answers. */
     @Test
     public void homeworkPastDeadlineReadsClosed() {
         signIn("9876500005");
@@ -138,7 +138,7 @@ public class StudentHomeTest extends AppTest {
         assertEquals(View.GONE, homework.findViewById(R.id.ll_answers_add).getVisibility());
     }
 
-    /** Q10: the after-sign-up dialog leads to the free resources screen. */
+    /** The after-sign-up dialog leads to the free resources screen. */
     @Test
     public void afterSignupDialogOpensFreeResources() {
         StudentHomeActivity home = home();
@@ -150,7 +150,7 @@ public class StudentHomeTest extends AppTest {
         assertEquals(FreeResourcesActivity.class, start(started(FreeResourcesActivity.class)).getClass());
     }
 
-    /** Q4: a batch opened by the student shows its name and the batch tabs. */
+    /** A batch opened by the student shows its name and the batch tabs. */
     @Test
     public void batchOpensWithItsTabs() {
         signIn("9876500003");
@@ -159,7 +159,7 @@ public class StudentHomeTest extends AppTest {
         assertTrue(texts(batch).containsAll(List.of("Attendance", "Assignments", "Announcements", "Tests")));
     }
 
-    /** Q5: the batch's attendance tab shows the student's totals and classes, rated or not; rating an unrated class (stars, a note) stores it on the server. */
+    /** The batch's attendance tab shows the student's totals and classes, rated or not; rating an unrated class (stars, a note) stores it on the server. */
     @Test
     public void attendanceAndClassRating() throws Exception {
         signIn("9876500003");

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class TestsMarksTest extends AppTest {
 
-    /** E1: from the batch's "Add test" the tutor creates an offline (class) test with its date and time; it is stored for the batch. */
+    /** From the batch's "Add test" the tutor creates an offline (class) test with its date and time; it is stored for the batch. */
     @Test
     public void createOfflineTest() {
         signIn("9876500001");
@@ -69,7 +69,7 @@ public class TestsMarksTest extends AppTest {
         assertEquals(2, test.get("testType").getAsInt());
     }
 
-    /** E2: a test row opens its stats: appeared students, average marks, grades. */
+    /** A test row opens its stats: appeared students, average marks, grades. */
     @Test
     public void testStatsShowResults() {
         signIn("9876500001");
@@ -79,7 +79,7 @@ public class TestsMarksTest extends AppTest {
         assertTrue(seen.toString(), seen.contains("Priya Nair") && seen.contains("Arjun Mehta"));
     }
 
-    /** E2 (edit marks): the tutor corrects a student's marks in the editor; they are stored. */
+    /** The tutor corrects a student's marks in the editor; they are stored. */
     @Test
     public void editMarksSaves() {
         signIn("9876500001");
@@ -96,7 +96,7 @@ public class TestsMarksTest extends AppTest {
         assertEquals("Marks saved", ShadowToast.getTextOfLatestToast());
     }
 
-    /** E3: "show leaderboard" on the stats opens the batch leaderboard in rank order. */
+    /** "show leaderboard" on the stats opens the batch leaderboard in rank order. */
     @Test
     public void leaderboardFromStats() {
         signIn("9876500001");
@@ -110,7 +110,7 @@ public class TestsMarksTest extends AppTest {
         assertTrue(seen.toString(), priya >= 0 && priya < rahul && rahul < arjun);
     }
 
-    /** E6: the tutor moves grade A's lower bound; B's upper bound follows, the lower grades stay, and the whole scale is saved. */
+    /** The tutor moves grade A's lower bound; B's upper bound follows, the lower grades stay, and the whole scale is saved. */
     @Test
     public void customGradingSaves() {
         signIn("9876500001");
@@ -129,7 +129,7 @@ public class TestsMarksTest extends AppTest {
         assertEquals(0, saved.getAsJsonObject("F").get("min").getAsInt());
     }
 
-    /** E6 rule: a gap between two grades is refused on the screen and nothing is sent. */
+    /** A gap between two grades is refused on the screen and nothing is sent. */
     @Test
     public void customGradingRefusesGap() {
         signIn("9876500002");
@@ -142,7 +142,7 @@ public class TestsMarksTest extends AppTest {
         assertTrue(!backend.collection("users").get(1).has("grading"));
     }
 
-    /** E5 + E4: the PEER_CHALLENGE page opens in a secure window; when it asks to attempt a test the app fetches the test link and opens the native test's instructions. */
+    /** The PEER_CHALLENGE page opens in a secure window; when it asks to attempt a test the app fetches the test link and opens the native test's instructions. */
     @Test
     public void peerChallengeOpensTestInstructions() throws Exception {
         signIn("9876500003");

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 @Config(qualifiers = "w411dp-h2000dp")
 public class TutorHomeTest extends AppTest {
 
-    /** C1: the server's tabs, drawer options and toolbar icon; the icon and a drawer option open their screens. */
+    /** The server's tabs, drawer options and toolbar icon; the icon and a drawer option open their screens. */
     @Test
     public void serverTabsDrawerAndToolbarNavigate() {
         HomeActivity home = home();
@@ -61,7 +61,7 @@ public class TutorHomeTest extends AppTest {
         assertEquals(EnquiriesActivity.class, opened(home));
     }
 
-    /** C2: the home tab shows the pinned card and the server's cards; a card opens its screen. */
+    /** The home tab shows the pinned card and the server's cards; a card opens its screen. */
     @Test
     public void homeFeedCardsOpenTheirScreens() {
         HomeActivity home = home();
@@ -71,7 +71,7 @@ public class TutorHomeTest extends AppTest {
         assertEquals(EnquiriesActivity.class, opened(home));
     }
 
-    /** C3: the batches tab lists the active batches (not the archived one); a row opens that batch. */
+    /** The batches tab lists the active batches (not the archived one); a row opens that batch. */
     @Test
     public void batchesTabListsBatchesAndOpensOne() {
         HomeActivity home = home();
@@ -86,7 +86,7 @@ public class TutorHomeTest extends AppTest {
         assertEquals("jeephy", batch.getStringExtra("PARAM_BATCH_CODE"));
     }
 
-    /** C4: the batches tab's add button opens batch creation; the new batch is stored and opened. */
+    /** The batches tab's add button opens batch creation; the new batch is stored and opened. */
     @Test
     public void addButtonCreatesABatch() {
         HomeActivity home = home();
@@ -108,7 +108,7 @@ public class TutorHomeTest extends AppTest {
         assertEquals(code, opened.getStringExtra("PARAM_BATCH_CODE"));
     }
 
-    /** C5: the search icon opens the archived batches. */
+    /** The search icon opens the archived batches. */
     @Test
     public void searchIconShowsArchivedBatches() {
         HomeActivity home = home();
@@ -119,7 +119,7 @@ public class TutorHomeTest extends AppTest {
         assertFalse(texts(all).contains("Class 10 Maths"));
     }
 
-    /** C6 + C7: the timetable shows today's event; deleting it removes it on the server. */
+    /** The timetable shows today's event; deleting it removes it on the server. */
     @Test
     public void timetableShowsTodaysEventAndDeletesIt() {
         HomeActivity home = home();
@@ -136,7 +136,7 @@ public class TutorHomeTest extends AppTest {
         waitUntil(() -> "Event delete success".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** C7: the timetable's add button opens event creation; the saved event is stored. */
+    /** The timetable's add button opens event creation; the saved event is stored. */
     @Test
     public void timetableAddButtonCreatesAnEvent() {
         HomeActivity home = home();
@@ -151,7 +151,7 @@ public class TutorHomeTest extends AppTest {
         waitUntil(form::isFinishing);
     }
 
-    /** C6: the timetable's filter opens a sheet of classes (mine or all), events and tests; Apply closes it. */
+    /** The timetable's filter opens a sheet of classes (mine or all), events and tests; Apply closes it. */
     @Test
     public void timetableFilterSheetOpensAndApplies() {
         HomeActivity home = home();
@@ -163,7 +163,7 @@ public class TutorHomeTest extends AppTest {
         assertFalse(sheet.isShowing());
     }
 
-    /** C8: the reports tab shows the tutor's figures; the SMS tile opens the recharge. */
+    /** The reports tab shows the tutor's figures; the SMS tile opens the recharge. */
     @Test
     public void reportsTabShowsDashboard() {
         HomeActivity home = home();
@@ -174,7 +174,7 @@ public class TutorHomeTest extends AppTest {
         assertEquals(SmsRechargeActivity.class, opened(home));
     }
 
-    /** C11: a premium tutor's drawer shows the renewal date instead of the upgrade row; share offers the app link. */
+    /** A premium tutor's drawer shows the renewal date instead of the upgrade row; share offers the app link. */
     @Test
     public void drawerShowsProStatusAndShares() {
         HomeActivity home = home();
@@ -188,7 +188,7 @@ public class TutorHomeTest extends AppTest {
         assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).endsWith(home.getPackageName()));
     }
 
-    /** A1 + C11: a tutor who is not premium (the faculty Vikram) gets the tutor home: tabs, and a drawer with the upgrade row instead of a renewal date; his expiry is past. */
+    /** A tutor who is not premium (the faculty Vikram) gets the tutor home: tabs, and a drawer with the upgrade row instead of a renewal date; his expiry is past. */
     @Test
     public void nonPremiumTutorHomeOpens() {
         HomeActivity home = home("9876500002");
@@ -201,7 +201,7 @@ public class TutorHomeTest extends AppTest {
         assertNotNull(home.getSupportFragmentManager().findFragmentByTag(UpgradeProTutorFragment.TAG));
     }
 
-    /** C9 + C10: a tutor whose tabs include the store and the profile (Vikram) reaches both: the store lists the courses, the profile tab shows his profile. */
+    /** A tutor whose tabs include the store and the profile (Vikram) reaches both: the store lists the courses, the profile tab shows his profile. */
     @Test
     public void storeAndProfileTabsOpen() {
         HomeActivity home = home("9876500002");
