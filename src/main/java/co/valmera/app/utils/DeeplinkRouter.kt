@@ -1377,7 +1377,7 @@ object DeeplinkRouter {
      */
     private fun buildVideoIntent(context: Context, isVideoPortrait: Boolean, youtubeUrl: String?, isYoutubeVideo: Boolean, isPreloadRequired: Boolean): Intent {
 
-        val videoId = DateUtils2.extractVideoId(youtubeUrl)
+        val videoId = DateUtils.extractVideoId(youtubeUrl)
         val intent: Intent
 
         if (isYoutubeVideo) {

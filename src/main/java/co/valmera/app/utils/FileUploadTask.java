@@ -58,7 +58,7 @@ public class FileUploadTask extends AsyncTask<Void, Long, Attachment> {
         try {
             String extension = FileUtils.getFileExtension(file);
             Response<UploadResponseModel> response = dataManager.getSignedUrls(token,
-                    DateUtils2.createSignedUrlRequest(extension, 1, isPublic)).execute();
+                    DateUtils.createSignedUrlRequest(extension, 1, isPublic)).execute();
             UploadResponseModel signed = response.body();
             if (!response.isSuccessful() || signed == null || signed.getData() == null || signed.getData().isEmpty()) {
                 throw new IllegalStateException("No upload URL (HTTP " + response.code() + ")");

@@ -10,9 +10,9 @@ object StringUtils {
 
     /** The dialing code of the device's country, e.g. "91". */
     @JvmStatic
-    fun getCountryZipCode(context: Context): String = DateUtils2.getCountryCode(context)
+    fun getCountryZipCode(context: Context): String = DateUtils.getCountryCode(context)
 
     /** A duration in seconds as "5 min 3 sec". */
     @JvmStatic
-    fun formatDuration(seconds: String?): String = DateUtils2.formatDuration(seconds)
+    fun formatDuration(seconds: String?): String = DateUtils.formatDuration(seconds)
 }

@@ -26,7 +26,7 @@ import co.valmera.app.ui.common.deeplink.NotificationLandingActivity;
 import co.valmera.app.utils.AnalyticsManager;
 import co.valmera.app.utils.AppConstants;
 import co.valmera.app.utils.CommonUtils;
-import co.valmera.app.utils.DateUtils2;
+import co.valmera.app.utils.DateUtils;
 import co.valmera.app.utils.DeeplinkRouter;
 import co.valmera.se.R;
 
@@ -180,8 +180,8 @@ public class FcmMessagingService extends FirebaseMessagingService {
             if (TextUtils.isEmpty(jsonObject.optString("title"))) {
                 // Tracking records the title before token replacement, while the notification gets
                 // the replaced text.
-                pushData.put("pushTitle", DateUtils2.getDefaultTitle(type));
-                mNotificationBuilder.setContentTitle(replaceTemplateTokens(DateUtils2.getDefaultTitle(type)));
+                pushData.put("pushTitle", DateUtils.getDefaultTitle(type));
+                mNotificationBuilder.setContentTitle(replaceTemplateTokens(DateUtils.getDefaultTitle(type)));
             } else {
                 pushData.put("pushTitle", jsonObject.optString("title"));
                 mNotificationBuilder.setContentTitle(replaceTemplateTokens(jsonObject.optString("title")));

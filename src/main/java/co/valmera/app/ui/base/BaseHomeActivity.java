@@ -50,7 +50,7 @@ import co.valmera.app.utils.AppConfig;
 import co.valmera.app.utils.AppConstants;
 import co.valmera.app.utils.AppLogger;
 import co.valmera.app.utils.CommonUtils;
-import co.valmera.app.utils.DateUtils2;
+import co.valmera.app.utils.DateUtils;
 import co.valmera.se.R;
 
 import com.freshchat.consumer.sdk.Freshchat;
@@ -311,7 +311,7 @@ public abstract class BaseHomeActivity extends DrawerBaseActivity {
             userAttributes.put("isTutorPremium", String.valueOf(getPresenter().getTutorDetails().getPremiumType().contentEquals("premium")));
             // premiumExpiry must be non-null for tutors, or longValue() throws before Intercom is
             // updated.
-            userAttributes.put("premiumExpiry", DateUtils2.getFormattedDate(getPresenter().getTutorDetails().getPremiumExpiry().longValue(), getString(R.string.date_format_date_month_year)));
+            userAttributes.put("premiumExpiry", DateUtils.getFormattedDate(getPresenter().getTutorDetails().getPremiumExpiry().longValue(), getString(R.string.date_format_date_month_year)));
             UserAttributes.Builder builder = new UserAttributes.Builder()
                     .withUserId(String.valueOf(tutorLocalDetails.getUser().getId()))
                     .withEmail(tutorLocalDetails.getUser().getEmail())

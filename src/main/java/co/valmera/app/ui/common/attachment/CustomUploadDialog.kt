@@ -13,7 +13,7 @@ import co.valmera.app.data.model.notices.history.Attachment
 import co.valmera.app.data.model.s3Upload.UploadResponseModel
 import co.valmera.app.data.network.retrofit.RetrofitException
 import co.valmera.app.ui.common.utils.ImageUploadHelper
-import co.valmera.app.utils.DateUtils2
+import co.valmera.app.utils.DateUtils
 import co.valmera.app.utils.FileUploader
 import co.valmera.app.utils.FileUtils
 import co.valmera.app.utils.ViewUtils
@@ -113,7 +113,7 @@ class CustomUploadDialog(context: Context, private val filePaths: ArrayList<Stri
     }
 
     private fun uploadFile(file: File, path: String) {
-        val requestJsonParams = DateUtils2.createSignedUrlRequest(FileUtils.getFileExtension(file), 1, false)
+        val requestJsonParams = DateUtils.createSignedUrlRequest(FileUtils.getFileExtension(file), 1, false)
 
         val signResponse = requestSignedUrl(requestJsonParams)
         // Any failed or empty signed URL response is recorded as a failure with the reason "No

@@ -12,7 +12,7 @@ import co.valmera.app.data.model.chatV2.events.MessageSocketEvent
 import co.valmera.app.data.model.chatV2.events.OnlineOfflineSocketEvent
 import co.valmera.app.data.model.chatV2.events.TypingSocketEvent
 import co.valmera.app.utils.AppConstants
-import co.valmera.app.utils.DateUtils2
+import co.valmera.app.utils.DateUtils
 import co.valmera.app.utils.ViewUtils
 import co.valmera.se.R
 
@@ -125,7 +125,7 @@ class ConversationAdapter(
             else -> conversation.lastMessageDetails?.lastMessageText.orEmpty()
         }
         holder.time?.text = conversation.lastMessageDetails?.lastMessageTime?.let {
-            DateUtils2.changeDateFormat(it, context.getString(R.string.date_format_Z_gmt), "dd MMM, hh:mm a")
+            DateUtils.changeDateFormat(it, context.getString(R.string.date_format_Z_gmt), "dd MMM, hh:mm a")
         }.orEmpty()
         holder.unread?.apply {
             visibility = if (conversation.unreadMessageCount > 0) View.VISIBLE else View.GONE

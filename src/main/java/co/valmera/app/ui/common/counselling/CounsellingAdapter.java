@@ -18,7 +18,7 @@ import butterknife.ButterKnife;
 
 import co.valmera.app.data.model.counselling.CounsellingModel;
 import co.valmera.app.ui.tutor.batchdetails.resources.playvideo.PlayVideoActivity;
-import co.valmera.app.utils.DateUtils2;
+import co.valmera.app.utils.DateUtils;
 import co.valmera.app.utils.ViewUtils;
 import co.valmera.se.R;
 
@@ -104,7 +104,7 @@ public class CounsellingAdapter extends RecyclerView.Adapter<CounsellingAdapter.
             if (getAdapterPosition() == RecyclerView.NO_POSITION)
                 return;
             Intent intent = new Intent(mContext, PlayVideoActivity.class)
-                    .putExtra("PARAM_VIDEO_ID", DateUtils2.getVideoId(videosList.get(getAdapterPosition()).getUrl()));
+                    .putExtra("PARAM_VIDEO_ID", DateUtils.getVideoId(videosList.get(getAdapterPosition()).getUrl()));
             mContext.startActivity(intent);
         }
     }

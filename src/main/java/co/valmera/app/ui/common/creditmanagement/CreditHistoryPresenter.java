@@ -6,7 +6,7 @@ import co.valmera.app.data.DataManager;
 import co.valmera.app.data.model.credit.CreditsModel;
 import co.valmera.app.data.network.retrofit.RetrofitException;
 import co.valmera.app.ui.base.BasePresenter;
-import co.valmera.app.utils.DateUtils2;
+import co.valmera.app.utils.DateUtils;
 import co.valmera.app.utils.rx.SchedulerProvider;
 import co.valmera.se.R;
 
@@ -106,7 +106,7 @@ public class CreditHistoryPresenter<V extends CreditManagementView> extends Base
 
     @Override
     public String formatDate(String date) {
-        return DateUtils2.convertDateFormat(date,
+        return DateUtils.convertDateFormat(date,
                 getMvpView().getBaseActivity().getString(R.string.date_format_Z_gmt),
                 getMvpView().getBaseActivity().getString(R.string.date_format_month_full));
     }

@@ -27,7 +27,7 @@ import co.valmera.app.ui.tutor.home.HomeView;
 import co.valmera.app.ui.tutor.smsrecharge.SmsRechargeActivity;
 import co.valmera.app.ui.tutor.upgradepro.UpgradeProTutorFragment;
 import co.valmera.app.utils.AppConstants;
-import co.valmera.app.utils.DateUtils2;
+import co.valmera.app.utils.DateUtils;
 import co.valmera.app.utils.DeeplinkRouter;
 import co.valmera.app.utils.ViewUtils;
 import co.valmera.se.R;
@@ -106,7 +106,7 @@ public abstract class DrawerBaseActivity extends BaseActivity {
         if (getPresenter().isTutorPremium()) {
             ll_tutor_pro_info.setVisibility(View.VISIBLE);
             if (tutor != null && tutor.getPremiumExpiry() != null) {
-                tv_renew_date.setText(DateUtils2.getFormattedDate(tutor.getPremiumExpiry(),
+                tv_renew_date.setText(DateUtils.getFormattedDate(tutor.getPremiumExpiry(),
                         getString(R.string.date_format_date_month_year)));
             }
         } else {

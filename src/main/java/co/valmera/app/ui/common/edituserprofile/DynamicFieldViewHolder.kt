@@ -22,7 +22,7 @@ import co.valmera.app.ValmeraApplication
 import co.valmera.app.ui.common.utils.dialog.DatePickerFragment
 import co.valmera.app.ui.common.utils.DateSetListener
 import co.valmera.app.utils.AppConstants
-import co.valmera.app.utils.DateUtils2
+import co.valmera.app.utils.DateUtils
 import co.valmera.se.R
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import droidninja.filepicker.FilePickerBuilder
@@ -125,7 +125,7 @@ class DynamicFieldViewHolder(root: View, private val listener: EditUserProfileLi
                         // The current time of day is kept, but only the day, month and year are
                         // formatted.
                         calendar2.set(year, month, dateOfMonth)
-                        val date = DateUtils2.formatDate(
+                        val date = DateUtils.formatDate(
                             calendar2.time,
                             view.resources.getString(R.string.date_format_day_month_year_slash)
                         )

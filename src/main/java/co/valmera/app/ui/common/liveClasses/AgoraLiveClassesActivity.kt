@@ -40,7 +40,7 @@ import co.valmera.app.ui.openvidu.ui.session.activities.LiveSessionActivity
 import co.valmera.app.ui.tutor.smsrecharge.SmsRechargeActivity
 import co.valmera.app.utils.AppConstants
 import co.valmera.app.utils.CommonUtils
-import co.valmera.app.utils.DateUtils2
+import co.valmera.app.utils.DateUtils
 import co.valmera.app.utils.events.ClassEndedEvent
 import co.valmera.se.R
 import com.google.android.material.snackbar.Snackbar
@@ -368,7 +368,7 @@ class AgoraLiveClassesActivity : BaseActivity(), LiveClassView {
 
         llTimeSelector.setOnClickListener { onSelectDateTimeClicked() }
 
-        tvTimeDisplay.text = DateUtils2.formatDate(Calendar.getInstance().time, resources.getString(R.string.date_format_hour_minute_month_name))
+        tvTimeDisplay.text = DateUtils.formatDate(Calendar.getInstance().time, resources.getString(R.string.date_format_hour_minute_month_name))
         // Setting isChecked from code, as the session loaders do, also runs this listener.
         switchToggleSchedule.setOnCheckedChangeListener { _, isChecked ->
             if (isChecked) {
@@ -659,9 +659,9 @@ class AgoraLiveClassesActivity : BaseActivity(), LiveClassView {
                 calendar?.set(Calendar.MINUTE, minute)
                 // Reschedule mode shows the time in its own field rather than tvTimeDisplay.
                 if (scheduleUpdate) {
-                    tv_update_schedule_time?.text = DateUtils2.formatDate(calendar?.time, resources.getString(R.string.date_format_hour_minute_month_name))
+                    tv_update_schedule_time?.text = DateUtils.formatDate(calendar?.time, resources.getString(R.string.date_format_hour_minute_month_name))
                 } else {
-                    tvTimeDisplay?.text = DateUtils2.formatDate(calendar?.time, resources.getString(R.string.date_format_hour_minute_month_name))
+                    tvTimeDisplay?.text = DateUtils.formatDate(calendar?.time, resources.getString(R.string.date_format_hour_minute_month_name))
                 }
                 calendar?.let {
                     // Only a warning; the actual block happens in the goLive click handler.
@@ -689,7 +689,7 @@ class AgoraLiveClassesActivity : BaseActivity(), LiveClassView {
             val date = Calendar.getInstance().time
             date.time = scheduleTime ?: 0L
             calendar?.time = date
-            tv_update_schedule_time.text = DateUtils2.formatDate(date, resources.getString(R.string.date_format_hour_minute_month_name))
+            tv_update_schedule_time.text = DateUtils.formatDate(date, resources.getString(R.string.date_format_hour_minute_month_name))
             liveType = response.type ?: -1
             // Appends to courseList without clearing it first.
             response.courses?.forEach {
@@ -718,7 +718,7 @@ class AgoraLiveClassesActivity : BaseActivity(), LiveClassView {
                 val date = Calendar.getInstance().time
                 date.time = scheduleTime ?: 0L
                 calendar?.time = date
-                tvTimeDisplay.text = DateUtils2.formatDate(date, resources.getString(R.string.date_format_hour_minute_month_name))
+                tvTimeDisplay.text = DateUtils.formatDate(date, resources.getString(R.string.date_format_hour_minute_month_name))
             }
             switchToggleView.isChecked = response.isWeb == 1
             switchToggleView_web.isChecked = response.showVideoOnWeb == 1
@@ -748,7 +748,7 @@ class AgoraLiveClassesActivity : BaseActivity(), LiveClassView {
             val date = Calendar.getInstance().time
             date.time = scheduleTime ?: 0L
             calendar?.time = date
-            tv_update_schedule_time.text = DateUtils2.formatDate(date, resources.getString(R.string.date_format_hour_minute_month_name))
+            tv_update_schedule_time.text = DateUtils.formatDate(date, resources.getString(R.string.date_format_hour_minute_month_name))
             liveType = response.type
             response.courses?.forEach {
                 val courseModel = LiveCourseModel()
@@ -774,7 +774,7 @@ class AgoraLiveClassesActivity : BaseActivity(), LiveClassView {
                 val date = Calendar.getInstance().time
                 date.time = scheduleTime ?: 0L
                 calendar?.time = date
-                tvTimeDisplay.text = DateUtils2.formatDate(date, resources.getString(R.string.date_format_hour_minute_month_name))
+                tvTimeDisplay.text = DateUtils.formatDate(date, resources.getString(R.string.date_format_hour_minute_month_name))
             }
             switchToggleView.isChecked = response.isWeb == 1
             switchToggleView_web.isChecked = response.showVideoOnWeb == 1

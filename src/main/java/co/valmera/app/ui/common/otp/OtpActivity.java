@@ -25,7 +25,7 @@ import co.valmera.app.data.model.login_signup_otp.GenerateOtp;
 import co.valmera.app.ui.base.BaseActivity;
 import co.valmera.app.ui.base.BaseViewModel;
 import co.valmera.app.utils.AppConstants;
-import co.valmera.app.utils.DateUtils2;
+import co.valmera.app.utils.DateUtils;
 import co.valmera.se.R;
 
 import com.google.android.gms.auth.api.phone.SmsRetriever;
@@ -343,9 +343,9 @@ public class OtpActivity extends BaseActivity implements androidx.core.app.Activ
         } else {
 
             if (isFromRetry)
-                textViewSecCounter.setText(String.format("%s%s", getString(R.string.str_waiting_call), DateUtils2.formatSeconds(String.valueOf(secondsRemaining))));
+                textViewSecCounter.setText(String.format("%s%s", getString(R.string.str_waiting_call), DateUtils.formatSeconds(String.valueOf(secondsRemaining))));
             else
-                textViewSecCounter.setText(String.format("%s%s", getString(R.string.str_waiting_otp), DateUtils2.formatSeconds(String.valueOf(secondsRemaining))));
+                textViewSecCounter.setText(String.format("%s%s", getString(R.string.str_waiting_otp), DateUtils.formatSeconds(String.valueOf(secondsRemaining))));
 
             startCountdown(isFromRetry);
         }

@@ -20,7 +20,7 @@ import co.valmera.app.ui.common.signupType.SignUpTypeView;
 import co.valmera.app.ui.common.utils.ConfirmDialogListener;
 import co.valmera.app.ui.common.utils.dialog.ConfirmDialog;
 import co.valmera.app.ui.common.utils.dialog.DatePickerFragment;
-import co.valmera.app.utils.DateUtils2;
+import co.valmera.app.utils.DateUtils;
 import co.valmera.se.R;
 
 import java.util.Calendar;
@@ -154,7 +154,7 @@ public class AfterTutorSignupActivity extends BaseActivity implements SignUpType
     @Override
     public int getAppVersionCode() {
         // Throws NumberFormatException if the version code string is not an integer.
-        return Integer.parseInt(DateUtils2.getVersionCode(this));
+        return Integer.parseInt(DateUtils.getVersionCode(this));
     }
 
     @Override

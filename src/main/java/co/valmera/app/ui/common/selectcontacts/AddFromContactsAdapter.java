@@ -17,7 +17,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import co.valmera.app.data.model.contact.ContactModel;
-import co.valmera.app.utils.DateUtils2;
+import co.valmera.app.utils.DateUtils;
 import co.valmera.app.utils.ViewUtils;
 import co.valmera.se.R;
 
@@ -127,8 +127,8 @@ public class AddFromContactsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         for (ContactModel contactModel : filteredContacts) {
                             // A contact matches when either its name or its mobile matches the
                             // query.
-                            boolean matchName = DateUtils2.matchesQuery(contactModel.getName(), String.valueOf(constraint));
-                            boolean matchMobile = DateUtils2.matchesQuery(contactModel.getMobile(), String.valueOf(constraint));
+                            boolean matchName = DateUtils.matchesQuery(contactModel.getName(), String.valueOf(constraint));
+                            boolean matchMobile = DateUtils.matchesQuery(contactModel.getMobile(), String.valueOf(constraint));
                             if (matchName || matchMobile) {
                                 tempList.add(contactModel);
                             }

@@ -18,7 +18,7 @@ import co.valmera.app.ui.common.splash.KSplashActivity;
 import co.valmera.app.ui.common.utils.CommonUtilsKt;
 import co.valmera.app.utils.AppConstants;
 import co.valmera.app.utils.CommonUtils;
-import co.valmera.app.utils.DateUtils2;
+import co.valmera.app.utils.DateUtils;
 import co.valmera.se.R;
 
 import java.util.ArrayList;

@@ -25,7 +25,7 @@ import co.valmera.app.ui.common.utils.dialog.ConfirmDialog;
 import co.valmera.app.ui.parent.home.ParentHomeActivity;
 import co.valmera.app.ui.tutor.batchdetails.students.StudentsAdapter;
 import co.valmera.app.utils.AnalyticsManager;
-import co.valmera.app.utils.DateUtils2;
+import co.valmera.app.utils.DateUtils;
 import co.valmera.se.R;
 
 import java.util.ArrayList;
@@ -195,7 +195,7 @@ public class SearchStudentActivity extends BaseActivity implements SearchStudent
                             }
 
                             private void performSearch(String query) {
-                                if (!DateUtils2.isAlphaNumeric(query))
+                                if (!DateUtils.isAlphaNumeric(query))
                                     showSnackbarMessage("Name/number only alpha-numeric !!");
                                 else {
                                     // Under three characters, or while a request is loading, the

@@ -15,7 +15,7 @@ import butterknife.ButterKnife;
 
 import co.valmera.app.data.model.attendance.StudentAttendance;
 import co.valmera.app.utils.AppConstants;
-import co.valmera.app.utils.DateUtils2;
+import co.valmera.app.utils.DateUtils;
 import co.valmera.se.R;
 
 import java.util.ArrayList;
@@ -77,8 +77,8 @@ public class AttendanceHistoryAdapter extends RecyclerView.Adapter {
         }
         // Both times are needed; if either is null the row shows "No timings".
         if (item.getStartTime() != null && item.getEndTime() != null) {
-            String startTime = DateUtils2.formatTime(item.getStartTime());
-            String endTime = DateUtils2.formatTime(item.getEndTime());
+            String startTime = DateUtils.formatTime(item.getStartTime());
+            String endTime = DateUtils.formatTime(item.getEndTime());
             viewHolder.tv_class_start_time.setText(startTime + " - " + endTime);
         } else {
             viewHolder.tv_class_start_time.setText("No timings");

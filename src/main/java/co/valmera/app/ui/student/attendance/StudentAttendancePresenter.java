@@ -9,7 +9,7 @@ import co.valmera.app.data.model.base.BaseResponseModel;
 import co.valmera.app.data.model.base.StudentBaseModel;
 import co.valmera.app.data.network.retrofit.RetrofitException;
 import co.valmera.app.ui.base.BasePresenter;
-import co.valmera.app.utils.DateUtils2;
+import co.valmera.app.utils.DateUtils;
 import co.valmera.app.utils.rx.SchedulerProvider;
 import co.valmera.se.R;
 
@@ -235,7 +235,7 @@ public class StudentAttendancePresenter<V extends AttendanceView> extends BasePr
 
     @Override
     public String formatDate(String dateString) {
-        return DateUtils2.convertDateFormat(dateString, getMvpView().getBaseActivity().getString(R.string.date_format_Z_gmt), getMvpView().getBaseActivity().getString(R.string.date_format_day_month_year));
+        return DateUtils.convertDateFormat(dateString, getMvpView().getBaseActivity().getString(R.string.date_format_Z_gmt), getMvpView().getBaseActivity().getString(R.string.date_format_day_month_year));
     }
 
 

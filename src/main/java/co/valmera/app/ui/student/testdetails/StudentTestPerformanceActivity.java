@@ -30,7 +30,7 @@ import co.valmera.app.ui.student.cms.instructions.InstructionsActivity;
 import co.valmera.app.ui.student.cms.web.CMSWebviewActivity;
 import co.valmera.app.ui.student.testdetails.givetest.WebTestActivity;
 import co.valmera.app.utils.AppConstants;
-import co.valmera.app.utils.DateUtils2;
+import co.valmera.app.utils.DateUtils;
 import co.valmera.app.utils.DeeplinkRouter;
 import co.valmera.se.R;
 
@@ -148,9 +148,9 @@ public class StudentTestPerformanceActivity extends BaseActivity implements Stud
         tv_assignee_name.setText(TextUtils.isEmpty(test.getTutorName()) ? "" : "by " + test.getTutorName());
         String from = getString(R.string.date_format_Z_gmt);
         if (!TextUtils.isEmpty(test.getStartTime())) {
-            tv_test_date.setText(DateUtils2.convertDateFormat(test.getStartTime(), from, getString(R.string.date_format_date_month_year)));
-            String start = DateUtils2.convertDateFormat(test.getStartTime(), from, "hh:mm a");
-            String end = TextUtils.isEmpty(test.getEndTime()) ? "" : " - " + DateUtils2.convertDateFormat(test.getEndTime(), from, "hh:mm a");
+            tv_test_date.setText(DateUtils.convertDateFormat(test.getStartTime(), from, getString(R.string.date_format_date_month_year)));
+            String start = DateUtils.convertDateFormat(test.getStartTime(), from, "hh:mm a");
+            String end = TextUtils.isEmpty(test.getEndTime()) ? "" : " - " + DateUtils.convertDateFormat(test.getEndTime(), from, "hh:mm a");
             tv_test_time.setText(start + end);
         }
         ll_online_label.setVisibility(test.getTestType() == AppConstants.TestMode.Online.getValue() ? View.VISIBLE : View.GONE);

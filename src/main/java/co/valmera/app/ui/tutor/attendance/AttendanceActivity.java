@@ -38,7 +38,7 @@ import co.valmera.app.ui.tutor.attendance.viewmark.AttendanceFragment;
 import co.valmera.app.utils.AnalyticsManager;
 import co.valmera.app.utils.AppConstants;
 import co.valmera.app.utils.CommonUtils;
-import co.valmera.app.utils.DateUtils2;
+import co.valmera.app.utils.DateUtils;
 import co.valmera.app.utils.DeeplinkRouter;
 import co.valmera.se.R;
 
@@ -139,7 +139,7 @@ public class AttendanceActivity extends BaseActivity implements AttendanceView, 
                     return;
                 }
             }
-            DateUtils2.checkDate(DateUtils2.convertDate(batch.getCreatedDate(), getString(R.string.date_format_Z_gmt), getString(R.string.valmera_date_format)), getString(R.string.valmera_date_format));
+            DateUtils.checkDate(DateUtils.convertDate(batch.getCreatedDate(), getString(R.string.date_format_Z_gmt), getString(R.string.valmera_date_format)), getString(R.string.valmera_date_format));
 
             // setupPresenter must run before setupViews. It injects the presenter and binds the
             // views, and setupViews uses both.
@@ -197,15 +197,15 @@ public class AttendanceActivity extends BaseActivity implements AttendanceView, 
 
         // Each side is "date,time". A missing start or end leaves that side empty, so a missing
         // start gives text that begins with " - ".
-        String formattedBatchDate = DateUtils2.formatDate(date, getString(R.string.date_format), getString(R.string.date_format_mount_day));
+        String formattedBatchDate = DateUtils.formatDate(date, getString(R.string.date_format), getString(R.string.date_format_mount_day));
 
         String startTime = "";
         if (timing.getStart() != null)
-            startTime = formattedBatchDate + "," + DateUtils2.formatTime(timing.getStart());
+            startTime = formattedBatchDate + "," + DateUtils.formatTime(timing.getStart());
 
         String endTime = "";
         if (timing.getEnd() != null)
-            endTime = formattedBatchDate + "," + DateUtils2.formatTime(timing.getEnd());
+            endTime = formattedBatchDate + "," + DateUtils.formatTime(timing.getEnd());
 
         TextView classTime = findViewById(R.id.id_tv_timimgs);
         classTime.setText(startTime + " - " + endTime);
@@ -534,7 +534,7 @@ public class AttendanceActivity extends BaseActivity implements AttendanceView, 
             }
             // Local date shadows the field. It only formats the stored date as weekday, day, month
             // name and year for the sheet.
-            String date = DateUtils2.formatDate(this.date, getString(R.string.date_format), "EEEE, dd MMMM yyyy");
+            String date = DateUtils.formatDate(this.date, getString(R.string.date_format), "EEEE, dd MMMM yyyy");
 
             showAttendanceOverviewSheet(date, numOfPresent, numOfAbsent, topicName);
 

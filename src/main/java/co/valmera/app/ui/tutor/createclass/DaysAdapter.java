@@ -17,7 +17,7 @@ import butterknife.OnClick;
 import co.valmera.app.data.model.days.Day;
 import co.valmera.app.ui.common.utils.dialog.TimePickerFragment;
 import co.valmera.app.ui.common.utils.TimeSetListener;
-import co.valmera.app.utils.DateUtils2;
+import co.valmera.app.utils.DateUtils;
 import co.valmera.se.R;
 
 import java.util.ArrayList;
@@ -69,8 +69,8 @@ class DaysAdapter extends RecyclerView.Adapter<DaysAdapter.DaysViewHolder> {
             holder.rl_day_timing.setVisibility(View.GONE);
             holder.ll_no_class.setVisibility(View.VISIBLE);
         }
-        holder.tv_day_from_time.setText(DateUtils2.formatDisplayTime(day.getDayStartTime()));
-        holder.tv_day_to_time.setText(DateUtils2.formatDisplayTime(day.getDayEndTime()));
+        holder.tv_day_from_time.setText(DateUtils.formatDisplayTime(day.getDayStartTime()));
+        holder.tv_day_to_time.setText(DateUtils.formatDisplayTime(day.getDayEndTime()));
     }
 
     @Override
@@ -137,8 +137,8 @@ class DaysAdapter extends RecyclerView.Adapter<DaysAdapter.DaysViewHolder> {
         private void setStartTime(Day day, int hour, int minute) {
             // Stored as hour:minute:00; e.g. 9 and 5 give "09:05:00" when padTwoDigits pads to two
             // digits.
-            String startTime = DateUtils2.padTwoDigits(String.valueOf(hour)) + ":" + DateUtils2.padTwoDigits(String.valueOf(minute)) + ":00";
-            String startTimeDisplay = DateUtils2.formatDisplayTime(startTime);
+            String startTime = DateUtils.padTwoDigits(String.valueOf(hour)) + ":" + DateUtils.padTwoDigits(String.valueOf(minute)) + ":00";
+            String startTimeDisplay = DateUtils.formatDisplayTime(startTime);
             day.setDayStartTime(startTime);
             tv_day_from_time.setText(startTimeDisplay);
             // This day is set first; the copy then writes the same value back here and refreshes
@@ -156,8 +156,8 @@ class DaysAdapter extends RecyclerView.Adapter<DaysAdapter.DaysViewHolder> {
                 @Override
                 public void onTimeSet(int hour, int minute) {
                     // Same format as the start time; e.g. 18 and 30 give "18:30:00".
-                    String endTime = DateUtils2.padTwoDigits(String.valueOf(hour)) + ":" + DateUtils2.padTwoDigits(String.valueOf(minute)) + ":00";
-                    String endTimeDisplay = DateUtils2.formatDisplayTime(endTime);
+                    String endTime = DateUtils.padTwoDigits(String.valueOf(hour)) + ":" + DateUtils.padTwoDigits(String.valueOf(minute)) + ":00";
+                    String endTimeDisplay = DateUtils.formatDisplayTime(endTime);
                     day.setDayEndTime(endTime);
                     tv_day_to_time.setText(endTimeDisplay);
                     applyEndTimeToAll(endTime);

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import co.valmera.se.R.id as ViewIds
 import co.valmera.app.data.model.days.DayV2
-import co.valmera.app.utils.DateUtils2
+import co.valmera.app.utils.DateUtils
 import co.valmera.se.R
 
 /**
@@ -34,8 +34,8 @@ class TimingAdapter(private var list: ArrayList<DayV2.Timing>, val listener: Tim
         holder.tv_day_from_time.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_chevron_right_black, 0)
         holder.tv_day_to_time.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_chevron_right_black, 0)
 
-        holder.tv_day_from_time.text = DateUtils2.formatTime(timing.dayStartTime)
-        holder.tv_day_to_time.text = DateUtils2.formatTime(timing.dayEndTime)
+        holder.tv_day_from_time.text = DateUtils.formatTime(timing.dayStartTime)
+        holder.tv_day_to_time.text = DateUtils.formatTime(timing.dayEndTime)
 
         // Passes the bound Timing and its bind-time position. true means the start time is being
         // edited.

@@ -1,7 +1,6 @@
 package co.valmera.app.ui.tutor.feemanagement;
 
 import android.content.Context;
-import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +18,7 @@ import co.valmera.app.data.model.payments.transactions.FeeTransaction;
 import co.valmera.app.ui.base.MvpPresenter;
 import co.valmera.app.ui.base.BaseView;
 import co.valmera.app.utils.AppConstants;
-import co.valmera.app.utils.DateUtils2;
+import co.valmera.app.utils.DateUtils;
 import co.valmera.se.R;
 
 import java.text.ParseException;
@@ -125,9 +124,9 @@ public class UnpaidUpcomingAdapter extends RecyclerView.Adapter<UnpaidUpcomingAd
         // In selection mode the tax value comes from the transaction; otherwise it comes from the
         // shared feeSettings presenter.
         if (selectionMode) {
-            afterTax = DateUtils2.getAmountAfterTax(transaction.getDiscountedAmount(), transaction.getTaxType(), transaction.getTaxValue());
+            afterTax = DateUtils.getAmountAfterTax(transaction.getDiscountedAmount(), transaction.getTaxType(), transaction.getTaxValue());
         } else {
-            afterTax = DateUtils2.getAmountAfterTax(transaction.getDiscountedAmount(), transaction.getTaxType(), feeSettings.getTaxValue());
+            afterTax = DateUtils.getAmountAfterTax(transaction.getDiscountedAmount(), transaction.getTaxType(), feeSettings.getTaxValue());
         }
         viewHolder.tv_amount.setText(String.format(Locale.ENGLISH, "%s%.2f", mContext.getString(R.string.rupee_symbol), afterTax));
         if (selectionMode) {
@@ -154,7 +153,7 @@ public class UnpaidUpcomingAdapter extends RecyclerView.Adapter<UnpaidUpcomingAd
         // not updated by this bind.
         if (transaction.getIsActive() == AppConstants.TriState.YES.getValue()) {
             try {
-                viewHolder.tv_date.setText(DateUtils.getRelativeTimeSpanString(dateFormat.parse(transaction.getDueDate()).getTime(), nowMillis, DateUtils.DAY_IN_MILLIS));
+                viewHolder.tv_date.setText(android.text.format.DateUtils.getRelativeTimeSpanString(dateFormat.parse(transaction.getDueDate()).getTime(), nowMillis, android.text.format.DateUtils.DAY_IN_MILLIS));
             } catch (ParseException e) {
                 e.printStackTrace();
             }

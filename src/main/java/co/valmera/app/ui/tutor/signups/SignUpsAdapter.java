@@ -19,7 +19,7 @@ import butterknife.ButterKnife;
 import co.valmera.app.data.model.contact.ContactModel;
 import co.valmera.app.data.model.signups.SignUpsStudentModel;
 import co.valmera.app.utils.AppConstants;
-import co.valmera.app.utils.DateUtils2;
+import co.valmera.app.utils.DateUtils;
 import co.valmera.app.utils.ViewUtils;
 import co.valmera.se.R;
 
@@ -200,7 +200,7 @@ public class SignUpsAdapter extends RecyclerView.Adapter {
             holder.tv_date.setVisibility(View.GONE);
         } else {
             holder.tv_date.setVisibility(View.VISIBLE);
-            holder.tv_date.setText(DateUtils2.convertDateFormat(
+            holder.tv_date.setText(DateUtils.convertDateFormat(
                     model.getCreatedDate(),
                     mContext.getString(R.string.date_format_Z_gmt),
                     mContext.getString(R.string.date_format_day_month_year_slash_small)));

@@ -26,7 +26,7 @@ import co.valmera.app.ui.base.BaseViewHolder;
 import co.valmera.app.ui.student.cms.web.CMSWebviewActivity;
 import co.valmera.app.utils.AppConstants.TriState;
 import co.valmera.app.utils.CommonUtils;
-import co.valmera.app.utils.DateUtils2;
+import co.valmera.app.utils.DateUtils;
 import co.valmera.app.utils.ViewUtils;
 import co.valmera.se.R;
 
@@ -355,10 +355,10 @@ public class StudentMarkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             statsHolder.tv_absent.setVisibility(View.GONE);
 
             //Display time taken to finish the test
-            if (DateUtils2.isNotEmpty(marks.getDuration())
+            if (DateUtils.isNotEmpty(marks.getDuration())
                     && !marks.getDuration().equals("00:00:00")) {
                 statsHolder.ll_time_taken.setVisibility(View.VISIBLE);
-                statsHolder.tv_time_taken.setText(DateUtils2.formatDuration(marks.getDuration()));
+                statsHolder.tv_time_taken.setText(DateUtils.formatDuration(marks.getDuration()));
             } else {
                 statsHolder.tv_time_taken.setText("N/A");
                 statsHolder.ll_time_taken.setVisibility(View.GONE);
@@ -366,7 +366,7 @@ public class StudentMarkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             statsHolder.tv_score.setText(String.format(Locale.US, "%.2f", marks.getMarks()));
 
-            if (DateUtils2.isNotEmpty(marks.getGrade())) {
+            if (DateUtils.isNotEmpty(marks.getGrade())) {
                 statsHolder.rl_grade.setVisibility(View.VISIBLE);
                 statsHolder.tv_grade.setText(marks.getGrade());
             } else {

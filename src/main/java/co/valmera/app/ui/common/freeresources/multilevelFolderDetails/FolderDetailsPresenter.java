@@ -13,7 +13,7 @@ import co.valmera.app.data.model.resources.FreeResourceV2ApiModel;
 import co.valmera.app.data.network.retrofit.RetrofitException;
 import co.valmera.app.ui.base.BasePresenter;
 import co.valmera.app.utils.AppConstants;
-import co.valmera.app.utils.DateUtils2;
+import co.valmera.app.utils.DateUtils;
 import co.valmera.app.utils.rx.SchedulerProvider;
 import co.valmera.se.R;
 
@@ -276,20 +276,20 @@ public class FolderDetailsPresenter<V extends FolderDetailsView> extends BasePre
         String formattedDuration = "";
         // The input must match the time_format_date_chat pattern from resources, which needs the
         // view attached to reach its context.
-        Date date = DateUtils2.parseDate(s, getMvpView().getContext().getString(R.string.time_format_date_chat));
+        Date date = DateUtils.parseDate(s, getMvpView().getContext().getString(R.string.time_format_date_chat));
         // Calendar.getInstance() uses the default time zone, so the fields are read in that zone.
         Calendar duration = Calendar.getInstance();
         duration.setTime(date);
         if (duration.get(Calendar.HOUR_OF_DAY) != 0)
-            formattedDuration += DateUtils2.padTwoDigits(String.valueOf(duration.get(Calendar.HOUR_OF_DAY))) + ":";
+            formattedDuration += DateUtils.padTwoDigits(String.valueOf(duration.get(Calendar.HOUR_OF_DAY))) + ":";
         else
             formattedDuration += "00:";
         if (duration.get(Calendar.MINUTE) != 0)
-            formattedDuration += DateUtils2.padTwoDigits(String.valueOf(duration.get(Calendar.MINUTE))) + ":";
+            formattedDuration += DateUtils.padTwoDigits(String.valueOf(duration.get(Calendar.MINUTE))) + ":";
         else
             formattedDuration += "00:";
         if (duration.get(Calendar.SECOND) != 0)
-            formattedDuration += DateUtils2.padTwoDigits(String.valueOf(duration.get(Calendar.SECOND)));
+            formattedDuration += DateUtils.padTwoDigits(String.valueOf(duration.get(Calendar.SECOND)));
         else
             formattedDuration += "00";
         if (formattedDuration.equals("00"))

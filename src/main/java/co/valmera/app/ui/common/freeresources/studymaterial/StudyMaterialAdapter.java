@@ -32,7 +32,7 @@ import co.valmera.app.ui.common.pdfview.PdfViewerActivity;
 import co.valmera.app.ui.common.utils.ImageUploadHelper;
 import co.valmera.app.utils.AttachmentDownloader;
 import co.valmera.app.utils.CommonUtils;
-import co.valmera.app.utils.DateUtils2;
+import co.valmera.app.utils.DateUtils;
 import co.valmera.app.utils.FileUtils;
 import co.valmera.se.R;
 
@@ -231,7 +231,7 @@ public class StudyMaterialAdapter extends RecyclerView.Adapter<RecyclerView.View
         public void bind(FolderModel model) {
             // Every field is set on each bind because holders are recycled, so nothing from a
             // previous row may remain.
-            tv_tags.setText(DateUtils2.formatTags(model.getTags()));
+            tv_tags.setText(DateUtils.formatTags(model.getTags()));
             tv_folder_owner.setText(String.format("By %s", model.getCreatedByName()));
             if (searchQuery != null) {
                 // The highlight is a case-insensitive substring match using Locale.US. For the

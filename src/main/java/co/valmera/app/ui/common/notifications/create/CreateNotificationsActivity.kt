@@ -37,7 +37,7 @@ import co.valmera.app.ui.common.utils.DateSetListener
 import co.valmera.app.ui.common.utils.TimeSetListener
 import co.valmera.app.utils.AnalyticsManager
 import co.valmera.app.utils.AppConstants
-import co.valmera.app.utils.DateUtils2
+import co.valmera.app.utils.DateUtils
 import co.valmera.app.utils.DeeplinkRouter
 import co.valmera.app.utils.FileUtils
 import co.valmera.app.utils.ViewUtils
@@ -257,7 +257,7 @@ class CreateNotificationsActivity : BaseActivity(), BottomSheetListener, Capsule
         // Remove icons are hidden because recipients cannot be changed in edit mode.
         recipientsAdapter?.setShowRemoveIcon(false)
         if (!notificationData!!.type.isNullOrEmpty()) {
-            et_notification_title.setText(DateUtils2.formatType(notificationData.type))
+            et_notification_title.setText(DateUtils.formatType(notificationData.type))
         }
 
         //preset sms checkbox
@@ -310,9 +310,9 @@ class CreateNotificationsActivity : BaseActivity(), BottomSheetListener, Capsule
             println("Scheduled at time received from server: ${notificationData.scheduledAt}")
             // scheduledAt is parsed with the GMT "Z" format, and the Calendar then shows it in the
             // device's local time.
-            scheduleCalendar?.time = DateUtils2.parseDate(notificationData.scheduledAt, resources.getString(R.string.date_format_Z_gmt))
+            scheduleCalendar?.time = DateUtils.parseDate(notificationData.scheduledAt, resources.getString(R.string.date_format_Z_gmt))
             println("Scheduled at time received from server to IST: ${scheduleCalendar?.time.toString()}")
-            tv_data_time_schedule.text = DateUtils2.formatDate(scheduleCalendar?.time, resources.getString(R.string.date_format_hour_minute_month_name))
+            tv_data_time_schedule.text = DateUtils.formatDate(scheduleCalendar?.time, resources.getString(R.string.date_format_hour_minute_month_name))
         }
 
         //pre set attachment
@@ -397,7 +397,7 @@ class CreateNotificationsActivity : BaseActivity(), BottomSheetListener, Capsule
         // In edit mode the label already shows the loaded schedule, so it is not replaced with the
         // current time.
         if (!isEditMode) {
-            tv_data_time_schedule.text = DateUtils2.formatDateTime(Calendar.getInstance().time, resources.getString(R.string.date_format_hour_minute_month_name))
+            tv_data_time_schedule.text = DateUtils.formatDateTime(Calendar.getInstance().time, resources.getString(R.string.date_format_hour_minute_month_name))
         }
 
         sw_later_schedule.setOnCheckedChangeListener { _, isChecked ->
@@ -415,7 +415,7 @@ class CreateNotificationsActivity : BaseActivity(), BottomSheetListener, Capsule
                 // Edit mode keeps the time that was loaded.
                 if (!isEditMode) {
                     scheduleCalendar = Calendar.getInstance()
-                    tv_data_time_schedule.text = DateUtils2.formatDateTime(scheduleCalendar?.time, resources.getString(R.string.date_format_hour_minute_month_name))
+                    tv_data_time_schedule.text = DateUtils.formatDateTime(scheduleCalendar?.time, resources.getString(R.string.date_format_hour_minute_month_name))
                 }
             } else {
                 b_done.text = "Send"
@@ -591,7 +591,7 @@ class CreateNotificationsActivity : BaseActivity(), BottomSheetListener, Capsule
             override fun onTimeSet(hour: Int, minute: Int) {
                 scheduleCalendar?.set(Calendar.HOUR_OF_DAY, hour)
                 scheduleCalendar?.set(Calendar.MINUTE, minute)
-                tv_data_time_schedule.text = DateUtils2.formatDateTime(scheduleCalendar?.time, resources.getString(R.string.date_format_hour_minute_month_name))
+                tv_data_time_schedule.text = DateUtils.formatDateTime(scheduleCalendar?.time, resources.getString(R.string.date_format_hour_minute_month_name))
             }
         })
         timePicker.show(this.supportFragmentManager, TimePickerFragment.TAG)
@@ -733,7 +733,7 @@ class CreateNotificationsActivity : BaseActivity(), BottomSheetListener, Capsule
         // immediate one sends an empty string.
         if (sw_later_schedule.isChecked){
             scheduleCalendar?.let {
-                jsonObject.addProperty("scheduledAt", DateUtils2.formatServerDate(it.time, this.getString(R.string.valmera_date_format)))
+                jsonObject.addProperty("scheduledAt", DateUtils.formatServerDate(it.time, this.getString(R.string.valmera_date_format)))
             }
         }
         else

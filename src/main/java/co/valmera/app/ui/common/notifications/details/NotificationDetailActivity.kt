@@ -14,7 +14,7 @@ import co.valmera.app.ui.base.BaseActivity
 import co.valmera.app.ui.base.BaseViewModel
 import co.valmera.app.ui.common.capsule.CapsuleAdapter
 import co.valmera.app.ui.common.notifications.create.CreateNotificationsActivity
-import co.valmera.app.utils.DateUtils2
+import co.valmera.app.utils.DateUtils
 import co.valmera.app.utils.ViewUtils
 import co.valmera.se.R
 import kotlinx.android.synthetic.main.activity_notification_detail.*
@@ -151,7 +151,7 @@ class NotificationDetailActivity : BaseActivity(), CapsuleAdapter.OnRemoveListen
             layout_item_notification.tv_detail.visibility = View.GONE
         }
         if(notificationData?.notificationDate.isNullOrEmpty().not()) {
-            layout_item_notification.tv_time_ago.text = DateUtils2.formatDate(notificationData?.notificationDate, getString(R.string.date_format_Z_gmt),
+            layout_item_notification.tv_time_ago.text = DateUtils.formatDate(notificationData?.notificationDate, getString(R.string.date_format_Z_gmt),
                     getString(R.string.date_format_hour_minute_month_name))
             layout_item_notification.tv_time_ago.visibility = View.VISIBLE
             layout_item_notification.iv_time_ago.visibility = View.VISIBLE
@@ -175,7 +175,7 @@ class NotificationDetailActivity : BaseActivity(), CapsuleAdapter.OnRemoveListen
         // present.
         if(notificationData?.tutorName.isNullOrEmpty().not()) {
             if(notificationData?.createdAt.isNullOrEmpty().not()) {
-                tv_created_by.text = "Created By: ${notificationData?.tutorName} at ${DateUtils2.formatDate(notificationData?.createdAt, getString(R.string.date_format_Z_gmt),
+                tv_created_by.text = "Created By: ${notificationData?.tutorName} at ${DateUtils.formatDate(notificationData?.createdAt, getString(R.string.date_format_Z_gmt),
                         getString(R.string.date_format_hour_minute_month_name))}"
                 tv_created_by.visibility = View.VISIBLE
             } else {

@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.RecyclerView.ViewHolder
 import co.valmera.app.data.model.notifications.NotificationResponseModel.NotificationData
-import co.valmera.app.utils.DateUtils2
+import co.valmera.app.utils.DateUtils
 import co.valmera.app.utils.ViewUtils
 import co.valmera.se.R
 
@@ -95,7 +95,7 @@ class NotificationListAdapter(private val context: Context,
         }
         if (!TextUtils.isEmpty(notificationData.notificationDate)) {
             // Reparses the stored date from one string-resource format into another for display.
-            val date = DateUtils2.formatDate(notificationData.notificationDate, context.getString(R.string.date_format_Z_gmt), context.getString(R.string.date_format_hour_minute_month_name))
+            val date = DateUtils.formatDate(notificationData.notificationDate, context.getString(R.string.date_format_Z_gmt), context.getString(R.string.date_format_hour_minute_month_name))
             holder.timeAgoView.text = date
             holder.timeAgoView.visibility = View.VISIBLE
             holder.timeAgoIconView.visibility = View.VISIBLE

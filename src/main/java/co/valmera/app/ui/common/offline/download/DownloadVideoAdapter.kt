@@ -13,7 +13,7 @@ import co.valmera.app.data.analytics.StoreEventTracker
 import co.valmera.app.data.db.offlinePlayer.OfflineContent
 import co.valmera.app.utils.AppConstants
 import co.valmera.app.utils.CommonUtils
-import co.valmera.app.utils.DateUtils2
+import co.valmera.app.utils.DateUtils
 import co.valmera.se.R
 
 /**
@@ -75,7 +75,7 @@ class DownloadVideoAdapter(val videos: ArrayList<OfflineContent>,
         }
         if (video.videoDurationAvailable != null && video.durationLimited != AppConstants.TriState.NO.value && video.videoDurationAvailable != -1L) {
             holder.durationView.visibility = View.VISIBLE
-            holder.durationView.text = " Max. view duration available: " + DateUtils2.getFormattedDuration(video.videoDurationAvailable!!)
+            holder.durationView.text = " Max. view duration available: " + DateUtils.getFormattedDuration(video.videoDurationAvailable!!)
             holder.durationView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_clock_time_colorsecondarytext_small, 0, 0, 0)
         } else {
             holder.durationView.visibility = View.GONE

@@ -42,7 +42,7 @@ import co.valmera.app.ui.common.utils.callbacks.DialogCallback
 import co.valmera.app.ui.common.utils.dialog.ConfirmDialog
 import co.valmera.app.ui.common.utils.visibilityOf
 import co.valmera.app.utils.AppConstants
-import co.valmera.app.utils.DateUtils2
+import co.valmera.app.utils.DateUtils
 import co.valmera.app.utils.HarmfulAppChecker
 import co.valmera.app.utils.RevolveTextView
 import co.valmera.se.R
@@ -612,7 +612,7 @@ class ExoPlayerActivity : BaseActivity(),
         inte.putExtra("PARAM_ID", content?.id)
         inte.putExtra(
             "PARAM_TIME_STAMP",
-            DateUtils2.getCurrentTimeStamp("yyyy-MM-dd\\'T\\'HH:mm:ss.SSS\\'Z\\'")
+            DateUtils.getCurrentTimeStamp("yyyy-MM-dd\\'T\\'HH:mm:ss.SSS\\'Z\\'")
         )
         // This is the remaining allowance in milliseconds. For example, 600000 - 120 * 1000 =
         // 480000.
@@ -627,7 +627,7 @@ class ExoPlayerActivity : BaseActivity(),
         inte.putExtra("PARAM_ID", content?.id)
         inte.putExtra(
             "PARAM_TIME_STAMP",
-            DateUtils2.getCurrentTimeStamp("yyyy-MM-dd\\'T\\'HH:mm:ss.SSS\\'Z\\'")
+            DateUtils.getCurrentTimeStamp("yyyy-MM-dd\\'T\\'HH:mm:ss.SSS\\'Z\\'")
         )
         inte.putExtra(
             "PARAM_COUNT",
@@ -642,7 +642,7 @@ class ExoPlayerActivity : BaseActivity(),
         inte.putExtra("PARAM_ID", content?.id)
         inte.putExtra(
             "PARAM_TIME_STAMP",
-            DateUtils2.getCurrentTimeStamp("yyyy-MM-dd\\'T\\'HH:mm:ss.SSS\\'Z\\'")
+            DateUtils.getCurrentTimeStamp("yyyy-MM-dd\\'T\\'HH:mm:ss.SSS\\'Z\\'")
         )
         inte.putExtra("PARAM_LAST_SEEK", player?.currentPosition)
         startService(inte)

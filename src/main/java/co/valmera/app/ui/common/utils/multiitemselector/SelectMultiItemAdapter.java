@@ -24,7 +24,7 @@ import butterknife.ButterKnife;
 import co.valmera.app.data.model.base.StudentBaseModel;
 import co.valmera.app.ui.base.Selectable;
 import co.valmera.app.utils.AppConstants;
-import co.valmera.app.utils.DateUtils2;
+import co.valmera.app.utils.DateUtils;
 import co.valmera.app.utils.ViewUtils;
 import co.valmera.se.R;
 
@@ -282,7 +282,7 @@ public class SelectMultiItemAdapter extends RecyclerView.Adapter implements Filt
                 if (constraint != null) {
                     if (allItems != null && allItems.size() > 0) {
                         for (Selectable item : allItems) {
-                            if (DateUtils2.matchesSearch(item.getItemName(), String.valueOf(constraint))) {
+                            if (DateUtils.matchesSearch(item.getItemName(), String.valueOf(constraint))) {
                                 filterList.add(item);
                             }
                         }

@@ -24,7 +24,7 @@ import co.valmera.app.data.model.tests.Topic;
 import co.valmera.app.ui.base.Selectable;
 import co.valmera.app.ui.base.BaseViewHolder;
 import co.valmera.app.utils.AppConstants;
-import co.valmera.app.utils.DateUtils2;
+import co.valmera.app.utils.DateUtils;
 import co.valmera.se.R;
 
 import java.util.ArrayList;
@@ -154,7 +154,7 @@ public class SelectSingleItemAdapter extends RecyclerView.Adapter<SelectSingleIt
                 // In test mode every item must be a `Topic`. The "assigned before" banner shows
                 // only on the selected row, and only when it is assigned with a creation date.
                 if (isTestSelection && ((Topic) list.get(position)).getIsAssigned() == 1 && !TextUtils.isEmpty(((Topic) list.get(position)).getCreatedAt())) {
-                    String assignedOtherDateFormat = "This test has been assigned before on " + DateUtils2.convertDateFormat(((Topic) list.get(position)).getCreatedAt(), context.getString(R.string.valmera_date_format), context.getString(R.string.date_format_date_month_yy));
+                    String assignedOtherDateFormat = "This test has been assigned before on " + DateUtils.convertDateFormat(((Topic) list.get(position)).getCreatedAt(), context.getString(R.string.valmera_date_format), context.getString(R.string.date_format_date_month_yy));
                     holder.tv_assign_flag.setText(assignedOtherDateFormat);
                     holder.linearLayout.setVisibility(View.VISIBLE);
                 } else {
@@ -227,7 +227,7 @@ public class SelectSingleItemAdapter extends RecyclerView.Adapter<SelectSingleIt
                 if (constraint != null) {
                     if (originalList != null && originalList.size() > 0) {
                         for (Selectable item : originalList) {
-                            if (DateUtils2.matchesQuery(item.getItemName(), String.valueOf(constraint)))
+                            if (DateUtils.matchesQuery(item.getItemName(), String.valueOf(constraint)))
                                 FilteredArrList.add(item);
                         }
                     }
@@ -327,7 +327,7 @@ public class SelectSingleItemAdapter extends RecyclerView.Adapter<SelectSingleIt
                 if (linearLayout != null && tv_assign_flag != null) {
                     if (selectedItemId != null && selectedItemId.equals(list.get(itemPosition).getItemId())) {
                         if (isTestSelection && ((Topic) list.get(itemPosition)).getIsAssigned() == 1 && !TextUtils.isEmpty(((Topic) list.get(itemPosition)).getCreatedAt())) {
-                            String assignedOtherDateFormat = "This test has been assigned before on " + DateUtils2.convertDateFormat(((Topic) list.get(itemPosition)).getCreatedAt(), context.getString(R.string.valmera_date_format), context.getString(R.string.date_format_date_month_year));
+                            String assignedOtherDateFormat = "This test has been assigned before on " + DateUtils.convertDateFormat(((Topic) list.get(itemPosition)).getCreatedAt(), context.getString(R.string.valmera_date_format), context.getString(R.string.date_format_date_month_year));
                             tv_assign_flag.setText(assignedOtherDateFormat);
                             linearLayout.setVisibility(View.VISIBLE);
                         }

@@ -8,7 +8,7 @@ import android.widget.Filterable
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import co.valmera.app.data.model.videostore.categories.GetCategoryResponseModel
-import co.valmera.app.utils.DateUtils2
+import co.valmera.app.utils.DateUtils
 import co.valmera.se.R
 import kotlinx.android.synthetic.main.layout_category_listing.view.*
 
@@ -68,7 +68,7 @@ class CategoryListingAdapter(
                     // An empty source list yields an empty result, which shows the no-data view.
                     if (categoriesSearch.isNotEmpty()) {
                         for (category: GetCategoryResponseModel.Category in categoriesSearch) {
-                            if (DateUtils2.matchesSearch(category.name, it.toString()))
+                            if (DateUtils.matchesSearch(category.name, it.toString()))
                                 filtered.add(category)
                         }
                     }

@@ -30,7 +30,7 @@ import co.valmera.app.ui.common.videostore.batchdetail.OnlineBatchDetailActivity
 import co.valmera.app.ui.tutor.feemanagement.downloadreceipt.DownloadPaymentReceiptService
 import co.valmera.app.utils.AppConstants
 import co.valmera.app.utils.CommonUtils
-import co.valmera.app.utils.DateUtils2
+import co.valmera.app.utils.DateUtils
 import co.valmera.app.utils.ShareUtils
 import co.valmera.app.utils.ViewUtils
 import co.valmera.se.R
@@ -197,7 +197,7 @@ class CourseDetailActivity : BaseActivity(), CourseBatchAdapter.CourseBatchListe
                 // %.0f rounds to whole units. Example: price 1000, discount 200 shows
                 // "<rupee_symbol> 800/-".
                 tv_amount_paid.text = String.format("%s %.0f/-", getString(R.string.rupee_symbol), course.price - course.discount)
-                tv_date_purchased.text = DateUtils2.convertDateFormat(course.receiptDate, getString(R.string.date_format_Z_gmt),
+                tv_date_purchased.text = DateUtils.convertDateFormat(course.receiptDate, getString(R.string.date_format_Z_gmt),
                     getString(R.string.date_format_date_month_year))
                 ll_download_receipt.setOnClickListener {
                     downloadReceipt(course.receiptUrl)

@@ -41,7 +41,7 @@ import co.valmera.app.ui.common.utils.visibilityOf
 import co.valmera.app.ui.common.videostore.batchdetail.overview.permissions.CourseResellPermissionsActivity
 import co.valmera.app.ui.common.videostore.editCourse.subcategorySelection.MultiItemSelectActivity
 import co.valmera.app.utils.CommonUtils
-import co.valmera.app.utils.DateUtils2
+import co.valmera.app.utils.DateUtils
 import co.valmera.app.utils.FileUploadTask
 import co.valmera.app.utils.FileUtils
 import co.valmera.app.utils.ViewUtils
@@ -927,7 +927,7 @@ class EditCourseActivity : BaseActivity(), CourseEditView {
                 if (duration != -1L) {
                     cb_max_duration.isChecked = true
                     maxDuration = duration
-                    tv_max_views.setText(DateUtils2.formatMillis(duration))
+                    tv_max_views.setText(DateUtils.formatMillis(duration))
                 }
             }
         }

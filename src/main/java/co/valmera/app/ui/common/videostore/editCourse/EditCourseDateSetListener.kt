@@ -3,7 +3,7 @@ package co.valmera.app.ui.common.videostore.editCourse
 import android.widget.TextView
 import co.valmera.app.ui.common.utils.dialog.DatePickerFragment
 import co.valmera.app.ui.common.utils.DateSetListener
-import co.valmera.app.utils.DateUtils2
+import co.valmera.app.utils.DateUtils
 import co.valmera.se.R
 import java.util.Calendar
 
@@ -18,7 +18,7 @@ internal class EditCourseDateSetListener(private val calendar: Calendar, private
         val date = activity.calendar?.time
         // The text matches the picked date only when the calendar field and activity.calendar are
         // the same object.
-        val dateString = DateUtils2.formatDate(date, activity.resources.getString(R.string.date_format_course_edit))
+        val dateString = DateUtils.formatDate(date, activity.resources.getString(R.string.date_format_course_edit))
         tvDateView.text = dateString
     }
 }

@@ -21,7 +21,7 @@ import butterknife.OnClick;
 import co.valmera.app.data.model.tests.Topic;
 import co.valmera.app.ui.base.BaseViewHolder;
 import co.valmera.app.ui.base.Selectable;
-import co.valmera.app.utils.DateUtils2;
+import co.valmera.app.utils.DateUtils;
 import co.valmera.se.R;
 
 import java.util.ArrayList;
@@ -107,7 +107,7 @@ public class SelectSingleItemAdapterNew extends RecyclerView.Adapter
                         for (Selectable dt : originalList) {
                             constraint = String.valueOf(charSequence);
                             String keyToCompare = dt.getItemName();
-                            if (DateUtils2.matchesQuery(keyToCompare, constraint))
+                            if (DateUtils.matchesQuery(keyToCompare, constraint))
                                 tempList.add(dt);
                         }
                     }
@@ -165,7 +165,7 @@ public class SelectSingleItemAdapterNew extends RecyclerView.Adapter
                 // In topic mode every item must be a Topic, or this cast throws
                 // ClassCastException.
                 if(isTopicMode && ((Topic)list.get(position)).getIsAssigned()==1 && !TextUtils.isEmpty(((Topic)list.get(position)).getCreatedAt())){
-                    String dateInString = DateUtils2.convertDateFormat(((Topic)list.get(position)).getCreatedAt(), context.getString(R.string.valmera_date_format), context.getString(R.string.date_format_date_month_yy));
+                    String dateInString = DateUtils.convertDateFormat(((Topic)list.get(position)).getCreatedAt(), context.getString(R.string.valmera_date_format), context.getString(R.string.date_format_date_month_yy));
                     String text = "This test has been assigned before on " + dateInString;
                     holder.tv_assign_flag.setText(text);
                     holder.linearLayout.setVisibility(View.VISIBLE);
@@ -242,7 +242,7 @@ public class SelectSingleItemAdapterNew extends RecyclerView.Adapter
                     // item's id is null.
                     if (selectedItemId != null && selectedItemId.equals(list.get(position).getItemId())) {
                         if (isTopicMode && ((Topic) list.get(position)).getIsAssigned() == 1 && !TextUtils.isEmpty(((Topic) list.get(position)).getCreatedAt())) {
-                            String dateInString = DateUtils2.convertDateFormat(((Topic) list.get(position)).getCreatedAt(), context.getString(R.string.valmera_date_format), context.getString(R.string.date_format_date_month_year));
+                            String dateInString = DateUtils.convertDateFormat(((Topic) list.get(position)).getCreatedAt(), context.getString(R.string.valmera_date_format), context.getString(R.string.date_format_date_month_year));
                             String text = "This test has been assigned before on " + dateInString;
                             tv_assign_flag.setText(text);
                             linearLayout.setVisibility(View.VISIBLE);

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import co.valmera.app.ui.live.model.ChatMessage;
 import co.valmera.app.ui.live.model.ChatSender;
-import co.valmera.app.utils.DateUtils2;
+import co.valmera.app.utils.DateUtils;
 import co.valmera.app.utils.ViewUtils;
 import co.valmera.se.R;
 
@@ -96,14 +96,14 @@ public class MessageAdapter extends RecyclerView.Adapter {
             if (message.getType().contentEquals("MESSAGE")) {
                 if (chatSender.getId().contentEquals(mUserId)) {
                     holder.itemMsgRight.setText(message.getMessage());
-                    holder.itemTimeRight.setText(DateUtils2.formatTime(message.getTimestamp()));
+                    holder.itemTimeRight.setText(DateUtils.formatTime(message.getTimestamp()));
 
                 } else {
                     Log.d("tutor image", "tutorimage: " + chatSender.getImageUrl());
                     ViewUtils.loadCircleImage(holder.itemAvatar,chatSender.getImageUrl(), chatSender.getName());
                     holder.itemNameLeft.setText(chatSender.getName());
                     holder.itemMsgLeft.setText(message.getMessage());
-                    holder.itemTimeLeft.setText(DateUtils2.formatTime(message.getTimestamp()));
+                    holder.itemTimeLeft.setText(DateUtils.formatTime(message.getTimestamp()));
                 }
                 // Visibility is set explicitly in every branch because holders are recycled. A row
                 // reused from a join notice would otherwise keep the notice visible.

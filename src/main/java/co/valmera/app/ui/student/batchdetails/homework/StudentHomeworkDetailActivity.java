@@ -48,7 +48,7 @@ import co.valmera.app.utils.AnalyticsManager;
 import co.valmera.app.utils.AppConstants;
 import co.valmera.app.utils.AttachmentDownloader;
 import co.valmera.app.utils.CommonUtils;
-import co.valmera.app.utils.DateUtils2;
+import co.valmera.app.utils.DateUtils;
 import co.valmera.app.utils.FileUtils;
 import co.valmera.app.utils.ViewUtils;
 import co.valmera.se.R;
@@ -863,7 +863,7 @@ public class StudentHomeworkDetailActivity extends BaseActivity implements Stude
         this.homeworkDetail = homeworkDetail;
         tv_homework_name.setText(homeworkDetail.getTopic());
         tv_assignee_name.setText(String.format(Locale.ENGLISH, "by %s", homeworkDetail.getTutorName()));
-        tv_time.setText(DateUtils2.formatDate(homeworkDetail.getSubmissionDate(), "dd MMM yyyy, hh:mm aa"));
+        tv_time.setText(DateUtils.formatDate(homeworkDetail.getSubmissionDate(), "dd MMM yyyy, hh:mm aa"));
         tv_hw_status.setVisibility(View.VISIBLE);
         tv_hw_status.setText(homeworkDetail.getStatusValue());
         // getStatusColor must be a string Color.parseColor accepts, such as #RRGGBB; anything else
@@ -874,10 +874,10 @@ public class StudentHomeworkDetailActivity extends BaseActivity implements Stude
         if (homeworkDetail.getSubmittedOn() != null && homeworkDetail.getSubmissionDate() != null) {
             ll_submitted_on.setVisibility(View.VISIBLE);
             if (homeworkDetail.getSubmittedOn() > homeworkDetail.getSubmissionDate()) {
-                tv_submitted_on.setText(DateUtils2.formatDate(homeworkDetail.getSubmittedOn(), "dd MMM yyyy, hh:mm aa") + "* Late submission");
+                tv_submitted_on.setText(DateUtils.formatDate(homeworkDetail.getSubmittedOn(), "dd MMM yyyy, hh:mm aa") + "* Late submission");
                 ViewUtils.setTextColorSafe(tv_submitted_on, "#FF4058","#FF4058");
             } else {
-                tv_submitted_on.setText(DateUtils2.formatDate(homeworkDetail.getSubmittedOn(), "dd MMM yyyy, hh:mm aa"));
+                tv_submitted_on.setText(DateUtils.formatDate(homeworkDetail.getSubmittedOn(), "dd MMM yyyy, hh:mm aa"));
                 ViewUtils.setTextColorSafe(tv_submitted_on, "#DE000000" ,"#DE000000");
             }
         } else {

@@ -20,7 +20,7 @@ import co.valmera.app.data.model.attendance.AttendanceItem;
 import co.valmera.app.ui.base.BaseViewHolder;
 import co.valmera.app.utils.AppConstants;
 import co.valmera.app.utils.CommonUtils;
-import co.valmera.app.utils.DateUtils2;
+import co.valmera.app.utils.DateUtils;
 import co.valmera.app.utils.ViewUtils;
 import co.valmera.se.R;
 
@@ -191,7 +191,7 @@ public class AttendanceAdapter extends RecyclerView.Adapter implements Filterabl
                         // Matching always runs over the full set, so a query can both narrow and
                         // widen the visible list.
                         for (AttendanceItem filterItem : filteredItems) {
-                            if (DateUtils2.matchesQuery(filterItem.getName(), String.valueOf(constraint)))
+                            if (DateUtils.matchesQuery(filterItem.getName(), String.valueOf(constraint)))
                                 tempList.add(filterItem);
                         }
                     }

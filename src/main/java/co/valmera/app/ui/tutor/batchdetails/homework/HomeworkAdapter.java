@@ -13,7 +13,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import co.valmera.app.data.model.homework.HomeworkDateItem;
-import co.valmera.app.utils.DateUtils2;
+import co.valmera.app.utils.DateUtils;
 import co.valmera.app.utils.ViewUtils;
 import co.valmera.se.R;
 
@@ -121,7 +121,7 @@ public class HomeworkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             viewHolder.tv_assignee_name.setText(
                     String.format(Locale.getDefault(), "by %s", item.getTutorName()));
 
-            viewHolder.tv_time.setText(DateUtils2.formatDate(item.getSubmissionDate(), "dd MMM yyyy, hh:mm aa"));
+            viewHolder.tv_time.setText(DateUtils.formatDate(item.getSubmissionDate(), "dd MMM yyyy, hh:mm aa"));
 
             // The footer shows only under the last row and is hidden on every other row, since the
             // holders are recycled.

@@ -14,7 +14,7 @@ import co.valmera.app.data.model.days.Day;
 import co.valmera.app.data.model.notices.history.NoticeHistory;
 import co.valmera.app.data.network.retrofit.RetrofitException;
 import co.valmera.app.ui.base.BasePresenter;
-import co.valmera.app.utils.DateUtils2;
+import co.valmera.app.utils.DateUtils;
 import co.valmera.app.utils.rx.SchedulerProvider;
 import co.valmera.se.R;
 
@@ -190,7 +190,7 @@ public class BatchDetailsPresenter<V extends BatchDetailsView> extends BasePrese
 
     @Override
     public String getHistoryText(NoticeHistory historyItem) {
-        return "by " + historyItem.getTutorName() + " on " + DateUtils2.formatDate(
+        return "by " + historyItem.getTutorName() + " on " + DateUtils.formatDate(
                 historyItem.getTime(), getMvpView().getContext().getString(R.string.date_format_Z_gmt),
                 getMvpView().getContext().getString(R.string.date_format_month_full));
     }

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import co.valmera.app.data.model.batch.overview.Timing
 import co.valmera.app.ui.tutor.batchTimings.BatchTimingView
-import co.valmera.app.utils.DateUtils2
+import co.valmera.app.utils.DateUtils
 import co.valmera.app.utils.ViewUtils
 import co.valmera.se.R
 import com.github.siyamed.shapeimageview.CircularImageView
@@ -64,10 +64,10 @@ class BatchTimingAdapter(
 
             when (getItemViewType()) {
                 // The day name and the time range are joined by a comma with no space after it.
-                0 -> tv_timings?.text = DateUtils2.getDayName(option.day) + "," + DateUtils2.formatTime(option.start) + " - " + DateUtils2.formatTime(option.end)
+                0 -> tv_timings?.text = DateUtils.getDayName(option.day) + "," + DateUtils.formatTime(option.start) + " - " + DateUtils.formatTime(option.end)
                 else -> {
                     tv_timings?.setPadding(0, 0, dpToPixels(16), 0)
-                    tv_timings?.text = DateUtils2.formatTime(option.start) + " - " + DateUtils2.formatTime(option.end)
+                    tv_timings?.text = DateUtils.formatTime(option.start) + " - " + DateUtils.formatTime(option.end)
                 }
             }
 

@@ -13,7 +13,7 @@ import co.valmera.app.data.model.resources.ResourceItemModel;
 import co.valmera.app.data.network.retrofit.RetrofitException;
 import co.valmera.app.ui.base.BasePresenter;
 import co.valmera.app.utils.AppConstants;
-import co.valmera.app.utils.DateUtils2;
+import co.valmera.app.utils.DateUtils;
 import co.valmera.app.utils.rx.SchedulerProvider;
 import co.valmera.se.R;
 
@@ -424,24 +424,24 @@ public class ResourcesPresenterImpl<V extends FreeResourcesView> extends BasePre
     public String formatTime(String timeStamp) {
         // The timestamp is parsed with the app's chat date format, so this needs an attached view
         // for its activity.
-        Date date = DateUtils2.parseDate(timeStamp, getMvpView().getBaseActivity().getString(R.string.time_format_date_chat));
+        Date date = DateUtils.parseDate(timeStamp, getMvpView().getBaseActivity().getString(R.string.time_format_date_chat));
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
         String timeString = "";
         // Each field is written as two digits, with zero written literally as "00". A time of
         // 9:05:00 gives "09:05:00".
         if (calendar.get(Calendar.HOUR_OF_DAY) != 0)
-            timeString += DateUtils2.padZero(String.valueOf(calendar.get(Calendar.HOUR_OF_DAY))) + ":";
+            timeString += DateUtils.padZero(String.valueOf(calendar.get(Calendar.HOUR_OF_DAY))) + ":";
         else
             timeString += "00:";
 
         if (calendar.get(Calendar.MINUTE) != 0)
-            timeString += DateUtils2.padZero(String.valueOf(calendar.get(Calendar.MINUTE))) + ":";
+            timeString += DateUtils.padZero(String.valueOf(calendar.get(Calendar.MINUTE))) + ":";
         else
             timeString += "00:";
 
         if (calendar.get(Calendar.SECOND) != 0)
-            timeString += DateUtils2.padZero(String.valueOf(calendar.get(Calendar.SECOND)));
+            timeString += DateUtils.padZero(String.valueOf(calendar.get(Calendar.SECOND)));
         else
             timeString += "00";
 

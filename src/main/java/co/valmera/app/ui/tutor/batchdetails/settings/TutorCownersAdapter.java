@@ -15,7 +15,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import co.valmera.app.data.model.batch.settings.BatchOwner;
-import co.valmera.app.utils.DateUtils2;
+import co.valmera.app.utils.DateUtils;
 import co.valmera.app.utils.ViewUtils;
 import co.valmera.se.R;
 
@@ -105,8 +105,8 @@ public class TutorCownersAdapter extends RecyclerView.Adapter implements Filtera
                         for (BatchOwner co : allOwners) {
                             String name = co.getName();
                             String phone = co.getMobile();
-                            boolean nameMatch = DateUtils2.containsText(name, String.valueOf(charSequence));
-                            boolean phoneMatch = DateUtils2.containsText(phone, String.valueOf(charSequence));
+                            boolean nameMatch = DateUtils.containsText(name, String.valueOf(charSequence));
+                            boolean phoneMatch = DateUtils.containsText(phone, String.valueOf(charSequence));
                             if (nameMatch || phoneMatch) {
                                 filteredList.add(co);
                             }

@@ -17,7 +17,7 @@ import butterknife.OnClick;
 
 import co.valmera.app.data.model.base.StudentBaseModel;
 import co.valmera.app.utils.AppConstants;
-import co.valmera.app.utils.DateUtils2;
+import co.valmera.app.utils.DateUtils;
 import co.valmera.app.utils.ViewUtils;
 import co.valmera.se.R;
 
@@ -142,8 +142,8 @@ public class StudentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 if (charSequence != null) {
                     if (allStudents != null && allStudents.size() > 0) {
                         for (StudentBaseModel b : allStudents) {
-                            boolean containsFirstName = DateUtils2.containsText(b.getName(), String.valueOf(charSequence));
-                            boolean containsMobileNumber = DateUtils2.containsText(b.getMobile(), String.valueOf(charSequence));
+                            boolean containsFirstName = DateUtils.containsText(b.getName(), String.valueOf(charSequence));
+                            boolean containsMobileNumber = DateUtils.containsText(b.getMobile(), String.valueOf(charSequence));
                             // A student is kept when either the name check or the mobile check
                             // passes.
                             if (containsFirstName || containsMobileNumber)

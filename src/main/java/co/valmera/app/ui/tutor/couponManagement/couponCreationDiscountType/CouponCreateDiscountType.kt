@@ -26,7 +26,7 @@ import co.valmera.app.ui.common.utils.TimeSetListener
 import co.valmera.app.ui.tutor.couponManagement.couponModels.CouponBaseModel
 import co.valmera.app.ui.tutor.couponManagement.couponModels.CouponListModel
 import co.valmera.app.ui.tutor.couponManagement.createCoupon.CreateCoupon
-import co.valmera.app.utils.DateUtils2
+import co.valmera.app.utils.DateUtils
 import co.valmera.app.utils.ViewUtils
 import co.valmera.se.R
 
@@ -268,7 +268,7 @@ class CouponCreateDiscountType : BaseActivity(), CouponCreateView {
         //initializing start date and time.
         val calendar = Calendar.getInstance()
         startDateTime.setText(
-            DateUtils2.formatDate(
+            DateUtils.formatDate(
                 calendar.time,
                 resources.getString(R.string.date_format_date_month_year_time)
             )
@@ -480,7 +480,7 @@ class CouponCreateDiscountType : BaseActivity(), CouponCreateView {
                     calendar.set(Calendar.HOUR_OF_DAY, hourOfDay)
                     calendar.set(Calendar.MINUTE, minute)
                     startDateTime.setText(
-                    DateUtils2.formatDate(
+                    DateUtils.formatDate(
                         calendar.time,
                         resources.getString(R.string.date_format_date_month_year_time)
                     ))
@@ -506,7 +506,7 @@ class CouponCreateDiscountType : BaseActivity(), CouponCreateView {
                     calendar.set(Calendar.HOUR_OF_DAY, hourOfDay)
                     calendar.set(Calendar.MINUTE, minute)
                     endDateTime.setText(
-                        DateUtils2.formatDate(
+                        DateUtils.formatDate(
                             calendar.time,
                             resources.getString(R.string.date_format_date_month_year_time)
                         ))
@@ -570,7 +570,7 @@ class CouponCreateDiscountType : BaseActivity(), CouponCreateView {
         minOrderValueError.visibility = View.GONE
         val calendar = Calendar.getInstance()
         startDateTime.setText(
-            DateUtils2.formatDate(
+            DateUtils.formatDate(
                 calendar.time,
                 resources.getString(R.string.date_format_date_month_year_time)
             )
@@ -597,7 +597,7 @@ class CouponCreateDiscountType : BaseActivity(), CouponCreateView {
         minOrderValueError.visibility = View.GONE
         val calendar = Calendar.getInstance()
         startDateTime.setText(
-            DateUtils2.formatDate(
+            DateUtils.formatDate(
                 calendar.time,
                 resources.getString(R.string.date_format_date_month_year_time)
             )
@@ -671,7 +671,7 @@ class CouponCreateDiscountType : BaseActivity(), CouponCreateView {
         val calendar = Calendar.getInstance()
         // The start is stored as an epoch-millisecond string. A missing value falls back to 0.
         calendar.timeInMillis = model.startDateTime?.toLong() ?: 0L
-        startDateTime.setText(DateUtils2.formatDate(
+        startDateTime.setText(DateUtils.formatDate(
             calendar.time,
             resources.getString(R.string.date_format_date_month_year_time)
         ))
@@ -693,7 +693,7 @@ class CouponCreateDiscountType : BaseActivity(), CouponCreateView {
         } else {
             endCalendar.timeInMillis = endTime
             endDateTime.setText(
-                DateUtils2.formatDate(
+                DateUtils.formatDate(
                     endCalendar.time,
                     resources.getString(R.string.date_format_date_month_year_time)
                 )

@@ -40,7 +40,7 @@ import co.valmera.app.ui.common.utils.dialog.MessageDialog;
 import co.valmera.app.ui.tutor.createbatch.selectitem.SelectActivity;
 import co.valmera.app.utils.AppConstants;
 import co.valmera.app.utils.CommonUtils;
-import co.valmera.app.utils.DateUtils2;
+import co.valmera.app.utils.DateUtils;
 import co.valmera.se.R;
 
 import java.text.SimpleDateFormat;
@@ -221,7 +221,7 @@ public class BatchInfoFragment extends BaseFragment implements TextWatcher, Adap
                             // "abc1" here, and the next pass sends it for an availability check.
                             et_batch_code.setText(batchCode);
                             et_batch_code.setSelection(et_batch_code.getText().length());
-                        } else if (!DateUtils2.isAlphaNumeric(batchCode)) {
+                        } else if (!DateUtils.isAlphaNumeric(batchCode)) {
                             showSnackbar("Batch Code only alpha-numeric");
                             setBatchCodeStatus(false, true);
                         } else if (batchInfoPresenter.getBatch() != null
@@ -254,7 +254,7 @@ public class BatchInfoFragment extends BaseFragment implements TextWatcher, Adap
             showSnackbar("Batch name can't be empty");
             et_batch_code.setText("");
         } else {
-            et_batch_code.setText(DateUtils2.generateBatchCode(editable.toString()));
+            et_batch_code.setText(DateUtils.generateBatchCode(editable.toString()));
         }
     }
 
@@ -304,7 +304,7 @@ public class BatchInfoFragment extends BaseFragment implements TextWatcher, Adap
                     Calendar calendar = Calendar.getInstance();
                     batchInfoPresenter.setStartDate(calendar);
                 } else {
-                    Calendar calendar = DateUtils2.parseCalendar
+                    Calendar calendar = DateUtils.parseCalendar
                             (batchBaseModel.getCreatedDate(), getString(R.string.date_format_Z_gmt));
                     batchInfoPresenter.setStartDate(calendar);
                 }
@@ -341,7 +341,7 @@ public class BatchInfoFragment extends BaseFragment implements TextWatcher, Adap
             batch.setName(String.valueOf(et_batch_name.getText()).trim());
             // The code is stored in lower case. The availability check uses the text as typed.
             batch.setBatchCode(String.valueOf(et_batch_code.getText()).toLowerCase());
-            batch.setCreatedDate(DateUtils2.formatTimeInMillis(batchInfoPresenter.getStartDate().getTimeInMillis(), getString(R.string.date_format_Z_gmt)));
+            batch.setCreatedDate(DateUtils.formatTimeInMillis(batchInfoPresenter.getStartDate().getTimeInMillis(), getString(R.string.date_format_Z_gmt)));
 
             if (batchInfoPresenter.isUpdate() && (getSelectedCategory() != null || batchInfoPresenter.getSelectedCourse() != null)) {
                 // When a category or course is chosen during an update, subjects are required
@@ -589,7 +589,7 @@ public class BatchInfoFragment extends BaseFragment implements TextWatcher, Adap
     }
 
     private void updateCreateDate() {
-        tv_batch_create_date.setText(DateUtils2.formatDate(batchInfoPresenter.getStartDate().getTime(), "dd MMM yyyy"));
+        tv_batch_create_date.setText(DateUtils.formatDate(batchInfoPresenter.getStartDate().getTime(), "dd MMM yyyy"));
     }
 
     @Override

@@ -8,7 +8,7 @@ import co.valmera.app.data.model.base.BatchBaseModel;
 import co.valmera.app.data.model.base.NameId;
 import co.valmera.app.data.network.retrofit.RetrofitException;
 import co.valmera.app.ui.base.BasePresenter;
-import co.valmera.app.utils.DateUtils2;
+import co.valmera.app.utils.DateUtils;
 import co.valmera.app.utils.rx.SchedulerProvider;
 import co.valmera.se.R;
 
@@ -76,7 +76,7 @@ public class BatchUpdatePresenterImpl<V extends BatchUpdateView> extends BasePre
         }
         // Converts the created date from the app's GMT pattern to yyyy-MM-dd. The same string is
         // sent under both start keys.
-        String createdDate = DateUtils2.convertDateFormat(updatedBatch.getCreatedDate(), getMvpView().getAppContext().getString(R.string.date_format_Z_gmt), "yyyy-MM-dd");
+        String createdDate = DateUtils.convertDateFormat(updatedBatch.getCreatedDate(), getMvpView().getAppContext().getString(R.string.date_format_Z_gmt), "yyyy-MM-dd");
         req.addProperty("batchStartTS", createdDate);
         req.addProperty("batchStartDate", createdDate);
         return req;

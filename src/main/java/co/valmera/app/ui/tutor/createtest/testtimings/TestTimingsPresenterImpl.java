@@ -2,7 +2,7 @@ package co.valmera.app.ui.tutor.createtest.testtimings;
 
 import co.valmera.app.data.DataManager;
 import co.valmera.app.ui.base.BasePresenter;
-import co.valmera.app.utils.DateUtils2;
+import co.valmera.app.utils.DateUtils;
 import co.valmera.app.utils.rx.SchedulerProvider;
 import co.valmera.se.R;
 
@@ -25,32 +25,32 @@ public class TestTimingsPresenterImpl<V extends TestTimingsMvpView> extends Base
 
     @Override
     public String formatMonthFullDate(Calendar calendar) {
-        return DateUtils2.formatDate(calendar.getTime(), getMvpView().getBaseActivity().getString(R.string.date_format_month_full));
+        return DateUtils.formatDate(calendar.getTime(), getMvpView().getBaseActivity().getString(R.string.date_format_month_full));
     }
 
     @Override
     public String formatChatDate(Calendar calendar) {
-        return DateUtils2.formatDate(calendar.getTime(), getMvpView().getBaseActivity().getString(R.string.chat_date_format));
+        return DateUtils.formatDate(calendar.getTime(), getMvpView().getBaseActivity().getString(R.string.chat_date_format));
     }
 
     @Override
     public String formatMonthYearTimeUtc(Calendar calendar) {
         // Same pattern as formatMonthYearTime but rendered in UTC, so the two differ by the
         // device's zone offset.
-        return DateUtils2.formatDateUtc(calendar.getTime(), getMvpView().getBaseActivity().getString(R.string.date_format_month_year_time));
+        return DateUtils.formatDateUtc(calendar.getTime(), getMvpView().getBaseActivity().getString(R.string.date_format_month_year_time));
     }
 
     @Override
     public String formatMonthYearTime(Calendar calendar) {
-        return DateUtils2.formatDate(calendar.getTime(), getMvpView().getBaseActivity().getString(R.string.date_format_month_year_time));
+        return DateUtils.formatDate(calendar.getTime(), getMvpView().getBaseActivity().getString(R.string.date_format_month_year_time));
     }
 
     @Override
     public long parseDateToMillis(String dateString) {
         // Two steps: the string is first rewritten from the date_format_Z_gmt pattern into
         // valmera_date_format, then parsed with that pattern to epoch millis.
-        String formattedDate = DateUtils2.convertDateFormat(dateString, getMvpView().getBaseActivity().getString(R.string.date_format_Z_gmt), getMvpView().getBaseActivity().getString(R.string.valmera_date_format));
-        return DateUtils2.parseCalendar(formattedDate, getMvpView().getBaseActivity().getString(R.string.valmera_date_format)).getTimeInMillis();
+        String formattedDate = DateUtils.convertDateFormat(dateString, getMvpView().getBaseActivity().getString(R.string.date_format_Z_gmt), getMvpView().getBaseActivity().getString(R.string.valmera_date_format));
+        return DateUtils.parseCalendar(formattedDate, getMvpView().getBaseActivity().getString(R.string.valmera_date_format)).getTimeInMillis();
     }
 
     @Override

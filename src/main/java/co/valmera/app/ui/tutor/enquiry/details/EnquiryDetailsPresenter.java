@@ -12,7 +12,7 @@ import co.valmera.app.data.model.enquiry.EnquiryStatus;
 import co.valmera.app.data.network.retrofit.RetrofitException;
 import co.valmera.app.ui.base.BasePresenter;
 import co.valmera.app.utils.AppConstants;
-import co.valmera.app.utils.DateUtils2;
+import co.valmera.app.utils.DateUtils;
 import co.valmera.app.utils.ShareUtils;
 import co.valmera.app.utils.rx.SchedulerProvider;
 import co.valmera.se.R;
@@ -298,19 +298,19 @@ public class EnquiryDetailsPresenter<V extends EnquiryDetailsMvpView> extends Ba
     @Override
     public String formatDate(String date, String format) {
         // The input is parsed with the caller's pattern and always rendered as "dd MMM yyyy".
-        return DateUtils2.convertDateFormat(date, format, "dd MMM yyyy");
+        return DateUtils.convertDateFormat(date, format, "dd MMM yyyy");
     }
 
     @Override
     public String formatTime(String time, String format) {
         // Always rendered in 12-hour form, for example "02:30 PM".
-        return DateUtils2.convertDateFormat(time, format, "hh:mm a");
+        return DateUtils.convertDateFormat(time, format, "hh:mm a");
     }
 
     @Override
     public String formatDisplayDate(Calendar calendar) {
         // The display pattern comes from a string resource, so it follows the view's context.
-        return DateUtils2.formatDate(calendar.getTime(), getMvpView().getContext().getString(R.string.valmera_date_format));
+        return DateUtils.formatDate(calendar.getTime(), getMvpView().getContext().getString(R.string.valmera_date_format));
     }
 
     @Override
@@ -446,9 +446,9 @@ public class EnquiryDetailsPresenter<V extends EnquiryDetailsMvpView> extends Ba
         }
         mobile = mobile.length() == 10 ? "91" + mobile : mobile;
 
-        mobile = DateUtils2.normalizeMobileNumber(
+        mobile = DateUtils.normalizeMobileNumber(
                 mobile,
-                DateUtils2.getCountryCode(getMvpView().getContext()));
+                DateUtils.getCountryCode(getMvpView().getContext()));
         // Whatever the country-code normalisation returns must be exactly 12 characters, or the
         // number is rejected with null.
         if (mobile.length() != 12) {

@@ -39,7 +39,7 @@ import co.valmera.app.ui.tutor.enquiry.create.AssignLeadActivity;
 import co.valmera.app.ui.tutor.home.timetable.create.CreateEventPresenter;
 import co.valmera.app.ui.tutor.home.timetable.create.CreateEventView;
 import co.valmera.app.utils.AppConstants;
-import co.valmera.app.utils.DateUtils2;
+import co.valmera.app.utils.DateUtils;
 import co.valmera.se.R;
 
 import java.util.ArrayList;
@@ -331,7 +331,7 @@ public class EnquiryDetailsFragment extends BaseFragment {
 
             // This is parsed with the same format that submitEnquiry uses to write createdAt, so
             // the date survives an edit round trip.
-            enquiryDate.setTime(DateUtils2.parseDate(this.enquiry.getCreatedAt(), getString(R.string.date_format_Z_gmt)));
+            enquiryDate.setTime(DateUtils.parseDate(this.enquiry.getCreatedAt(), getString(R.string.date_format_Z_gmt)));
             updateEnquiryDateText();
         } else {
             tv_send_sms.setVisibility(View.VISIBLE);
@@ -347,7 +347,7 @@ public class EnquiryDetailsFragment extends BaseFragment {
     }
 
     private void updateEnquiryDateText() {
-        tv_enquiry_date.setText(DateUtils2.formatDate(enquiryDate.getTime(), getString(R.string.date_format_day_month_year_slash)));
+        tv_enquiry_date.setText(DateUtils.formatDate(enquiryDate.getTime(), getString(R.string.date_format_day_month_year_slash)));
     }
 
     private void showSourceInputDialog() {
@@ -464,7 +464,7 @@ public class EnquiryDetailsFragment extends BaseFragment {
                 selectedDateTime.set(Calendar.HOUR_OF_DAY, hour);
                 selectedDateTime.set(Calendar.MINUTE, minute);
                 // This display format differs from the valmera_date_format used when submitting.
-                tv_select_date.setText(DateUtils2.formatDate(selectedDateTime.getTime(), "hh:mm aa MMM dd, yyyy"));
+                tv_select_date.setText(DateUtils.formatDate(selectedDateTime.getTime(), "hh:mm aa MMM dd, yyyy"));
             }
         });
         timePickerFragment.show(getChildFragmentManager(), TimePickerFragment.TAG);
@@ -516,7 +516,7 @@ public class EnquiryDetailsFragment extends BaseFragment {
         enquiry.setAssignedLead(assignedLead.getItemId());
         enquiry.setAssignedLeadName(assignedLead.getItemName());
 
-        String createdAt = DateUtils2.formatDate(enquiryDate.getTime(), getString(R.string.date_format_Z_gmt));
+        String createdAt = DateUtils.formatDate(enquiryDate.getTime(), getString(R.string.date_format_Z_gmt));
         if (createdAt != null) {
             enquiry.setCreatedAt(createdAt);
         }
@@ -535,7 +535,7 @@ public class EnquiryDetailsFragment extends BaseFragment {
 
         // This is always sent, even when the follow-up fields are hidden. It then holds the moment
         // setupViews ran.
-        String recentFollowUpTime = DateUtils2.formatDate(selectedDateTime.getTime(), getString(R.string.valmera_date_format));
+        String recentFollowUpTime = DateUtils.formatDate(selectedDateTime.getTime(), getString(R.string.valmera_date_format));
         if (recentFollowUpTime != null) {
             enquiry.setRecentFollowUpTime(recentFollowUpTime);
         }

@@ -18,7 +18,7 @@ import co.valmera.app.data.network.retrofit.RetrofitException;
 import co.valmera.app.ui.base.BasePresenter;
 import co.valmera.app.ui.base.Selectable;
 import co.valmera.app.utils.AppConstants;
-import co.valmera.app.utils.DateUtils2;
+import co.valmera.app.utils.DateUtils;
 import co.valmera.app.utils.rx.SchedulerProvider;
 import io.reactivex.disposables.CompositeDisposable;
 
@@ -296,13 +296,13 @@ public class EnquiriesPresenter<V extends DateSource> extends BasePresenter<V> i
     @Override
     public boolean isTimePassed(String date, String pattern) {
         if (TextUtils.isEmpty(date)) return false;
-        Date parsed = DateUtils2.parseDate(date, pattern);
+        Date parsed = DateUtils.parseDate(date, pattern);
         return parsed != null && parsed.before(Calendar.getInstance().getTime());
     }
 
     @Override
     public String formatDate(String date, String pattern) {
         if (TextUtils.isEmpty(date)) return "";
-        return DateUtils2.formatDate(date, pattern, "dd MMM, hh:mm a");
+        return DateUtils.formatDate(date, pattern, "dd MMM, hh:mm a");
     }
 }

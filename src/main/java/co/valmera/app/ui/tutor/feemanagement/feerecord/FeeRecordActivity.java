@@ -46,7 +46,7 @@ import co.valmera.app.ui.tutor.feemanagement.ezcredit.schemes.EzCreditSchemesAct
 import co.valmera.app.ui.tutor.feemanagement.feerecord.installments.PaymentsInstallmentsActivity;
 import co.valmera.app.ui.tutor.feemanagement.feerecord.studentlist.StudentListActivity;
 import co.valmera.app.utils.AppConstants;
-import co.valmera.app.utils.DateUtils2;
+import co.valmera.app.utils.DateUtils;
 import co.valmera.app.utils.DeeplinkRouter;
 import co.valmera.se.R;
 
@@ -397,7 +397,7 @@ public class FeeRecordActivity extends BaseActivity implements FeeRecordView {
     }
 
     private void setSelectedDateText() {
-        tv_select_date.setText(DateUtils2.formatDate(presenter.getSelectedDate().getTime(), "dd MMM yyyy"));
+        tv_select_date.setText(DateUtils.formatDate(presenter.getSelectedDate().getTime(), "dd MMM yyyy"));
     }
 
     private void setupGstBottomSheet() {
@@ -572,7 +572,7 @@ public class FeeRecordActivity extends BaseActivity implements FeeRecordView {
         }
 
         feeRecord.setNumberOfInstalments(presenter.getSelectedFeeStructure().getInstalments().size());
-        feeRecord.setDateOfJoining(DateUtils2.formatDate(presenter.getSelectedDate().getTime(), getString(R.string.date_format_Z_gmt)));
+        feeRecord.setDateOfJoining(DateUtils.formatDate(presenter.getSelectedDate().getTime(), getString(R.string.date_format_Z_gmt)));
         // This reads feeRecord.getDiscount(), so setDiscount above must run first. Otherwise the
         // instalment amounts ignore the discount.
         feeRecord.setInstalments(buildInstalments(feeRecord.getDiscount(), ezEmiActive));
@@ -653,7 +653,7 @@ public class FeeRecordActivity extends BaseActivity implements FeeRecordView {
         }
 
         // Due dates use yyyy-MM-dd, while the joining date uses the date_format_Z_gmt format.
-        return DateUtils2.formatDate(instalmentDueDate.getTime(), "yyyy-MM-dd");
+        return DateUtils.formatDate(instalmentDueDate.getTime(), "yyyy-MM-dd");
     }
 
     @Override

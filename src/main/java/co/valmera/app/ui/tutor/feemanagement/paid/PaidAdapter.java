@@ -16,7 +16,7 @@ import butterknife.OnClick;
 
 import co.valmera.app.data.model.payments.transactions.FeeTransaction;
 import co.valmera.app.utils.AppConstants;
-import co.valmera.app.utils.DateUtils2;
+import co.valmera.app.utils.DateUtils;
 import co.valmera.app.utils.ViewUtils;
 import co.valmera.se.R;
 
@@ -78,7 +78,7 @@ public class PaidAdapter extends RecyclerView.Adapter<PaidAdapter.ViewHolder> {
         }
 
         // The shown amount is the discounted amount with the tax type and value applied.
-        double finalAmount = DateUtils2.calculateFinalAmount(feeTransaction.getDiscountedAmount(), feeTransaction.getTaxType(), feeTransaction.getTaxValue());
+        double finalAmount = DateUtils.calculateFinalAmount(feeTransaction.getDiscountedAmount(), feeTransaction.getTaxType(), feeTransaction.getTaxValue());
 
         // Locale.ENGLISH keeps a dot decimal separator and Latin digits on any device locale. For
         // example, 1250.5 shows as the rupee symbol followed by 1250.50.
@@ -94,7 +94,7 @@ public class PaidAdapter extends RecyclerView.Adapter<PaidAdapter.ViewHolder> {
         }
         // The receipt date is parsed with the date_format_Z_gmt pattern and shown as day, full
         // month name and four-digit year.
-        holder.tv_date.setText(DateUtils2.formatDate(feeTransaction.getReceiptDate(),
+        holder.tv_date.setText(DateUtils.formatDate(feeTransaction.getReceiptDate(),
                 mContext.getString(R.string.date_format_Z_gmt), "dd MMMM yyyy"));
 
         // Any mode other than cash, including unknown values, gets the card icon. A null payment

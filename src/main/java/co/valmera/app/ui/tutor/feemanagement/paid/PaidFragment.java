@@ -40,7 +40,7 @@ import co.valmera.app.ui.tutor.feemanagement.BatchFilterAdapter;
 import co.valmera.app.ui.tutor.feemanagement.downloadreceipt.DownloadPaymentReceiptService;
 import co.valmera.app.ui.tutor.feemanagement.feerecord.installments.PaymentsInstallmentsActivity;
 import co.valmera.app.utils.CommonUtils;
-import co.valmera.app.utils.DateUtils2;
+import co.valmera.app.utils.DateUtils;
 import co.valmera.se.R;
 
 import java.text.NumberFormat;
@@ -286,7 +286,7 @@ public class PaidFragment extends BaseFragment implements PaidAdapter.PaidItemLi
         batchFilterAdapter.setInteractionListener(new BatchFilterAdapter.BatchFilterListener() {
             @Override
             public void onSelectedCountChanged(int count) {
-                tvBatchesCount.setText(DateUtils2.getSelectedBatchesText(requireContext(), count));
+                tvBatchesCount.setText(DateUtils.getSelectedBatchesText(requireContext(), count));
             }
 
             @Override
@@ -390,7 +390,7 @@ public class PaidFragment extends BaseFragment implements PaidAdapter.PaidItemLi
             }
             // 3. show selected batches count
             tvViewMoreLess.setText("VIEW MORE");
-            tvBatchesCount.setText(DateUtils2.getSelectedBatchesText(requireContext(), selectedBatchIds.size()));
+            tvBatchesCount.setText(DateUtils.getSelectedBatchesText(requireContext(), selectedBatchIds.size()));
         });
         ivClose.setOnClickListener(v -> filterSheet.dismiss());
         // Order matters here. The radio id and the batch set are stored first, then the list is
@@ -432,10 +432,10 @@ public class PaidFragment extends BaseFragment implements PaidAdapter.PaidItemLi
         }
         tvDetailPaymentMode.setText(String.format(Locale.ENGLISH, "Paid by %s", ft.getPaymentMode()));
         // The amount shown is the discounted amount with tax added, printed to two decimals.
-        double finalPrice = DateUtils2.getAmountWithTax(ft.getDiscountedAmount(), ft.getTaxType(), ft.getTaxValue());
+        double finalPrice = DateUtils.getAmountWithTax(ft.getDiscountedAmount(), ft.getTaxType(), ft.getTaxValue());
         tvDetailAmount.setText(String.format(Locale.ENGLISH, "%s%.2f", getString(R.string.rupee_symbol), finalPrice));
         // The receipt date arrives in the GMT format and is shown as day/month/year.
-        tvDetailReceiptDate.setText(DateUtils2.convertDateFormat(ft.getReceiptDate(),
+        tvDetailReceiptDate.setText(DateUtils.convertDateFormat(ft.getReceiptDate(),
                 getString(R.string.date_format_Z_gmt), getString(R.string.date_format_day_month_year_slash)));
         if (!TextUtils.isEmpty(ft.getRemarks())) {
             tvDetailNotes.setVisibility(View.VISIBLE);

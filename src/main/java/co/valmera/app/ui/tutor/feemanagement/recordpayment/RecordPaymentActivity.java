@@ -22,7 +22,7 @@ import co.valmera.app.data.model.payments.transactions.FeeTransaction;
 import co.valmera.app.ui.base.BaseActivity;
 import co.valmera.app.ui.base.BaseViewModel;
 import co.valmera.app.utils.AppConstants;
-import co.valmera.app.utils.DateUtils2;
+import co.valmera.app.utils.DateUtils;
 import co.valmera.se.R;
 
 /**
@@ -68,7 +68,7 @@ public class RecordPaymentActivity extends BaseActivity implements RecordPayment
         TextView tvAmount = findViewById(R.id.tv_amount);
         String student = transaction.getStudent() != null ? transaction.getStudent().getName() + " - " : "";
         tvTitle.setText(String.format(Locale.ENGLISH, "%s%s, instalment %d", student, transaction.getTransactionName(), transaction.getInstalmentNumber()));
-        double amount = DateUtils2.getAmountWithTax(transaction.getDiscountedAmount(), transaction.getTaxType(), transaction.getTaxValue());
+        double amount = DateUtils.getAmountWithTax(transaction.getDiscountedAmount(), transaction.getTaxType(), transaction.getTaxValue());
         tvAmount.setText(String.format(Locale.ENGLISH, "%s%.2f", getString(R.string.rupee_symbol), amount));
 
         Spinner spMode = findViewById(R.id.sp_payment_mode);
@@ -96,13 +96,13 @@ public class RecordPaymentActivity extends BaseActivity implements RecordPayment
             hideKeyboard();
             AppConstants.PaymentMode mode = AppConstants.PaymentMode.values()[spMode.getSelectedItemPosition()];
             presenter.recordPayment(transaction, mode.getValue(),
-                    DateUtils2.formatDate(receiptDate.getTime(), getString(R.string.date_format_Z_gmt)),
+                    DateUtils.formatDate(receiptDate.getTime(), getString(R.string.date_format_Z_gmt)),
                     String.valueOf(etRemarks.getText()));
         });
     }
 
     private void showReceiptDate() {
-        tvReceiptDate.setText(DateUtils2.formatDate(receiptDate.getTime(), "dd MMM yyyy"));
+        tvReceiptDate.setText(DateUtils.formatDate(receiptDate.getTime(), "dd MMM yyyy"));
     }
 
     @Override

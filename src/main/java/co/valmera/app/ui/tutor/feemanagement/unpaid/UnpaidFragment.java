@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
-import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,7 +42,7 @@ import co.valmera.app.ui.tutor.feemanagement.UnpaidUpcomingAdapter;
 import co.valmera.app.ui.tutor.feemanagement.feerecord.installments.PaymentsInstallmentsActivity;
 import co.valmera.app.ui.tutor.feemanagement.recordpayment.RecordPaymentActivity;
 import co.valmera.app.utils.AppConstants;
-import co.valmera.app.utils.DateUtils2;
+import co.valmera.app.utils.DateUtils;
 import co.valmera.app.utils.CommonUtils;
 import co.valmera.se.R;
 
@@ -304,7 +303,7 @@ public class UnpaidFragment extends BaseFragment implements UnpaidUpcomingAdapte
         batchesAdapter.setInteractionListener(new BatchFilterAdapter.BatchFilterListener() {
             @Override
             public void onSelectedCountChanged(int count) {
-                tvBatchesCount.setText(DateUtils2.formatCount(requireContext(), count));
+                tvBatchesCount.setText(DateUtils.formatCount(requireContext(), count));
             }
             @Override
             public void onAllSelectedChanged(boolean isAllSelected) {
@@ -476,7 +475,7 @@ public class UnpaidFragment extends BaseFragment implements UnpaidUpcomingAdapte
             CommonUtils.logException(e);
         }
         tv_view_more_less.setText("VIEW MORE");
-        tvBatchesCount.setText(DateUtils2.formatCount(requireContext(), selectedBatchIds.size()));
+        tvBatchesCount.setText(DateUtils.formatCount(requireContext(), selectedBatchIds.size()));
     }
 
     private void dismissFilterSheet(View v) {
@@ -519,13 +518,13 @@ public class UnpaidFragment extends BaseFragment implements UnpaidUpcomingAdapte
         tv_name.setText(feeTransaction.getStudent().getName());
         tv_installment.setText(String.format(Locale.ENGLISH, "%s Installment - %d", feeTransaction.getTransactionName(), feeTransaction.getInstalmentNumber()));
         // Relative time with day granularity, for example "2 days ago" or "in 3 days".
-        tv_date.setText(DateUtils.getRelativeTimeSpanString(serverDateFormat.parse(feeTransaction.getDueDate()).getTime(), System.currentTimeMillis(), DateUtils.DAY_IN_MILLIS));
+        tv_date.setText(android.text.format.DateUtils.getRelativeTimeSpanString(serverDateFormat.parse(feeTransaction.getDueDate()).getTime(), System.currentTimeMillis(), android.text.format.DateUtils.DAY_IN_MILLIS));
 
         // The tutor view takes the tax value from the presenter, while bindEzCredDetails takes it
         // from the transaction itself.
-        double amount = DateUtils2.calculateAmount(feeTransaction.getDiscountedAmount(), feeTransaction.getTaxType(), presenter.getTaxValue());
+        double amount = DateUtils.calculateAmount(feeTransaction.getDiscountedAmount(), feeTransaction.getTaxType(), presenter.getTaxValue());
         tv_amount.setText(String.format(Locale.ENGLISH, "%s%.2f", getString(R.string.rupee_symbol), amount));
-        tv_due_date.setText(DateUtils2.formatDate(feeTransaction.getDueDate(), getString(R.string.date_format_Z_gmt), getString(R.string.date_format_day_month_year_slash)));
+        tv_due_date.setText(DateUtils.formatDate(feeTransaction.getDueDate(), getString(R.string.date_format_Z_gmt), getString(R.string.date_format_day_month_year_slash)));
         if (!TextUtils.isEmpty(feeTransaction.getRemarks())) {
             tv_notes.setVisibility(View.VISIBLE);
             tv_notes.setText(String.format(Locale.ENGLISH, "%s%s","Notes: ", feeTransaction.getRemarks()));
@@ -601,9 +600,9 @@ public class UnpaidFragment extends BaseFragment implements UnpaidUpcomingAdapte
         tv_name.setText(feeTransaction.getTransactionName());
         tv_installment.setText(String.format(Locale.ENGLISH, "Installment - %d", feeTransaction.getInstalmentNumber()));
         tv_date.setVisibility(View.GONE);
-        double amount = DateUtils2.calculateAmount(feeTransaction.getDiscountedAmount(), feeTransaction.getTaxType(), feeTransaction.getTaxValue());
+        double amount = DateUtils.calculateAmount(feeTransaction.getDiscountedAmount(), feeTransaction.getTaxType(), feeTransaction.getTaxValue());
         tv_amount.setText(String.format(Locale.ENGLISH, "%s%.2f", getString(R.string.rupee_symbol), amount));
-        tv_due_date.setText(DateUtils2.formatDate(feeTransaction.getDueDate(), getString(R.string.date_format_Z_gmt), getString(R.string.date_format_day_month_year_slash)));
+        tv_due_date.setText(DateUtils.formatDate(feeTransaction.getDueDate(), getString(R.string.date_format_Z_gmt), getString(R.string.date_format_day_month_year_slash)));
         if (!TextUtils.isEmpty(feeTransaction.getRemarks())) {
             tv_notes.setVisibility(View.VISIBLE);
             tv_notes.setText(String.format(Locale.ENGLISH, "%s%s","Notes: ", feeTransaction.getRemarks()));

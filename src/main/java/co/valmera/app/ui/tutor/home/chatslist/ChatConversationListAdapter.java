@@ -21,7 +21,7 @@ import co.valmera.app.data.model.chat.Message;
 import co.valmera.app.data.model.chat.Participant;
 import co.valmera.app.utils.AppConstants;
 import co.valmera.app.utils.CommonUtils;
-import co.valmera.app.utils.DateUtils2;
+import co.valmera.app.utils.DateUtils;
 import co.valmera.app.utils.ViewUtils;
 import co.valmera.se.R;
 
@@ -185,13 +185,13 @@ public class ChatConversationListAdapter extends RecyclerView.Adapter implements
                             // A conversation is kept if the query matches the first participant's
                             // name, the conversation name, or the last message text.
                             if(g.getParticipants() != null && g.getParticipants().get(0) != null){
-                                isParticipantNameMatch = DateUtils2.matchesQuery(g.getParticipants().get(0).getName(), String.valueOf(query));
+                                isParticipantNameMatch = DateUtils.matchesQuery(g.getParticipants().get(0).getName(), String.valueOf(query));
                             }
                             if(g.getName() != null){
-                                isNameMatch = DateUtils2.matchesQuery(g.getName(), String.valueOf(query));
+                                isNameMatch = DateUtils.matchesQuery(g.getName(), String.valueOf(query));
                             }
                             if(g.getLastMessage() != null && g.getLastMessage().getMessage() != null){
-                                isLastMessageMath = DateUtils2.matchesQuery(g.getLastMessage().getMessage(), String.valueOf(query));
+                                isLastMessageMath = DateUtils.matchesQuery(g.getLastMessage().getMessage(), String.valueOf(query));
                             }
                             if (isParticipantNameMatch || isNameMatch || isLastMessageMath)
                                 results.add(g);

@@ -10,7 +10,7 @@ import co.valmera.app.data.model.chatV2.ConversationModelV2;
 import co.valmera.app.data.network.retrofit.RetrofitException;
 import co.valmera.app.ui.base.BasePresenter;
 import co.valmera.app.utils.CommonUtils;
-import co.valmera.app.utils.DateUtils2;
+import co.valmera.app.utils.DateUtils;
 import co.valmera.app.utils.rx.SchedulerProvider;
 import co.valmera.se.R;
 
@@ -286,13 +286,13 @@ public class ChatsListPresenter<V extends ChatsListView> extends BasePresenter<V
     public String getDateLabel(String dateTime) {
         // Both dates are reduced to "MMM dd, yy" text, so the comparison is by calendar day and
         // ignores the time. The label date is parsed as GMT.
-        String todayDate = DateUtils2.formatDate(CommonUtils.getCurrentDate(getMvpView().getContext().getString(R.string.valmera_date_format)), getMvpView().getContext().getString(R.string.valmera_date_format), "MMM dd, yy");
-        String labelDate = DateUtils2.formatGmtDate(dateTime, getMvpView().getContext().getString(R.string.date_format_Z_gmt), "MMM dd, yy");
+        String todayDate = DateUtils.formatDate(CommonUtils.getCurrentDate(getMvpView().getContext().getString(R.string.valmera_date_format)), getMvpView().getContext().getString(R.string.valmera_date_format), "MMM dd, yy");
+        String labelDate = DateUtils.formatGmtDate(dateTime, getMvpView().getContext().getString(R.string.date_format_Z_gmt), "MMM dd, yy");
 
         if (todayDate.equalsIgnoreCase(labelDate))
             return "Today";
         else {
-            boolean isYesterday = DateUtils2.isYesterday("MMM dd, yy", todayDate, labelDate);
+            boolean isYesterday = DateUtils.isYesterday("MMM dd, yy", todayDate, labelDate);
             if (isYesterday)
                 return "Yesterday";
             else

@@ -23,7 +23,7 @@ import co.valmera.app.ui.base.BaseHomeActivity;
 import co.valmera.app.ui.common.userprofile.UserProfileActivity;
 import co.valmera.app.ui.tutor.smsrecharge.SmsRechargeActivity;
 import co.valmera.app.utils.CommonUtils;
-import co.valmera.app.utils.DateUtils2;
+import co.valmera.app.utils.DateUtils;
 import co.valmera.app.utils.ViewUtils;
 import co.valmera.se.R;
 
@@ -220,21 +220,21 @@ public class DashboardFragment extends BaseFragment implements DashboardView {
 
     @Override
     public void showDashboard(TutorDashboardModel tutorDashboard) {
-        tv_num_batches.setText(DateUtils2.formatNumber(tutorDashboard.getTutorDashboard().getBatches()));
-        tv_total_students.setText(DateUtils2.formatNumber(tutorDashboard.getTutorDashboard().getStudents()));
-        tv_signed_up_students.setText(DateUtils2.formatNumber(tutorDashboard.getTutorDashboard().getSignedUpStudents()));
+        tv_num_batches.setText(DateUtils.formatNumber(tutorDashboard.getTutorDashboard().getBatches()));
+        tv_total_students.setText(DateUtils.formatNumber(tutorDashboard.getTutorDashboard().getStudents()));
+        tv_signed_up_students.setText(DateUtils.formatNumber(tutorDashboard.getTutorDashboard().getSignedUpStudents()));
         // The percentage is truncated by the int cast: 7 of 9 gives 77.7, shown as 77%. With 0 of
         // 0 the division gives NaN, which casts to 0.
         double percent = (double)tutorDashboard.getTutorDashboard().getSignedUpStudents()/tutorDashboard.getTutorDashboard().getStudents() * 100;
         tv_signed_up_students_text.setText(String.format(Locale.US, "Students on App (%d%%)", (int)percent));
-        tv_classes_conducted.setText(DateUtils2.formatNumber(tutorDashboard.getTutorDashboard().getAttendances()));
-        tv_total_classes.setText(DateUtils2.formatNumber(tutorDashboard.getTutorDashboard().getClasses()));
-        tv_tests_conducted.setText(DateUtils2.formatNumber(tutorDashboard.getTutorDashboard().getTests()));
-        tv_sms_sent.setText(DateUtils2.formatNumber(tutorDashboard.getTutorDashboard().getSms()));
+        tv_classes_conducted.setText(DateUtils.formatNumber(tutorDashboard.getTutorDashboard().getAttendances()));
+        tv_total_classes.setText(DateUtils.formatNumber(tutorDashboard.getTutorDashboard().getClasses()));
+        tv_tests_conducted.setText(DateUtils.formatNumber(tutorDashboard.getTutorDashboard().getTests()));
+        tv_sms_sent.setText(DateUtils.formatNumber(tutorDashboard.getTutorDashboard().getSms()));
         // Coin totals arrive as strings, and Long.parseLong throws on null or non-numeric text.
-        tv_num_coins.setText(DateUtils2.formatNumber(Long.parseLong(tutorDashboard.getTutorDashboard().getTotalCoins())));
-        tv_last_month_coins.setText(DateUtils2.formatNumber(Long.parseLong(tutorDashboard.getTutorDashboard().getLastMonthCoins())));
-        tv_projected_coins.setText(DateUtils2.formatNumber((long) tutorDashboard.getTutorDashboard().getProjectedCoins()));
+        tv_num_coins.setText(DateUtils.formatNumber(Long.parseLong(tutorDashboard.getTutorDashboard().getTotalCoins())));
+        tv_last_month_coins.setText(DateUtils.formatNumber(Long.parseLong(tutorDashboard.getTutorDashboard().getLastMonthCoins())));
+        tv_projected_coins.setText(DateUtils.formatNumber((long) tutorDashboard.getTutorDashboard().getProjectedCoins()));
 
         // Only a trend of 1 shows the up arrow; any other value shows the down arrow.
         if (tutorDashboard.getTutorDashboard().getProjectedTrend() == 1) {

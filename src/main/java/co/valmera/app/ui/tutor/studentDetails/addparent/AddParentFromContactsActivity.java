@@ -18,7 +18,7 @@ import co.valmera.app.ui.tutor.batchdetails.students.addstudent.addfromcontacts.
 import co.valmera.app.ui.tutor.batchdetails.students.addstudent.addfromcontacts.AddFromContactsView;
 import co.valmera.app.utils.AnalyticsManager;
 import co.valmera.app.utils.AppConstants;
-import co.valmera.app.utils.DateUtils2;
+import co.valmera.app.utils.DateUtils;
 import co.valmera.se.R;
 
 import java.util.ArrayList;
@@ -152,7 +152,7 @@ public class AddParentFromContactsActivity extends BaseActivity implements Selec
 
     @Override
     public String getDateString() {
-        return DateUtils2.getDateString(this);
+        return DateUtils.getDateString(this);
     }
 
 

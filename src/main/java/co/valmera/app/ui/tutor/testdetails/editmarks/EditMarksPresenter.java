@@ -9,7 +9,7 @@ import co.valmera.app.data.model.tests.stats.BatchStatsModel;
 import co.valmera.app.data.model.tests.student.StudentTestStatsModelv2;
 import co.valmera.app.data.network.retrofit.RetrofitException;
 import co.valmera.app.ui.base.BasePresenter;
-import co.valmera.app.utils.DateUtils2;
+import co.valmera.app.utils.DateUtils;
 import co.valmera.app.utils.rx.SchedulerProvider;
 import co.valmera.se.R;
 
@@ -40,12 +40,12 @@ public class EditMarksPresenter<V extends EditTestMarksView> extends BasePresent
 
     @Override
     public String formatDate(String date) {
-        return DateUtils2.formatUtcDate(date, getMvpView().getBaseActivity().getString(R.string.date_format_Z_gmt), "MMM dd, hh:mm aa");
+        return DateUtils.formatUtcDate(date, getMvpView().getBaseActivity().getString(R.string.date_format_Z_gmt), "MMM dd, hh:mm aa");
     }
 
     @Override
     public String formatDateTime(String date){
-        return DateUtils2.formatUtcDateTime(date, getMvpView().getBaseActivity().getString(R.string.date_format_Z_gmt), "MMM dd, hh:mm aa");
+        return DateUtils.formatUtcDateTime(date, getMvpView().getBaseActivity().getString(R.string.date_format_Z_gmt), "MMM dd, hh:mm aa");
     }
 
     @Override

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import co.valmera.app.data.model.payments.transactions.FeeTransaction
 import co.valmera.app.utils.AppConstants
-import co.valmera.app.utils.DateUtils2
+import co.valmera.app.utils.DateUtils
 import co.valmera.app.utils.ViewUtils
 import co.valmera.se.R
 
@@ -80,7 +80,7 @@ class InstalmentViewHolder(itemView: View, private val position: Int, val listen
      */
     private fun formatDate(context: Context, date: String?): String {
         date?.let {
-            return DateUtils2.changeDateFormat(date, context.getString(R.string.date_format_Z_gmt), "dd MMM yyyy") ?: ""
+            return DateUtils.changeDateFormat(date, context.getString(R.string.date_format_Z_gmt), "dd MMM yyyy") ?: ""
         }
         return ""
     }

@@ -6,7 +6,6 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
-import android.text.format.DateUtils
 import android.view.MenuItem
 import android.view.View
 import android.widget.LinearLayout
@@ -24,7 +23,7 @@ import co.valmera.app.ui.tutor.feemanagement.downloadreceipt.DownloadPaymentRece
 import co.valmera.app.ui.tutor.feemanagement.feerecord.installments.PaymentsInstallmentsActivity
 import co.valmera.app.ui.tutor.feemanagement.recordpayment.RecordPaymentActivity
 import co.valmera.app.utils.AppConstants
-import co.valmera.app.utils.DateUtils2
+import co.valmera.app.utils.DateUtils
 import co.valmera.se.R
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import kotlinx.android.synthetic.main.activity_payments_listing.*
@@ -221,16 +220,16 @@ class PaymentsListingActivity : BaseActivity(), PaymentsView {
         // The due date is parsed as GMT and shown relative to now in whole days, such as "in 2
         // days" or "Yesterday".
         dateText?.text =
-                DateUtils.getRelativeTimeSpanString(dateFormat?.parse(feeTransaction.dueDate)!!.time, System.currentTimeMillis(), DateUtils.DAY_IN_MILLIS)
+                android.text.format.DateUtils.getRelativeTimeSpanString(dateFormat?.parse(feeTransaction.dueDate)!!.time, System.currentTimeMillis(), android.text.format.DateUtils.DAY_IN_MILLIS)
 
-        val discountedAmount = DateUtils2.calculateAmount(
+        val discountedAmount = DateUtils.calculateAmount(
                 feeTransaction.discountedAmount,
                 feeTransaction.taxType,
                 presenter.taxValue.toDouble())
         // Uses the device locale, so the decimal separator can differ from the English-formatted
         // sheets; 1500.0 shows as the symbol plus "1500.00" in English and "1500,00" in German.
         amountText?.text = String.format(Locale.getDefault(), "%s%.2f", getString(R.string.rupee_symbol), discountedAmount)
-        dueDateText?.text = DateUtils2.formatDate(
+        dueDateText?.text = DateUtils.formatDate(
                 feeTransaction.dueDate,
                 getString(R.string.date_format_Z_gmt),
                 getString(R.string.date_format_day_month_year_slash))
@@ -289,12 +288,12 @@ class PaymentsListingActivity : BaseActivity(), PaymentsView {
         installmentText?.text = String.format(Locale.ENGLISH, "Installment - %d", feeTransaction.instalmentNumber)
         dateText?.visibility = View.GONE
 
-        val discountedAmount = (DateUtils2.calculateAmount(
+        val discountedAmount = (DateUtils.calculateAmount(
                 feeTransaction.discountedAmount,
                 feeTransaction.taxType,
                 feeTransaction.taxValue))
         amountText?.text = String.format(Locale.ENGLISH, "%s%.2f", getString(R.string.rupee_symbol), discountedAmount)
-        dueDateText?.text = DateUtils2.formatDate(
+        dueDateText?.text = DateUtils.formatDate(
                 feeTransaction.dueDate,
                 getString(R.string.date_format_Z_gmt),
                 getString(R.string.date_format_day_month_year_slash))
@@ -373,12 +372,12 @@ class PaymentsListingActivity : BaseActivity(), PaymentsView {
                     String.format(Locale.ENGLISH, "%s Installment - %d", feeTransaction.transactionName, feeTransaction.instalmentNumber)
         }
         paymentModeText?.text = String.format(Locale.ENGLISH, "Paid by %s", feeTransaction.paymentMode)
-        val discountedAmount = (DateUtils2.calculateAmount(
+        val discountedAmount = (DateUtils.calculateAmount(
                 feeTransaction.discountedAmount,
                 feeTransaction.taxType,
                 feeTransaction.taxValue))
         amountText?.text = String.format(Locale.ENGLISH, "%s%.2f", getString(R.string.rupee_symbol), discountedAmount)
-        receiptDateText?.text = DateUtils2.formatDate(
+        receiptDateText?.text = DateUtils.formatDate(
                 feeTransaction.receiptDate,
                 getString(R.string.date_format_Z_gmt),
                 getString(R.string.date_format_day_month_year_slash))

@@ -10,7 +10,7 @@ import co.valmera.app.data.model.notices.history.NoticeHistoryModel;
 import co.valmera.app.data.network.retrofit.RetrofitException;
 import co.valmera.app.ui.base.BasePresenter;
 import com.google.gson.JsonObject;
-import co.valmera.app.utils.DateUtils2;
+import co.valmera.app.utils.DateUtils;
 import co.valmera.app.utils.rx.SchedulerProvider;
 import co.valmera.se.R;
 
@@ -193,12 +193,12 @@ public class NoticeHistoryPresenter<V extends AnnouncementHistoryView>
     public String formatDate(String time) {
         // The output has day precision with the pattern "dd  MMM  yyyy" (two spaces).
         // addDateHeaders relies on this to compare calendar days.
-        return DateUtils2.convertDateFormat(time, getMvpView().getBaseActivity().getString(R.string.date_format_Z_gmt), "dd  MMM  yyyy");
+        return DateUtils.convertDateFormat(time, getMvpView().getBaseActivity().getString(R.string.date_format_Z_gmt), "dd  MMM  yyyy");
     }
 
     @Override
     public String formatSubtitle(String time, String userName) {
-        return "by " + userName + " at " + DateUtils2.convertDateFormat(time, getMvpView().getBaseActivity().getString(R.string.date_format_Z_gmt), getMvpView().getBaseActivity().getString(R.string.chat_date_format));
+        return "by " + userName + " at " + DateUtils.convertDateFormat(time, getMvpView().getBaseActivity().getString(R.string.date_format_Z_gmt), getMvpView().getBaseActivity().getString(R.string.chat_date_format));
     }
 
     // Inserts a date header item wherever the day changes between consecutive items

@@ -17,7 +17,7 @@ import co.valmera.app.data.model.base.BatchBaseModel;
 import co.valmera.app.data.model.notices.history.Attachment;
 import co.valmera.app.data.model.s3Upload.UploadResponseModel;
 import co.valmera.app.ui.common.utils.ImageUploadHelper;
-import co.valmera.app.utils.DateUtils2;
+import co.valmera.app.utils.DateUtils;
 import co.valmera.app.utils.FileUploader;
 import co.valmera.app.utils.FileUtils;
 import retrofit2.Response;
@@ -154,7 +154,7 @@ public class NoticeUploadTask extends AsyncTask<Message, Void, Integer> {
      */
     private Attachment upload(File file) throws Exception {
         String extension = FileUtils.getFileExtension(file);
-        JsonObject request = DateUtils2.createSignedUrlRequest(extension, 1, false);
+        JsonObject request = DateUtils.createSignedUrlRequest(extension, 1, false);
         Response<UploadResponseModel> response = dataManager.getSignedUrls(dataManager.getAccessToken(), request).execute();
         UploadResponseModel signed = response.body();
         if (response.code() != 200 || signed == null || signed.getData() == null || signed.getData().isEmpty())

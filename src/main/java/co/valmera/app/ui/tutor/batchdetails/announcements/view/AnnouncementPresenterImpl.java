@@ -6,7 +6,7 @@ import co.valmera.app.data.DataManager;
 import co.valmera.app.data.model.base.BaseResponseModel;
 import co.valmera.app.data.network.retrofit.RetrofitException;
 import co.valmera.app.ui.base.BasePresenter;
-import co.valmera.app.utils.DateUtils2;
+import co.valmera.app.utils.DateUtils;
 import co.valmera.app.utils.rx.SchedulerProvider;
 import co.valmera.se.R;
 
@@ -44,7 +44,7 @@ public class AnnouncementPresenterImpl<V extends AnnouncementView> extends BaseP
         String blurTransformation = "w_300,h_300,e_blur:500/";
         int index = attachUrl.indexOf("upload/");
         // 7 is the length of "upload/", so the insert point falls just past that segment.
-        return DateUtils2.applyUrlTransformation(attachUrl, blurTransformation, index + 7);
+        return DateUtils.applyUrlTransformation(attachUrl, blurTransformation, index + 7);
     }
 
     @Override
@@ -194,7 +194,7 @@ public class AnnouncementPresenterImpl<V extends AnnouncementView> extends BaseP
         // Produces "by <tutorName> at <date>". The date is reformatted from the GMT pattern to the
         // chat display pattern.
         StringBuilder builder = new StringBuilder("by " + tutorName + " at ");
-        String date = DateUtils2.formatDate(time, getMvpView().getBaseActivity().getString(R.string.date_format_Z_gmt), getMvpView().getBaseActivity().getString(R.string.chat_date_format));
+        String date = DateUtils.formatDate(time, getMvpView().getBaseActivity().getString(R.string.date_format_Z_gmt), getMvpView().getBaseActivity().getString(R.string.chat_date_format));
         builder.append(date);
         return builder.toString();
     }

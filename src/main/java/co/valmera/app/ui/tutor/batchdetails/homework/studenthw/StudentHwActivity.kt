@@ -42,7 +42,7 @@ import co.valmera.app.ui.tutor.batchdetails.homework.detail.AttachmentsAdapter
 import co.valmera.app.utils.AppConstants
 import co.valmera.app.utils.AttachmentDownloader
 import co.valmera.app.utils.CommonUtils
-import co.valmera.app.utils.DateUtils2
+import co.valmera.app.utils.DateUtils
 import co.valmera.app.utils.FileUtils
 import co.valmera.app.utils.ViewUtils
 import co.valmera.se.R
@@ -339,10 +339,10 @@ class StudentHwActivity : BaseActivity(), AttachmentsAdapter.AttachmentsAdapterL
             studentDetail.submittedOn?.let {
                 studentDetail.submissionDate?.let { submissionDate ->
                     if (submissionDate < it) {
-                        tv_submitted_on.text = DateUtils2.formatDate(it, "dd MMM yyyy, hh:mm aa") + " * Late submission"
+                        tv_submitted_on.text = DateUtils.formatDate(it, "dd MMM yyyy, hh:mm aa") + " * Late submission"
                         ViewUtils.setTextColorSafe(tv_submitted_on, "#FF4058", "#FF4058")
                     } else {
-                        tv_submitted_on.text = DateUtils2.formatDate(it, "dd MMM yyyy, hh:mm aa")
+                        tv_submitted_on.text = DateUtils.formatDate(it, "dd MMM yyyy, hh:mm aa")
                         ViewUtils.setTextColorSafe(tv_submitted_on, "#DE000000", "#DE000000")
                     }
                 }

@@ -31,7 +31,7 @@ import co.valmera.app.ui.common.freeresources.selecttags.SelectTagsActivity;
 import co.valmera.app.utils.AnalyticsManager;
 import co.valmera.app.utils.AppConstants;
 import co.valmera.app.utils.CommonUtils;
-import co.valmera.app.utils.DateUtils2;
+import co.valmera.app.utils.DateUtils;
 import co.valmera.app.utils.ViewUtils;
 import co.valmera.se.R;
 
@@ -204,7 +204,7 @@ public class AddResourceActivity extends BaseActivity implements AddResourceMvpV
             if (!TextUtils.isEmpty(et_enter_link.getText())) {
 
                 //extract the video id from the link; null if the link is not valid
-                String linkKey = DateUtils2.getYoutubeVideoId(String.valueOf(et_enter_link.getText()));
+                String linkKey = DateUtils.getYoutubeVideoId(String.valueOf(et_enter_link.getText()));
 
                 if (linkKey != null) {
                     presenter.fetchYoutubeVideo(linkKey);

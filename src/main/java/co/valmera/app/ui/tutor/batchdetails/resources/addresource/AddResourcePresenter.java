@@ -13,7 +13,7 @@ import co.valmera.app.data.model.resources.YoutubeItemModel;
 import co.valmera.app.data.network.retrofit.RetrofitException;
 import co.valmera.app.ui.base.BasePresenter;
 import co.valmera.app.utils.AppConstants;
-import co.valmera.app.utils.DateUtils2;
+import co.valmera.app.utils.DateUtils;
 import co.valmera.app.utils.rx.SchedulerProvider;
 import co.valmera.se.R;
 
@@ -162,7 +162,7 @@ public class AddResourcePresenter<V extends AddResourceMvpView> extends BasePres
         addResourceRequest.addProperty("title", selectedVideo.getSnippet().getTitle());
         addResourceRequest.addProperty("url", url);
         addResourceRequest.addProperty("thumbnailUrl", selectedVideo.getSnippet().getThumbnails().getMediumVal().getUrl());
-        addResourceRequest.addProperty("key", DateUtils2.getYoutubeVideoId(url));
+        addResourceRequest.addProperty("key", DateUtils.getYoutubeVideoId(url));
         addResourceRequest.addProperty("parentFolderId", parentFolderId);
 
         // The type matches the live badge shown in the activity.
@@ -277,11 +277,11 @@ public class AddResourcePresenter<V extends AddResourceMvpView> extends BasePres
         }
 
         if (hour != null)
-            hour = DateUtils2.formatTwoDigits(hour);
+            hour = DateUtils.formatTwoDigits(hour);
         if (minutes != null)
-            minutes = DateUtils2.formatTwoDigits(minutes);
+            minutes = DateUtils.formatTwoDigits(minutes);
         if (seconds != null)
-            seconds = DateUtils2.formatTwoDigits(seconds);
+            seconds = DateUtils.formatTwoDigits(seconds);
 
         // Missing parts become "00", so "PT45S" yields "00:00:45".
         return (hour == null ? "00" : hour) + ":" +
@@ -314,7 +314,7 @@ public class AddResourcePresenter<V extends AddResourceMvpView> extends BasePres
     @Override
     public String formatTimeOfDay(String duration) {
 
-        Date date = DateUtils2
+        Date date = DateUtils
                 .parseDate(duration, getMvpView().getBaseActivity().getString(R.string.time_format_date_chat));
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
@@ -322,15 +322,15 @@ public class AddResourcePresenter<V extends AddResourceMvpView> extends BasePres
         String finalTime = "";
 
         if(calendar.get(Calendar.HOUR_OF_DAY) != 0)
-            finalTime = finalTime.concat(DateUtils2
+            finalTime = finalTime.concat(DateUtils
                     .formatTwoDigits(String.valueOf(calendar.get(Calendar.HOUR_OF_DAY)))).concat(":");
 
         if(calendar.get(Calendar.MINUTE) != 0)
-            finalTime = finalTime.concat(DateUtils2
+            finalTime = finalTime.concat(DateUtils
                     .formatTwoDigits(String.valueOf(calendar.get(Calendar.MINUTE)))).concat(":");
 
         finalTime = finalTime.concat(
-                DateUtils2.formatTwoDigits(String.valueOf(calendar.get(Calendar.SECOND))));
+                DateUtils.formatTwoDigits(String.valueOf(calendar.get(Calendar.SECOND))));
 
         // An all-zero time would leave only the seconds "00", so it is widened to "00:00".
         if(finalTime.equals("00"))

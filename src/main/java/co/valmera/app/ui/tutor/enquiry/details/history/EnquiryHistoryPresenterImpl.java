@@ -9,7 +9,7 @@ import javax.inject.Inject;
 import co.valmera.app.data.DataManager;
 import co.valmera.app.data.network.retrofit.RetrofitException;
 import co.valmera.app.ui.base.BasePresenter;
-import co.valmera.app.utils.DateUtils2;
+import co.valmera.app.utils.DateUtils;
 import co.valmera.app.utils.rx.SchedulerProvider;
 import io.reactivex.disposables.CompositeDisposable;
 
@@ -85,6 +85,6 @@ public class EnquiryHistoryPresenterImpl<V extends EnquiryHistoryView> extends B
     @Override
     public String formatDate(String date) {
         if (TextUtils.isEmpty(date)) return "";
-        return DateUtils2.formatDate(date, "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "dd MMM yyyy, hh:mm a");
+        return DateUtils.formatDate(date, "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "dd MMM yyyy, hh:mm a");
     }
 }

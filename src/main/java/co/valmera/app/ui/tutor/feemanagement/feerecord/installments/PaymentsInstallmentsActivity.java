@@ -25,7 +25,7 @@ import co.valmera.app.ui.base.BaseActivity;
 import co.valmera.app.ui.base.BaseViewModel;
 import co.valmera.app.ui.tutor.feemanagement.feerecord.installments.addedit.AddEditInstallmentActivity;
 import co.valmera.app.utils.AppConstants;
-import co.valmera.app.utils.DateUtils2;
+import co.valmera.app.utils.DateUtils;
 import co.valmera.se.R;
 
 /**
@@ -139,7 +139,7 @@ public class PaymentsInstallmentsActivity extends BaseActivity implements Paymen
         intent.putExtra("param_tax_amount", presenter.getTaxValue());
         String doj = feeRecord.getDateOfJoining();
         if (TextUtils.isEmpty(doj))
-            doj = DateUtils2.formatDate(System.currentTimeMillis(), getString(R.string.date_format_Z_gmt));
+            doj = DateUtils.formatDate(System.currentTimeMillis(), getString(R.string.date_format_Z_gmt));
         intent.putExtra("param_fee_record_doj", doj);
         intent.putExtra("PARAM_IS_EZ_EMI_AVAILABLE", feeRecord.getEzEMIActive());
         if (instalment != null) {

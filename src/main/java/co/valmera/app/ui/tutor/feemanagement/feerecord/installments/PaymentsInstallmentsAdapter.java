@@ -18,7 +18,7 @@ import butterknife.OnClick;
 import co.valmera.app.data.model.payments.feerecord.FeeRecordInstalment;
 import co.valmera.app.ui.base.BaseViewHolder;
 import co.valmera.app.utils.AppConstants;
-import co.valmera.app.utils.DateUtils2;
+import co.valmera.app.utils.DateUtils;
 import co.valmera.se.R;
 
 import java.util.ArrayList;
@@ -101,7 +101,7 @@ public class PaymentsInstallmentsAdapter extends RecyclerView.Adapter {
         // due date with edit and delete. Both dates are read as yyyy-MM-dd.
         if (instalment.getIsPaid() == AppConstants.TriState.YES.getValue()) {
             holder.tv_instalment_due_date_heading.setText("Receipt Date");
-            holder.tv_instalment_due_date.setText(DateUtils2.formatDate(instalment.getReceiptDate(), "yyyy-MM-dd", "dd MMM yyyy"));
+            holder.tv_instalment_due_date.setText(DateUtils.formatDate(instalment.getReceiptDate(), "yyyy-MM-dd", "dd MMM yyyy"));
             holder.tv_instalment_is_paid.setVisibility(View.VISIBLE);
             holder.tv_instalment_edit.setVisibility(View.GONE);
             holder.tv_instalment_delete.setVisibility(View.GONE);
@@ -109,7 +109,7 @@ public class PaymentsInstallmentsAdapter extends RecyclerView.Adapter {
             holder.tv_instalment_download.setVisibility(View.VISIBLE);
         } else {
             holder.tv_instalment_due_date_heading.setText("Due Date");
-            holder.tv_instalment_due_date.setText(DateUtils2.formatDate(instalment.getDueDate(), "yyyy-MM-dd", "dd MMM yyyy"));
+            holder.tv_instalment_due_date.setText(DateUtils.formatDate(instalment.getDueDate(), "yyyy-MM-dd", "dd MMM yyyy"));
             holder.tv_instalment_is_paid.setVisibility(View.GONE);
             holder.tv_instalment_edit.setVisibility(View.VISIBLE);
             holder.tv_instalment_delete.setVisibility(View.VISIBLE);
@@ -123,7 +123,7 @@ public class PaymentsInstallmentsAdapter extends RecyclerView.Adapter {
             // This runs after the due date text is set, so this row displays the stored value from
             // before the rewrite. The stored due date is then replaced with its yyyy-MM-dd form
             // for later binds and listeners. When the conversion yields null, the old value stays.
-            String date = DateUtils2.formatDate(instalment.getDueDate(), context.getString(R.string.date_format_Z_gmt), "yyyy-MM-dd");
+            String date = DateUtils.formatDate(instalment.getDueDate(), context.getString(R.string.date_format_Z_gmt), "yyyy-MM-dd");
             if (date != null) {
                 instalment.setDueDate(date);
             }

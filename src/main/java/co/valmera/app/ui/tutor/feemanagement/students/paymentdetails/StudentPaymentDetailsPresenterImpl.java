@@ -9,7 +9,7 @@ import javax.inject.Inject;
 import co.valmera.app.data.DataManager;
 import co.valmera.app.data.network.retrofit.RetrofitException;
 import co.valmera.app.ui.base.BasePresenter;
-import co.valmera.app.utils.DateUtils2;
+import co.valmera.app.utils.DateUtils;
 import co.valmera.app.utils.rx.SchedulerProvider;
 import io.reactivex.disposables.CompositeDisposable;
 
@@ -41,13 +41,13 @@ public class StudentPaymentDetailsPresenterImpl<V extends StudentPaymentDetailsV
     @Override
     public String convertDateFormat(String date, String fromPattern, String toPattern) {
         if (TextUtils.isEmpty(date)) return "";
-        return DateUtils2.convertDateFormat(date, fromPattern, toPattern);
+        return DateUtils.convertDateFormat(date, fromPattern, toPattern);
     }
 
     @Override
     public boolean isDateInPast(String date, String pattern) {
         if (TextUtils.isEmpty(date)) return false;
-        Date parsed = DateUtils2.parseDate(date, pattern);
+        Date parsed = DateUtils.parseDate(date, pattern);
         return parsed != null && parsed.before(new Date());
     }
 }

@@ -17,7 +17,7 @@ import butterknife.OnClick;
 import co.valmera.app.data.model.timetable.TimetableEvent;
 import co.valmera.app.ui.base.BaseViewHolder;
 import co.valmera.app.utils.CommonUtils;
-import co.valmera.app.utils.DateUtils2;
+import co.valmera.app.utils.DateUtils;
 import co.valmera.se.R;
 
 import java.util.ArrayList;
@@ -97,7 +97,7 @@ public class TimeTableAdapter extends RecyclerView.Adapter {
         if (dateHelper.isSameDate(currentDate, "yyyy-MM-dd")) {
             // A non-empty start time takes precedence over the generic time for the countdown.
             String time = !TextUtils.isEmpty(event.getStartTime()) ? event.getStartTime() : event.getTime();
-            timeLeft = DateUtils2.getTimeLeft(context, time, context.getString(R.string.time_format_date_chat));
+            timeLeft = DateUtils.getTimeLeft(context, time, context.getString(R.string.time_format_date_chat));
         } else if (dateHelper.isBeforeToday(currentDate, "yyyy-MM-dd")) {
             timeLeft = context.getString(R.string.event_completed);
         } else {
@@ -215,11 +215,11 @@ public class TimeTableAdapter extends RecyclerView.Adapter {
         // A null event type uses the generic format. bindViewHolder calls this for every event
         // before it checks getType() for null.
         if (event.getType() != null && event.getType().equalsIgnoreCase(TimetableEvent.EVENT_TYPE.OnlineTest.getValue())) {
-            return DateUtils2.formatOnlineTestTime(time, context.getString(R.string.time_format_date_chat),
+            return DateUtils.formatOnlineTestTime(time, context.getString(R.string.time_format_date_chat),
                     context.getString(R.string.chat_date_format));
         }
 
-        return DateUtils2.formatTime(time, context.getString(R.string.time_format_date_chat),
+        return DateUtils.formatTime(time, context.getString(R.string.time_format_date_chat),
                 context.getString(R.string.chat_date_format));
     }
 

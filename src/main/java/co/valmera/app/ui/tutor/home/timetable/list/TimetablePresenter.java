@@ -10,7 +10,7 @@ import co.valmera.app.data.model.timetable.TimetableEventModel;
 import co.valmera.app.data.network.retrofit.RetrofitException;
 import co.valmera.app.ui.base.BasePresenter;
 import co.valmera.app.utils.CommonUtils;
-import co.valmera.app.utils.DateUtils2;
+import co.valmera.app.utils.DateUtils;
 import co.valmera.app.utils.rx.SchedulerProvider;
 import co.valmera.se.R;
 
@@ -163,7 +163,7 @@ public class TimetablePresenter<V extends TimeTableView> extends BasePresenter<V
     public String formatDate(String date) {
         // The input must be in the app's date_format; the output spells out the weekday and month
         // names.
-        return DateUtils2.convertDateFormat(date,
+        return DateUtils.convertDateFormat(date,
                 getMvpView().getBaseActivity().getString(R.string.date_format),
                 "EEEE, dd MMMM yyyy");
     }
@@ -191,9 +191,9 @@ public class TimetablePresenter<V extends TimeTableView> extends BasePresenter<V
                     }
                 }
             } else {
-                Date today = DateUtils2.parseDate(currentDate, eventDateFormat);
-                Date eventStart = DateUtils2.parseDate(startDate, eventDateFormat);
-                Date eventEnd = DateUtils2.parseDate(endDate, eventDateFormat);
+                Date today = DateUtils.parseDate(currentDate, eventDateFormat);
+                Date eventStart = DateUtils.parseDate(startDate, eventDateFormat);
+                Date eventEnd = DateUtils.parseDate(endDate, eventDateFormat);
 
                 // Start and end dates are strict bounds, so an event is never active on its first
                 // or last day. It must also be inside its daily time window.
@@ -216,8 +216,8 @@ public class TimetablePresenter<V extends TimeTableView> extends BasePresenter<V
         // date-only format drops the time of day.
         String today = CommonUtils.formatCurrentDate(inputformat);
 
-        Date todayDate = DateUtils2.parseDate(today, inputformat);
-        Date eventDate = DateUtils2.parseDate(inputDate, inputformat);
+        Date todayDate = DateUtils.parseDate(today, inputformat);
+        Date eventDate = DateUtils.parseDate(inputDate, inputformat);
         return eventDate.before(todayDate);
     }
 

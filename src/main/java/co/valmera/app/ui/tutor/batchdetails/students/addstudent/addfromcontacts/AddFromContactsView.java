@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import co.valmera.app.data.model.base.StudentBaseModel;
 import co.valmera.app.ui.base.BaseActivity;
 import co.valmera.app.ui.base.MvpView;
-import co.valmera.app.utils.DateUtils2;
+import co.valmera.app.utils.DateUtils;
 
 /**
  * Screen that adds people picked from the phone's contacts (or typed in by hand): students or
@@ -20,11 +20,11 @@ public interface AddFromContactsView extends MvpView {
     String getBatchCode();
 
     default String getCountryCode() {
-        return getBaseActivity() == null ? null : DateUtils2.getCountryCode(getBaseActivity());
+        return getBaseActivity() == null ? null : DateUtils.getCountryCode(getBaseActivity());
     }
 
     default String getDateString() {
-        return getBaseActivity() == null ? null : DateUtils2.getDateString(getBaseActivity());
+        return getBaseActivity() == null ? null : DateUtils.getDateString(getBaseActivity());
     }
 
     default void onEnquiryCaretakersAdded() {

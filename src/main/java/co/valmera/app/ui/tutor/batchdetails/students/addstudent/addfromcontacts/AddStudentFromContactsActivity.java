@@ -17,7 +17,7 @@ import co.valmera.app.ui.base.BaseViewModel;
 import co.valmera.app.ui.common.selectcontacts.SelectContactsFragment;
 import co.valmera.app.utils.AnalyticsManager;
 import co.valmera.app.utils.AppConstants;
-import co.valmera.app.utils.DateUtils2;
+import co.valmera.app.utils.DateUtils;
 import co.valmera.se.R;
 
 import java.util.ArrayList;
@@ -211,7 +211,7 @@ public class AddStudentFromContactsActivity extends
                 if (mobileWithoutSpace.length() >= 10) {
                     // The number gets the device's country code before an exact string comparison
                     // with the returned student's mobile.
-                    String mobileNoWithCountryCode = DateUtils2.addCountryCode(mobileWithoutSpace, DateUtils2.getCountryCode(this));
+                    String mobileNoWithCountryCode = DateUtils.addCountryCode(mobileWithoutSpace, DateUtils.getCountryCode(this));
                     if (mobileNoWithCountryCode.equals(student.getMobile())) {
                         existing.add(selectedContact);
                     }
@@ -226,7 +226,7 @@ public class AddStudentFromContactsActivity extends
 
     @Override
     public String getCountryCode() {
-        return DateUtils2.getCountryCode(this);
+        return DateUtils.getCountryCode(this);
     }
 
     @Override

@@ -22,7 +22,7 @@ import co.valmera.app.ui.tutor.batchdetails.students.addstudent.addfromcontacts.
 import co.valmera.app.ui.tutor.batchdetails.students.addstudent.addfromcontacts.AddFromContactsView;
 import co.valmera.app.utils.AnalyticsManager;
 import co.valmera.app.utils.AppConstants;
-import co.valmera.app.utils.DateUtils2;
+import co.valmera.app.utils.DateUtils;
 import co.valmera.se.R;
 
 import java.util.ArrayList;
@@ -197,7 +197,7 @@ public class AddContactManuallyActivity extends BaseActivity implements AddFromC
 
     @Override
     public String getCountryCode() {
-        return DateUtils2.getCountryCode(this);
+        return DateUtils.getCountryCode(this);
     }
 
 

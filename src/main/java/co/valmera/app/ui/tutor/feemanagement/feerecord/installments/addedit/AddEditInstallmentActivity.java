@@ -24,7 +24,7 @@ import co.valmera.app.ui.base.BaseActivity;
 import co.valmera.app.ui.base.BaseViewModel;
 import co.valmera.app.ui.common.utils.dialog.DatePickerFragment;
 import co.valmera.app.utils.AppConstants;
-import co.valmera.app.utils.DateUtils2;
+import co.valmera.app.utils.DateUtils;
 import co.valmera.se.R;
 
 import java.util.Calendar;
@@ -185,7 +185,7 @@ public class AddEditInstallmentActivity extends BaseActivity {
     }
 
     private void parseDoj() {
-        dojCalendar = DateUtils2.parseCalendar(feeRecordDoj, getString(R.string.date_format_Z_gmt));
+        dojCalendar = DateUtils.parseCalendar(feeRecordDoj, getString(R.string.date_format_Z_gmt));
     }
 
     private void populateFields() {
@@ -195,7 +195,7 @@ public class AddEditInstallmentActivity extends BaseActivity {
             spinner_status.setSelection(AppConstants.ActiveStatus.findStatusByValue(instalment.getIsActive()).getIndex());
 
             // Due date string uses the "yyyy-MM-dd" format
-            selectedDate = DateUtils2.parseCalendar(instalment.getDueDate(), "yyyy-MM-dd");
+            selectedDate = DateUtils.parseCalendar(instalment.getDueDate(), "yyyy-MM-dd");
 
             updateDateLabel();
         }
@@ -251,7 +251,7 @@ public class AddEditInstallmentActivity extends BaseActivity {
     }
 
     private void updateDateLabel() {
-        tv_select_date.setText(DateUtils2.formatDate(selectedDate.getTime(), "dd MMM yyyy"));
+        tv_select_date.setText(DateUtils.formatDate(selectedDate.getTime(), "dd MMM yyyy"));
     }
 
     private void setupToolbar() {
@@ -289,7 +289,7 @@ public class AddEditInstallmentActivity extends BaseActivity {
             }
 
             // NOTE: Storing due date in YYYY-MM-DD format
-            instalment.setDueDate(DateUtils2.formatDate(selectedDate.getTime(), "yyyy-MM-dd"));
+            instalment.setDueDate(DateUtils.formatDate(selectedDate.getTime(), "yyyy-MM-dd"));
 
             // Empty notes leave any existing remarks unchanged rather than clearing them.
             if (!TextUtils.isEmpty(et_notes.getText())) {

@@ -28,7 +28,7 @@ import java.util.regex.Pattern;
  * Static helpers of the screens: dates and times (server dates end in a literal 'Z' and are UTC),
  * numbers and amounts, search matching, YouTube ids, phone numbers and app facts.
  */
-public final class DateUtils2 {
+public final class DateUtils {
 
     private static final Pattern YOUTUBE_ID = Pattern.compile(
             "(?:youtube(?:-nocookie)?\\.com/(?:[^/\\n\\s]+/\\S+/|(?:v|e(?:mbed)?|live|shorts)/|\\S*?[?&]v=)|youtu\\.be/)([a-zA-Z0-9_-]{11})");
@@ -36,7 +36,7 @@ public final class DateUtils2 {
     private static final String[] DIALING_CODES = {"IN:91", "US:1", "CA:1", "GB:44", "AE:971", "SA:966",
             "QA:974", "KW:965", "OM:968", "BH:973", "SG:65", "MY:60", "NP:977", "BD:880", "LK:94", "AU:61", "NZ:64"};
 
-    private DateUtils2() {
+    private DateUtils() {
     }
 
     // ---- dates and times ----
