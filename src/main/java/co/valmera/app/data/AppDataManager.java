@@ -441,11 +441,6 @@ public class AppDataManager implements DataManager {
     }
 
     @Override
-    public int getUserId2() {
-        return getUserId();
-    }
-
-    @Override
     public int getLoggedInUserId() {
         return getUserId();
     }

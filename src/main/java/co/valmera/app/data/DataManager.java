@@ -179,8 +179,6 @@ public interface DataManager {
 
     void setUserId(int userId);
 
-    int getUserId2();
-
     int getLoggedInUserId();
 
     String getUserName();

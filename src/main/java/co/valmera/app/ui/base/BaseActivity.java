@@ -215,7 +215,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
             getWindow().setStatusBarColor(androidx.core.content.ContextCompat.getColor(this, R.color.colorPrimaryDark));
         }
 
-        // Touch toggling uses this content view; enableTouch and disableTouch2 only log if it was
+        // Touch toggling uses this content view; enableTouch and disableTouch only log if it was
         // never set.
         setParentView((ViewGroup) getView());
 
@@ -506,7 +506,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
             AppLogger.logException("call setParentView() before using enable/disableTouch() methods");
     }
 
-    public void disableTouch2() {
+    public void disableTouch() {
         if (parentView != null)
             ViewUtils.setViewGroupEnabled(parentView, false);
         else
@@ -854,10 +854,6 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
     @Override
     public boolean isNetworkAvailable() {
         return isNetworkConnected();
-    }
-
-    public void disableTouch() {
-        disableTouch2();
     }
 
     public void setUnBinder(Unbinder unbinder) {

@@ -465,14 +465,6 @@ public abstract class BaseFragment extends Fragment implements BaseView {
         return presenter;
     }
 
-    public BaseActivity getActivity2() {
-        return activity;
-    }
-
-    public BaseActivity getHostActivity() {
-        return activity;
-    }
-
     /** The host activity's component; null while detached. */
     public ActivityComponent getActivityComponent() {
         return activity != null ? activity.getActivityComponent() : null;
@@ -480,14 +472,6 @@ public abstract class BaseFragment extends Fragment implements BaseView {
 
     public ActivityComponent getFragmentComponent() {
         return getActivityComponent();
-    }
-
-    public void disableTouch3() {
-        disableTouch();
-    }
-
-    public void setParentView3(ViewGroup parentView) {
-        setParentView(parentView);
     }
 
     public void setUnBinder(Unbinder unbinder) {

@@ -896,7 +896,7 @@ public class BasePresenter<V extends MvpView> implements MvpPresenter<V> {
 
     @Override
     public int getUserId() {
-        return getDataManager().getUserId2();
+        return getDataManager().getUserId();
     }
 
     /**

@@ -149,22 +149,22 @@ class CustomGradingActivity : BaseActivity(), CustomGradingView {
             })
         }
         findViewById<Button>(R.id.btn_done).setOnClickListener {
-            onDoneClicked2()
+            onDoneClicked()
         }
     }
 
     /**
      * Only used for rows 0 to 4, which keeps propagateToNext's i + 1 inside the arrays.
      */
-    private fun createMinWatcher(bqJ: Int): TextWatcher = object : TextWatcher {
+    private fun createMinWatcher(row: Int): TextWatcher = object : TextWatcher {
         override fun afterTextChanged(s: Editable) {}
         override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
         override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
-            onGradeTextChanged2(s.toString(), bqJ)
+            onMinTextChanged(s.toString(), row)
         }
     }
 
-    private fun onGradeTextChanged2(s: String, i: Int) {
+    private fun onMinTextChanged(s: String, i: Int) {
         if (s.isEmpty()) {
             showToast("Value cant be empty")
         } else if (s.toInt() == 0) {
@@ -259,7 +259,7 @@ class CustomGradingActivity : BaseActivity(), CustomGradingView {
      * Checks rows from F up to A and skips disabled ones. Each row needs min < max, and its max
      * must equal the min of the row above it. For example, B 80–90 fits under A 90–100.
      */
-    private fun onDoneClicked2() {
+    private fun onDoneClicked() {
         var n1 = 5
         gradesJson = JsonObject()
         while (n1 >= 0) {

@@ -150,7 +150,7 @@ public class SelectContactsFragment extends BaseFragment implements LoaderManage
     public CursorLoader createContactsLoader(int id, Bundle args) {
         // Reads all phone rows with no projection or selection, sorted case-insensitively by
         // display name. A contact with several numbers yields several rows.
-        return new CursorLoader(getActivity2(), contactUri, null, null, null, "upper(" + ContactsContract.PhoneLookup.DISPLAY_NAME + ") ASC");
+        return new CursorLoader(getBaseActivity(), contactUri, null, null, null, "upper(" + ContactsContract.PhoneLookup.DISPLAY_NAME + ") ASC");
     }
 
     public void populateContacts(Loader<Cursor> loader, Cursor data) {

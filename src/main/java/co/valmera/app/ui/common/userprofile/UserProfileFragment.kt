@@ -110,7 +110,7 @@ class UserProfileFragment : BaseFragment(), View.OnClickListener, BottomSheetLis
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.fragment_user_profile, container, false)
-        setupViews3(view)
+        initView(view)
         return view
     }
 
@@ -130,14 +130,14 @@ class UserProfileFragment : BaseFragment(), View.OnClickListener, BottomSheetLis
         tabName = arguments?.getString(EXTRA_TAB_NAME)
     }
 
-    private fun setupViews3(view: View?) {
+    private fun initView(view: View?) {
         // The presenter is injected and attached before the view is returned, because the lateinit
         // presenter is used by every later callback.
         setUnbinder(ButterKnife.bind(this, view!!))
         getActivityComponent()?.inject(this)
         presenter.attachView(this)
 
-        setParentView3(view as ViewGroup)
+        setParentView(view as ViewGroup)
     }
 
     override fun setupViews(view: View?) {

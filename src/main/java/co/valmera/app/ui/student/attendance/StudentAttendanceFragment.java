@@ -34,7 +34,7 @@ import co.valmera.app.ui.student.attendance.feedback.PostFeedbackFragment;
 import co.valmera.app.utils.ActivityHelper;
 import co.valmera.app.utils.AppConstants;
 import co.valmera.app.utils.CommonUtils;
-import co.valmera.app.utils.DateUtils2;
+import co.valmera.app.utils.DateUtils;
 import co.valmera.app.utils.DatePickerHelper;
 import co.valmera.app.utils.ViewUtils;
 import co.valmera.se.R;
@@ -159,7 +159,7 @@ public class StudentAttendanceFragment extends BaseFragment
      */
     private void updateDateHeader() {
         Calendar selectedCal = presenter.getSelectedMonth();
-        tv_date.setText(DateUtils2.formatDate(selectedCal.getTime(), "MMMM, yyyy"));
+        tv_date.setText(DateUtils.formatDate(selectedCal.getTime(), "MMMM, yyyy"));
         if (batchCreatedDate.get(Calendar.MONTH) == selectedCal.get(Calendar.MONTH) &&
                 batchCreatedDate.get(Calendar.YEAR) == selectedCal.get(Calendar.YEAR)) {
             date_left_arrow.setColorFilter(getResources().getColor(R.color.grayE5));
@@ -219,7 +219,7 @@ public class StudentAttendanceFragment extends BaseFragment
         String createdAt = listener.getCreatedDate();
         // This must come before updateDateHeader, because the header, the arrows and the picker
         // all read batchCreatedDate.
-        batchCreatedDate = DateUtils2.parseToCalendar(createdAt, getContext().getResources().getString(R.string.date_format_Z_gmt));
+        batchCreatedDate = DateUtils.parseToCalendar(createdAt, getContext().getResources().getString(R.string.date_format_Z_gmt));
         Calendar cal = Calendar.getInstance();
         // The view always opens on the current month.
         presenter.setSelectedMonth(cal);
@@ -405,7 +405,7 @@ public class StudentAttendanceFragment extends BaseFragment
 
     @Override
     public BaseActivity getBaseActivity() {
-        return getActivity2();
+        return super.getBaseActivity();
     }
 
     @Override
@@ -492,7 +492,7 @@ public class StudentAttendanceFragment extends BaseFragment
 
     @Override
     public void handleActivity() {
-        ActivityHelper.getInstance().handle(getActivity2());
+        ActivityHelper.getInstance().handle(getBaseActivity());
     }
 
     /**

@@ -36,7 +36,7 @@ import co.valmera.app.ui.tutor.createtest.uploadpaper.QuestionPaperFragment
 import co.valmera.app.utils.AnalyticsManager
 import co.valmera.app.utils.AppConstants
 import co.valmera.app.utils.CommonUtils
-import co.valmera.app.utils.DateUtils2
+import co.valmera.app.utils.DateUtils
 import co.valmera.se.R
 import java.io.File
 import java.util.ArrayList
@@ -268,7 +268,7 @@ class CreateTestActivity : BaseActivity(),
         currentFragmentTag = SelectSingleItemFragment.TAG
     }
 
-    override fun onTestUpdated2(test: TestBaseModel) {
+    override fun onTestChapterUpdated(test: TestBaseModel) {
         // Topic selections belong to the previous chapter, so drop them when the chapter changes
         if (testModel?.chapterName == null || !(testModel?.chapterName?.equals(test.chapterName)!! && testModel?.chapterId?.equals(test.chapterId)!!)) {
             onTopicsLoadedReset()
@@ -560,12 +560,12 @@ class CreateTestActivity : BaseActivity(),
 
     override fun saveSettings() {
         if (testModel?.testType == AppConstants.TestMode.Online.getValue() && testModel?.onlineTestType == AppConstants.TestProvider.CLP_CMS.getValue()) {
-            testModel?.startTime = DateUtils2.formatDate(startTime?.time, getString(R.string.valmera_date_format))
-            testModel?.endTime = DateUtils2.formatDate(endTime?.time, getString(R.string.valmera_date_format))
+            testModel?.startTime = DateUtils.formatDate(startTime?.time, getString(R.string.valmera_date_format))
+            testModel?.endTime = DateUtils.formatDate(endTime?.time, getString(R.string.valmera_date_format))
             // A result time is sent only when result checking is YES and a result time was picked;
             // otherwise any earlier value is cleared to null.
             if (testModel?.resultCheck == AppConstants.TriState.YES.getValue() && resultTime != null) {
-                testModel?.resultTime = DateUtils2.formatDate(resultTime?.time, getString(R.string.valmera_date_format))
+                testModel?.resultTime = DateUtils.formatDate(resultTime?.time, getString(R.string.valmera_date_format))
             } else {
                 testModel?.resultTime = null
             }
@@ -579,7 +579,7 @@ class CreateTestActivity : BaseActivity(),
                     testDate.set(Calendar.MINUTE, testTime[Calendar.MINUTE])
                 }
             }
-            val dateString = DateUtils2.formatDate(testDate?.time, getString(R.string.valmera_date_format))
+            val dateString = DateUtils.formatDate(testDate?.time, getString(R.string.valmera_date_format))
             // For a non-CMS online test the single picked moment is stored as the end time;
             // offline and practice tests store it as the start time.
             if (testModel?.testType == AppConstants.TestMode.Online.getValue()) {

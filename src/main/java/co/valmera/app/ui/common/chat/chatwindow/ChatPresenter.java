@@ -85,7 +85,7 @@ public interface ChatPresenter<V extends ChatWindowView> extends MvpPresenter<V>
 
     void showMessage(String message);
 
-    String getToken2();
+    String getToken();
 
     void openAttachment(DbMessage message);
 
@@ -95,7 +95,7 @@ public interface ChatPresenter<V extends ChatWindowView> extends MvpPresenter<V>
 
     void sendMessage(File imageFile, int fileType, String message);
 
-    int getOrgCustomMessagesCount2();
+    int getOrgCustomMessagesCount();
 
     default DbParticipant getParticipant() {
         return getCurrentParticipant();
@@ -122,7 +122,7 @@ public interface ChatPresenter<V extends ChatWindowView> extends MvpPresenter<V>
     }
 
     default int getCustomMessageCount() {
-        return getOrgCustomMessagesCount2();
+        return getOrgCustomMessagesCount();
     }
 
     /** mute: the new mute flag (YES / NO). */

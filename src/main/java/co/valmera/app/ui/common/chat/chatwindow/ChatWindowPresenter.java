@@ -23,7 +23,7 @@ import co.valmera.app.ui.common.utils.ImageUploadHelper.DownloadCallback;
 import co.valmera.app.utils.AppConstants;
 import co.valmera.app.utils.AttachmentDownloader;
 import co.valmera.app.utils.CommonUtils;
-import co.valmera.app.utils.DateUtils2;
+import co.valmera.app.utils.DateUtils;
 import co.valmera.app.utils.FileUtils;
 import co.valmera.app.utils.rx.SchedulerProvider;
 import co.valmera.se.R;
@@ -500,7 +500,7 @@ public class ChatWindowPresenter<V extends ChatWindowView> extends BasePresenter
         // An empty page ends paging: hasMore stays false until a later call with forceClear resets
         // it.
         hasMore = (conversationMessagesResponse.getData().getMessages().size() == 0) ? false : true;
-        // Holds -1 until the first page loads successfully; getOrgCustomMessagesCount2 returns
+        // Holds -1 until the first page loads successfully; getOrgCustomMessagesCount returns
         // that -1 before then.
         orgCustomMessagesCount = conversationMessagesResponse.getData().getOrgCustomMessagesCount();
         getMvpView().setConversationDetails(conversationMessagesResponse.getData().getConversation());
@@ -667,12 +667,12 @@ public class ChatWindowPresenter<V extends ChatWindowView> extends BasePresenter
         // with double spaces, for example "05  Mar  2021".
         if (TextUtils.isEmpty(date))
             return "";
-        return DateUtils2.changeDateFormat(date, getMvpView().getViewContext().getString(R.string.date_format_Z_gmt), "dd  MMM  yyyy");
+        return DateUtils.changeDateFormat(date, getMvpView().getViewContext().getString(R.string.date_format_Z_gmt), "dd  MMM  yyyy");
     }
 
     @Override
     public String formatChatDate(String date) {
-        return DateUtils2.changeDateFormat(date, getMvpView().getViewContext().getString(R.string.date_format_Z_gmt), getMvpView().getViewContext().getString(R.string.chat_date_format));
+        return DateUtils.changeDateFormat(date, getMvpView().getViewContext().getString(R.string.date_format_Z_gmt), getMvpView().getViewContext().getString(R.string.chat_date_format));
     }
 
     @Override
@@ -784,7 +784,7 @@ public class ChatWindowPresenter<V extends ChatWindowView> extends BasePresenter
     @Override
     public String getThumbnailUrl(String url) {
         int lastSlashIndex = url.indexOf("upload/");
-        return DateUtils2.insertString(url, "w_300,h_300,e_blur:500/", (lastSlashIndex + 7));
+        return DateUtils.insertString(url, "w_300,h_300,e_blur:500/", (lastSlashIndex + 7));
     }
 
     @Override
@@ -798,7 +798,7 @@ public class ChatWindowPresenter<V extends ChatWindowView> extends BasePresenter
     }
 
     @Override
-    public String getToken2() {
+    public String getToken() {
         return getDataManager().getAccessToken();
     }
 
@@ -963,7 +963,7 @@ public class ChatWindowPresenter<V extends ChatWindowView> extends BasePresenter
     }
 
     @Override
-    public int getOrgCustomMessagesCount2() {
+    public int getOrgCustomMessagesCount() {
         return orgCustomMessagesCount;
     }
 

@@ -8,5 +8,5 @@ public interface BatchTimingsView extends MvpView {
     /** The recommendation went out: the screen closes. */
     void onCloseRequested();
 
-    void onError3(String errorMessage);
+    void onRecommendationError(String errorMessage);
 }

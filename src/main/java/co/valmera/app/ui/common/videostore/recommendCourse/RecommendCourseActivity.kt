@@ -195,7 +195,7 @@ class RecommendCourseActivity : BaseActivity(), RecipientAdapter.RecipientListen
     /**
      * After showing the error the screen closes.
      */
-    override fun onError3(errorMessage: String) {
+    override fun onRecommendationError(errorMessage: String) {
         showSnackbarMessage(errorMessage)
         onBackPressed()
     }

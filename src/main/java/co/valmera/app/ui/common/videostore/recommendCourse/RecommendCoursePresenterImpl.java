@@ -49,7 +49,7 @@ public class RecommendCoursePresenterImpl<V extends BatchTimingsView> extends Ba
                     if (!isViewAttached()) return;
                     getMvpView().hideLoading();
                     RetrofitException error = throwable instanceof RetrofitException ? (RetrofitException) throwable : null;
-                    getMvpView().onError3(error != null && error.getErrorMessage() != null ? error.getErrorMessage() : "Could not send the recommendation");
+                    getMvpView().onRecommendationError(error != null && error.getErrorMessage() != null ? error.getErrorMessage() : "Could not send the recommendation");
                 }));
     }
 }

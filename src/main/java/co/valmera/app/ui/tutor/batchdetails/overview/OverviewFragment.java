@@ -53,7 +53,7 @@ import co.valmera.app.ui.tutor.smsrecharge.SmsRechargeActivity;
 import co.valmera.app.utils.AnalyticsManager;
 import co.valmera.app.utils.AppConstants;
 import co.valmera.app.utils.CommonUtils;
-import co.valmera.app.utils.DateUtils2;
+import co.valmera.app.utils.DateUtils;
 import co.valmera.app.utils.DeeplinkRouter;
 import co.valmera.app.utils.ShareUtils;
 import co.valmera.app.utils.ViewUtils;
@@ -450,7 +450,7 @@ public class OverviewFragment extends BaseFragment implements BatchDetailsView {
         tv_batch_code.setText(batchList.getBatchCode());
         // tv_timings shows the batch creation date in dd/MM/yyyy form, parsed with the pattern
         // from date_format_Z_gmt.
-        tv_timings.setText(DateUtils2.formatDate(batchList.getCreatedDate(), getContext().getString(R.string.date_format_Z_gmt), "dd/MM/yyyy"));
+        tv_timings.setText(DateUtils.formatDate(batchList.getCreatedDate(), getContext().getString(R.string.date_format_Z_gmt), "dd/MM/yyyy"));
         if (userType == AppConstants.UserRole.STUDENT) {
             renderTimings(timings);
         }
@@ -1380,7 +1380,7 @@ public class OverviewFragment extends BaseFragment implements BatchDetailsView {
 
     @Override
     public BaseActivity getBaseActivity() {
-        return getHostActivity();
+        return super.getBaseActivity();
     }
 
     @Override
@@ -1780,7 +1780,7 @@ public class OverviewFragment extends BaseFragment implements BatchDetailsView {
 
     @Override
     public void onTutorMaterialLinkAdd() {
-        AnalyticsManager.getInstance().setActivity(getHostActivity());
+        AnalyticsManager.getInstance().setActivity(getBaseActivity());
         AppConstants.logIntercomEvent("Tutor Material Link Add");
     }
 

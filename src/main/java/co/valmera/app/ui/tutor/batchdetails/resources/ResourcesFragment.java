@@ -392,7 +392,7 @@ public class ResourcesFragment extends BaseFragment implements StudyMaterialAdap
 
     @Override
     public BaseActivity getBaseActivity() {
-        return getHostActivity();
+        return super.getBaseActivity();
     }
 
     /**
@@ -759,7 +759,7 @@ public class ResourcesFragment extends BaseFragment implements StudyMaterialAdap
 
     @Override
     public void onSessionExpired() {
-        AnalyticsManager.getInstance().restartApp(getHostActivity());
+        AnalyticsManager.getInstance().restartApp(getBaseActivity());
         AppConstants.logIntercomEvent("Resource Delete");
     }
 
@@ -791,7 +791,7 @@ public class ResourcesFragment extends BaseFragment implements StudyMaterialAdap
         studyMaterialAdapter = new StudyMaterialAdapter(getActivity(), folders, new ArrayList<>(), folderListener);
         studyMaterialAdapter.setTutor(presenter.isFreeResource() ? presenter.isTutor() && presenter.hasCoownerAccess() : presenter.isTutor());
         rv_folders_list.setHasFixedSize(true);
-        rv_folders_list.setLayoutManager(new LinearLayoutManager(getHostActivity()));
+        rv_folders_list.setLayoutManager(new LinearLayoutManager(getBaseActivity()));
         rv_folders_list.setAdapter(studyMaterialAdapter);
         // Folder options are enabled for a tutor who owns the batch, for a co-owner with
         // resource-management YES, or for a tutor with co-owner access in free mode. With no
@@ -800,7 +800,7 @@ public class ResourcesFragment extends BaseFragment implements StudyMaterialAdap
                 (coownerSettings != null && coownerSettings.getResourceManagementPermission() == AppConstants.TriState.YES.getValue()) ||
                 (presenter.isTutor() && presenter.hasCoownerAccess() && presenter.isFreeResource()));
 
-        videoResourceAdapter = new VideoResourceAdapter(getHostActivity(), videos);
+        videoResourceAdapter = new VideoResourceAdapter(getBaseActivity(), videos);
         // The video adapter runs in free mode exactly when no batch is set.
         videoResourceAdapter.setReadOnly(presenter.getBatch() == null);
         videoResourceAdapter.setPresenter(presenter);
@@ -809,7 +809,7 @@ public class ResourcesFragment extends BaseFragment implements StudyMaterialAdap
                 (coownerSettings != null && coownerSettings.getResourceManagementPermission() == AppConstants.TriState.YES.getValue()) ||
                 (presenter.isTutor() && presenter.hasCoownerAccess() && presenter.isFreeResource()));
         recycler_view.setHasFixedSize(true);
-        recycler_view.setLayoutManager(new LinearLayoutManager(getHostActivity()));
+        recycler_view.setLayoutManager(new LinearLayoutManager(getBaseActivity()));
         recycler_view.setAdapter(videoResourceAdapter);
         VideoResourceAdapter.VideoResourceListener videoListener = presenter.isGuestUser() ? getGuestVideoListener() : getVideoListener();
         videoResourceAdapter.setListener(videoListener);

@@ -100,7 +100,7 @@ public class SelectChapterFragment extends BaseFragment implements ChapterView {
         setUnbinder(ButterKnife.bind(this, view));
         createActivityComponent().inject(this);
         presenter20.onAttach(this);
-        setParentView3((ViewGroup) view);
+        setParentView((ViewGroup) view);
     }
 
     @Override
@@ -109,7 +109,7 @@ public class SelectChapterFragment extends BaseFragment implements ChapterView {
         TestBaseModel t = getArguments().getParcelable("param_test");
 
         try {
-            // Edits go to the result of clone(), and that copy is what onTestUpdated2 hands back.
+            // Edits go to the result of clone(), and that copy is what onTestChapterUpdated hands back.
             test = (TestBaseModel) t.clone();
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
@@ -166,7 +166,7 @@ public class SelectChapterFragment extends BaseFragment implements ChapterView {
                     test.setChapterName(selectedChapter.getItemName());
                     // Listener order: the selection first, then the updated test.
                     listener.onChapterSelected(selectedChapter);
-                    listener.onTestUpdated2(test);
+                    listener.onTestChapterUpdated(test);
                 }
             }
         });
@@ -194,7 +194,7 @@ public class SelectChapterFragment extends BaseFragment implements ChapterView {
     public void showLoading() {
         progressBar.setVisibility(View.VISIBLE);
         // Touch stays blocked while loading and is restored in hideLoading.
-        disableTouch3();
+        disableTouch();
     }
 
     @Override
@@ -217,7 +217,7 @@ public class SelectChapterFragment extends BaseFragment implements ChapterView {
 
         void onChaptersChanged(ArrayList<NameId> chapters);
 
-        void onTestUpdated2(TestBaseModel test);
+        void onTestChapterUpdated(TestBaseModel test);
 
         void onChapterSelected(Selectable selection);
 

@@ -145,7 +145,7 @@ public class SelectTopicFragment extends BaseFragment implements SelectSingleIte
         setUnbinder(ButterKnife.bind(this, view));
         createActivityComponent().inject(this);
         presenter21.onAttach(this);
-        setParentView3((ViewGroup) view);
+        setParentView((ViewGroup) view);
     }
 
     @Override
@@ -345,7 +345,7 @@ public class SelectTopicFragment extends BaseFragment implements SelectSingleIte
     @Override
     public void showLoading() {
         progressBar.setVisibility(View.VISIBLE);
-        disableTouch3();
+        disableTouch();
     }
 
     @Override

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
-import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,7 +46,7 @@ import co.valmera.app.ui.tutor.feemanagement.feerecord.installments.PaymentsInst
 import co.valmera.app.ui.tutor.feemanagement.recordpayment.RecordPaymentActivity;
 import co.valmera.app.utils.AppConstants;
 import co.valmera.app.utils.CommonUtils;
-import co.valmera.app.utils.DateUtils2;
+import co.valmera.app.utils.DateUtils;
 import co.valmera.se.R;
 
 import java.text.NumberFormat;
@@ -168,7 +167,7 @@ public class UpcomingFragment extends BaseFragment implements UnpaidUpcomingAdap
         setUnbinder(ButterKnife.bind(this, view));
         getActivityComponent().inject(this);
         presenter.onAttach(this);
-        setParentView3((ViewGroup) view);
+        setParentView((ViewGroup) view);
     }
 
     public ArrayList<FeeTransaction> getSelectedTransactions() {
@@ -333,7 +332,7 @@ public class UpcomingFragment extends BaseFragment implements UnpaidUpcomingAdap
 
             @Override
             public void onSelectedCountChanged(int count) {
-                tvBatchesCount.setText(DateUtils2.formatCount(requireContext(), count));
+                tvBatchesCount.setText(DateUtils.formatCount(requireContext(), count));
             }
         });
 
@@ -451,7 +450,7 @@ public class UpcomingFragment extends BaseFragment implements UnpaidUpcomingAdap
         }
         viewMoreLess.setText("VIEW MORE");
 
-        tvBatchesCount.setText(DateUtils2.formatCount(requireContext(), selectedBatchIds.size()));
+        tvBatchesCount.setText(DateUtils.formatCount(requireContext(), selectedBatchIds.size()));
     }
 
     private void dismissFilterSheet(View v) {
@@ -496,17 +495,17 @@ public class UpcomingFragment extends BaseFragment implements UnpaidUpcomingAdap
         // Due dates are parsed in GMT with the date_format_Z_gmt pattern, then shown relative to
         // now at day resolution.
         long millis = gmtDateFormat.parse(transaction.getDueDate()).getTime();
-        tvDate.setText(DateUtils.getRelativeTimeSpanString(millis,
-                System.currentTimeMillis(), DateUtils.DAY_IN_MILLIS));
+        tvDate.setText(android.text.format.DateUtils.getRelativeTimeSpanString(millis,
+                System.currentTimeMillis(), android.text.format.DateUtils.DAY_IN_MILLIS));
 
         // The tax value comes from the presenter here, while bindFeeDetails takes it from the
         // transaction.
-        double amount = DateUtils2.calculateAmount(transaction.getDiscountedAmount(), transaction.getTaxType(), presenter.getTaxValue());
+        double amount = DateUtils.calculateAmount(transaction.getDiscountedAmount(), transaction.getTaxType(), presenter.getTaxValue());
         // Two decimals after R.string.rupee_symbol, so 1234.5 shows as the symbol followed by
         // 1234.50.
         tvAmount.setText(String.format(Locale.ENGLISH, "%s%.2f", getString(R.string.rupee_symbol), amount));
 
-        String formattedString = DateUtils2.formatDate(transaction.getDueDate(), getString(R.string.date_format_Z_gmt), getString(R.string.date_format_day_month_year_slash));
+        String formattedString = DateUtils.formatDate(transaction.getDueDate(), getString(R.string.date_format_Z_gmt), getString(R.string.date_format_day_month_year_slash));
         tvDueDate.setText(formattedString);
 
         if (!TextUtils.isEmpty(transaction.getRemarks())) {
@@ -579,10 +578,10 @@ public class UpcomingFragment extends BaseFragment implements UnpaidUpcomingAdap
         tvName.setText(transaction.getTransactionName());
         tvInstallment.setText(String.format(Locale.ENGLISH, "Installment - %d", transaction.getInstalmentNumber()));
         tvDate.setVisibility(View.GONE);
-        double amount = DateUtils2.calculateAmount(transaction.getDiscountedAmount(), transaction.getTaxType(), transaction.getTaxValue());
+        double amount = DateUtils.calculateAmount(transaction.getDiscountedAmount(), transaction.getTaxType(), transaction.getTaxValue());
         tvAmount.setText(String.format(Locale.ENGLISH, "%s%.2f", getString(R.string.rupee_symbol), amount));
 
-        String formattedString = DateUtils2.formatDate(transaction.getDueDate(), getString(R.string.date_format_Z_gmt), getString(R.string.date_format_day_month_year_slash));
+        String formattedString = DateUtils.formatDate(transaction.getDueDate(), getString(R.string.date_format_Z_gmt), getString(R.string.date_format_day_month_year_slash));
         tvDueDate.setText(formattedString);
 
         if (!TextUtils.isEmpty(transaction.getRemarks())) {

@@ -777,7 +777,7 @@ public class ChatsListFragment extends BaseFragment implements ConversationAdapt
 
     @Override
     public BaseActivity getBaseActivity() {
-        return getActivity2();
+        return super.getBaseActivity();
     }
 
     @Override
@@ -887,7 +887,7 @@ public class ChatsListFragment extends BaseFragment implements ConversationAdapt
             // Remembered so that socket inserts can take the open conversation into account until
             // onResume clears it.
             activeConversationId = conversationParcel.getConversationId();
-            Intent intent = new Intent(getActivity2(), ChatWindowActivity.class);
+            Intent intent = new Intent(getBaseActivity(), ChatWindowActivity.class);
             intent.putExtra("Conversation_Parcel", conversationParcel);
             intent.putExtra("PARAM_IS_ONLINE", conversationParcel.isOnline() == 1);
             DbParticipant participant = new DbParticipant();

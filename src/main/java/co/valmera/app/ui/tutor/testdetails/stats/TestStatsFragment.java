@@ -37,7 +37,7 @@ import co.valmera.app.ui.tutor.testdetails.editmarks.EditTestMarksPresenter;
 import co.valmera.app.ui.tutor.testdetails.editmarks.EditTestMarksView;
 import co.valmera.app.utils.AppConstants;
 import co.valmera.app.utils.CommonUtils;
-import co.valmera.app.utils.DateUtils2;
+import co.valmera.app.utils.DateUtils;
 import co.valmera.app.utils.ViewUtils;
 import co.valmera.se.R;
 
@@ -312,11 +312,11 @@ public class TestStatsFragment extends BaseFragment implements StudentMarkAdapte
             tv_avg_time_taken_label.setText("Avg. time taken");
             // Minutes are shown when the average is at least one whole minute. Otherwise the value
             // falls back to seconds.
-            if (DateUtils2.toMinutes(batchStats.getAvgTimeTaken()) > 0) {
-                tv_avg_time_taken.setText(String.valueOf(DateUtils2.toMinutes(batchStats.getAvgTimeTaken())));
+            if (DateUtils.toMinutes(batchStats.getAvgTimeTaken()) > 0) {
+                tv_avg_time_taken.setText(String.valueOf(DateUtils.toMinutes(batchStats.getAvgTimeTaken())));
                 tv_mins.setText(" mins");
             } else {
-                tv_avg_time_taken.setText(String.valueOf(DateUtils2.toSeconds(batchStats.getAvgTimeTaken())));
+                tv_avg_time_taken.setText(String.valueOf(DateUtils.toSeconds(batchStats.getAvgTimeTaken())));
                 tv_mins.setText(" sec");
             }
         } else {
@@ -464,7 +464,7 @@ public class TestStatsFragment extends BaseFragment implements StudentMarkAdapte
 
     @Override
     public BaseActivity getBaseActivity() {
-        return getActivity2();
+        return super.getBaseActivity();
     }
 
     @Override

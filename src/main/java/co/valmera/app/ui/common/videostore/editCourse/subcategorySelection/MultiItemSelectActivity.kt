@@ -283,7 +283,7 @@ class MultiItemSelectActivity : BaseActivity(), SubcategoryView {
         }
     }
 
-    override fun onError2(errorMessage: String) {
+    override fun onSubcategoriesError(errorMessage: String) {
         // Any presenter error closes the screen with no result.
         onBackPressed()
     }

@@ -58,6 +58,6 @@ public class SubcategoryPresenterImpl<V extends SubcategoryView> extends BasePre
         RetrofitException error = throwable instanceof RetrofitException ? (RetrofitException) throwable : null;
         String message = error != null && error.getErrorMessage() != null ? error.getErrorMessage() : "Something went wrong";
         getMvpView().showToast(message);
-        getMvpView().onError2(message);
+        getMvpView().onSubcategoriesError(message);
     }
 }

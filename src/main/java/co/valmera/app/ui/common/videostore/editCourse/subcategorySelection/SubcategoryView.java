@@ -13,5 +13,5 @@ public interface SubcategoryView extends MvpView {
     /** The created subcategory. */
     void onItemAdded(ArrayList<NameId> list);
 
-    void onError2(String errorMessage);
+    void onSubcategoriesError(String errorMessage);
 }

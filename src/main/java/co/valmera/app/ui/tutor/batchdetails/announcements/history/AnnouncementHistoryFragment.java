@@ -180,10 +180,10 @@ public class AnnouncementHistoryFragment extends BaseFragment implements Announc
             tv_empty_sub_msg.setVisibility(View.GONE);
         }
         // The adapter starts empty. Items arrive only through onNoticesFetched.
-        adapter = new AnnouncementHistoryAdapter(getHostActivity(), presenter, new ArrayList<>(),presenter.canManageAnnouncements());
+        adapter = new AnnouncementHistoryAdapter(getBaseActivity(), presenter, new ArrayList<>(),presenter.canManageAnnouncements());
 
         recyclerViewNotices.setHasFixedSize(true);
-        recyclerViewNotices.setLayoutManager(new LinearLayoutManager(getHostActivity()));
+        recyclerViewNotices.setLayoutManager(new LinearLayoutManager(getBaseActivity()));
         recyclerViewNotices.setAdapter(adapter);
         adapter.setListItemClickListener(position -> onNoticeItemClicked(position));
         adapter.setCreateNoticeListener(this::onAddNoticeClicked);
@@ -438,7 +438,7 @@ public class AnnouncementHistoryFragment extends BaseFragment implements Announc
     @Override
     public BaseActivity getBaseActivity()
     {
-        return getHostActivity();
+        return super.getBaseActivity();
     }
 
     /**

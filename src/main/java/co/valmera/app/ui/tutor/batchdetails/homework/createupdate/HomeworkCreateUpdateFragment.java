@@ -14,7 +14,6 @@ import android.os.Vibrator;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
-import android.text.format.DateUtils;
 import android.text.method.ScrollingMovementMethod;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -49,7 +48,7 @@ import co.valmera.app.ui.tutor.batchdetails.homework.selectStudent.SelectHomewor
 import co.valmera.app.utils.AppConstants;
 import co.valmera.app.utils.AttachmentDownloader;
 import co.valmera.app.utils.CommonUtils;
-import co.valmera.app.utils.DateUtils2;
+import co.valmera.app.utils.DateUtils;
 import co.valmera.app.utils.FileUtils;
 import co.valmera.se.R;
 
@@ -180,7 +179,7 @@ public class HomeworkCreateUpdateFragment extends BaseFragment implements Homewo
         // deadlineCalendar seeds the pickers and the picker's earliest allowed date.
         submissionCalendar = Calendar.getInstance();
         deadlineCalendar = Calendar.getInstance();
-        tv_submission_date_time.setText(DateUtils2.formatDate(submissionCalendar.getTime(), "dd MMM yyyy, hh:mm aa"));
+        tv_submission_date_time.setText(DateUtils.formatDate(submissionCalendar.getTime(), "dd MMM yyyy, hh:mm aa"));
         et_notes.setMovementMethod(new ScrollingMovementMethod());
         ViewCompat.setNestedScrollingEnabled(et_notes, false);
         ViewCompat.setNestedScrollingEnabled(rv_attachments_photos, false);
@@ -234,9 +233,9 @@ public class HomeworkCreateUpdateFragment extends BaseFragment implements Homewo
 
     private void setupAttachmentLists() {
         rv_attachments_photos.setHasFixedSize(true);
-        rv_attachments_photos.setLayoutManager(new LinearLayoutManager(getActivity2()));
+        rv_attachments_photos.setLayoutManager(new LinearLayoutManager(getBaseActivity()));
         photoAttachments = new ArrayList<>();
-        photoAdapter = new HomeworkAttachmentAdapter(getActivity2(), photoAttachments, presenter, false,true);
+        photoAdapter = new HomeworkAttachmentAdapter(getBaseActivity(), photoAttachments, presenter, false,true);
         rv_attachments_photos.setAdapter(photoAdapter);
         photoAdapter.setAttachmentListener(new HomeworkAttachmentAdapter.AttachmentListener() {
             @Override
@@ -255,9 +254,9 @@ public class HomeworkCreateUpdateFragment extends BaseFragment implements Homewo
         });
 
         rv_attachments_docs.setHasFixedSize(true);
-        rv_attachments_docs.setLayoutManager(new LinearLayoutManager(getActivity2()));
+        rv_attachments_docs.setLayoutManager(new LinearLayoutManager(getBaseActivity()));
         docAttachments = new ArrayList<>();
-        docAdapter = new HomeworkAttachmentAdapter(getActivity2(), docAttachments, presenter, false,true);
+        docAdapter = new HomeworkAttachmentAdapter(getBaseActivity(), docAttachments, presenter, false,true);
         rv_attachments_docs.setAdapter(docAdapter);
         docAdapter.setAttachmentListener(new HomeworkAttachmentAdapter.AttachmentListener() {
             @Override
@@ -274,9 +273,9 @@ public class HomeworkCreateUpdateFragment extends BaseFragment implements Homewo
         });
 
         rv_attachments_audio.setHasFixedSize(true);
-        rv_attachments_audio.setLayoutManager(new LinearLayoutManager(getActivity2()));
+        rv_attachments_audio.setLayoutManager(new LinearLayoutManager(getBaseActivity()));
         audioAttachments = new ArrayList<>();
-        audioAdapter = new HomeworkAttachmentAdapter(getActivity2(), audioAttachments, presenter, false,true);
+        audioAdapter = new HomeworkAttachmentAdapter(getBaseActivity(), audioAttachments, presenter, false,true);
         rv_attachments_audio.setAdapter(audioAdapter);
         audioAdapter.setAttachmentListener(new HomeworkAttachmentAdapter.AttachmentListener() {
             @Override
@@ -313,7 +312,7 @@ public class HomeworkCreateUpdateFragment extends BaseFragment implements Homewo
                 if (existingDetail.getSubmissionDate() < System.currentTimeMillis())
                     deadlineCalendar.setTimeInMillis(existingDetail.getSubmissionDate());
             }
-            tv_submission_date_time.setText(DateUtils2.formatDate(submissionCalendar.getTime(), "dd MMM yyyy, hh:mm aa"));
+            tv_submission_date_time.setText(DateUtils.formatDate(submissionCalendar.getTime(), "dd MMM yyyy, hh:mm aa"));
             tv_change_deadline.setVisibility(TextUtils.isEmpty(tv_submission_date_time.getText()) ? View.GONE : View.VISIBLE);
 
             totalStudents = existingDetail.getTotalStudentsInBatch();
@@ -413,7 +412,7 @@ public class HomeworkCreateUpdateFragment extends BaseFragment implements Homewo
         if (editMode || !presenter.isPastDateTime(submissionCalendar, hourOfDay, minute)) {
             submissionCalendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
             submissionCalendar.set(Calendar.MINUTE, minute);
-            tv_submission_date_time.setText(DateUtils2.formatDate(submissionCalendar.getTime(), "dd MMM yyyy, hh:mm aa"));
+            tv_submission_date_time.setText(DateUtils.formatDate(submissionCalendar.getTime(), "dd MMM yyyy, hh:mm aa"));
             tv_change_deadline.setVisibility(TextUtils.isEmpty(tv_submission_date_time.getText()) ? View.GONE : View.VISIBLE);
         } else {
             showToast("Submission date can't be current date and time.");
@@ -461,7 +460,7 @@ public class HomeworkCreateUpdateFragment extends BaseFragment implements Homewo
     private BottomSheetDialog attachSheet;
 
     private void setupAttachSheet() {
-        attachSheet = new BottomSheetDialog(getActivity2());
+        attachSheet = new BottomSheetDialog(getBaseActivity());
         String topic=null;
         if(et_topic.getText()!=null)
            topic= et_topic.getText().toString();
@@ -579,7 +578,7 @@ public class HomeworkCreateUpdateFragment extends BaseFragment implements Homewo
         mediaRecorder.setAudioChannels(1);
         // MINUTE_IN_MILLIS is 60000, so the cap is 300000 ms, which is five minutes. The value
         // fits in an int.
-        mediaRecorder.setMaxDuration((int) DateUtils.MINUTE_IN_MILLIS * 5);
+        mediaRecorder.setMaxDuration((int) android.text.format.DateUtils.MINUTE_IN_MILLIS * 5);
         // Mono AAC at 16 kbps with a 48 kHz sampling rate.
         mediaRecorder.setAudioEncodingBitRate(16000);
         mediaRecorder.setAudioSamplingRate(48000);
@@ -783,7 +782,7 @@ public class HomeworkCreateUpdateFragment extends BaseFragment implements Homewo
 
     @OnClick(R.id.iv_late_info)
     public void onLateInfo() {
-        BottomSheetDialog lateSheet = new BottomSheetDialog(getActivity2());
+        BottomSheetDialog lateSheet = new BottomSheetDialog(getBaseActivity());
         View sheet = getLayoutInflater().inflate(R.layout.layout_bottom_sheet_late_submission, null);
         Button tv_cancel = sheet.findViewById(R.id.tv_cancel);
         tv_cancel.setOnClickListener(v -> dismissSheet(lateSheet, v));

@@ -42,7 +42,7 @@ import co.valmera.app.ui.student.testdetails.givetest.WebTestActivity;
 import co.valmera.app.ui.tutor.home.timetable.create.CreateEventActivity;
 import co.valmera.app.utils.AppConstants;
 import co.valmera.app.utils.CommonUtils;
-import co.valmera.app.utils.DateUtils2;
+import co.valmera.app.utils.DateUtils;
 import co.valmera.app.utils.DatePickerHelper;
 import co.valmera.app.utils.DeeplinkRouter;
 import co.valmera.se.R;
@@ -521,8 +521,8 @@ public class TimeTableFragment extends BaseFragment implements TimeTableView {
     public void onDateTextClicked() {
         // The picker allows 31 days back and 30 forward and opens on the selected day. That day is
         // parsed with the same date_format used for the strip.
-        MaterialDatePicker p = DatePickerHelper.instance.createDatePicker(DateUtils2.getOffsetDateMillis(31, false), DateUtils2.getOffsetDateMillis(30, true),
-                DateUtils2.toCalendar(dayList.get(dateAdapter.getSelectedPosition()).getDate(), getString(R.string.date_format)).getTimeInMillis());
+        MaterialDatePicker p = DatePickerHelper.instance.createDatePicker(DateUtils.getOffsetDateMillis(31, false), DateUtils.getOffsetDateMillis(30, true),
+                DateUtils.toCalendar(dayList.get(dateAdapter.getSelectedPosition()).getDate(), getString(R.string.date_format)).getTimeInMillis());
         p.addOnPositiveButtonClickListener(selection -> onDatePicked(selection));
         p.show(getChildFragmentManager(), "MP");
     }
@@ -530,7 +530,7 @@ public class TimeTableFragment extends BaseFragment implements TimeTableView {
     private void onDatePicked(Object selection) {
         // The selection listener hands over a single date as a long of epoch milliseconds.
         long millis = (long) selection;
-        String currentDate = DateUtils2.formatMillis(millis, getString(R.string.date_format));
+        String currentDate = DateUtils.formatMillis(millis, getString(R.string.date_format));
         int pos = dateAdapter.getPositionForDate(currentDate);
 
         // A date that maps to no position in the strip is ignored: no selection change and no
@@ -626,7 +626,7 @@ public class TimeTableFragment extends BaseFragment implements TimeTableView {
 
     @Override
     public BaseActivity getBaseActivity() {
-        return getHostActivity();
+        return super.getBaseActivity();
     }
 
     public void onPlaceholder() {
