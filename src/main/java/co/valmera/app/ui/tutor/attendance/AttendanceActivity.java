@@ -3,7 +3,6 @@ package co.valmera.app.ui.tutor.attendance;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -255,8 +254,7 @@ public class AttendanceActivity extends BaseActivity implements AttendanceView, 
      */
     private void showAttendanceOverviewSheet(String fDate, int numOfPresent, int numOfAbsent, String topicName) {
         final BottomSheetDialog dialog = new BottomSheetDialog(this);
-        LayoutInflater inflater = getLayoutInflater();
-        final View dialogView = inflater.inflate(R.layout.layout_bottom_sheet_attendance_overview, null);
+        final View dialogView = getLayoutInflater().inflate(R.layout.layout_bottom_sheet_attendance_overview, null);
         TextView tvDate = dialogView.findViewById(R.id.tv_bottom_sheet_date);
         CheckBox cbSendSms = dialogView.findViewById(R.id.cb_send_sms);
         TextView tvNumPresent = dialogView.findViewById(R.id.tv_num_present);
@@ -323,8 +321,7 @@ public class AttendanceActivity extends BaseActivity implements AttendanceView, 
     }
 
     private void exitWithResult() {
-        Intent intent = new Intent();
-        setResult(RESULT_OK, intent);
+        setResult(RESULT_OK, new Intent());
         finish();
     }
 

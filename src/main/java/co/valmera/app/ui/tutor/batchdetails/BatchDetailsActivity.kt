@@ -1117,14 +1117,12 @@ class BatchDetailsActivity : BaseActivity(),
         }
 
         try {
-            val orgDetails = viewModel.organizationDetailsFromPrefs
-            customVariables.put("orgCode", orgDetails?.orgCode)
+            customVariables.put("orgCode", viewModel.organizationDetailsFromPrefs?.orgCode)
         } catch (e: Exception) {
             e.printStackTrace()
         }
         try {
-            val orgDetails = viewModel.organizationDetailsFromPrefs
-            customVariables.put("orgId", orgDetails?.orgId)
+            customVariables.put("orgId", viewModel.organizationDetailsFromPrefs?.orgId)
         } catch (e: Exception) {
             e.printStackTrace()
         }

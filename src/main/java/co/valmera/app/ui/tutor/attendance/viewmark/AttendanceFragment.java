@@ -236,8 +236,7 @@ public class AttendanceFragment extends BaseFragment implements AttendanceAdapte
     }
 
     public JsonArray getAttendanceJson() {
-        JsonArray json = presenter.buildAttendanceJson(adapter.getAttendanceItems());
-        return json;
+        return presenter.buildAttendanceJson(adapter.getAttendanceItems());
     }
 
     /**
@@ -245,8 +244,7 @@ public class AttendanceFragment extends BaseFragment implements AttendanceAdapte
      * originalItems is null until one of those has run.
      */
     public JsonArray getChangedAttendanceJson() {
-        JsonArray json = presenter.buildChangedAttendanceJson(adapter.getAttendanceItems(), originalItems);
-        return json;
+        return presenter.buildChangedAttendanceJson(adapter.getAttendanceItems(), originalItems);
     }
 
     public ArrayList<AttendanceItem> getAttendanceItems() {

@@ -42,8 +42,7 @@ class BatchTimingAdapter(
 
     override fun onBindViewHolder(holder: TimingViewHolder, position: Int) {
         // When brr is null, getItemCount is 0, so this line never runs.
-        val item = brr?.get(position)
-        item?.let { holder.bind(it) }
+        brr?.get(position)?.let { holder.bind(it) }
     }
 
     inner class TimingViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

@@ -731,16 +731,16 @@ public class OverviewFragment extends BaseFragment implements BatchDetailsView {
         } else {
             ll_live_stream.setVisibility(View.VISIBLE);
 
-            ImageView ivThumbnail = (ImageView) ll_live_stream.findViewById(R.id.iv_thumbnail);
-            TextView tv1 = (TextView) ll_live_stream.findViewById(R.id.tv_live_text);
-            TextView tv2 = (TextView) ll_live_stream.findViewById(R.id.tv_go_live);
-            TextView tv3 = (TextView) ll_live_stream.findViewById(R.id.tv_bottom_text);
-            ImageView ivBottomIcon = (ImageView) ll_live_stream.findViewById(R.id.iv_bottom_text);
-            TextView tvCenterText = (TextView) ll_live_stream.findViewById(R.id.tv_center);
-            TextView tvLabel = (TextView) ll_live_stream.findViewById(R.id.tv_label);
-            LinearLayout llLabel = (LinearLayout) ll_live_stream.findViewById(R.id.llLabel);
-            LinearLayout llRight = (LinearLayout) ll_live_stream.findViewById(R.id.ll_right_action);
-            ImageView ivDots = (ImageView) ll_live_stream.findViewById(R.id.iv_dots);
+            ImageView ivThumbnail = ll_live_stream.findViewById(R.id.iv_thumbnail);
+            TextView tv1 = ll_live_stream.findViewById(R.id.tv_live_text);
+            TextView tv2 = ll_live_stream.findViewById(R.id.tv_go_live);
+            TextView tv3 = ll_live_stream.findViewById(R.id.tv_bottom_text);
+            ImageView ivBottomIcon = ll_live_stream.findViewById(R.id.iv_bottom_text);
+            TextView tvCenterText = ll_live_stream.findViewById(R.id.tv_center);
+            TextView tvLabel = ll_live_stream.findViewById(R.id.tv_label);
+            LinearLayout llLabel = ll_live_stream.findViewById(R.id.llLabel);
+            LinearLayout llRight = ll_live_stream.findViewById(R.id.ll_right_action);
+            ImageView ivDots = ll_live_stream.findViewById(R.id.iv_dots);
 
             // load image
             if (!TextUtils.isEmpty(card.getImageUrl())) {
@@ -996,16 +996,16 @@ public class OverviewFragment extends BaseFragment implements BatchDetailsView {
         } else {
             ll_zoom_live.setVisibility(View.VISIBLE);
 
-            ImageView ivThumbnail = (ImageView) ll_zoom_live.findViewById(R.id.iv_thumbnail);
-            TextView tv1 = (TextView) ll_zoom_live.findViewById(R.id.tv_live_text);
-            TextView tv2 = (TextView) ll_zoom_live.findViewById(R.id.tv_go_live);
-            TextView tv3 = (TextView) ll_zoom_live.findViewById(R.id.tv_bottom_text);
-            ImageView ivBottomIcon = (ImageView) ll_zoom_live.findViewById(R.id.iv_bottom_text);
-            TextView tvCenterText = (TextView) ll_zoom_live.findViewById(R.id.tv_center);
-            TextView tvLabel = (TextView) ll_zoom_live.findViewById(R.id.tv_label);
-            LinearLayout llLabel = (LinearLayout) ll_zoom_live.findViewById(R.id.llLabel);
-            LinearLayout llRight = (LinearLayout) ll_zoom_live.findViewById(R.id.ll_right_action);
-            ImageView ivDots = (ImageView) ll_zoom_live.findViewById(R.id.iv_dots);
+            ImageView ivThumbnail = ll_zoom_live.findViewById(R.id.iv_thumbnail);
+            TextView tv1 = ll_zoom_live.findViewById(R.id.tv_live_text);
+            TextView tv2 = ll_zoom_live.findViewById(R.id.tv_go_live);
+            TextView tv3 = ll_zoom_live.findViewById(R.id.tv_bottom_text);
+            ImageView ivBottomIcon = ll_zoom_live.findViewById(R.id.iv_bottom_text);
+            TextView tvCenterText = ll_zoom_live.findViewById(R.id.tv_center);
+            TextView tvLabel = ll_zoom_live.findViewById(R.id.tv_label);
+            LinearLayout llLabel = ll_zoom_live.findViewById(R.id.llLabel);
+            LinearLayout llRight = ll_zoom_live.findViewById(R.id.ll_right_action);
+            ImageView ivDots = ll_zoom_live.findViewById(R.id.iv_dots);
 
             // load image
             if (!TextUtils.isEmpty(card.getImageUrl())) {
@@ -1171,10 +1171,10 @@ public class OverviewFragment extends BaseFragment implements BatchDetailsView {
         BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(requireContext());
         View dialogView = getActivity().getLayoutInflater().inflate(R.layout.layout_bottomsheet_chats_new, null);
 
-        TextView option1 = (TextView) dialogView.findViewById(R.id.tv_option_1);
-        TextView option2 = (TextView) dialogView.findViewById(R.id.tv_option_2);
-        TextView option3 = (TextView) dialogView.findViewById(R.id.tv_option_3);
-        TextView tvCancel = (TextView) dialogView.findViewById(R.id.tv_cancel);
+        TextView option1 = dialogView.findViewById(R.id.tv_option_1);
+        TextView option2 = dialogView.findViewById(R.id.tv_option_2);
+        TextView option3 = dialogView.findViewById(R.id.tv_option_3);
+        TextView tvCancel = dialogView.findViewById(R.id.tv_cancel);
 
         option1.setText("Edit Live Class");
         option2.setText("Delete Live Class");

@@ -92,8 +92,7 @@ public class ResourcesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             fileViewHolder.tv_video_by.setVisibility(View.GONE);
         } else {
             fileViewHolder.tv_video_by.setVisibility(View.VISIBLE);
-            String createdBy = "by " + resourceItem.getCreatedByName();
-            fileViewHolder.tv_video_by.setText(createdBy);
+            fileViewHolder.tv_video_by.setText("by " + resourceItem.getCreatedByName());
         }
 
         String parsedTags = presenter.formatTags(resourceItem.getTags());

@@ -308,7 +308,7 @@ public class ResourcesPresenterImpl<V extends FreeResourcesView> extends BasePre
                         getDataManager().deleteBatchVideo(getDataManager().getAccessToken(), batch.getBatchCode(), videoId))
                         .subscribeOn(getSchedulerProvider().io())
                         .observeOn(getSchedulerProvider().ui())
-                        .subscribe(baseResponseModel -> onVideoDeleted((BaseResponseModel) baseResponseModel), throwable -> onDeleteVideoError(videoId, throwable))
+                        .subscribe(baseResponseModel -> onVideoDeleted(baseResponseModel), throwable -> onDeleteVideoError(videoId, throwable))
         );
     }
 

@@ -588,9 +588,8 @@ public class BatchSettingsActivity extends BaseActivity implements CompoundButto
                 }
             };
 
-            MessageDialog messageDialog = new MessageDialog(this, 4, R.drawable.ic_delete_dialog, "Delete Batch", "Are you sure ? All the batch data including students," +
-                    " attendance, announcements etc will be deleted.", "YES, DELETE", listener, true, "CANCEL", true);
-            messageDialog.show();
+            new MessageDialog(this, 4, R.drawable.ic_delete_dialog, "Delete Batch", "Are you sure ? All the batch data including students," +
+                    " attendance, announcements etc will be deleted.", "YES, DELETE", listener, true, "CANCEL", true).show();
 
         } else {
             showSnackbarMessage("You cannot delete batch !!");
@@ -640,8 +639,7 @@ public class BatchSettingsActivity extends BaseActivity implements CompoundButto
                 }
             };
 
-            MessageDialog messageDialog = new MessageDialog(this, 4, R.drawable.ic_unarchive_dialog, "Unarchive Confirmation", "You are about to unarchive this batch. It will be accessible through batch list for all users. Are you sure you want to proceed?", "YES, UNARCHIVE", listener, true, "CANCEL", true);
-            messageDialog.show();
+            new MessageDialog(this, 4, R.drawable.ic_unarchive_dialog, "Unarchive Confirmation", "You are about to unarchive this batch. It will be accessible through batch list for all users. Are you sure you want to proceed?", "YES, UNARCHIVE", listener, true, "CANCEL", true).show();
         } else
             showSnackbarMessage("You cannot archive batch !!");
     }
@@ -705,8 +703,7 @@ public class BatchSettingsActivity extends BaseActivity implements CompoundButto
                     }
                 };
 
-                MessageDialog messageDialog = new MessageDialog(this, 4, R.drawable.ic_archive_dialog, "Archive Confirmation", "You are about to archive this batch. It will get removed from batch list for all users. Are you sure you want to proceed?", "YES, ARCHIVE", listener, true, "CANCEL", true);
-                messageDialog.show();
+                new MessageDialog(this, 4, R.drawable.ic_archive_dialog, "Archive Confirmation", "You are about to archive this batch. It will get removed from batch list for all users. Are you sure you want to proceed?", "YES, ARCHIVE", listener, true, "CANCEL", true).show();
             }
         } else
             finishWithDeletedResult();
@@ -893,8 +890,7 @@ public class BatchSettingsActivity extends BaseActivity implements CompoundButto
             }
         };
 
-        MessageDialog messageDialog = new MessageDialog(this, 4, R.drawable.ic_delete_dialog, "Remove Confirmation", "Are you sure you want to remove this faculty? All the related data will be lost forever.", "YES, REMOVE", listener, true, "CANCEL", true);
-        messageDialog.show();
+        new MessageDialog(this, 4, R.drawable.ic_delete_dialog, "Remove Confirmation", "Are you sure you want to remove this faculty? All the related data will be lost forever.", "YES, REMOVE", listener, true, "CANCEL", true).show();
 
         sheet.dismiss();
     }

@@ -1,7 +1,6 @@
 package co.valmera.app.ui.tutor.batchdetails.students;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -113,14 +112,14 @@ public class BatchStudentsAdapter extends RecyclerView.Adapter<RecyclerView.View
 
             // The initials drawable is built from the name on every bind and passed as the
             // placeholder for the image load.
-            ViewUtils.loadImageWithPlaceholder(holder1.iv_student_image, student.getImageUrl(), (Drawable) ViewUtils.createInitialsDrawableWithColor(student.getName(), "#1e88f5"));
+            ViewUtils.loadImageWithPlaceholder(holder1.iv_student_image, student.getImageUrl(), ViewUtils.createInitialsDrawableWithColor(student.getName(), "#1e88f5"));
 
             holder1.tv_student_name.setText(student.getName());
 
         }  else {
             StudentsViewHolder holder1 = (StudentsViewHolder) holder;
 
-            ViewUtils.loadImageWithPlaceholder(holder1.iv_student_image, student.getImageUrl(), (Drawable) ViewUtils.createInitialsDrawableWithColor(student.getName(), "#1e88f5"));
+            ViewUtils.loadImageWithPlaceholder(holder1.iv_student_image, student.getImageUrl(), ViewUtils.createInitialsDrawableWithColor(student.getName(), "#1e88f5"));
 
             holder1.tv_student_name.setText(student.getName());
             // hideWaiting wins over everything else. A student with getSignedUp 0 shows "ON SMS",

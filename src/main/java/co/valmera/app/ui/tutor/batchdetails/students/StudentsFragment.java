@@ -1,5 +1,6 @@
 package co.valmera.app.ui.tutor.batchdetails.students;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -440,11 +441,11 @@ public class StudentsFragment extends BaseFragment implements BatchStudentsAdapt
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 1554
-                && resultCode == -1) {
+                && resultCode == Activity.RESULT_OK) {
             fetchStudents(true, studentsType);
         }
         if (requestCode == 123
-                && resultCode == -1) {
+                && resultCode == Activity.RESULT_OK) {
             fetchStudents(true, studentsType);
         }
     }

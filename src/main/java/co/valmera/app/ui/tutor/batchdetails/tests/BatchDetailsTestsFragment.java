@@ -607,7 +607,7 @@ public class BatchDetailsTestsFragment extends BaseFragment implements BatchDeta
 
     private void setupSearch() {
         //Remove search view background
-        View searchPlate = (View) search_view.findViewById(R.id.search_plate);
+        View searchPlate = search_view.findViewById(R.id.search_plate);
         searchPlate.setBackgroundColor(getResources().getColor(R.color.white));
 
         search_view.setOnSearchClickListener(this::onSearchOpened);

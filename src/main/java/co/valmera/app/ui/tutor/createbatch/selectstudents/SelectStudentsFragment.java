@@ -16,7 +16,6 @@ import co.valmera.app.data.model.base.StudentBaseModel;
 import co.valmera.app.data.model.studentlist.StudentListModel;
 import co.valmera.app.ui.base.BaseFragment;
 import co.valmera.app.ui.base.Selectable;
-import co.valmera.app.ui.common.utils.listeners.ViewReadyListener;
 import co.valmera.app.ui.common.utils.multiitemselector.SelectMultiItemFragment;
 import co.valmera.se.R;
 
@@ -153,7 +152,7 @@ public class SelectStudentsFragment extends BaseFragment implements SelectStuden
         // Each call adds a new child list and replaces multiItemFragment.
         showStudentListFragment();
         // the list is filled once the child fragment is ready
-        multiItemFragment.setViewReadyListener((ViewReadyListener) () -> setStudentList(students));
+        multiItemFragment.setViewReadyListener(() -> setStudentList(students));
     }
 
     private void setStudentList(StudentListModel.StudentList studentList) {

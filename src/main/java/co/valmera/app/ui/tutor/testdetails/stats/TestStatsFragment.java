@@ -338,8 +338,7 @@ public class TestStatsFragment extends BaseFragment implements StudentMarkAdapte
             return;
         }
 
-        GradeChartHelper gradeChartHelper = new GradeChartHelper();
-        gradeChartHelper.showChart(chart_batch_test_stats, TestGrades.getGradeValues(batchStats.getGrades()), TestGrades.getGradeNames());
+        new GradeChartHelper().showChart(chart_batch_test_stats, TestGrades.getGradeValues(batchStats.getGrades()), TestGrades.getGradeNames());
     }
 
 
@@ -348,12 +347,12 @@ public class TestStatsFragment extends BaseFragment implements StudentMarkAdapte
 
         View bottomSheet = getLayoutInflater().inflate(R.layout.layout_bottom_sheet_test_stats, null);
 
-        CircularImageView civImage = (CircularImageView) bottomSheet.findViewById(R.id.iv_student_image);
-        TextView tvName = (TextView) bottomSheet.findViewById(R.id.tv_student_name);
-        TextView tvScore = (TextView) bottomSheet.findViewById(R.id.tv_score);
-        TextView tvGrade = (TextView) bottomSheet.findViewById(R.id.tv_grade);
-        RecyclerView rvSections = (RecyclerView) bottomSheet.findViewById(R.id.rv_sections);
-        TextView btnDone = (TextView) bottomSheet.findViewById(R.id.tv_done);
+        CircularImageView civImage = bottomSheet.findViewById(R.id.iv_student_image);
+        TextView tvName = bottomSheet.findViewById(R.id.tv_student_name);
+        TextView tvScore = bottomSheet.findViewById(R.id.tv_score);
+        TextView tvGrade = bottomSheet.findViewById(R.id.tv_grade);
+        RecyclerView rvSections = bottomSheet.findViewById(R.id.rv_sections);
+        TextView btnDone = bottomSheet.findViewById(R.id.tv_done);
 
         ViewUtils.loadCircleImage(civImage, model.getImageUrl(), model.getName());
         tvName.setText(model.getName());

@@ -598,7 +598,7 @@ public class HomeworkCreateUpdateFragment extends BaseFragment implements Homewo
             if (v != null) {
                 // VibrationEffect exists only from API 26; older devices use the millisecond
                 // vibrate overload.
-                if (Build.VERSION.SDK_INT >= 26)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                     v.vibrate(VibrationEffect.createOneShot(100, VibrationEffect.DEFAULT_AMPLITUDE));
                 else
                     v.vibrate(100);

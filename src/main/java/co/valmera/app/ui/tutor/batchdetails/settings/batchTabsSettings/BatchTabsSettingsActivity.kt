@@ -18,7 +18,6 @@ import co.valmera.app.ui.base.BaseActivity
 import co.valmera.app.ui.base.BaseViewModel
 import co.valmera.app.utils.AppConstants
 import co.valmera.app.utils.CommonUtils
-import co.valmera.app.utils.itemtouch.TabsChangeListener
 import co.valmera.app.utils.itemtouch.TabsItemTouchCallback
 import co.valmera.se.R
 
@@ -120,7 +119,7 @@ class BatchTabsSettingsActivity : BaseActivity(), BatchTabsSettingsView {
         rv_tabs_order.adapter = adapter
         rv_tabs_order.layoutManager = LinearLayoutManager(this)
         // Drag moves are reported to the adapter through TabsChangeListener.
-        itemTouchHelper = ItemTouchHelper(TabsItemTouchCallback(adapter as TabsChangeListener))
+        itemTouchHelper = ItemTouchHelper(TabsItemTouchCallback(adapter))
         itemTouchHelper!!.attachToRecyclerView(rv_tabs_order)
     }
 

@@ -105,7 +105,7 @@ public class AddHomeworkActivity extends BaseActivity implements HomeworkCreateU
     }
 
     private void setupToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Add Assignment");
@@ -226,7 +226,7 @@ public class AddHomeworkActivity extends BaseActivity implements HomeworkCreateU
 
     private void closeWithResult() {
         // -1 is Activity.RESULT_OK, so the caller sees success only on this path.
-        setResult(-1);
+        setResult(RESULT_OK);
         finish();
     }
 

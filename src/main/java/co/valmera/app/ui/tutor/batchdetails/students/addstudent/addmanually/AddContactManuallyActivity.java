@@ -97,7 +97,7 @@ public class AddContactManuallyActivity extends BaseActivity implements AddFromC
     }
 
     private void setupToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_close_cross);
         setSupportActionBar(toolbar);
         if (addType == 5)
