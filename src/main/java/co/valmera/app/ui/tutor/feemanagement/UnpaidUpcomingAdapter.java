@@ -224,14 +224,14 @@ public class UnpaidUpcomingAdapter extends RecyclerView.Adapter<UnpaidUpcomingAd
             // With nothing selected, a tap reports the item to the listener. -1 means the holder
             // has no adapter position, for example during removal.
             if (selectedTransactions.size() == 0) {
-                if (UnpaidUpcomingAdapter.this.listener != null && getAdapterPosition() != -1) {
+                if (UnpaidUpcomingAdapter.this.listener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                     listener.onItemClicked(transactions.get(getAdapterPosition()));
                 }
             } else {
                 int position = getAdapterPosition();
                 // Inactive transactions can never be selected. The flag and the set are updated
                 // together so bindItem's highlight matches the set.
-                if (position != -1 && transactions.get(position).getIsActive() == AppConstants.TriState.YES.getValue()) {
+                if (position != RecyclerView.NO_POSITION && transactions.get(position).getIsActive() == AppConstants.TriState.YES.getValue()) {
                     if (transactions.get(position).isSelected()) {
                         transactions.get(position).setIsSelected(false);
                         selectedTransactions.remove(transactions.get(position));

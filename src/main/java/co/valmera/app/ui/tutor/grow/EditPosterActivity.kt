@@ -240,8 +240,7 @@ class EditPosterActivity : BaseActivity(), DownloadAndShareSheet.OnClickShareLis
     }
 
     private fun showDownloadShareSheet() {
-        val downloadBottomSheet = DownloadAndShareSheet.newInstance()
-        downloadBottomSheet.show("DownloadAndShareBottomSheet", this)
+        DownloadAndShareSheet.newInstance().show("DownloadAndShareBottomSheet", this)
     }
 
     private fun setupClickListeners() {

@@ -174,8 +174,7 @@ public class SignUpsAdapter extends RecyclerView.Adapter {
     }
 
     public SignUpsViewHolder createSignUpsViewHolder(ViewGroup parent, int viewType) {
-        int layoutId = R.layout.item_signups;
-        return new SignUpsViewHolder(inflater.inflate(layoutId, parent, false));
+        return new SignUpsViewHolder(inflater.inflate(R.layout.item_signups, parent, false));
     }
 
     @Override
@@ -262,14 +261,14 @@ public class SignUpsAdapter extends RecyclerView.Adapter {
         private void onSelectChanged(CompoundButton buttonView, boolean isChecked) {
             // -1 is RecyclerView.NO_POSITION. Events from a holder without a current adapter
             // position are ignored.
-            if (listener != null && getAdapterPosition() != -1) {
+            if (listener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                 usersList.get(getAdapterPosition()).setSelected(isChecked);
                 updateSelection(usersList.get(getAdapterPosition()), isChecked);
             }
         }
 
         private void onDotsClicked(View v) {
-            if (getAdapterPosition() == -1) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
                 return;
             }
             PopupMenu popupMenu = new PopupMenu(mContext, iv_dots);

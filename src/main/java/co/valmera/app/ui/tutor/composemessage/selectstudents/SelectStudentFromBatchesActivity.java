@@ -268,7 +268,7 @@ public class SelectStudentFromBatchesActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         if(requestCode == 123 && resultCode == RESULT_OK && intent!= null) {
-            selectedBatch = (BatchList) intent.getParcelableExtra("param_selected_item");
+            selectedBatch = intent.getParcelableExtra("param_selected_item");
             tv_batch_name.setText(selectedBatch.getName());
 
             // Flags are re-marked against the running selection, so picks made under another batch

@@ -78,8 +78,7 @@ class CouponCourseDetails : co.valmera.app.ui.base.BaseActivity(), CouponCourseD
     private var minCartValue: String? = "0"
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
-        val inflater = menuInflater
-        inflater.inflate(R.menu.menu_single_option, menu)
+        menuInflater.inflate(R.menu.menu_single_option, menu)
         skipMenuItem = menu.findItem(R.id.option_1)?.apply {
             title = "Skip"
         }

@@ -111,9 +111,7 @@ class CouponHistoryAdapter(context: Context) : RecyclerView.Adapter<RecyclerView
         val date = Date(timeStamp)
 
         // Uses a 12-hour clock with an AM/PM marker, in the device locale and default time zone.
-        val sdf = SimpleDateFormat("dd MMM, yyyy hh:mm aa", Locale.getDefault())
-
-        return sdf.format(date)
+        return SimpleDateFormat("dd MMM, yyyy hh:mm aa", Locale.getDefault()).format(date)
     }
 
 }

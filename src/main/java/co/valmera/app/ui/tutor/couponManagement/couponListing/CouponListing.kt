@@ -74,8 +74,7 @@ class CouponListing : BaseActivity(), CouponListingAdapter.CouponListAdapterInte
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
-        val inflater = menuInflater
-        inflater.inflate(R.menu.menu_single_option, menu)
+        menuInflater.inflate(R.menu.menu_single_option, menu)
         val menu_help: MenuItem = menu.findItem(R.id.option_1)
         menu_help.icon = ContextCompat.getDrawable(this, R.drawable.ic_info_help)
         menu_help.title = "Help"
@@ -560,8 +559,7 @@ class CouponListing : BaseActivity(), CouponListingAdapter.CouponListAdapterInte
             // delete the coupon code
             presenter.deleteCoupon(couponCode)
             // This starts a fresh CouponListing for the list after the delete request.
-            val intent = Intent(this, CouponListing::class.java)
-            startActivity(intent)
+            startActivity(Intent(this, CouponListing::class.java))
             dialog?.dismiss()
         }
         val alertDialog = builder.create()

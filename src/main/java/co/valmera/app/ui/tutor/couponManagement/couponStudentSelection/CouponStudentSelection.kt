@@ -227,8 +227,7 @@ class CouponStudentSelection : BaseActivity(), StudentSelectionAdapter.AdapterLi
      * 5.
      */
     private fun getDeselectCount(): Int {
-        val calculatedSelectedCount = (selectedStudentCount - (adapter?.selectedCount ?: 0))
-        return Math.abs(calculatedSelectedCount)
+        return Math.abs(selectedStudentCount - (adapter?.selectedCount ?: 0))
     }
 
 

@@ -87,8 +87,7 @@ class CouponUsageAdapter(private val mContext: Context, private val listener : O
         val date1 = Date(date)
         // Uses a 12-hour clock with an AM/PM marker. Month names and the marker follow the device
         // locale.
-        val dateFormat = SimpleDateFormat("dd MMM,yyyy hh:mm aa", Locale.getDefault())
-        return dateFormat.format(date1)
+        return SimpleDateFormat("dd MMM,yyyy hh:mm aa", Locale.getDefault()).format(date1)
     }
 
     /**

@@ -749,8 +749,7 @@ class CouponDetails : BaseActivity(), CouponDetailsView {
                             // The delete request is sent and the listing opens straight away,
                             // without waiting for onCouponStatusChanged.
                             presenter.deleteCoupon(couponCode)
-                           val returnIntent = Intent(this,CouponListing::class.java)
-                            startActivity(returnIntent)
+                            startActivity(Intent(this,CouponListing::class.java))
                             dialog?.dismiss()
                         })
                 .create()
@@ -790,8 +789,7 @@ class CouponDetails : BaseActivity(), CouponDetailsView {
      * The string must be epoch milliseconds in decimal. A null input gives null text.
      */
     private fun formatDate(dateInMillis: String?): String? {
-        val dateInLong = dateInMillis?.toLong()
-        return dateInLong?.let { formatTimestamp(it) }
+        return dateInMillis?.toLong()?.let { formatTimestamp(it) }
     }
 
     /**
@@ -800,7 +798,6 @@ class CouponDetails : BaseActivity(), CouponDetailsView {
      */
     private fun formatTimestamp(milliseconds: Long): String {
         val date = Date(milliseconds)
-        val dateFormat = SimpleDateFormat("MMM dd, hh:mm aa", Locale.getDefault())
-        return dateFormat.format(date)
+        return SimpleDateFormat("MMM dd, hh:mm aa", Locale.getDefault()).format(date)
     }
 }

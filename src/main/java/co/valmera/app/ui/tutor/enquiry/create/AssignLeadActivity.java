@@ -141,8 +141,7 @@ public class AssignLeadActivity extends BaseActivity implements EnquiryCreateVie
     public void finishWithResult() {
         // Back and home both return RESULT_OK with an empty intent. Callers must check for
         // "param_selected_item" instead of relying on the result code.
-        Intent intent = new Intent();
-        setResult(Activity.RESULT_OK, intent);
+        setResult(Activity.RESULT_OK, new Intent());
         finish();
     }
 

@@ -476,7 +476,7 @@ public class EnquiryDetailsPresenter<V extends EnquiryDetailsMvpView> extends Ba
 
             case "Update_Enquiry_Status_API":
                 updateEnquiryStatus(bundle.getInt("param_enquiry_id"),
-                                   (EnquiryStatus) bundle.getParcelable("param_enquiry_status"),
+                                   bundle.getParcelable("param_enquiry_status"),
                         bundle.getInt("ENQUIRY_CARETAKER_TUTOR_ID"));
                 break;
 
@@ -494,7 +494,7 @@ public class EnquiryDetailsPresenter<V extends EnquiryDetailsMvpView> extends Ba
 
             case "Add_Activity_API":
                 addActivity(bundle.getInt("param_enquiry_id"),
-                            (EnquiryActivity) bundle.getParcelable("param_enquiry_activity"),
+                            bundle.getParcelable("param_enquiry_activity"),
                             bundle.getInt("ENQUIRY_CARETAKER_TUTOR_ID"));
                 break;
             //Handle specific batch data Fetching retry calls

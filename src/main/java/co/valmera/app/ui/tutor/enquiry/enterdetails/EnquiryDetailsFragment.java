@@ -583,7 +583,7 @@ public class EnquiryDetailsFragment extends BaseFragment {
                     return;
                 }
                 // The returned item replaces the lead that was passed in at line 365.
-                assignedLead = (Selectable) data.getParcelableExtra("param_selected_item");
+                assignedLead = data.getParcelableExtra("param_selected_item");
                 tv_lead.setText("To : " + assignedLead.getItemName());
             }
         }

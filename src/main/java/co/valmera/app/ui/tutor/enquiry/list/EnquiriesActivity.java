@@ -529,8 +529,7 @@ public class EnquiriesActivity extends BaseActivity implements SearchView.OnQuer
     }
 
     private void openAddEnquiry() {
-        Intent intent = new Intent(this, AddEnquiryActivity.class);
-        startActivityForResult(intent, 9011);
+        startActivityForResult(new Intent(this, AddEnquiryActivity.class), 9011);
     }
 
     @Override
@@ -758,7 +757,7 @@ public class EnquiriesActivity extends BaseActivity implements SearchView.OnQuer
         } else if (item.getItemId() == R.id.item_settings) {
             trackEvent("settings");
             startActivity(new Intent(this, CaretakerSettingsActivity.class)
-                    .putExtra("PARAM_VIEW_TYPE", 102));
+                    .putExtra("PARAM_VIEW_TYPE", CaretakerSettingsActivity.VIEW_TYPE_ENQUIRY));
         }
 
         return super.onOptionsItemSelected(item);

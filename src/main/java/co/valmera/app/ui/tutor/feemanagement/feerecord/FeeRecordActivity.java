@@ -26,7 +26,6 @@ import androidx.core.content.ContextCompat;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
-import butterknife.Unbinder;
 
 import co.valmera.app.data.analytics.FeeEventTracker;
 import co.valmera.app.data.model.base.StudentBaseModel;
@@ -34,7 +33,6 @@ import co.valmera.app.data.model.jwplayer.HelpVideoData;
 import co.valmera.app.data.model.payments.feerecord.FeeRecord;
 import co.valmera.app.data.model.payments.feerecord.FeeRecordInstalment;
 import co.valmera.app.data.model.payments.settings.FeeSettingsModel;
-import co.valmera.app.data.model.payments.structure.FeeStructure;
 import co.valmera.app.data.model.payments.structure.StructureInstalment;
 import co.valmera.app.ui.base.BaseActivity;
 import co.valmera.app.ui.base.BaseViewModel;
@@ -146,8 +144,7 @@ public class FeeRecordActivity extends BaseActivity implements FeeRecordView {
 
     private void initInjection() {
         // Views are bound before injection and attach, so presenter callbacks find them ready.
-        Unbinder unbinder = ButterKnife.bind(this);
-        setUnbinder(unbinder);
+        setUnbinder(ButterKnife.bind(this));
 
         getActivityComponent().inject(this);
 
@@ -326,7 +323,7 @@ public class FeeRecordActivity extends BaseActivity implements FeeRecordView {
     }
 
     private void setupToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Payment Record");
@@ -602,7 +599,7 @@ public class FeeRecordActivity extends BaseActivity implements FeeRecordView {
 
         ArrayList<FeeRecordInstalment> feeRecordInstalments = new ArrayList<>();
         for (int i = 0; i < presenter.getSelectedFeeStructure().getInstalments().size(); i++) {
-            StructureInstalment structureInstalment = (StructureInstalment) presenter.getSelectedFeeStructure().getInstalments().get(i);
+            StructureInstalment structureInstalment = presenter.getSelectedFeeStructure().getInstalments().get(i);
 
             FeeRecordInstalment feeRecordInstalment = new FeeRecordInstalment();
 
@@ -677,7 +674,7 @@ public class FeeRecordActivity extends BaseActivity implements FeeRecordView {
         } else if (requestCode == 1234) {
             if (resultCode == Activity.RESULT_OK && data != null) {
                 presenter.setSelectableList(data.getParcelableArrayListExtra("param_selectable_list"));
-                presenter.setSelectedFeeStructure((FeeStructure) data.getParcelableExtra("param_selected_item"));
+                presenter.setSelectedFeeStructure(data.getParcelableExtra("param_selected_item"));
                 tv_fee_structure.setText(presenter.getSelectedFeeStructure().getName());
 
                 if (presenter.getSelectedFeeStructure().getTaxType() != AppConstants.TaxType.NO_TAX.getValue()) {

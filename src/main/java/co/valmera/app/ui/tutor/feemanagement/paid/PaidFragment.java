@@ -27,7 +27,6 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
-import butterknife.Unbinder;
 
 import co.valmera.app.data.analytics.EventTracker;
 import co.valmera.app.data.model.batch.list.BatchList;
@@ -129,8 +128,7 @@ public class PaidFragment extends BaseFragment implements PaidAdapter.PaidItemLi
     }
 
     private void bindViews(View view) {
-        Unbinder unbinder = ButterKnife.bind(this, view);
-        setUnbinder(unbinder);
+        setUnbinder(ButterKnife.bind(this, view));
         // The presenter is injected here, so injection must come before onAttach and before any
         // presenter call.
         getActivityComponent().inject(this);

@@ -330,7 +330,7 @@ public class UnpaidFragment extends BaseFragment implements UnpaidUpcomingAdapte
         radioAll = sheetView.findViewById(R.id.radio_btn_zero);
         RadioButton radioSevenDays = sheetView.findViewById(R.id.radio_btn_one);
         RadioButton radioFourteenDays = sheetView.findViewById(R.id.radio_btn_two);
-        RadioButton radioCustomDate = (RadioButton) sheetView.findViewById(R.id.radio_btn_three);
+        RadioButton radioCustomDate = sheetView.findViewById(R.id.radio_btn_three);
 
         tv_heading.setText("Filter");
         radioAll.setText("All");

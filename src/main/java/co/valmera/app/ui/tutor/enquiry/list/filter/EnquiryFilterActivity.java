@@ -279,7 +279,7 @@ public class EnquiryFilterActivity extends BaseActivity implements EnquiryFilter
     }
 
     private void setupToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_close_cross);
         setSupportActionBar(toolbar);
         // Keep this text equal to the title restored when the count drops to zero or on Clear.

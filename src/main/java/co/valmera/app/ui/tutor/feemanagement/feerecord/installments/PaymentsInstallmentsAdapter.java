@@ -155,9 +155,9 @@ public class PaymentsInstallmentsAdapter extends RecyclerView.Adapter {
             // current rate. For example, a rate of 18 on 1000.00 gives tax 180.00, fee 1000.00 and
             // total 1180.00.
             if (instalment.getIsPaid() == AppConstants.TriState.YES.getValue())
-                tax = ((double) instalment.getTaxValue() * (double) instalment.getDiscountedAmount()) / 100.0;
+                tax = (instalment.getTaxValue() * instalment.getDiscountedAmount()) / 100.0;
             else
-                tax = ((double) taxRate * (double) instalment.getDiscountedAmount()) / 100.0;
+                tax = ((double) taxRate * instalment.getDiscountedAmount()) / 100.0;
 
             holder.tv_instalment_tax_amount.setText(String.format(Locale.ENGLISH, context.getString(R.string.rupee_symbol) + "%.2f", tax));
             double totalFees = tax + instalment.getDiscountedAmount();

@@ -76,8 +76,7 @@ public class StudentPaymentDetailsAdapter extends RecyclerView.Adapter {
 
     public StudentPaymentDetailsViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_transaction_student, parent, false);
-        StudentPaymentDetailsViewHolder holder = new StudentPaymentDetailsViewHolder(context, view);
-        return holder;
+        return new StudentPaymentDetailsViewHolder(context, view);
     }
 
     public void bindTransaction(StudentPaymentDetailsViewHolder holder, int position) {
@@ -99,14 +98,14 @@ public class StudentPaymentDetailsAdapter extends RecyclerView.Adapter {
             // presenter's current rate. For example, a rate of 18 on a discounted amount of 1000
             // gives 180 + 1000 = 1180.00.
             double taxValue = transaction.getIsPaid() == AppConstants.TriState.YES.getValue() ? transaction.getTaxValue() : feeHelper.getTaxValue();
-            double amount = ((double) taxValue * transaction.getDiscountedAmount()) / 100.0;
-            amount += (double) transaction.getDiscountedAmount();
+            double amount = (taxValue * transaction.getDiscountedAmount()) / 100.0;
+            amount += transaction.getDiscountedAmount();
             // Locale.ENGLISH keeps '.' as the decimal separator whatever the device locale is.
             holder.tv_total_amount.setText(String.format(Locale.ENGLISH, context.getString(R.string.rupee_symbol) + "%.2f",
                     amount));
         } else {
             holder.tv_total_amount.setText(String.format(Locale.ENGLISH, context.getString(R.string.rupee_symbol) + "%.2f",
-                    (double) transaction.getDiscountedAmount()));
+                    transaction.getDiscountedAmount()));
         }
         // Colours are set in both branches because holders are reused, and a row bound as inactive
         // would otherwise keep grey text for an active instalment.

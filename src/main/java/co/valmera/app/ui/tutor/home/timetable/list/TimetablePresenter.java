@@ -171,8 +171,7 @@ public class TimetablePresenter<V extends TimeTableView> extends BasePresenter<V
     @Override
     public boolean isSameDate(String date, String inputformat) {
         // This is an exact string match, so the date must be written in exactly inputformat.
-        String today = CommonUtils.formatCurrentDate(inputformat);
-        return today.equals(date);
+        return CommonUtils.formatCurrentDate(inputformat).equals(date);
     }
 
     @Override
