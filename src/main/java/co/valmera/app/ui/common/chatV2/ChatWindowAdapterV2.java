@@ -667,7 +667,7 @@ public class ChatWindowAdapterV2 extends RecyclerView.Adapter<RecyclerView.ViewH
 
             if(data.getImageUrls().size() > 0){
                 holder.iv_meta_right.setVisibility(View.VISIBLE);
-                ViewUtils.loadImageWithFallbackDrawable(holder.iv_meta_right, (String) data.getImageUrls().get(0), null);
+                ViewUtils.loadImageWithFallbackDrawable(holder.iv_meta_right, data.getImageUrls().get(0), null);
             }else{
                 holder.iv_meta_right.setVisibility(View.GONE);
             }
@@ -680,7 +680,7 @@ public class ChatWindowAdapterV2 extends RecyclerView.Adapter<RecyclerView.ViewH
 
             if(data.getImageUrls().size() > 0){
                 holder.iv_meta_left.setVisibility(View.VISIBLE);
-                ViewUtils.loadImageWithFallbackDrawable(holder.iv_meta_left, (String) data.getImageUrls().get(0), null);
+                ViewUtils.loadImageWithFallbackDrawable(holder.iv_meta_left, data.getImageUrls().get(0), null);
             }else{
                 holder.iv_meta_left.setVisibility(View.GONE);
             }

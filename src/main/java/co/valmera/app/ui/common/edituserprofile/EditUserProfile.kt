@@ -65,8 +65,7 @@ class EditUserProfile : BaseActivity(), EditUserProfileListener {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_edit_user_profile)
         setSupportActionBar(toolbar)
-        val actionBar = supportActionBar
-        actionBar?.setDisplayShowTitleEnabled(false)
+        supportActionBar?.setDisplayShowTitleEnabled(false)
         // The starting Intent must hold a Bundle under PARAMS_DATA with the section stored under
         // the same key. If that Bundle is missing, this line throws.
         sectionInfo = intent.getBundleExtra(PARAMS_DATA).getParcelable(PARAMS_DATA)

@@ -176,8 +176,7 @@ class KSplashActivity : BaseActivity(), SplashView {
     }
 
     override fun getTimeZoneId(): String {
-        val tz = TimeZone.getDefault()
-        return tz.id
+        return TimeZone.getDefault().id
     }
 
     override fun getViewModel(): BaseViewModel? {

@@ -334,7 +334,7 @@ class UserProfileActivity : BaseActivity(), View.OnClickListener, BottomSheetLis
                 pagerAdapter?.let { tabsAdapter ->
                     fragment?.let { tabsFragment ->
                         tabsAdapter.addFragment(
-                            tabsFragment as Fragment,
+                            tabsFragment,
                             name?.toLowerCase(Locale.getDefault())
                         )
                     }

@@ -223,7 +223,7 @@ public class ChatWindowActivity extends BaseActivity implements ChatWindowView {
         }
         if (getIntent().hasExtra("Participant_Parcel")) {
             if (getIntent().getParcelableExtra("Participant_Parcel") != null) {
-                presenter.setParticipant((DbParticipant) getIntent().getParcelableExtra("Participant_Parcel"));
+                presenter.setParticipant(getIntent().getParcelableExtra("Participant_Parcel"));
             }
         }
         if (!getIntent().getBooleanExtra("PARAM_IS_ONLINE", false)) {
@@ -1837,20 +1837,16 @@ public class ChatWindowActivity extends BaseActivity implements ChatWindowView {
 
     private void routeSocketEvent(BaseSocketEvent e){
         if (e instanceof MessageSocketEvent) {
-            MessageSocketEvent mse = (MessageSocketEvent) e;
-            handleMessageEvent(mse);
+            handleMessageEvent((MessageSocketEvent) e);
         }
         if (e instanceof ConversationSocketEvent) {
-            ConversationSocketEvent cse = (ConversationSocketEvent) e;
-            handleConversationEvent(cse);
+            handleConversationEvent((ConversationSocketEvent) e);
         }
         if (e instanceof TypingSocketEvent) {
-            TypingSocketEvent tse = (TypingSocketEvent) e;
-                handleTypingEvent(tse);
+            handleTypingEvent((TypingSocketEvent) e);
         }
         if (e instanceof OnlineOfflineSocketEvent) {
-            OnlineOfflineSocketEvent oose = (OnlineOfflineSocketEvent) e;
-            handleOnlineEvent(oose);
+            handleOnlineEvent((OnlineOfflineSocketEvent) e);
         }
     }
     @Override
@@ -1873,7 +1869,7 @@ public class ChatWindowActivity extends BaseActivity implements ChatWindowView {
         final Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.layout_dialog_audio_record);
         recordAnimation = dialog.findViewById(R.id.lavVoice);
-        Button recordButton = (Button) dialog.findViewById(R.id.btnStartStopRecording);
+        Button recordButton = dialog.findViewById(R.id.btnStartStopRecording);
 
         // Press and hold to record: ACTION_DOWN starts and ACTION_UP stops. The dialog is
         // dismissed only if recording actually began, so a failed start leaves it open for another

@@ -313,8 +313,7 @@ class ChatWindowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     );
                     holder.message_width_change_layout_right_inner.setLayoutParams(params);
                     holder.imageView_message_right.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                    int fileIconResource = FileUtils.getFileIconResource(ext);
-                    holder.imageView_message_right.setImageResource(fileIconResource);
+                    holder.imageView_message_right.setImageResource(FileUtils.getFileIconResource(ext));
                 } else {
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                             ViewUtils.dpToPx(250), ViewUtils.dpToPx(100)
@@ -366,8 +365,7 @@ class ChatWindowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     );
                     holder.message_width_change_layout_right_inner.setLayoutParams(params);
                     holder.imageView_message_right.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                    int fileIconResource = FileUtils.getFileIconResource(ext);
-                    holder.imageView_message_right.setImageResource(fileIconResource);
+                    holder.imageView_message_right.setImageResource(FileUtils.getFileIconResource(ext));
                     if (attachmentFile != null && attachmentFile.exists()) {
                         holder.imageView_download_right.setVisibility(View.GONE);
                     } else {
@@ -439,8 +437,7 @@ class ChatWindowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     );
                     holder.message_width_change_layout_left_inner.setLayoutParams(params);
                     holder.imageView_message_left.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                    int fileIconResource = FileUtils.getFileIconResource(ext);
-                    holder.imageView_message_left.setImageResource(fileIconResource);
+                    holder.imageView_message_left.setImageResource(FileUtils.getFileIconResource(ext));
                     if (attachmentFile != null && attachmentFile.exists()) {
                         holder.imageView_download_left.setVisibility(View.GONE);
                     } else {

@@ -78,7 +78,7 @@ public class ChatWindowPresenter<V extends ChatWindowView> extends BasePresenter
                 loadMessages(bundle.getBoolean("PARAM_TO_CLEAR", true), bundle.getInt("PARAM_CONVERSATION_ID", -1), bundle.getInt("PARAM_LAST_MSG", -1));
                 break;
             case "Start_Conversation_API":
-                startConversation(bundle.getString("PARAM_MESSAGE"), bundle.getString("PARAM_MESSAGE_URL"), (MessageV2) bundle.getParcelable("PARAM_MESSAGEV2"), bundle.getInt("PARAM_CONVERSATION_SOURCE", -1), bundle.getInt("PARAM_CONVERSATION_SOURCE_ID", -1));
+                startConversation(bundle.getString("PARAM_MESSAGE"), bundle.getString("PARAM_MESSAGE_URL"), bundle.getParcelable("PARAM_MESSAGEV2"), bundle.getInt("PARAM_CONVERSATION_SOURCE", -1), bundle.getInt("PARAM_CONVERSATION_SOURCE_ID", -1));
                 break;
             case "Update_Conversation_API":
                 updateConversation(bundle.getInt("PARAM_CONVERSATION_ID", -1), bundle.getInt("PARAM_ACTION", -1), bundle.getInt("PARAM_TYPE", -1));
@@ -726,36 +726,31 @@ public class ChatWindowPresenter<V extends ChatWindowView> extends BasePresenter
         String messageAttachmentLocalPath = messageV2.getMessageAttachmentUrl();
         // Returns the text from the last dot onward, dot included: "a/b.jpg" gives ".jpg". A
         // string with no dot makes substring(-1) throw StringIndexOutOfBoundsException.
-        String fileExtension = messageAttachmentLocalPath.substring(messageAttachmentLocalPath.lastIndexOf("."));
-        return fileExtension;
+        return messageAttachmentLocalPath.substring(messageAttachmentLocalPath.lastIndexOf("."));
     }
 
     @Override
     public String getAttachmentExtension(DbMessage message) {
         String attachmentUrl = message.getAttachmentUrl();
-        String fileExtension = attachmentUrl.substring(attachmentUrl.lastIndexOf("."));
-        return fileExtension;
+        return attachmentUrl.substring(attachmentUrl.lastIndexOf("."));
     }
 
     public String getLocalAttachmentExtension(MessageV2 messageV2) {
         String messageAttachmentLocalPath = messageV2.getMessageAttachmentLocalPath();
-        String fileExtension = messageAttachmentLocalPath.substring(messageAttachmentLocalPath.lastIndexOf("."));
-        return fileExtension;
+        return messageAttachmentLocalPath.substring(messageAttachmentLocalPath.lastIndexOf("."));
     }
 
     @Override
     public String getExtension(String path) {
         // Same rule as the other extension getters: ".png" for "x/y.png", and an exception when
         // the path has no dot.
-        String fileExtension = path.substring(path.lastIndexOf("."));
-        return fileExtension;
+        return path.substring(path.lastIndexOf("."));
     }
 
     @Override
     public String getLocalDbAttachmentExtension(DbMessage message) {
         String messageAttachmentLocalPath = message.getLocalAttachmentUrl();
-        String fileExtension = messageAttachmentLocalPath.substring(messageAttachmentLocalPath.lastIndexOf("."));
-        return fileExtension;
+        return messageAttachmentLocalPath.substring(messageAttachmentLocalPath.lastIndexOf("."));
     }
 
     @Override

@@ -140,7 +140,7 @@ public class FilterBottomSheet
         updateFilterState(isAppDownloadOneSelected, isAppDownloadTwoSelected);
         // Opens the sheet fully expanded instead of at its peek height.
         getDialog().setOnShowListener(dialog -> {
-            FrameLayout bottomSheet = (FrameLayout) ((com.google.android.material.bottomsheet.BottomSheetDialog) dialog).findViewById(R.id.design_bottom_sheet);
+            FrameLayout bottomSheet = ((com.google.android.material.bottomsheet.BottomSheetDialog) dialog).findViewById(R.id.design_bottom_sheet);
 
             CoordinatorLayout coordinatorLayout = (CoordinatorLayout) bottomSheet.getParent();
             BottomSheetBehavior<FrameLayout> bottomSheetBehavior = BottomSheetBehavior.from(bottomSheet);
@@ -172,7 +172,7 @@ public class FilterBottomSheet
         coursesRecycler.setAdapter(coursesAdapter);
         if(hasAppDownloads){
             // Two spans with orientation 0, which is horizontal.
-            final StaggeredGridLayoutManager sgl = new StaggeredGridLayoutManager(2, 0);
+            final StaggeredGridLayoutManager sgl = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.HORIZONTAL);
             appDownloadsRecycler.setLayoutManager(sgl);
             appDownloadsAdapter = new AppDownloadsFilterAdapter(getActivity(), appDownloadsList, this);
             appDownloadsRecycler.setAdapter(appDownloadsAdapter);

@@ -9,7 +9,6 @@ import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.style.TextAppearanceSpan;
 import android.view.LayoutInflater;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -439,8 +438,7 @@ public class StudyMaterialAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     private void showAttachmentMenu(Attachment attachment, View view) {
         PopupMenu popup = new PopupMenu(context, view);
-        MenuInflater inflater = popup.getMenuInflater();
-        inflater.inflate(R.menu.menu_single_option, popup.getMenu());
+        popup.getMenuInflater().inflate(R.menu.menu_single_option, popup.getMenu());
         popup.getMenu().findItem(R.id.option_1).setTitle("Delete");
         popup.setOnMenuItemClickListener(item -> onAttachmentMenuItemClick(attachment, item));
         popup.show();
@@ -458,8 +456,7 @@ public class StudyMaterialAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     private void showFolderMenu(FolderModel folderModel, View view) {
         PopupMenu popup = new PopupMenu(context, view);
-        MenuInflater inflater = popup.getMenuInflater();
-        inflater.inflate(R.menu.menu_two_options, popup.getMenu());
+        popup.getMenuInflater().inflate(R.menu.menu_two_options, popup.getMenu());
         popup.getMenu().findItem(R.id.option_1).setTitle("Edit");
         popup.getMenu().findItem(R.id.option_2).setTitle("Delete");
         popup.setOnMenuItemClickListener(item -> onFolderMenuItemClick(folderModel, item));

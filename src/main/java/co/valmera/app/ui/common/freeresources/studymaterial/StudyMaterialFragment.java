@@ -348,7 +348,7 @@ public class StudyMaterialFragment extends BaseFragment implements BottomSheetLi
      * twice.
      */
     private void loadMoreOnScroll() {
-        View view = (View) nestedScrollView.findViewById(R.id.rv_study_material);
+        View view = nestedScrollView.findViewById(R.id.rv_study_material);
         int diff = (view.getBottom() - (nestedScrollView.getHeight() + nestedScrollView
                 .getScrollY()));
         if (diff == 0) {

@@ -121,8 +121,7 @@ class NotificationPanelActivity : BaseActivity(), NotificationPanelFragment.OnFr
      * True only when the stored onboarding step equals TriState.YES.
      */
     private fun isPanelActive(): Boolean {
-        val onboardingStep = presenter.getOnboardingStep()
-        return onboardingStep == AppConstants.TriState.YES.value
+        return presenter.getOnboardingStep() == AppConstants.TriState.YES.value
     }
 
     private fun setupHelpVideos() {

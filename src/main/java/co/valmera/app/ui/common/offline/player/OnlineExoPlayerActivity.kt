@@ -615,8 +615,7 @@ class OnlineExoPlayerActivity : BaseActivity(), View.OnTouchListener, PlayerCont
 
             view.id = index + idOffset
 
-            val textView = view as? TextView
-            textView?.text = option.label
+            (view as? TextView)?.text = option.label
             view.setOnClickListener(speedListener)
             interactiveLayout.findViewById<LinearLayout>(ViewIds.menu_container)?.addView(view)
 
@@ -702,8 +701,7 @@ class OnlineExoPlayerActivity : BaseActivity(), View.OnTouchListener, PlayerCont
             )
 
             view.id = index + idOffset
-            val textView = view as? TextView
-            textView?.text = option.label
+            (view as? TextView)?.text = option.label
 
             view.setOnClickListener(trackListener)
             interactiveLayout.findViewById<LinearLayout>(ViewIds.menu_container)?.addView(view)

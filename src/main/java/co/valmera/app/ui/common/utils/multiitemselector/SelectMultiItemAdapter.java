@@ -181,8 +181,7 @@ public class SelectMultiItemAdapter extends RecyclerView.Adapter implements Filt
 
     public SelectItemViewHolder createItemView(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_select_single, parent, false);
-        SelectItemViewHolder holder = new SelectItemViewHolder(view);
-        return holder;
+        return new SelectItemViewHolder(view);
     }
 
     public void bindItemView(SelectItemViewHolder holder, int position) {

@@ -198,8 +198,7 @@ class MultiItemSelectActivity : BaseActivity(), SubcategoryView {
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
-        val inflater = menuInflater
-        inflater.inflate(R.menu.menu_single_option, menu)
+        menuInflater.inflate(R.menu.menu_single_option, menu)
         if (type == 1) {
             val menuSearch = menu.findItem(R.id.option_1)
             menuSearch.title = "Add New"
