@@ -221,8 +221,8 @@ public class UnpaidUpcomingAdapter extends RecyclerView.Adapter<UnpaidUpcomingAd
 
         @OnClick(R.id.root_view)
         public void onRootViewClicked() {
-            // With nothing selected, a tap reports the item to the listener. -1 means the holder
-            // has no adapter position, for example during removal.
+            // With nothing selected, a tap reports the item to the listener. A holder has no
+            // adapter position (NO_POSITION) during removal, for example.
             if (selectedTransactions.size() == 0) {
                 if (UnpaidUpcomingAdapter.this.listener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                     listener.onItemClicked(transactions.get(getAdapterPosition()));

@@ -259,8 +259,7 @@ public class SignUpsAdapter extends RecyclerView.Adapter {
         }
 
         private void onSelectChanged(CompoundButton buttonView, boolean isChecked) {
-            // -1 is RecyclerView.NO_POSITION. Events from a holder without a current adapter
-            // position are ignored.
+            // Events from a holder without a current adapter position are ignored.
             if (listener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                 usersList.get(getAdapterPosition()).setSelected(isChecked);
                 updateSelection(usersList.get(getAdapterPosition()), isChecked);

@@ -171,7 +171,7 @@ public class FilterBottomSheet
         coursesAdapter.setSelectedUsers(coursesSelected);
         coursesRecycler.setAdapter(coursesAdapter);
         if(hasAppDownloads){
-            // Two spans with orientation 0, which is horizontal.
+            // Two spans, laid out horizontally.
             final StaggeredGridLayoutManager sgl = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.HORIZONTAL);
             appDownloadsRecycler.setLayoutManager(sgl);
             appDownloadsAdapter = new AppDownloadsFilterAdapter(getActivity(), appDownloadsList, this);

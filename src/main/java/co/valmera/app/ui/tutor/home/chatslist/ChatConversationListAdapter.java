@@ -152,7 +152,7 @@ public class ChatConversationListAdapter extends RecyclerView.Adapter implements
 
         @OnClick(R.id.mainLayoutClick)
         public void chatClicked() {
-            // getAdapterPosition returns -1 (RecyclerView.NO_POSITION) while the holder is being
+            // getAdapterPosition returns NO_POSITION while the holder is being
             // removed or the data changed without a layout pass. Such taps are ignored.
             if (clickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION)
                 clickListener.onConversationClicked(conversations.get(getAdapterPosition()));

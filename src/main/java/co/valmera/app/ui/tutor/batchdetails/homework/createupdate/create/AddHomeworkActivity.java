@@ -225,7 +225,7 @@ public class AddHomeworkActivity extends BaseActivity implements HomeworkCreateU
     }
 
     private void closeWithResult() {
-        // -1 is Activity.RESULT_OK, so the caller sees success only on this path.
+        // The caller sees success only on this path.
         setResult(RESULT_OK);
         finish();
     }
