@@ -9,7 +9,6 @@ import android.widget.Button
 import android.widget.LinearLayout
 import androidx.viewpager.widget.ViewPager
 import butterknife.ButterKnife
-import co.valmera.se.R.id as ViewIds
 import co.valmera.app.data.analytics.AnalyticsTracker
 import co.valmera.app.data.model.dynamicStore.DynamicStoreTabsModel
 import co.valmera.app.data.model.dynamiccards.cards.DynamicCardsModel
@@ -84,13 +83,13 @@ class DynamicStoreFragment : BaseFragment(), DynamicStoreView {
         // A null list leaves the screen unchanged.
         if (tabs != null) {
             tabCategoryId = arguments?.getString("PARAM_TAB_ID")
-            val storeTabs = requireView().findViewById<TabLayout>(ViewIds.tabs)
+            val storeTabs = requireView().findViewById<TabLayout>(R.id.tabs)
             // With a single tab the tab strip is hidden and only its page shows.
             storeTabs.visibility = if (tabs.size > 1) View.VISIBLE else View.GONE
             for (tab in tabs) {
                 // Pages that the child fragment manager restored are looked up by their tag (the
                 // lower-cased tab name) and reused, so no duplicate fragments are added.
-                val vid = requireView().findViewById<ViewPager>(ViewIds.viewPager).id
+                val vid = requireView().findViewById<ViewPager>(R.id.viewPager).id
                 val key = pagerAdapter!!.getFragmentTag(tab.name?.lowercase(Locale.getDefault()))
                 val baseFragment: DynamicFragmentFactory? =
                         TabPagerAdapter.findFragment(childFragmentManager, vid, key) as DynamicFragmentFactory?
@@ -98,13 +97,13 @@ class DynamicStoreFragment : BaseFragment(), DynamicStoreView {
                         if (tab.showSearch) 1 else 0, tab.tabCategoryId)
                 pagerAdapter?.addFragment(fragment, tab.name)
             }
-            val store = requireView().findViewById<ViewPager>(ViewIds.viewPager)
+            val store = requireView().findViewById<ViewPager>(R.id.viewPager)
             store.adapter = pagerAdapter
             // Keeps every tab's page alive, so switching tabs does not rebuild or reload them.
-            requireView().findViewById<ViewPager>(ViewIds.viewPager).offscreenPageLimit = tabs.size
-            (requireView().findViewById(ViewIds.tabs) as TabLayout).
-                setupWithViewPager(requireView().findViewById(ViewIds.viewPager))
-            (requireView().findViewById(ViewIds.viewPager) as ViewPager)
+            requireView().findViewById<ViewPager>(R.id.viewPager).offscreenPageLimit = tabs.size
+            (requireView().findViewById(R.id.tabs) as TabLayout).
+                setupWithViewPager(requireView().findViewById(R.id.viewPager))
+            (requireView().findViewById(R.id.viewPager) as ViewPager)
                 .addOnPageChangeListener(PageChangeListener())
             // ViewPager sends no page-selected event for the first page, so the first tab's load
             // is started here, unless that page has already started it.
@@ -117,7 +116,7 @@ class DynamicStoreFragment : BaseFragment(), DynamicStoreView {
             // Open the tab whose category matches the requested one
             tabs.forEachIndexed { index, it ->
                 if (it.tabCategoryId.equals(tabCategoryId)) {
-                    requireView().findViewById<ViewPager>(ViewIds.viewPager).currentItem = index
+                    requireView().findViewById<ViewPager>(R.id.viewPager).currentItem = index
                 }
             }
         }
@@ -125,15 +124,15 @@ class DynamicStoreFragment : BaseFragment(), DynamicStoreView {
 
     override fun showRetry(bundle: Bundle, apiTag: String) {
         // The offline button is hidden when the presenter reports offline mode as disabled.
-        requireView().findViewById<Button>(ViewIds.b_offline).visibility =
+        requireView().findViewById<Button>(R.id.b_offline).visibility =
                 visibilityOf(!presenter.isOfflineDisabled())
-        requireView().findViewById<LinearLayout>(ViewIds.ll_retry_layout).visibility = View.VISIBLE
-        requireView().findViewById<Button>(ViewIds.b_retry).setOnClickListener {
-            requireView().findViewById<LinearLayout>(ViewIds.ll_retry_layout).visibility = View.GONE
+        requireView().findViewById<LinearLayout>(R.id.ll_retry_layout).visibility = View.VISIBLE
+        requireView().findViewById<Button>(R.id.b_retry).setOnClickListener {
+            requireView().findViewById<LinearLayout>(R.id.ll_retry_layout).visibility = View.GONE
             // Replays the failed call with the same bundle and tag.
             presenter.retry(bundle, apiTag)
         }
-        requireView().findViewById<Button>(ViewIds.b_offline).setOnClickListener {
+        requireView().findViewById<Button>(R.id.b_offline).setOnClickListener {
             startActivity(Intent(requireContext(), OfflineDownloadActivity::class.java))
         }
     }

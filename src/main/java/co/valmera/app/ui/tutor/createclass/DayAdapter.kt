@@ -7,7 +7,6 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import co.valmera.se.R.id as ViewIds
 import co.valmera.app.data.model.days.DayV2
 import co.valmera.se.R
 
@@ -106,11 +105,11 @@ class DayAdapter(
 
 
     inner class DayViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val title: TextView = itemView.findViewById(ViewIds.tv_day_name)
-        val timingRecycler: RecyclerView = itemView.findViewById(ViewIds.rv_timing)
-        val addButton: TextView = itemView.findViewById(ViewIds.tv_add_new)
-        val dayLayout: RelativeLayout = itemView.findViewById(ViewIds.ll_day)
-        val removeButton: TextView = itemView.findViewById(ViewIds.tv_remove_day)
+        val title: TextView = itemView.findViewById(R.id.tv_day_name)
+        val timingRecycler: RecyclerView = itemView.findViewById(R.id.rv_timing)
+        val addButton: TextView = itemView.findViewById(R.id.tv_add_new)
+        val dayLayout: RelativeLayout = itemView.findViewById(R.id.ll_day)
+        val removeButton: TextView = itemView.findViewById(R.id.tv_remove_day)
     }
 
     interface DayActionListener {

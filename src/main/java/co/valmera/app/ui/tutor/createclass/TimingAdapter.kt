@@ -7,7 +7,6 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import co.valmera.se.R.id as ViewIds
 import co.valmera.app.data.model.days.DayV2
 import co.valmera.app.utils.DateUtils
 import co.valmera.se.R
@@ -67,13 +66,13 @@ class TimingAdapter(private var list: ArrayList<DayV2.Timing>, val listener: Tim
 
 
     inner class TimingViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val rl_day_from: RelativeLayout = itemView.findViewById(ViewIds.rl_day_from)
-        val rl_day_to: RelativeLayout = itemView.findViewById(ViewIds.rl_day_to)
+        val rl_day_from: RelativeLayout = itemView.findViewById(R.id.rl_day_from)
+        val rl_day_to: RelativeLayout = itemView.findViewById(R.id.rl_day_to)
 
-        val tv_day_from_time: TextView = itemView.findViewById(ViewIds.tv_day_from_time)
-        val tv_day_to_time: TextView = itemView.findViewById(ViewIds.tv_day_to_time)
+        val tv_day_from_time: TextView = itemView.findViewById(R.id.tv_day_from_time)
+        val tv_day_to_time: TextView = itemView.findViewById(R.id.tv_day_to_time)
 
-        val cancelIcon: ImageView = itemView.findViewById(ViewIds.iv_cancel_class)
+        val cancelIcon: ImageView = itemView.findViewById(R.id.iv_cancel_class)
     }
 
     interface TimingActionListener {

@@ -6,7 +6,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
-import co.valmera.se.R.id as ViewIds
 import co.valmera.app.data.analytics.EventTracker
 import co.valmera.app.utils.CommonUtils
 import co.valmera.app.utils.ViewUtils
@@ -19,7 +18,7 @@ class PosterAdapter : RecyclerView.Adapter<PosterAdapter.PosterViewHolder>() {
     private val posterItems = ArrayList<PosterItemModel>()
 
     inner class PosterViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val imageView: ImageView = itemView.findViewById(ViewIds.iv_poster)
+        val imageView: ImageView = itemView.findViewById(R.id.iv_poster)
     }
 
     /**

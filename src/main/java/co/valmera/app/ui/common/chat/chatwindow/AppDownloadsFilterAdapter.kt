@@ -8,7 +8,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import co.valmera.se.R.id as ViewIds
 import co.valmera.app.data.model.chatV2.filters.UserType
 import co.valmera.app.utils.ViewUtils
 import co.valmera.se.R
@@ -21,8 +20,8 @@ class AppDownloadsFilterAdapter(
     RecyclerView.Adapter<AppDownloadsFilterAdapter.FilterViewHolder>() {
 
     class FilterViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val layout: LinearLayout = itemView.findViewById(ViewIds.ll_appDownloads_option)
-        val textView: TextView = itemView.findViewById(ViewIds.tv_option_text)
+        val layout: LinearLayout = itemView.findViewById(R.id.ll_appDownloads_option)
+        val textView: TextView = itemView.findViewById(R.id.tv_option_text)
 
     }
 

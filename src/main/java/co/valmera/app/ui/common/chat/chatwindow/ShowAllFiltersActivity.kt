@@ -14,7 +14,6 @@ import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import co.valmera.se.R.id as ViewIds
 import co.valmera.app.data.model.chatV2.ChatUser
 import co.valmera.app.data.model.chatV2.filters.FiltersData
 import co.valmera.app.data.model.chatV2.filters.UserType
@@ -51,7 +50,7 @@ class ShowAllFiltersActivity : BaseActivity(), FilterCheckboxAdapter.OnCheckChan
         presenter.loadRecipients(true, type.toString(), null)
         setupSearchView()
         setupDoneButton()
-        findViewById<TextView>(ViewIds.tv_batches_label).text =
+        findViewById<TextView>(R.id.tv_batches_label).text =
             getString(R.string.batches_selected, selectedRecipients.size)
     }
 
@@ -61,10 +60,10 @@ class ShowAllFiltersActivity : BaseActivity(), FilterCheckboxAdapter.OnCheckChan
     }
 
     private fun setupRecyclerView() {
-        findViewById<RecyclerView>(ViewIds.recipients_recyclerview).layoutManager = LinearLayoutManager(this)
+        findViewById<RecyclerView>(R.id.recipients_recyclerview).layoutManager = LinearLayoutManager(this)
         adapter = FilterCheckboxAdapter(this, recipientsList, 0, true, this, FilterCheckboxAdapter.OnItemClickListener { })
-        findViewById<RecyclerView>(ViewIds.recipients_recyclerview).adapter = adapter
-        findViewById<RecyclerView>(ViewIds.recipients_recyclerview).addOnScrollListener(object :
+        findViewById<RecyclerView>(R.id.recipients_recyclerview).adapter = adapter
+        findViewById<RecyclerView>(R.id.recipients_recyclerview).addOnScrollListener(object :
             RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
@@ -79,7 +78,7 @@ class ShowAllFiltersActivity : BaseActivity(), FilterCheckboxAdapter.OnCheckChan
                         false,
                         type.toString(),
                         findViewById<SearchView>(
-                            ViewIds.search_view
+                            R.id.search_view
                         ).query.toString()
                     )
                 }
@@ -89,21 +88,21 @@ class ShowAllFiltersActivity : BaseActivity(), FilterCheckboxAdapter.OnCheckChan
 
     private fun setupSearchView() {
 
-        findViewById<SearchView>(ViewIds.search_view).findViewById<View>(R.id.search_plate)
+        findViewById<SearchView>(R.id.search_view).findViewById<View>(R.id.search_plate)
             .setBackgroundColor(resources.getColor(R.color.white))
 
-        findViewById<SearchView>(ViewIds.search_view).setOnSearchClickListener {
-            findViewById<TextView>(ViewIds.tv_search).visibility = View.GONE
+        findViewById<SearchView>(R.id.search_view).setOnSearchClickListener {
+            findViewById<TextView>(R.id.tv_search).visibility = View.GONE
         }
 
-        findViewById<SearchView>(ViewIds.search_view).setOnCloseListener {
-            findViewById<TextView>(ViewIds.tv_search).visibility = View.VISIBLE
+        findViewById<SearchView>(R.id.search_view).setOnCloseListener {
+            findViewById<TextView>(R.id.tv_search).visibility = View.VISIBLE
             // Returning false keeps SearchView's default close behaviour of clearing and
             // collapsing.
             return@setOnCloseListener false
         }
 
-        findViewById<SearchView>(ViewIds.search_view).setOnQueryTextListener(object : SearchView.OnQueryTextListener {
+        findViewById<SearchView>(R.id.search_view).setOnQueryTextListener(object : SearchView.OnQueryTextListener {
             override fun onQueryTextSubmit(query: String): Boolean {
                 return false
             }
@@ -122,7 +121,7 @@ class ShowAllFiltersActivity : BaseActivity(), FilterCheckboxAdapter.OnCheckChan
     }
 
     private fun setupDoneButton() {
-        findViewById<Button>(ViewIds.done_button).setOnClickListener {
+        findViewById<Button>(R.id.done_button).setOnClickListener {
             val resultIntent = Intent().apply {
                 // The whole map is returned, including selections that are not in the current
                 // filtered list.
@@ -169,14 +168,14 @@ class ShowAllFiltersActivity : BaseActivity(), FilterCheckboxAdapter.OnCheckChan
         } else {
             selectedRecipients.remove(recipientsList[position].id)
         }
-        findViewById<TextView>(ViewIds.tv_batches_label).text =
+        findViewById<TextView>(R.id.tv_batches_label).text =
             getString(R.string.batches_selected, selectedRecipients.size)
     }
 
     private fun setupToolbar() {
-        findViewById<Toolbar>(ViewIds.toolbar).setNavigationIcon(R.drawable.ic_arrow_back)
-        findViewById<Toolbar>(ViewIds.toolbar).title = "Select Batches"
-        setSupportActionBar(findViewById(ViewIds.toolbar))
+        findViewById<Toolbar>(R.id.toolbar).setNavigationIcon(R.drawable.ic_arrow_back)
+        findViewById<Toolbar>(R.id.toolbar).title = "Select Batches"
+        setSupportActionBar(findViewById(R.id.toolbar))
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
     }
 

@@ -15,7 +15,6 @@ import android.widget.Toast
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 
-import co.valmera.se.R.id as ViewIds
 import co.valmera.app.data.model.chatV2.Category
 import co.valmera.app.data.model.chatV2.CategoryResponseModel
 import co.valmera.app.utils.AppConstants
@@ -66,19 +65,19 @@ class OptionsBottomSheet( val listener: OptionsListener) : BottomSheetDialogFrag
             justifyContent = JustifyContent.FLEX_START
         }
 
-        val rv = view.findViewById<RecyclerView>(ViewIds.rvCategories).apply {
+        val rv = view.findViewById<RecyclerView>(R.id.rvCategories).apply {
             setLayoutManager(layoutManager)
         }
 
         categoryAdapter = CategoryAdapter(requireContext(), this).also {
             rv.adapter = it
         }
-        view.findViewById<MaterialButton>(ViewIds.btn_apply_filter)
+        view.findViewById<MaterialButton>(R.id.btn_apply_filter)
             .setOnClickListener { applyFilter() }
 
         // Back drops only the subcategory picks. Category picks survive for the return to the
         // first step.
-        requireView().findViewById<ImageView>(ViewIds.ivBack).setOnClickListener {
+        requireView().findViewById<ImageView>(R.id.ivBack).setOnClickListener {
             if (isSubcategoryMode) {
                 selectedSubCategories.clear()
             }
@@ -124,7 +123,7 @@ class OptionsBottomSheet( val listener: OptionsListener) : BottomSheetDialogFrag
      */
     fun updateApplyButton() {
         val btnApplyFilter =
-            rootView?.findViewById<MaterialButton>(ViewIds.btn_apply_filter) ?: return
+            rootView?.findViewById<MaterialButton>(R.id.btn_apply_filter) ?: return
         if (isSubcategoryMode) {
             if (selectedSubCategories.isEmpty()) {
                 btnApplyFilter?.setBackgroundColor(
@@ -225,10 +224,10 @@ class OptionsBottomSheet( val listener: OptionsListener) : BottomSheetDialogFrag
     fun showLoading() {
         rootView?.let {
             val progressBar =
-                it.findViewById<ProgressBar>(ViewIds.progressBar)
+                it.findViewById<ProgressBar>(R.id.progressBar)
             progressBar.visibility = View.VISIBLE
 
-            val llContent = it.findViewById<LinearLayout>(ViewIds.llContent)
+            val llContent = it.findViewById<LinearLayout>(R.id.llContent)
             llContent.visibility = View.GONE
         }
     }
@@ -236,10 +235,10 @@ class OptionsBottomSheet( val listener: OptionsListener) : BottomSheetDialogFrag
     fun hideLoading() {
         rootView?.let {
             val progressBar =
-                it.findViewById<ProgressBar>(ViewIds.progressBar)
+                it.findViewById<ProgressBar>(R.id.progressBar)
             progressBar.visibility = View.GONE
 
-            val llContent = it.findViewById<LinearLayout>(ViewIds.llContent)
+            val llContent = it.findViewById<LinearLayout>(R.id.llContent)
             llContent.visibility = View.VISIBLE
         }
     }
@@ -253,11 +252,11 @@ class OptionsBottomSheet( val listener: OptionsListener) : BottomSheetDialogFrag
     fun setCategoryResponse(categoryResponse: CategoryResponseModel.CategoryResponse?) {
         rootView?.let { root ->
             if (!TextUtils.isEmpty(categoryResponse?.heading)) {
-                root.findViewById<TextView>(ViewIds.title).text = categoryResponse?.heading
+                root.findViewById<TextView>(R.id.title).text = categoryResponse?.heading
             }
 
             if (!TextUtils.isEmpty(categoryResponse?.subHeading)) {
-                root.findViewById<TextView>(ViewIds.subTitle).text = categoryResponse?.subHeading
+                root.findViewById<TextView>(R.id.subTitle).text = categoryResponse?.subHeading
             }
         }
         categoryAdapter?.selectedCategories?.clear()
@@ -274,9 +273,9 @@ class OptionsBottomSheet( val listener: OptionsListener) : BottomSheetDialogFrag
     private fun setSubcategoryMode(isSub: Boolean) {
         isSubcategoryMode = isSub
         if (isSub) {
-            requireView().findViewById<ImageView>(ViewIds.ivBack).visibility = View.VISIBLE
+            requireView().findViewById<ImageView>(R.id.ivBack).visibility = View.VISIBLE
         } else {
-            requireView().findViewById<ImageView>(ViewIds.ivBack).visibility = View.GONE
+            requireView().findViewById<ImageView>(R.id.ivBack).visibility = View.GONE
         }
     }
 

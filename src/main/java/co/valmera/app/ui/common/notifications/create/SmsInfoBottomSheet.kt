@@ -7,7 +7,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
-import co.valmera.se.R.id as ViewIds
 import co.valmera.se.R
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
@@ -39,14 +38,14 @@ class SmsInfoBottomSheet : BottomSheetDialogFragment() {
         // the title does nothing.
         if (infoList!!.isEmpty()) return
         // Setup RecyclerView
-        view?.findViewById<RecyclerView>(ViewIds.info_rv)?.adapter =
+        view?.findViewById<RecyclerView>(R.id.info_rv)?.adapter =
             InfoListAdapter(infoList!!)
 
         // Setup click listeners
-        view?.findViewById<TextView>(ViewIds.tv_apply)?.setOnClickListener {
+        view?.findViewById<TextView>(R.id.tv_apply)?.setOnClickListener {
             dismiss()
         }
-        view?.findViewById<AppCompatTextView>(ViewIds.title_tv)?.setOnClickListener {
+        view?.findViewById<AppCompatTextView>(R.id.title_tv)?.setOnClickListener {
             dismiss()
         }
 

@@ -6,7 +6,6 @@ import android.view.MenuItem
 import android.view.View
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
-import co.valmera.se.R.id as ViewIds
 import co.valmera.app.data.analytics.EventTracker
 import co.valmera.app.data.analytics.uxcam.UxcamAnalytics
 import co.valmera.app.data.model.common.deeplink.DeeplinkModel
@@ -59,7 +58,7 @@ class NotificationPanelActivity : BaseActivity(), NotificationPanelFragment.OnFr
     private fun setupViews() {
         setupToolbar()
         // Tabs are built here, before setupFab decides whether the tab bar is shown at all.
-        setupViewPager(findViewById(ViewIds.view_pager_notifications))
+        setupViewPager(findViewById(R.id.view_pager_notifications))
         setupFab()
         setupHelpVideos()
     }
@@ -75,7 +74,7 @@ class NotificationPanelActivity : BaseActivity(), NotificationPanelFragment.OnFr
     }
 
     private fun setupToolbar() {
-        setSupportActionBar(findViewById(ViewIds.toolbar))
+        setSupportActionBar(findViewById(R.id.toolbar))
         supportActionBar!!.setTitle(R.string.notification_text)
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
     }
@@ -84,9 +83,9 @@ class NotificationPanelActivity : BaseActivity(), NotificationPanelFragment.OnFr
         // Everyone else gets only the RECEIVED tab, so the tab bar is hidden along with the create
         // button.
         if (presenter.isTutor() && presenter.isPremiumTutor()) {
-            findViewById<TabLayout>(ViewIds.tab_layout_notification).visibility = View.VISIBLE
-            findViewById<FloatingActionButton>(ViewIds.fab_notification).show()
-            findViewById<FloatingActionButton>(ViewIds.fab_notification).setOnClickListener(object : View.OnClickListener {
+            findViewById<TabLayout>(R.id.tab_layout_notification).visibility = View.VISIBLE
+            findViewById<FloatingActionButton>(R.id.fab_notification).show()
+            findViewById<FloatingActionButton>(R.id.fab_notification).setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     uxCamSingleton.logEvent("Create Notification Click", null)
 
@@ -112,8 +111,8 @@ class NotificationPanelActivity : BaseActivity(), NotificationPanelFragment.OnFr
                 }
             })
         } else {
-            findViewById<TabLayout>(ViewIds.tab_layout_notification).visibility = View.GONE
-            findViewById<FloatingActionButton>(ViewIds.fab_notification).hide()
+            findViewById<TabLayout>(R.id.tab_layout_notification).visibility = View.GONE
+            findViewById<FloatingActionButton>(R.id.fab_notification).hide()
         }
     }
 
@@ -139,15 +138,15 @@ class NotificationPanelActivity : BaseActivity(), NotificationPanelFragment.OnFr
             if (bottomHelpVideo != null) {
                 // The strip is shown only to tutors, even when a matching video exists.
                 if (presenter.isTutor()) {
-                    findViewById<View>(ViewIds.ll_help_videos).visibility = View.VISIBLE
-                    findViewById<View>(ViewIds.ll_help_videos).findViewById<TextView>(R.id.tv_help_text)?.text = bottomHelpVideo?.buttonText
+                    findViewById<View>(R.id.ll_help_videos).visibility = View.VISIBLE
+                    findViewById<View>(R.id.ll_help_videos).findViewById<TextView>(R.id.tv_help_text)?.text = bottomHelpVideo?.buttonText
                 } else {
-                    findViewById<View>(ViewIds.ll_help_videos).visibility = View.GONE
+                    findViewById<View>(R.id.ll_help_videos).visibility = View.GONE
                 }
             } else {
-                findViewById<View>(ViewIds.ll_help_videos).visibility = View.GONE
+                findViewById<View>(R.id.ll_help_videos).visibility = View.GONE
             }
-            findViewById<View>(ViewIds.ll_help_videos).setOnClickListener(object : View.OnClickListener {
+            findViewById<View>(R.id.ll_help_videos).setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     // Read at click time; the click does nothing when no matching video was found.
                     val helpVideo = bottomHelpVideo
@@ -171,7 +170,7 @@ class NotificationPanelActivity : BaseActivity(), NotificationPanelFragment.OnFr
         }
 
         viewPager.adapter = tabPagerAdapter
-        findViewById<TabLayout>(ViewIds.tab_layout_notification).setupWithViewPager(viewPager)
+        findViewById<TabLayout>(R.id.tab_layout_notification).setupWithViewPager(viewPager)
 
         viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageSelected(position: Int) {
@@ -201,7 +200,7 @@ class NotificationPanelActivity : BaseActivity(), NotificationPanelFragment.OnFr
                 // Index 2 is the SCHEDULED tab, which exists only under the same tutor and premium
                 // checks that add it in setupViewPager. A count of 3 gives "SCHEDULED(3)"; null or
                 // 0 restores "SCHEDULED".
-                findViewById<TabLayout>(ViewIds.tab_layout_notification).getTabAt(2)?.setText(if ((count ?: 0) > 0) String.format(Locale.getDefault(), "SCHEDULED(%d)", count) else "SCHEDULED")
+                findViewById<TabLayout>(R.id.tab_layout_notification).getTabAt(2)?.setText(if ((count ?: 0) > 0) String.format(Locale.getDefault(), "SCHEDULED(%d)", count) else "SCHEDULED")
             }
         }
     }

@@ -8,7 +8,6 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import co.valmera.se.R.id as ViewIds
 import co.valmera.app.data.analytics.StoreEventTracker
 import co.valmera.app.data.db.offlinePlayer.OfflineContent
 import co.valmera.app.utils.AppConstants
@@ -160,16 +159,16 @@ class DownloadVideoAdapter(val videos: ArrayList<OfflineContent>,
 
     inner class VideoViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-        val thumbnail: ImageView = itemView.findViewById(ViewIds.iv_thumbnail)
-        val titleView: TextView = itemView.findViewById(ViewIds.tv_title)
-        val viewsRemainingView: TextView = itemView.findViewById(ViewIds.tv_viewsremaining)
-        val descriptionView: TextView = itemView.findViewById(ViewIds.tv_desc)
-        val deleteButton: ImageView = itemView.findViewById(ViewIds.iv_trash)
-        val durationView: TextView = itemView.findViewById(ViewIds.tv_duration)
-        val exhaustedView: TextView = itemView.findViewById(ViewIds.tv_exhausted)
-        val loadingBar: ProgressBar = itemView.findViewById(ViewIds.pb_loading)
-        val lastSeekBar: ProgressBar = itemView.findViewById(ViewIds.pb_last_seek)
-        val lineView: View = itemView.findViewById(ViewIds.v_line)
+        val thumbnail: ImageView = itemView.findViewById(R.id.iv_thumbnail)
+        val titleView: TextView = itemView.findViewById(R.id.tv_title)
+        val viewsRemainingView: TextView = itemView.findViewById(R.id.tv_viewsremaining)
+        val descriptionView: TextView = itemView.findViewById(R.id.tv_desc)
+        val deleteButton: ImageView = itemView.findViewById(R.id.iv_trash)
+        val durationView: TextView = itemView.findViewById(R.id.tv_duration)
+        val exhaustedView: TextView = itemView.findViewById(R.id.tv_exhausted)
+        val loadingBar: ProgressBar = itemView.findViewById(R.id.pb_loading)
+        val lastSeekBar: ProgressBar = itemView.findViewById(R.id.pb_last_seek)
+        val lineView: View = itemView.findViewById(R.id.v_line)
     }
 
     /**

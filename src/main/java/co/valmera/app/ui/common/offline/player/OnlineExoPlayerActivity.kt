@@ -38,7 +38,6 @@ import androidx.core.content.ContextCompat
 import androidx.core.graphics.ColorUtils
 import androidx.core.widget.ImageViewCompat
 
-import co.valmera.se.R.id as ViewIds
 import co.valmera.app.ValmeraApplication
 import co.valmera.app.data.model.jwplayer.SubscriberData
 import co.valmera.app.data.model.videostore.content.ContentBaseModel
@@ -202,7 +201,7 @@ class OnlineExoPlayerActivity : BaseActivity(), View.OnTouchListener, PlayerCont
         parseIntentContent()
         if (isFinishing) return
         showDecoration = intent?.getBooleanExtra("PARAM_SHOW_DECORATION", true) ?: true
-        findViewById<View>(ViewIds.blank_view).visibility = View.VISIBLE
+        findViewById<View>(R.id.blank_view).visibility = View.VISIBLE
 
         restrictionDialog = ConfirmDialog.newInstance(
             "", "OK",
@@ -309,7 +308,7 @@ class OnlineExoPlayerActivity : BaseActivity(), View.OnTouchListener, PlayerCont
             .build()
 
         player?.playWhenReady = true
-        findViewById<PlayerView>(ViewIds.player_view).player = player
+        findViewById<PlayerView>(R.id.player_view).player = player
 
         val mediaSource = getMediaSource(dataIntent)
         fullscreen = false
@@ -331,30 +330,30 @@ class OnlineExoPlayerActivity : BaseActivity(), View.OnTouchListener, PlayerCont
         samplingEnabled =
             intent?.getBooleanExtra("PARAM_SAMPLING_ENABLED", false) ?: false
         samplingDuration = intent?.getLongExtra("PARAM_SAMPLING_DURATION", 0) ?: 0L
-        controlView = findViewById<PlayerView>(ViewIds.player_view)
+        controlView = findViewById<PlayerView>(R.id.player_view)
             .findViewById<PlayerControlView>(R.id.exo_controller)
 
         // Playback controls
-        playButton = controlView?.findViewById(ViewIds.exo_play)
-        pauseButton = controlView?.findViewById(ViewIds.exo_pause)
-        rewindButton = controlView?.findViewById(ViewIds.exo_rew)
-        fastForwardButton = controlView?.findViewById(ViewIds.exo_ffwd)
-        fullscreenLayout = controlView?.findViewById(ViewIds.ll_fullscreen)
-        progressBar = controlView?.findViewById(ViewIds.exo_progress)
-        backButton = controlView?.findViewById(ViewIds.iv_back)
+        playButton = controlView?.findViewById(R.id.exo_play)
+        pauseButton = controlView?.findViewById(R.id.exo_pause)
+        rewindButton = controlView?.findViewById(R.id.exo_rew)
+        fastForwardButton = controlView?.findViewById(R.id.exo_ffwd)
+        fullscreenLayout = controlView?.findViewById(R.id.ll_fullscreen)
+        progressBar = controlView?.findViewById(R.id.exo_progress)
+        backButton = controlView?.findViewById(R.id.iv_back)
 
 
         // Menus
-        qualityLayout = controlView?.findViewById(ViewIds.ll_quality)
-        speedLayout = controlView?.findViewById(ViewIds.ll_speed)
+        qualityLayout = controlView?.findViewById(R.id.ll_quality)
+        speedLayout = controlView?.findViewById(R.id.ll_speed)
 
         // Views
-        videoTitleView = controlView?.findViewById(ViewIds.tv_video_title)
-        leftTimeText = controlView?.findViewById(ViewIds.tv_left_time)
-        fullscreenText = controlView?.findViewById(ViewIds.tv_fullscreen_state)
-        speedText = controlView?.findViewById(ViewIds.tv_speed)
-        positionText = controlView?.findViewById(ViewIds.exo_position)
-        durationText = controlView?.findViewById(ViewIds.exo_duration)
+        videoTitleView = controlView?.findViewById(R.id.tv_video_title)
+        leftTimeText = controlView?.findViewById(R.id.tv_left_time)
+        fullscreenText = controlView?.findViewById(R.id.tv_fullscreen_state)
+        speedText = controlView?.findViewById(R.id.tv_speed)
+        positionText = controlView?.findViewById(R.id.exo_position)
+        durationText = controlView?.findViewById(R.id.exo_duration)
 
         showDecoration = showDecoration && !samplingEnabled
 
@@ -386,11 +385,11 @@ class OnlineExoPlayerActivity : BaseActivity(), View.OnTouchListener, PlayerCont
         positionText?.visibility = (!samplingEnabled).visibilityOf()
         durationText?.visibility = (!samplingEnabled).visibilityOf()
         progressBar?.visibility = (!samplingEnabled).visibilityOf()
-        findViewById<TextView>(ViewIds.tv_1)?.visibility = (!samplingEnabled).visibilityOf()
+        findViewById<TextView>(R.id.tv_1)?.visibility = (!samplingEnabled).visibilityOf()
         qualityLayout?.visibility = showDecoration.visibilityOf()
         speedLayout?.visibility = showDecoration.visibilityOf()
 
-        findViewById<PlayerView>(ViewIds.player_view).setControllerVisibilityListener(
+        findViewById<PlayerView>(R.id.player_view).setControllerVisibilityListener(
             object : PlayerControlView.VisibilityListener {
                 override fun onVisibilityChange(visibility: Int) {
                     progressBar?.isEnabled = !samplingEnabled
@@ -398,18 +397,18 @@ class OnlineExoPlayerActivity : BaseActivity(), View.OnTouchListener, PlayerCont
             }
         )
 
-        findViewById<PlayerView>(ViewIds.player_view).useController = true
+        findViewById<PlayerView>(R.id.player_view).useController = true
     }
 
     private fun setupPlayer() {
         player?.addListener(this)
-        findViewById<PlayerView>(ViewIds.player_view).visibility = View.VISIBLE
-        findViewById<PlayerView>(ViewIds.player_view).resizeMode = RESIZE_MODE_FIT
+        findViewById<PlayerView>(R.id.player_view).visibility = View.VISIBLE
+        findViewById<PlayerView>(R.id.player_view).resizeMode = RESIZE_MODE_FIT
         setupSpeedMenu()
 
         qualityLayout?.setOnClickListener {
             trackPopup?.showAtLocation(
-                controlView?.findViewById<DefaultTimeBar>(ViewIds.exo_progress),
+                controlView?.findViewById<DefaultTimeBar>(R.id.exo_progress),
                 Gravity.BOTTOM,
                 0,
                 0
@@ -419,7 +418,7 @@ class OnlineExoPlayerActivity : BaseActivity(), View.OnTouchListener, PlayerCont
 
         speedLayout?.setOnClickListener {
             speedPopup?.showAtLocation(
-                controlView?.findViewById<DefaultTimeBar>(ViewIds.exo_progress),
+                controlView?.findViewById<DefaultTimeBar>(R.id.exo_progress),
                 Gravity.BOTTOM,
                 0,
                 0
@@ -438,7 +437,7 @@ class OnlineExoPlayerActivity : BaseActivity(), View.OnTouchListener, PlayerCont
         fullscreen = enableFullscreen
 
         val fullscreenIcon =
-            controlView?.findViewById<ImageView>(ViewIds.iv_fullscreen)
+            controlView?.findViewById<ImageView>(R.id.iv_fullscreen)
 
         if (fullscreen) {
             fullscreenIcon?.setImageDrawable(
@@ -457,7 +456,7 @@ class OnlineExoPlayerActivity : BaseActivity(), View.OnTouchListener, PlayerCont
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN
             )
-            findViewById<PlayerView>(ViewIds.player_view).layoutParams = params
+            findViewById<PlayerView>(R.id.player_view).layoutParams = params
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
 
             fullscreenText?.text = getString(R.string.exit_fullscreen)
@@ -479,7 +478,7 @@ class OnlineExoPlayerActivity : BaseActivity(), View.OnTouchListener, PlayerCont
                 WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN
             )
             supportActionBar?.show()
-            findViewById<PlayerView>(ViewIds.player_view).layoutParams = params
+            findViewById<PlayerView>(R.id.player_view).layoutParams = params
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
 
             fullscreenText?.text = getString(R.string.fullscreen)
@@ -603,13 +602,13 @@ class OnlineExoPlayerActivity : BaseActivity(), View.OnTouchListener, PlayerCont
         )
 
         var defaultView: View? = null
-        interactiveLayout.findViewById<LinearLayout>(ViewIds.menu_container)?.removeAllViews()
+        interactiveLayout.findViewById<LinearLayout>(R.id.menu_container)?.removeAllViews()
 
         speedOptions.forEachIndexed { index, option ->
 
             val view = inflater.inflate(
                 R.layout.menu_item_simple_tv,
-                interactiveLayout.findViewById(ViewIds.menu_container),
+                interactiveLayout.findViewById(R.id.menu_container),
                 false
             )
 
@@ -617,7 +616,7 @@ class OnlineExoPlayerActivity : BaseActivity(), View.OnTouchListener, PlayerCont
 
             (view as? TextView)?.text = option.label
             view.setOnClickListener(speedListener)
-            interactiveLayout.findViewById<LinearLayout>(ViewIds.menu_container)?.addView(view)
+            interactiveLayout.findViewById<LinearLayout>(R.id.menu_container)?.addView(view)
 
             if (option == currentSpeedOption) defaultView = view
         }
@@ -651,7 +650,7 @@ class OnlineExoPlayerActivity : BaseActivity(), View.OnTouchListener, PlayerCont
                 isFirstReady = false
                 trackSelector?.let { populateTrackOptions(it) }
                 setupTrackMenu()
-                findViewById<View>(ViewIds.blank_view).visibility = View.GONE
+                findViewById<View>(R.id.blank_view).visibility = View.GONE
             }
 
             player?.let {
@@ -689,14 +688,14 @@ class OnlineExoPlayerActivity : BaseActivity(), View.OnTouchListener, PlayerCont
         )
 
         var defaultTrackView: View? = null
-        interactiveLayout.findViewById<LinearLayout>(ViewIds.menu_container)?.removeAllViews()
+        interactiveLayout.findViewById<LinearLayout>(R.id.menu_container)?.removeAllViews()
 
 
         trackOptions.forEachIndexed { index, option ->
 
             val view = inflater.inflate(
                 R.layout.menu_item_simple_tv,
-                interactiveLayout.findViewById(ViewIds.menu_container),
+                interactiveLayout.findViewById(R.id.menu_container),
                 false
             )
 
@@ -704,7 +703,7 @@ class OnlineExoPlayerActivity : BaseActivity(), View.OnTouchListener, PlayerCont
             (view as? TextView)?.text = option.label
 
             view.setOnClickListener(trackListener)
-            interactiveLayout.findViewById<LinearLayout>(ViewIds.menu_container)?.addView(view)
+            interactiveLayout.findViewById<LinearLayout>(R.id.menu_container)?.addView(view)
 
             if (option == selectedTrack) defaultTrackView = view
         }
@@ -792,13 +791,13 @@ class OnlineExoPlayerActivity : BaseActivity(), View.OnTouchListener, PlayerCont
 // Playback lifecycle management
 
     private fun pausePlayback() {
-        findViewById<RevolveTextView>(ViewIds.rotationView).clearText()
+        findViewById<RevolveTextView>(R.id.rotationView).clearText()
         player?.playWhenReady = false
         playing = false
     }
 
     private fun resumePlayback() {
-        findViewById<RevolveTextView>(ViewIds.rotationView).startRevolve()
+        findViewById<RevolveTextView>(R.id.rotationView).startRevolve()
         player?.playWhenReady = true
         playing = true
     }
@@ -869,7 +868,7 @@ class OnlineExoPlayerActivity : BaseActivity(), View.OnTouchListener, PlayerCont
 
         super.onPictureInPictureModeChanged(isInPictureInPictureMode, newConfig)
         inPipMode = isInPictureInPictureMode
-        findViewById<PlayerView>(ViewIds.player_view).useController =
+        findViewById<PlayerView>(R.id.player_view).useController =
             !isInPictureInPictureMode
     }
 
@@ -1016,7 +1015,7 @@ class OnlineExoPlayerActivity : BaseActivity(), View.OnTouchListener, PlayerCont
                 )
                 animator.addUpdateListener {
                     (it.animatedValue as? Float).let { alphaValue ->
-                        controlView?.findViewById<TextView>(ViewIds.tv_incr_val)?.alpha =
+                        controlView?.findViewById<TextView>(R.id.tv_incr_val)?.alpha =
                             alphaValue ?: 0F
                     }
                 }
@@ -1033,7 +1032,7 @@ class OnlineExoPlayerActivity : BaseActivity(), View.OnTouchListener, PlayerCont
                     )
                 )
                 animator.addUpdateListener {
-                    controlView?.findViewById<TextView>(ViewIds.tv_dcr_val)?.alpha =
+                    controlView?.findViewById<TextView>(R.id.tv_dcr_val)?.alpha =
                         ((it.animatedValue as? Float)) ?: 0F
                 }
                 animator.start()

@@ -7,7 +7,6 @@ import android.widget.LinearLayout
 import android.widget.PopupWindow
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import co.valmera.se.R.id as ViewIds
 import co.valmera.se.R
 
 class PopupMenuClickListener<T>(
@@ -31,7 +30,7 @@ class PopupMenuClickListener<T>(
         val menuItems = mutableListOf<TextView>()
         // With no popup window or no menu_container, nothing is recolored, but onClick still runs
         // the action.
-        val menuContainer = popupWindow?.contentView?.findViewById<LinearLayout>(ViewIds.menu_container)
+        val menuContainer = popupWindow?.contentView?.findViewById<LinearLayout>(R.id.menu_container)
         if (menuContainer != null) {
             val count = menuContainer.childCount
             for (i in 0 until count) {

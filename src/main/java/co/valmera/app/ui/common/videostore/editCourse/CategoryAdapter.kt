@@ -11,7 +11,6 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import co.valmera.se.R.id as ViewIds
 import co.valmera.app.data.model.base.NameId
 import co.valmera.app.data.model.videostore.categories.CategoryResponseModel.CategoryResponse
 import co.valmera.se.R
@@ -36,15 +35,15 @@ class CategoryAdapter(receipients: ArrayList<CategoryResponse>, categoryItemList
 
     inner class CategoryViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-        val categoryView: View = itemView.findViewById(ViewIds.tv_category)
-        val titleView: TextView = itemView.findViewById(ViewIds.tv_title_category)
-        val removeView: TextView = itemView.findViewById(ViewIds.tv_remove)
-        val categoryLayout: RelativeLayout = itemView.findViewById(ViewIds.ll_categories)
-        val subCategoryList: RecyclerView = itemView.findViewById(ViewIds.rv_sub_category)
-        val addSubCategoryIcon: ImageView = itemView.findViewById(ViewIds.iv_add_sub_categories)
-        val addCategoryButton: Button = itemView.findViewById(ViewIds.btn_add_categories)
-        val emptySubCategoriesView: TextView = itemView.findViewById(ViewIds.tv_empty_subcategories)
-        val emptyCategoriesView: TextView = itemView.findViewById(ViewIds.tv_empty_categories)
+        val categoryView: View = itemView.findViewById(R.id.tv_category)
+        val titleView: TextView = itemView.findViewById(R.id.tv_title_category)
+        val removeView: TextView = itemView.findViewById(R.id.tv_remove)
+        val categoryLayout: RelativeLayout = itemView.findViewById(R.id.ll_categories)
+        val subCategoryList: RecyclerView = itemView.findViewById(R.id.rv_sub_category)
+        val addSubCategoryIcon: ImageView = itemView.findViewById(R.id.iv_add_sub_categories)
+        val addCategoryButton: Button = itemView.findViewById(R.id.btn_add_categories)
+        val emptySubCategoriesView: TextView = itemView.findViewById(R.id.tv_empty_subcategories)
+        val emptyCategoriesView: TextView = itemView.findViewById(R.id.tv_empty_categories)
 
         // Rows read categories[position] and capture position in their click handlers. Every
         // change calls notifyDataSetChanged, so all rows rebind with current indices and
@@ -62,8 +61,8 @@ class CategoryAdapter(receipients: ArrayList<CategoryResponse>, categoryItemList
             val layoutManager = LinearLayoutManager(subCategoryList.context, RecyclerView.HORIZONTAL, false)
             subCategoryList.layoutManager = layoutManager
             subCategoryList.adapter = subCategoryAdapter
-            categoryView.findViewById<ImageView>(ViewIds.iv_remove).visibility = View.GONE
-            categoryView.findViewById<TextView>(ViewIds.tv_name).text = categories[position].name
+            categoryView.findViewById<ImageView>(R.id.iv_remove).visibility = View.GONE
+            categoryView.findViewById<TextView>(R.id.tv_name).text = categories[position].name
             // Every category that gets bound is marked selected.
             categories[position].isSelected = true
             categoryLayout.setOnClickListener {
@@ -155,10 +154,10 @@ class CategoryAdapter(receipients: ArrayList<CategoryResponse>, categoryItemList
             // An id of -1 marks the placeholder added by the add button.
             with(categories[position]) {
                 if (id == -1) {
-                    categoryView.findViewById<TextView>(ViewIds.tv_name).visibility = View.GONE
+                    categoryView.findViewById<TextView>(R.id.tv_name).visibility = View.GONE
                     emptyCategoriesView.visibility = View.VISIBLE
                 } else {
-                    categoryView.findViewById<TextView>(ViewIds.tv_name).visibility = View.VISIBLE
+                    categoryView.findViewById<TextView>(R.id.tv_name).visibility = View.VISIBLE
                     emptyCategoriesView.visibility = View.GONE
                 }
             }

@@ -7,7 +7,6 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import co.valmera.se.R.id as ViewIds
 import co.valmera.app.data.model.base.NameId
 import co.valmera.se.R
 
@@ -33,7 +32,7 @@ class SubCategoryAdapter(private val position: Int, private val subCategories: A
 
         fun bind(position: Int) {
 
-            itemView.findViewById<TextView>(ViewIds.tv_name).text = subCategories[position].name
+            itemView.findViewById<TextView>(R.id.tv_name).text = subCategories[position].name
 
             // remove icon is shown only when enabled and the list has not reached maxCount
             when (showRemove) {

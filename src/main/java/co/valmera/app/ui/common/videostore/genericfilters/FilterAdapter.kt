@@ -7,7 +7,6 @@ import android.widget.TextView
 import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import co.valmera.se.R.id as ViewIds
 import co.valmera.app.data.model.base.NameId
 import co.valmera.app.utils.AppConstants.QuestionInputType
 import co.valmera.se.R
@@ -101,10 +100,10 @@ class FilterAdapter(private val listener: FilterListener) :
     override fun getItemCount(): Int = data.size
 
     inner class HeaderViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val titleView: TextView = itemView.findViewById(ViewIds.tv_header)
-        val rightOptionView: TextView = itemView.findViewById(ViewIds.tv_option_header_right)
-        val belowOptionView: TextView = itemView.findViewById(ViewIds.tv_option_header_below)
-        val filtersView: RecyclerView = itemView.findViewById(ViewIds.rv_filters)
+        val titleView: TextView = itemView.findViewById(R.id.tv_header)
+        val rightOptionView: TextView = itemView.findViewById(R.id.tv_option_header_right)
+        val belowOptionView: TextView = itemView.findViewById(R.id.tv_option_header_below)
+        val filtersView: RecyclerView = itemView.findViewById(R.id.rv_filters)
     }
 
     override fun onItemSelected(position: Int, selectedItem: NameId, selected: Boolean) {

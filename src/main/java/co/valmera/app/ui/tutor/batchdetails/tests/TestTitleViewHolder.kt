@@ -4,7 +4,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import co.valmera.se.R as ViewIds
 import co.valmera.se.R
 
 class TestTitleViewHolder(view: View) : BaseTestViewHolder(view) {
@@ -18,7 +17,7 @@ class TestTitleViewHolder(view: View) : BaseTestViewHolder(view) {
     override fun bind(uiModel: BatchDetailsUiModel, interactionListener: TestInteractionListener) {
         // Only TestTitleUiModel fills the header text.
         if(uiModel is TestTitleUiModel){
-            itemView.findViewById<TextView>(ViewIds.id.tv_header_text).text = uiModel.headerText
+            itemView.findViewById<TextView>(R.id.tv_header_text).text = uiModel.headerText
         }else{
             // Any other model hides the row instead of showing stale header text.
             itemView.visibility = View.GONE

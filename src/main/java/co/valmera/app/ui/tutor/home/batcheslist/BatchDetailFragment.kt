@@ -7,7 +7,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import co.valmera.se.R.id as ViewIds
 import co.valmera.app.data.model.base.BatchBaseModel
 import co.valmera.app.ui.base.BaseFragment
 import co.valmera.app.ui.common.videostore.batchdetail.OnlineBatchDetailActivity
@@ -28,9 +27,9 @@ class BatchDetailFragment : BaseFragment() {
      */
     override fun setupViews(view: View?) {
         val batchBaseModel: BatchBaseModel? = arguments?.getParcelable("PARAM_BATCH")
-        val ivThumbnail: ImageView = requireView().findViewById(ViewIds.iv_thumbnail)
+        val ivThumbnail: ImageView = requireView().findViewById(R.id.iv_thumbnail)
         ViewUtils.loadImageWithDrawableFallback(ivThumbnail, batchBaseModel?.imageUrl, R.drawable.course_placeholder)
-        val tvBatchName: TextView = requireView().findViewById(ViewIds.tv_batch_name)
+        val tvBatchName: TextView = requireView().findViewById(R.id.tv_batch_name)
         tvBatchName.text = batchBaseModel?.name
 
         // With a null view no click handler is set, so the detail screen cannot be opened.

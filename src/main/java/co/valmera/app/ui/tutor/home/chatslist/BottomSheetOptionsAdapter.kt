@@ -6,7 +6,6 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import co.valmera.se.R.id as ViewIds
 import co.valmera.app.data.model.chatV2.BottomSheetOption
 import co.valmera.app.data.model.common.deeplink.DeeplinkModel
 import co.valmera.se.R
@@ -53,8 +52,8 @@ class BottomSheetOptionsAdapter(
     }
 
     class OptionViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        private var titleView: TextView = itemView.findViewById(ViewIds.tvOptionTitle)
-        private var iconView: ImageView = itemView.findViewById(ViewIds.ivOptionIcon)
+        private var titleView: TextView = itemView.findViewById(R.id.tvOptionTitle)
+        private var iconView: ImageView = itemView.findViewById(R.id.ivOptionIcon)
 
 
         fun bindOption(bottomSheetOption: BottomSheetOption) {

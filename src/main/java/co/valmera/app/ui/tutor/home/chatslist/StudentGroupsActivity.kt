@@ -3,7 +3,6 @@ package co.valmera.app.ui.tutor.home.chatslist
 import android.os.Bundle
 import android.view.MenuItem
 import androidx.appcompat.widget.Toolbar
-import co.valmera.se.R.id as ViewIds
 import co.valmera.app.ui.base.BaseActivity
 import co.valmera.app.ui.base.BaseViewModel
 import co.valmera.se.R
@@ -26,7 +25,7 @@ class StudentGroupsActivity : BaseActivity(), ChatsListFragment.FragmentListener
     }
 
     private fun setupToolbar(){
-        val toolbar = findViewById<Toolbar>(ViewIds.toolbar)
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.title = getString(R.string.title_student_groups)

@@ -11,7 +11,6 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import co.valmera.se.R.id as ViewIds
 import co.valmera.app.data.model.videostore.recommendCourse.RecommendUser
 import co.valmera.app.utils.AppConstants
 import co.valmera.app.utils.ViewUtils
@@ -127,14 +126,14 @@ class SelectReceiptAdapter(
 
 
     class UserViewHolder(itemView: View, private var selectable: Boolean) : RecyclerView.ViewHolder(itemView) {
-        val nameView: TextView = itemView.findViewById(ViewIds.tv_name)
-        val numberView: TextView = itemView.findViewById(ViewIds.tv_number)
-        val dateView: TextView = itemView.findViewById(ViewIds.tv_date)
-        val imageView: CircularImageView = itemView.findViewById(ViewIds.imageViewUser)
-        val badgeView: ImageView = itemView.findViewById(ViewIds.rl_badge)
-        val selectCheckBox: CheckBox = itemView.findViewById(ViewIds.cb_select)
-        private val selectLayout: LinearLayout = itemView.findViewById(ViewIds.ll_select)
-        val dotsView: ImageView = itemView.findViewById(ViewIds.iv_dots)
+        val nameView: TextView = itemView.findViewById(R.id.tv_name)
+        val numberView: TextView = itemView.findViewById(R.id.tv_number)
+        val dateView: TextView = itemView.findViewById(R.id.tv_date)
+        val imageView: CircularImageView = itemView.findViewById(R.id.imageViewUser)
+        val badgeView: ImageView = itemView.findViewById(R.id.rl_badge)
+        val selectCheckBox: CheckBox = itemView.findViewById(R.id.cb_select)
+        private val selectLayout: LinearLayout = itemView.findViewById(R.id.ll_select)
+        val dotsView: ImageView = itemView.findViewById(R.id.iv_dots)
     }
 
     class UserClickListener(private val holder: UserViewHolder) : View.OnClickListener {

@@ -5,7 +5,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.RadioButton
 import androidx.recyclerview.widget.RecyclerView
-import co.valmera.se.R as ViewIds
 import co.valmera.app.data.model.homework.StatusFilterModel
 import co.valmera.se.R
 
@@ -66,7 +65,7 @@ class StatusFilterAdapter(private val dataList: ArrayList<StatusFilterModel>, va
 
 
     class StatusFilterViewHolder(itemView: View): RecyclerView.ViewHolder(itemView){
-        val radioButton: RadioButton = itemView.findViewById(ViewIds.id.rb_item)
+        val radioButton: RadioButton = itemView.findViewById(R.id.rb_item)
     }
 
     interface OnFilterSelectedListener {

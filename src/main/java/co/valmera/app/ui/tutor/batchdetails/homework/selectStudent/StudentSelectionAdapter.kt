@@ -6,7 +6,6 @@ import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import co.valmera.se.R as ViewIds
 import co.valmera.app.data.model.base.StudentBaseModel
 import co.valmera.app.data.model.homework.AssignmentStudentInfoModel
 import co.valmera.app.utils.ViewUtils
@@ -63,10 +62,10 @@ class StudentSelectionAdapter(private val data: ArrayList<StudentBaseModel>) : R
     }
 
     class StudentViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val checkBox: CheckBox = itemView.findViewById(ViewIds.id.cb_selection)
-        private val nameView: TextView = itemView.findViewById(ViewIds.id.tv_name)
-        private val photoView: CircularImageView = itemView.findViewById(ViewIds.id.iv_photo)
-        private val answersView: TextView = itemView.findViewById(ViewIds.id.tv_answers)
+        val checkBox: CheckBox = itemView.findViewById(R.id.cb_selection)
+        private val nameView: TextView = itemView.findViewById(R.id.tv_name)
+        private val photoView: CircularImageView = itemView.findViewById(R.id.iv_photo)
+        private val answersView: TextView = itemView.findViewById(R.id.tv_answers)
         fun bindStudent(student: StudentBaseModel) {
             nameView.text = student.itemName
             ViewUtils.loadCircleImageDefault(photoView, student.name)

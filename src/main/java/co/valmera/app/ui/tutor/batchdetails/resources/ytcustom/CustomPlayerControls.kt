@@ -16,7 +16,6 @@ import android.widget.PopupWindow
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import co.valmera.se.R.id as ViewIds
 import co.valmera.app.ui.common.offline.player.PopupMenuClickListener
 import co.valmera.app.ui.common.offline.player.SpeedOption
 import co.valmera.app.ui.common.utils.visibilityOf
@@ -89,35 +88,35 @@ class CustomPlayerControls(
 
     private fun initialize(startingInflatedView: View) {
         panelView = startingInflatedView.findViewById(R.id.panel)
-        fullscreenIcon = startingInflatedView.findViewById<View>(ViewIds.controls_container)
-            .findViewById<ImageView>(ViewIds.iv_fullscreen)
-        fullscreenLabel = startingInflatedView.findViewById<View>(ViewIds.controls_container)
-            .findViewById<TextView>(ViewIds.tv_fullscreen_state)
+        fullscreenIcon = startingInflatedView.findViewById<View>(R.id.controls_container)
+            .findViewById<ImageView>(R.id.iv_fullscreen)
+        fullscreenLabel = startingInflatedView.findViewById<View>(R.id.controls_container)
+            .findViewById<TextView>(R.id.tv_fullscreen_state)
         controlsView =
-            ControlsView(startingInflatedView.findViewById(ViewIds.controls_container))
+            ControlsView(startingInflatedView.findViewById(R.id.controls_container))
         youTubePlayer.addListener(controlsView!!)
-        seekBar = startingInflatedView.findViewById(ViewIds.youtube_player_seekbar)
-        fastForwardButton = startingInflatedView.findViewById<View>(ViewIds.controls_container)
-            .findViewById<ImageView>(ViewIds.exo_ffwd)
-        rewindButton = startingInflatedView.findViewById<View>(ViewIds.controls_container)
-            .findViewById<ImageView>(ViewIds.exo_rew)
+        seekBar = startingInflatedView.findViewById(R.id.youtube_player_seekbar)
+        fastForwardButton = startingInflatedView.findViewById<View>(R.id.controls_container)
+            .findViewById<ImageView>(R.id.exo_ffwd)
+        rewindButton = startingInflatedView.findViewById<View>(R.id.controls_container)
+            .findViewById<ImageView>(R.id.exo_rew)
 
-        speedLabel = startingInflatedView.findViewById<View>(ViewIds.controls_container)
-            .findViewById<TextView>(ViewIds.tv_speed)
-        speedContainer = startingInflatedView.findViewById<View>(ViewIds.controls_container)
-            .findViewById(ViewIds.ll_speed)
+        speedLabel = startingInflatedView.findViewById<View>(R.id.controls_container)
+            .findViewById<TextView>(R.id.tv_speed)
+        speedContainer = startingInflatedView.findViewById<View>(R.id.controls_container)
+            .findViewById(R.id.ll_speed)
 
-        playPauseButton = startingInflatedView.findViewById<View>(ViewIds.controls_container)
-            .findViewById(ViewIds.play_pause_button)
+        playPauseButton = startingInflatedView.findViewById<View>(R.id.controls_container)
+            .findViewById(R.id.play_pause_button)
 
-        fullscreenButton = startingInflatedView.findViewById<View>(ViewIds.controls_container)
-            .findViewById(ViewIds.iv_fullscreen)
+        fullscreenButton = startingInflatedView.findViewById<View>(R.id.controls_container)
+            .findViewById(R.id.iv_fullscreen)
 
-        fullscreenContainer = startingInflatedView.findViewById<View>(ViewIds.controls_container)
-            .findViewById(ViewIds.ll_fullscreen)
+        fullscreenContainer = startingInflatedView.findViewById<View>(R.id.controls_container)
+            .findViewById(R.id.ll_fullscreen)
 
-        val speedContainer = startingInflatedView.findViewById<View>(ViewIds.controls_container)
-            .findViewById(ViewIds.ll_speed) as LinearLayout
+        val speedContainer = startingInflatedView.findViewById<View>(R.id.controls_container)
+            .findViewById(R.id.ll_speed) as LinearLayout
         // Only the visibility of the speed control depends on speedVisible; the speed menu is
         // still built and the default speed applied.
         speedContainer.visibility = visibilityOf(speedVisible)
@@ -202,8 +201,8 @@ class CustomPlayerControls(
             controlsView?.toggleVisibility()
         }
 
-        val backButton = playerUi.findViewById<View>(ViewIds.controls_container)
-            .findViewById<ImageView>(ViewIds.iv_back)
+        val backButton = playerUi.findViewById<View>(R.id.controls_container)
+            .findViewById<ImageView>(R.id.iv_back)
 
         backButton.setOnClickListener {
             // Back leaves fullscreen first and only closes the screen when not fullscreen. The
@@ -292,8 +291,8 @@ class CustomPlayerControls(
     }
 
     private fun setBuffering(isBuffering: Boolean) {
-        val progressBar = playerUi.findViewById<View>(ViewIds.controls_container)
-            .findViewById<ProgressBar>(ViewIds.pb_buffer)
+        val progressBar = playerUi.findViewById<View>(R.id.controls_container)
+            .findViewById<ProgressBar>(R.id.pb_buffer)
         progressBar.visibility =
             visibilityOf(isBuffering)
 
@@ -328,8 +327,8 @@ class CustomPlayerControls(
                 context, R.drawable.exo_controls_fullscreen_exit
             )
         )
-        val fullscreenLabel = playerUi.findViewById<View>(ViewIds.controls_container)
-            .findViewById<TextView>(ViewIds.tv_fullscreen_state)
+        val fullscreenLabel = playerUi.findViewById<View>(R.id.controls_container)
+            .findViewById<TextView>(R.id.tv_fullscreen_state)
         fullscreenLabel.text = context.getString(R.string.exit_fullscreen)
 
         val params = playerUi.layoutParams
@@ -355,8 +354,8 @@ class CustomPlayerControls(
                 context, R.drawable.exo_controls_fullscreen_enter
             )
         )
-        val fullscreenLabel = playerUi.findViewById<View>(ViewIds.controls_container)
-            .findViewById<TextView>(ViewIds.tv_fullscreen_state)
+        val fullscreenLabel = playerUi.findViewById<View>(R.id.controls_container)
+            .findViewById<TextView>(R.id.tv_fullscreen_state)
         fullscreenLabel.text = context.getString(R.string.fullscreen)
 
         // Leaving fullscreen resizes both the container and the player view, forces the window out
@@ -420,13 +419,13 @@ class CustomPlayerControls(
         }, BASE_ID, speedPopup)
 
 
-        menuView.findViewById<LinearLayout>(ViewIds.menu_container)?.removeAllViews()
+        menuView.findViewById<LinearLayout>(R.id.menu_container)?.removeAllViews()
 
         var selectedView: View? = null
 
         for ((index, item) in speedOptions.withIndex()) {
             val textView = inflater.inflate(R.layout.menu_item_simple_tv,
-                menuView.findViewById<LinearLayout>(ViewIds.menu_container),
+                menuView.findViewById<LinearLayout>(R.id.menu_container),
                 false)
 
 
@@ -437,7 +436,7 @@ class CustomPlayerControls(
 
             (textView as? TextView)?.text = item.label
             textView.setOnClickListener(clickListener)
-            menuView.findViewById<LinearLayout>(ViewIds.menu_container)?.addView(textView)
+            menuView.findViewById<LinearLayout>(R.id.menu_container)?.addView(textView)
 
             if (item == selectedSpeed) {
                 selectedView = textView

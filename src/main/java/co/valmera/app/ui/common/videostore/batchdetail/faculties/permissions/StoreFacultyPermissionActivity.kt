@@ -7,7 +7,6 @@ import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import co.valmera.se.R.id as ViewIds
 import co.valmera.app.data.model.videostore.overview.faculty.FacultyPermissionModel
 import co.valmera.app.data.model.videostore.overview.faculty.FacultyPermissionTextModel
 import co.valmera.app.ui.base.BaseActivity
@@ -30,14 +29,14 @@ class StoreFacultyPermissionActivity : BaseActivity() {
         setupToolbar()
         // The extra must be present. The `!!` on the next line throws if it is missing.
         facultyPermissionModel = intent.getParcelableExtra("param_faculty_permission")
-        findViewById<TextView>(ViewIds.tv_faculty_permission_text).text =
+        findViewById<TextView>(R.id.tv_faculty_permission_text).text =
             facultyPermissionModel!!.line1
         setupPermissionList()
     }
 
     private fun setupToolbar() {
-        findViewById<Toolbar>(ViewIds.toolbar_faculty_permission).setNavigationIcon(R.drawable.ic_arrow_back)
-        setSupportActionBar(findViewById(ViewIds.toolbar_faculty_permission))
+        findViewById<Toolbar>(R.id.toolbar_faculty_permission).setNavigationIcon(R.drawable.ic_arrow_back)
+        setSupportActionBar(findViewById(R.id.toolbar_faculty_permission))
         supportActionBar?.title = getString(R.string.store_faculty_permission)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
     }
@@ -51,19 +50,19 @@ class StoreFacultyPermissionActivity : BaseActivity() {
         facultyPermissionModel?.dontList!!.forEach {
             permissionTextList.add(FacultyPermissionTextModel(it,false))
         }
-        findViewById<RecyclerView>(ViewIds.rv_faculty_permission).isNestedScrollingEnabled = false
+        findViewById<RecyclerView>(R.id.rv_faculty_permission).isNestedScrollingEnabled = false
         // Fixed size fits because the list is complete before the adapter is attached and is never
         // changed afterwards.
-        findViewById<RecyclerView>(ViewIds.rv_faculty_permission).setHasFixedSize(true)
-        findViewById<RecyclerView>(ViewIds.rv_faculty_permission).layoutManager =
+        findViewById<RecyclerView>(R.id.rv_faculty_permission).setHasFixedSize(true)
+        findViewById<RecyclerView>(R.id.rv_faculty_permission).layoutManager =
             LinearLayoutManager(this)
-        findViewById<RecyclerView>(ViewIds.rv_faculty_permission).addItemDecoration(
+        findViewById<RecyclerView>(R.id.rv_faculty_permission).addItemDecoration(
             DividerItemDecoration(this,
                 DividerItemDecoration.VERTICAL)
         )
         // The adapter shares permissionTextList rather than a copy of it.
         permissionAdapter = StoreFacultyPermissionAdapter(this,permissionTextList)
-        findViewById<RecyclerView>(ViewIds.rv_faculty_permission)?.adapter = permissionAdapter
+        findViewById<RecyclerView>(R.id.rv_faculty_permission)?.adapter = permissionAdapter
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
