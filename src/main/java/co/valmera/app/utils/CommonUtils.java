@@ -131,8 +131,7 @@ public final class CommonUtils {
         // This uses the device locale, so names follow the device language. The day-list builders
         // use Locale.US instead, which keeps their yyyy-MM-dd keys comparable with idList.
         DateFormat dateFormat = new SimpleDateFormat(format, Locale.getDefault());
-        Calendar cal = Calendar.getInstance();
-        return dateFormat.format(cal.getTime());
+        return dateFormat.format(Calendar.getInstance().getTime());
     }
 
     public static ArrayList<AttendanceItem> cloneAttendanceList(ArrayList<AttendanceItem> originalList) {
@@ -176,8 +175,7 @@ public final class CommonUtils {
             } else {
                 android.content.ClipboardManager clipboard = (android.content.ClipboardManager) context
                         .getSystemService(Context.CLIPBOARD_SERVICE);
-                ClipData clip = ClipData.newPlainText("copied text", text);
-                clipboard.setPrimaryClip(clip);
+                clipboard.setPrimaryClip(ClipData.newPlainText("copied text", text));
             }
             Toast.makeText(context, "Copied to Clipboard", Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
@@ -211,8 +209,7 @@ public final class CommonUtils {
     public static void sendSms(Context context, String phone) {
         try {
             Uri uri = Uri.parse("smsto:" + phone);
-            Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
-            context.startActivity(intent);
+            context.startActivity(new Intent(Intent.ACTION_SENDTO, uri));
         } catch (Exception e) {
             e.printStackTrace();
             showToast(context, "Error sending SMS !!");
@@ -329,8 +326,7 @@ public final class CommonUtils {
     }
 
     private static Locale getIndiaLocale() {
-        Locale indiaLocale = new Locale("en", "IN");
-        return indiaLocale;
+        return new Locale("en", "IN");
     }
 
     public static NumberFormat getCurrencyFormat() {
@@ -418,8 +414,7 @@ public final class CommonUtils {
 
     public static void copyChatLabel(Context context, String label){
         android.content.ClipboardManager clipboardManager = (android.content.ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-        ClipData clipData = ClipData.newPlainText("CHAT_CP_LABEL", label);
-        clipboardManager.setPrimaryClip(clipData);
+        clipboardManager.setPrimaryClip(ClipData.newPlainText("CHAT_CP_LABEL", label));
     }
 
     /**

@@ -321,7 +321,7 @@ object DeeplinkRouter {
                 return if (!url.isNullOrEmpty()) {
                     FreeLiveWebViewActivity.createIntent(
                         context, deeplinkModel.paramOne!!,
-                        getCurrentUserType(context) == 3
+                        getCurrentUserType(context) == AppConstants.UserRole.TUTOR.value
                     )
                 } else {
                     Intent(
@@ -659,7 +659,7 @@ object DeeplinkRouter {
                         LoginLandingActivity::class.java
                     )
                 } else {
-                    if (getCurrentUserType(context) != 3) {
+                    if (getCurrentUserType(context) != AppConstants.UserRole.TUTOR.value) {
                         return Intent(
                             context,
                             StudentBatchDetailsActivity::class.java
@@ -896,7 +896,7 @@ object DeeplinkRouter {
 
             "OPEN_VIDU_LIVE" -> return LiveSessionActivity.newIntent(
                 context,
-                getCurrentUserType(context) == 3,
+                getCurrentUserType(context) == AppConstants.UserRole.TUTOR.value,
                 deeplinkModel.paramOne.toString(),
                 isOpenViduIdHostId = true,
                 isAgora = deeplinkModel.paramFour
@@ -1080,7 +1080,7 @@ object DeeplinkRouter {
                 if (deeplinkModel.paramOne.isNullOrEmpty()) {
                     return
                 } else {
-                    if (getCurrentUserType(context) != 3) {
+                    if (getCurrentUserType(context) != AppConstants.UserRole.TUTOR.value) {
                         context.startActivity(
                             Intent(
                                 context,
@@ -1128,8 +1128,7 @@ object DeeplinkRouter {
 
             "AGORA_SCHEDULED" -> {
                 try {
-                    val sdf2 = Calendar.getInstance()
-                    val currentTime = sdf2.timeInMillis
+                    val currentTime = Calendar.getInstance().timeInMillis
                     if ((deeplinkModel.paramOne
                             ?: "0").toLong() - currentTime > 0
                     ) {
@@ -1140,7 +1139,7 @@ object DeeplinkRouter {
                                 context,
                                 deeplinkModel.paramTwo?.toInt(), true,
                                 null,
-                                getCurrentUserType(context) == 3
+                                getCurrentUserType(context) == AppConstants.UserRole.TUTOR.value
                             )
                         )
                     }
@@ -1151,8 +1150,7 @@ object DeeplinkRouter {
 
             "OPEN_VIDU_SCHEDULED" -> {
                 try {
-                    val sdf2 = Calendar.getInstance()
-                    val currentTime = sdf2.timeInMillis
+                    val currentTime = Calendar.getInstance().timeInMillis
                     if ((deeplinkModel.paramOne
                             ?: "0").toLong() - currentTime > 0
                     ) {
@@ -1161,7 +1159,7 @@ object DeeplinkRouter {
                         context.startActivity(
                             LiveSessionActivity.newIntent(
                                 context,
-                                getCurrentUserType(context) == 3,
+                                getCurrentUserType(context) == AppConstants.UserRole.TUTOR.value,
                                 deeplinkModel.paramTwo.toString(),
                                 isOpenViduIdHostId = true,
                                 isAgora = deeplinkModel.paramFour

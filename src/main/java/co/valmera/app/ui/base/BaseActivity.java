@@ -105,14 +105,12 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
 
     private void handleAction(BaseViewModel.Companion.Action action) {
         if (action instanceof BaseViewModel.Companion.Action.ShowError) {
-            BaseViewModel.Companion.Action.ShowError showError = (BaseViewModel.Companion.Action.ShowError) action;
-            onError(showError.getMsg());
+            onError(((BaseViewModel.Companion.Action.ShowError) action).getMsg());
         } else if (action instanceof BaseViewModel.Companion.Action.RetryAction) {
             BaseViewModel.Companion.Action.RetryAction retryAction = (BaseViewModel.Companion.Action.RetryAction) action;
             onBundleReceived(retryAction.getSavedBundle(), retryAction.getSavedKey());
         } else if (action instanceof BaseViewModel.Companion.Action.ShowMessage) {
-            BaseViewModel.Companion.Action.ShowMessage showMessage = (BaseViewModel.Companion.Action.ShowMessage) action;
-            showToast(showMessage.getMsg());
+            showToast(((BaseViewModel.Companion.Action.ShowMessage) action).getMsg());
         } else if (action instanceof BaseViewModel.Companion.Action.Logout) {
             navigateToLogin();
         } else if (action instanceof BaseViewModel.Companion.Action.ClearData) {
@@ -142,8 +140,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
         } else if (action instanceof BaseViewModel.Companion.Action.BlockedPackages) {
             saveBlockedPackages(((BaseViewModel.Companion.Action.BlockedPackages) action).getBlockedPackages());
         } else if (action instanceof BaseViewModel.Companion.Action.ShowWarning) {
-            BaseViewModel.Companion.Action.ShowWarning showWarning = (BaseViewModel.Companion.Action.ShowWarning) action;
-            showSnackbarMessage(showWarning.getMsg());
+            showSnackbarMessage(((BaseViewModel.Companion.Action.ShowWarning) action).getMsg());
         } else if (action instanceof BaseViewModel.Companion.Action.SocketEventReceived) {
             onSocketEvent(((BaseViewModel.Companion.Action.SocketEventReceived) action).getGlobalSocketEvent());
         } else {
@@ -546,8 +543,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
 
     @Override
     public void navigateToLogin() {
-        Intent intent = LoginLandingActivity.Companion.createIntent(this);
-        startActivity(intent);
+        startActivity(LoginLandingActivity.Companion.createIntent(this));
         finish();
     }
 
@@ -661,8 +657,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
     @Override
     public void saveCmsPackages(ArrayList<String> packagesList) {
         SharedPreferences prefs = getSharedPreferences("blocked_packages", MODE_PRIVATE);
-        Gson gson = new Gson();
-        String packagesArray = gson.toJson(packagesList);
+        String packagesArray = new Gson().toJson(packagesList);
         prefs.edit().putString("cmsPackages", packagesArray).apply();
     }
 

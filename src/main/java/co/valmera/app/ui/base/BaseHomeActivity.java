@@ -339,7 +339,7 @@ public abstract class BaseHomeActivity extends DrawerBaseActivity {
         try {
             // search_src_text is the text field inside the AppCompat SearchView. If it cannot be
             // found or cast, the text colour is left as is.
-            EditText editText = (EditText) searchView.findViewById(R.id.search_src_text);
+            EditText editText = searchView.findViewById(R.id.search_src_text);
             editText.setTextColor(getResources().getColor(R.color.white));
         } catch (Exception e) {
             CommonUtils.logException(e);

@@ -385,8 +385,7 @@ public class BasePresenter<V extends MvpView> implements MvpPresenter<V> {
             getDataManager().setStoreEnabled(organizationDetails.getIsStoreEnabled());
             getDataManager().setGroupStudyEnabled(organizationDetails.getIsGroupStudyEnabled());
 
-            Gson gson = new Gson();
-            String json = gson.toJson(organizationDetails);
+            String json = new Gson().toJson(organizationDetails);
             getDataManager().setOrganizationDetailsJson(json);
 
             getDataManager().setHelpVideos(organizationDetails.getHelpVideos());
@@ -619,8 +618,7 @@ public class BasePresenter<V extends MvpView> implements MvpPresenter<V> {
                     );
                 }
 
-                IntercomPushClient intercomPushClient = new IntercomPushClient();
-                intercomPushClient.sendTokenToIntercom(getMvpView().getBaseApplication(), deviceToken);
+                new IntercomPushClient().sendTokenToIntercom(getMvpView().getBaseApplication(), deviceToken);
             }
 
             // The token is stored and marked sent only after the server accepts it. Errors are
@@ -821,8 +819,7 @@ public class BasePresenter<V extends MvpView> implements MvpPresenter<V> {
 
         Bundle data = new Bundle();
         data.putInt("CARETAKER_TUTOR_ID", tutorId);
-        RetrofitException retrofitException = (RetrofitException) throwable;
-        onApiError(retrofitException, data, "API_FEE_SETTINGS");
+        onApiError((RetrofitException) throwable, data, "API_FEE_SETTINGS");
     }
 
     /**
@@ -884,9 +881,8 @@ public class BasePresenter<V extends MvpView> implements MvpPresenter<V> {
         if (!isViewAttached()) return;
 
         getMvpView().hideLoading();
-        RetrofitException retrofitException = (RetrofitException) throwable;
         // A null bundle is enough here, because retrying API_ORG_DETAILS reads nothing from it.
-        onApiError(retrofitException, null, "API_ORG_DETAILS");
+        onApiError((RetrofitException) throwable, null, "API_ORG_DETAILS");
     }
 
     @Override

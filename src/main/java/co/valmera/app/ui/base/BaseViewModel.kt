@@ -509,12 +509,10 @@ class BaseViewModel @Inject constructor(
         dataManager.setDeviceToken(null)
         dataManager.setDeviceTokenSynced(false)
         //Need to sync token with server
-        val instanceId = FirebaseInstanceId.getInstance()
-        instanceId.instanceId
+        FirebaseInstanceId.getInstance().instanceId
             .addOnCompleteListener(OnCompleteListener<InstanceIdResult> { task: Task<InstanceIdResult> ->
                 if (!task.isSuccessful || task.result == null) return@OnCompleteListener
-                val instanceIdResult: InstanceIdResult = task.result!!
-                val token = instanceIdResult.token
+                val token = task.result!!.token
                 registerPushToken(orgCode, token)
             })
     }
@@ -579,8 +577,7 @@ class BaseViewModel @Inject constructor(
                 }
             }
 
-            val freshchat =  Freshchat.getInstance(application)
-            freshchat.setPushRegistrationToken(token!!)
+            Freshchat.getInstance(application).setPushRegistrationToken(token!!)
 
             //Clevertap
             if (cleverTapSingleton.getCleverTapInstance(application) != null) {
@@ -589,8 +586,7 @@ class BaseViewModel @Inject constructor(
                 }
             }
             //Intercom
-            val pushClient = IntercomPushClient()
-            pushClient.sendTokenToIntercom(application, token!!)
+            IntercomPushClient().sendTokenToIntercom(application, token!!)
             compositeDisposable.add(
                 dataManager.registerDeviceTokenApi(
                     dataManager.accessToken,

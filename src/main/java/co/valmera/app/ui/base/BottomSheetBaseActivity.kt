@@ -81,8 +81,7 @@ class BottomSheetBaseActivity : BaseActivity(), WaitRestartBottomSheet.WaitResta
                 trackEvent("Sign up Click", it)
             }
         } else if (deeplinkModel?.screen == "UTIL_BROWSER") {
-            val dialog = WaitRestartBottomSheet.newInstance(deeplinkModel)
-            dialog.show(supportFragmentManager, WaitRestartBottomSheet::class.java.name)
+            WaitRestartBottomSheet.newInstance(deeplinkModel).show(supportFragmentManager, WaitRestartBottomSheet::class.java.name)
         } else {
             // Any other model is logged and the activity closes, so no empty screen stays open.
             Timber.e("Unrecognised DeeplinkModel received for BottomSheet: $deeplinkModel")

@@ -21,8 +21,7 @@ public class CommonTextWithIconButton extends LinearLayout {
     public CommonTextWithIconButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
-        LayoutInflater mInflater = LayoutInflater.from(context);
-        mInflater.inflate(R.layout.common_text_with_icon_button, this, true);
+        LayoutInflater.from(context).inflate(R.layout.common_text_with_icon_button, this, true);
 
         String text;
         Drawable icon;

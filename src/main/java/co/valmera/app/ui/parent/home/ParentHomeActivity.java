@@ -201,8 +201,7 @@ public class ParentHomeActivity extends BaseHomeActivity implements UserProfileF
     private void showTabBadge(BottomTabs tab) {
         int index = this.tabs.indexOf(tab);
 
-        Menu menu2 = bottomNavigationView.getMenu();
-        BadgeDrawable badgeDrawable =  bottomNavigationView.getOrCreateBadge(menu2.getItem(index).getItemId());
+        BadgeDrawable badgeDrawable =  bottomNavigationView.getOrCreateBadge(bottomNavigationView.getMenu().getItem(index).getItemId());
         badgeDrawable.setVisible(true);
         badgeDrawable.setBackgroundColor(Color.GREEN);
     }

@@ -86,7 +86,7 @@ public class SearchStudentAdapter extends RecyclerView.Adapter<SearchStudentAdap
         public void onClick() {
             // -1 means the holder has no current position, for example while the list is
             // refreshing. A click at that moment is dropped.
-            if (listener != null && getAdapterPosition() != -1) {
+            if (listener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                 listener.onStudentClicked(studentsList.get(getAdapterPosition()));
             }
 

@@ -62,7 +62,7 @@ public class AttendanceHistoryAdapter extends RecyclerView.Adapter {
         StudentAttendance item = attendances.get(position);
         viewHolder.tv_date.setText(presenter.formatAttendanceDate(item.getAttendanceDate()));
         // Only 1 counts as present; any other value shows the absent marker.
-        if (item.getIsPresent() == 1) {
+        if (item.getIsPresent() == AppConstants.TriState.YES.getValue()) {
             viewHolder.tv_absent.setVisibility(View.GONE);
         } else {
             viewHolder.tv_absent.setVisibility(View.VISIBLE);
@@ -90,7 +90,7 @@ public class AttendanceHistoryAdapter extends RecyclerView.Adapter {
             if (presenter.canGiveFeedback()) {
                 // Only present students get the "Submit Feedback" prompt; absent ones get empty
                 // text.
-                if (item.getIsPresent() == 1) {
+                if (item.getIsPresent() == AppConstants.TriState.YES.getValue()) {
                     viewHolder.tv_feedback_rating.setText(" \u2022 Submit Feedback");
                     viewHolder.tv_feedback_rating.setTextColor(ContextCompat.getColor(viewHolder.itemView.getContext(), R.color.progress_front));
                 } else {

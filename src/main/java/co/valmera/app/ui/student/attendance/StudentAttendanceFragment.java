@@ -251,8 +251,7 @@ public class StudentAttendanceFragment extends BaseFragment
     }
 
     private void showDatePicker(View view) {
-        MaterialDatePicker dialog = buildDatePicker();
-        dialog.show(getChildFragmentManager(), "TAG_DATE_PICKER");
+        buildDatePicker().show(getChildFragmentManager(), "TAG_DATE_PICKER");
     }
 
     public void setListener(AttendanceCallbacks listener) {
@@ -360,8 +359,7 @@ public class StudentAttendanceFragment extends BaseFragment
                 float numTotal = attendanceData.getTotalAttendance();
                 chartPlot.add((numAttended / numTotal) * 100);
                 chartPlot.add(((numTotal - numAttended) / numTotal) * 100);
-                DonutChartHelper donutChart = new DonutChartHelper();
-                donutChart.setData(pc_attendance, chartPlot, getActivity());
+                new DonutChartHelper().setData(pc_attendance, chartPlot, getActivity());
             }
             if (attendanceData.getMonthTotalCount() > 0) {
                 // The float cast avoids integer division, which would give 0. The int cast then
@@ -485,7 +483,7 @@ public class StudentAttendanceFragment extends BaseFragment
         if (presenter.canSeeRemarks() || presenter.isFeedbackLocked() || (attendance.getRating() > AppConstants.TriState.NO.getValue())) {
             showFeedbackSheet(attendance);
         } else {
-            boolean presentFlag = (attendance.getIsPresent() == 1);
+            boolean presentFlag = (attendance.getIsPresent() == AppConstants.TriState.YES.getValue());
             submitFeedback(attendance, presentFlag);
         }
     }

@@ -58,8 +58,7 @@ public class AfterSignupFragment extends DialogFragment {
         dismiss();
         AppConstants.pushAnalyticsEvent(getContext(), "Free resources pop-up click");
 
-        Intent intent = new Intent(getActivity(), FreeResourcesActivity.class);
-        startActivity(intent);
+        startActivity(new Intent(getActivity(), FreeResourcesActivity.class));
 
     }
 

@@ -253,8 +253,7 @@ public class StudentHomeActivity extends BaseHomeActivity implements UserProfile
         // flag is set.
         if (((ValmeraApplication)getApplication()).isInitialized) {
             ((ValmeraApplication)getApplication()).isInitialized = false;
-            Intent intent = new Intent(getAppContext(), CategoryActivity.class);
-            startActivity(intent);
+            startActivity(new Intent(getAppContext(), CategoryActivity.class));
         }
     }
 
@@ -700,9 +699,9 @@ public class StudentHomeActivity extends BaseHomeActivity implements UserProfile
         try {
             // Type 1 maps to STUDENT, 2 to PARENT, and any other value to TUTOR.
             String userType = "TUTOR";
-            if(userBaseModel.getType() == 1) {
+            if(userBaseModel.getType() == AppConstants.UserRole.STUDENT.getValue()) {
                 userType = "STUDENT";
-            } else if(userBaseModel.getType() == 2) {
+            } else if(userBaseModel.getType() == AppConstants.UserRole.PARENT.getValue()) {
                 userType = "PARENT";
             }
             customVars.put("userType", userType);
@@ -791,9 +790,8 @@ public class StudentHomeActivity extends BaseHomeActivity implements UserProfile
     public void saveBlockedPackages(ArrayList<String> blockedPackages) {
         // Mode 0 is MODE_PRIVATE. Each call replaces the whole list, stored as JSON under
         // "packages". apply writes asynchronously.
-        SharedPreferences preferences = getSharedPreferences("blocked_packages", 0);
-        Gson gson = new Gson();
-        String blockedPacks = gson.toJson(blockedPackages);
+        SharedPreferences preferences = getSharedPreferences("blocked_packages", MODE_PRIVATE);
+        String blockedPacks = new Gson().toJson(blockedPackages);
         preferences.edit().putString("packages", blockedPacks).apply();
     }
 

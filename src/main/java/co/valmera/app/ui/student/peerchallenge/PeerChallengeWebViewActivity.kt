@@ -201,14 +201,12 @@ class PeerChallengeWebViewActivity : BaseActivity() {
         })
 
         val wvChallenge = findViewCached(co.valmera.se.R.id.wvPeerChallenge) as WebView
-        val webSettings = wvChallenge.settings
-        webSettings.javaScriptEnabled = true
+        wvChallenge.settings.javaScriptEnabled = true
         CookieManager.getInstance().setAcceptCookie(true)
         CookieManager.allowFileSchemeCookies()
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            val cookieManager = CookieManager.getInstance()
-            cookieManager.setAcceptThirdPartyCookies(wvChallenge, true)
+            CookieManager.getInstance().setAcceptThirdPartyCookies(wvChallenge, true)
         }
 
         wvChallenge.webViewClient = ProgressWebViewClient(progressBar)

@@ -72,8 +72,7 @@ class MessageActivity : BaseActivity() {
                 this.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
             adjustLandscapeWidth()
         } else {
-            val orientation = resources.configuration.orientation
-            if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            if (resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 //making the width of the activity half
                 adjustLandscapeWidth()
             } else {
@@ -115,14 +114,12 @@ class MessageActivity : BaseActivity() {
             override fun onTabReselected(tab: TabLayout.Tab) {}
 
             override fun onTabUnselected(tab: TabLayout.Tab) {
-                val icon = tab.icon
-                icon?.setColorFilter(unselectedColor, PorterDuff.Mode.SRC_IN)
+                tab.icon?.setColorFilter(unselectedColor, PorterDuff.Mode.SRC_IN)
             }
 
             override fun onTabSelected(tab: TabLayout.Tab) {
                 val position = tab.position
-                val icon = tab.icon
-                icon?.setColorFilter(selectedColor, PorterDuff.Mode.SRC_IN)
+                tab.icon?.setColorFilter(selectedColor, PorterDuff.Mode.SRC_IN)
                 // Position 1 is the Room page.
                 if (position == 1) {
                     //always hidden while room tab is open

@@ -38,8 +38,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
-        MessageViewHolder holder = (MessageViewHolder) viewHolder;
-        bindHolder(holder, position);
+        bindHolder((MessageViewHolder) viewHolder, position);
     }
 
     @Override
@@ -64,8 +63,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
     {
         View view = inflater.inflate(R.layout.msg_item_layout, parent, false);
 
-        MessageViewHolder mholder = new MessageViewHolder(view);
-        return mholder;
+        return new MessageViewHolder(view);
     }
 
     public void bindHolder(MessageViewHolder holder, int position) {
@@ -187,16 +185,16 @@ public class MessageAdapter extends RecyclerView.Adapter {
         MessageViewHolder(View itemView) {
             super(itemView);
 
-            itemNameLeft = (TextView) itemView.findViewById(R.id.item_name_l);
-            itemMsgLeft = (TextView) itemView.findViewById(R.id.item_msg_l);
-            itemMsgRight = (TextView) itemView.findViewById(R.id.item_msg_r);
-            itemLayoutLeft = (LinearLayout) itemView.findViewById(R.id.item_layout_l);
-            itemLayoutRight = (LinearLayout) itemView.findViewById(R.id.item_layout_r);
+            itemNameLeft = itemView.findViewById(R.id.item_name_l);
+            itemMsgLeft = itemView.findViewById(R.id.item_msg_l);
+            itemMsgRight = itemView.findViewById(R.id.item_msg_r);
+            itemLayoutLeft = itemView.findViewById(R.id.item_layout_l);
+            itemLayoutRight = itemView.findViewById(R.id.item_layout_r);
             itemAvatar = itemView.findViewById(R.id.ivImage);
-            itemTimeLeft = (TextView) itemView.findViewById(R.id.item_time_l);
-            itemTimeRight = (TextView) itemView.findViewById(R.id.item_time_r);
+            itemTimeLeft = itemView.findViewById(R.id.item_time_l);
+            itemTimeRight = itemView.findViewById(R.id.item_time_r);
             itemJoined = itemView.findViewById(R.id.item_joined);
-            mainLayout = (RelativeLayout) itemView.findViewById(R.id.mainLayout);
+            mainLayout = itemView.findViewById(R.id.mainLayout);
         }
     }
 }

@@ -137,7 +137,7 @@ public class MessageFragment extends BaseFragment implements MessageView {
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         messageAdapter = new MessageAdapter(getContext(), messages, mUserId);
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.message_list);
+        mRecyclerView = view.findViewById(R.id.message_list);
         mRecyclerView.setLayoutManager(linearLayoutManager);
         mRecyclerView.setAdapter(messageAdapter);
 
@@ -146,8 +146,8 @@ public class MessageFragment extends BaseFragment implements MessageView {
             mRecyclerView.scrollToPosition(messages.size() - 1);
         }
 
-        messageInput = (EditText) view.findViewById(R.id.editTextChatWindow);
-        LinearLayout button = (LinearLayout) view.findViewById(R.id.layoutSendChatMessage);
+        messageInput = view.findViewById(R.id.editTextChatWindow);
+        LinearLayout button = view.findViewById(R.id.layoutSendChatMessage);
 
         onConnectionStateChanged(LiveModule.Companion.getInstance().getConnectionState());
 
@@ -189,8 +189,7 @@ public class MessageFragment extends BaseFragment implements MessageView {
 
                     // if not empty
                     if (!text.equals("")) {
-                        ChatSender sender = createSender();
-                        ChatMessage message = createMessage(sender);
+                        ChatMessage message = createMessage(createSender());
                         message.setMessage(text);
 
                         // Added to the local list for display and to the module's list, so a
@@ -358,8 +357,7 @@ public class MessageFragment extends BaseFragment implements MessageView {
         Log.d(TAG, "message :" + message.getType());
         // The JSON body is set only once a user name is known.
         if (!TextUtils.isEmpty(userName)) {
-            Gson gson = new Gson();
-            rtmMessage.setText(gson.toJson(message));
+            rtmMessage.setText(new Gson().toJson(message));
         }
 
         LiveModule.Companion.getInstance().getRtmChannel().sendMessage(rtmMessage, new ResultCallback<Void>() {

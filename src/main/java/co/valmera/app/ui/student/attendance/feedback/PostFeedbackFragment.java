@@ -138,7 +138,7 @@ public class PostFeedbackFragment extends BottomSheetDialogFragment {
 
 
     private void onSheetShown(DialogInterface dialogInterface) {
-        FrameLayout bottomSheet = (FrameLayout) getDialog().findViewById(R.id.design_bottom_sheet);
+        FrameLayout bottomSheet = getDialog().findViewById(R.id.design_bottom_sheet);
         BottomSheetBehavior behavior = BottomSheetBehavior.from(bottomSheet);
         // Opens the sheet fully instead of at the peek height.
         behavior.setState(BottomSheetBehavior.STATE_EXPANDED);

@@ -475,12 +475,12 @@ public class StudentHomeworkDetailActivity extends BaseActivity implements Stude
         View sheetView = getLayoutInflater().inflate(R.layout.layout_bottom_sheet_attach_new, null);
 
 
-        LinearLayout ll_voice_memo = (LinearLayout) sheetView.findViewById(R.id.ll_voice_memo);
+        LinearLayout ll_voice_memo = sheetView.findViewById(R.id.ll_voice_memo);
 
-        LinearLayout ll_doc = (LinearLayout) sheetView.findViewById(R.id.ll_doc);
-        LinearLayout ll_image = (LinearLayout) sheetView.findViewById(R.id.ll_image);
-        Button tv_cancel = (Button) sheetView.findViewById(R.id.tv_cancel);
-        ImageView iv_close = (ImageView) sheetView.findViewById(R.id.iv_close);
+        LinearLayout ll_doc = sheetView.findViewById(R.id.ll_doc);
+        LinearLayout ll_image = sheetView.findViewById(R.id.ll_image);
+        Button tv_cancel = sheetView.findViewById(R.id.tv_cancel);
+        ImageView iv_close = sheetView.findViewById(R.id.iv_close);
 
         // The voice option is wired up only when the presenter reports voice notes as TriState
         // YES.
@@ -546,7 +546,7 @@ public class StudentHomeworkDetailActivity extends BaseActivity implements Stude
     private void showRecordDialog() {
         Dialog recordDialog = new Dialog(this);
         recordDialog.setContentView(R.layout.layout_dialog_audio_record);
-        voiceAnimation = (LottieAnimationView) recordDialog.findViewById(R.id.lavVoice);
+        voiceAnimation = recordDialog.findViewById(R.id.lavVoice);
         Button record = recordDialog.findViewById(R.id.btnStartStopRecording);
         // Press-and-hold: recording runs from finger down to finger up.
         record.setOnTouchListener((view, motionEvent) -> onRecordTouch(recordDialog, view, motionEvent));
@@ -1132,7 +1132,7 @@ public class StudentHomeworkDetailActivity extends BaseActivity implements Stude
         String filePath = FileUtils.resolveFilePath(this, uri);
         attachment.setPathUri(Uri.parse(uri));
         attachment.setLocalPath(filePath);
-        attachment.setIsUploaded(0);
+        attachment.setIsUploaded(AppConstants.UploadStatus.NOT_UPLOADED.getValue());
         return attachment;
     }
 
@@ -1263,7 +1263,7 @@ public class StudentHomeworkDetailActivity extends BaseActivity implements Stude
     private int countFailedUploads(ArrayList<Attachment> uploadedAttachments) {
         int failedUploads = 0;
         for (Attachment uploadedAttachment : uploadedAttachments) {
-            if (uploadedAttachment.getIsUploaded() == 2) {
+            if (uploadedAttachment.getIsUploaded() == AppConstants.UploadStatus.UPLOAD_FAILED.getValue()) {
                 failedUploads++;
             }
             // Every returned attachment is swapped in here, failed or not. Files that come back

@@ -463,8 +463,7 @@ public class BatchesFragment extends BaseFragment implements BatchesView {
 
     @OnClick(R.id.b_view_study_material)
     public void openFreeStudyMaterial() {
-        Intent intent = new Intent(getActivity(), FreeResourcesActivity.class);
-        startActivity(intent);
+        startActivity(new Intent(getActivity(), FreeResourcesActivity.class));
     }
 
     @Override

@@ -48,8 +48,7 @@ class ScreenCaptureService : Service() {
                 .setContentTitle("Started screen capture")
                 .setPriority(NotificationManager.IMPORTANCE_LOW)
                 .setCategory(Notification.CATEGORY_SERVICE)
-        val notification: Notification = builder.build()
-        startForeground(NOTIFICATION_ID, notification)
+        startForeground(NOTIFICATION_ID, builder.build())
     }
 
     @RequiresApi(Build.VERSION_CODES.O)
