@@ -54,7 +54,7 @@ import org.json.JSONObject;
 public class FcmMessagingService extends FirebaseMessagingService {
 
     @Inject
-    PresenterBase dataManager;
+    PushPresenter dataManager;
     /**
      * Per-message tracking data. It is created in onMessageReceived and filled by the show
      * methods, which therefore must not run before it.

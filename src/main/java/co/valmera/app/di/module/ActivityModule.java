@@ -772,7 +772,7 @@ public class ActivityModule {
     }
 
     @Provides
-    co.valmera.app.ui.common.offline.player.MvpPresenter<PlayerContract> providePlayerMvpPresenter(PlayerPresenterImpl<PlayerContract> presenter) {
+    co.valmera.app.ui.common.offline.player.PlayerPresenter<PlayerContract> providePlayerPresenter(PlayerPresenterImpl<PlayerContract> presenter) {
         return presenter;
     }
 
@@ -852,27 +852,27 @@ public class ActivityModule {
     }
 
     @Provides
-    co.valmera.app.ui.common.chatV2.createGroup.PresenterBase<co.valmera.app.ui.common.chatV2.createGroup.BatchTimingsView> providePresenterBase(CreateGroupPresenterImpl<co.valmera.app.ui.common.chatV2.createGroup.BatchTimingsView> presenter) {
+    co.valmera.app.ui.common.chatV2.createGroup.CreateGroupPresenter<co.valmera.app.ui.common.chatV2.createGroup.CreateGroupView> provideCreateGroupPresenter(CreateGroupPresenterImpl<co.valmera.app.ui.common.chatV2.createGroup.CreateGroupView> presenter) {
         return presenter;
     }
 
     @Provides
-    co.valmera.app.ui.common.videostore.categoryListing.PresenterBase<CategoryListingView> provideCategoryListingPresenterBase(CategoryListingPresenterImpl<CategoryListingView> presenter) {
+    co.valmera.app.ui.common.videostore.categoryListing.CategoryListingPresenter<CategoryListingView> provideCategoryListingPresenter(CategoryListingPresenterImpl<CategoryListingView> presenter) {
         return presenter;
     }
 
     @Provides
-    co.valmera.app.ui.common.videostore.editCourse.PresenterBase<CourseEditView> provideEditCoursePresenterBase(CourseEditPresenterImpl<CourseEditView> presenter) {
+    co.valmera.app.ui.common.videostore.editCourse.CourseEditPresenter<CourseEditView> provideEditCoursePresenter(CourseEditPresenterImpl<CourseEditView> presenter) {
         return presenter;
     }
 
     @Provides
-    co.valmera.app.ui.common.videostore.recommendCourse.PresenterBase<co.valmera.app.ui.common.videostore.recommendCourse.BatchTimingsView> provideRecommendCoursePresenterBase(RecommendCoursePresenterImpl<co.valmera.app.ui.common.videostore.recommendCourse.BatchTimingsView> presenter) {
+    co.valmera.app.ui.common.videostore.recommendCourse.RecommendCoursePresenter<co.valmera.app.ui.common.videostore.recommendCourse.RecommendCourseView> provideRecommendCoursePresenter(RecommendCoursePresenterImpl<co.valmera.app.ui.common.videostore.recommendCourse.RecommendCourseView> presenter) {
         return presenter;
     }
 
     @Provides
-    co.valmera.app.ui.tutor.batchdetails.settings.PresenterBase<co.valmera.app.ui.tutor.batchdetails.settings.BatchTimingsView> provideSettingsPresenterBase(co.valmera.app.ui.tutor.batchdetails.settings.BatchSettingsPresenterImpl<co.valmera.app.ui.tutor.batchdetails.settings.BatchTimingsView> presenter) {
+    co.valmera.app.ui.tutor.batchdetails.settings.BatchSettingsPresenter<co.valmera.app.ui.tutor.batchdetails.settings.BatchSettingsView> provideTutorBatchSettingsPresenter(co.valmera.app.ui.tutor.batchdetails.settings.BatchSettingsPresenterImpl<co.valmera.app.ui.tutor.batchdetails.settings.BatchSettingsView> presenter) {
         return presenter;
     }
 

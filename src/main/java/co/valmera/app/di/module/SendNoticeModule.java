@@ -2,8 +2,8 @@ package co.valmera.app.di.module;
 
 import android.app.Service;
 
-import co.valmera.app.cloudmessaging.handle.PresenterBase;
-import co.valmera.app.cloudmessaging.handle.PresenterBaseImpl;
+import co.valmera.app.cloudmessaging.handle.PushPresenter;
+import co.valmera.app.cloudmessaging.handle.PushPresenterImpl;
 import co.valmera.app.ui.common.attachment.AttachmentPresenter;
 import co.valmera.app.ui.common.attachment.AttachmentPresenterImpl;
 
@@ -26,7 +26,7 @@ public class SendNoticeModule {
     }
 
     @Provides
-    PresenterBase providePushPresenter(PresenterBaseImpl presenter) {
+    PushPresenter providePushPresenter(PushPresenterImpl presenter) {
         return presenter;
     }
 

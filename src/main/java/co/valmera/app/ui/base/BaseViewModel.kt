@@ -62,7 +62,7 @@ class BaseViewModel @Inject constructor(
     private val firebaseMessaging: FirebaseMessaging,
     private val compositeDisposable: CompositeDisposable,
     private val cleverTapSingleton: AnalyticsManager,
-) : ViewModel(), AttachmentPresenter {
+) : ViewModel(), BaseViewModelContract {
 
     private val feeSettingsKey = "API_FEE_SETTINGS"
     private val orgDetailsKey = "API_ORG_DETAILS"

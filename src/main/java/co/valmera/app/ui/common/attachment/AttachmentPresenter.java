@@ -10,7 +10,7 @@ import com.google.gson.JsonObject;
  */
 public interface AttachmentPresenter {
 
-    void onAttach(PresenterBase.UploadListener view);
+    void onAttach(AttachmentUploadTask.UploadListener view);
 
     void onDetach();
 

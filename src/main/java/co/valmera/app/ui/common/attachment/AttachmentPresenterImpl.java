@@ -25,7 +25,7 @@ public class AttachmentPresenterImpl implements AttachmentPresenter {
     private final DataManager dataManager;
     private final SchedulerProvider schedulerProvider;
     private final CompositeDisposable compositeDisposable;
-    private PresenterBase.UploadListener view;
+    private AttachmentUploadTask.UploadListener view;
 
     @Inject
     public AttachmentPresenterImpl(DataManager dataManager, SchedulerProvider schedulerProvider, CompositeDisposable compositeDisposable) {
@@ -35,7 +35,7 @@ public class AttachmentPresenterImpl implements AttachmentPresenter {
     }
 
     @Override
-    public void onAttach(PresenterBase.UploadListener view) {
+    public void onAttach(AttachmentUploadTask.UploadListener view) {
         this.view = view;
     }
 

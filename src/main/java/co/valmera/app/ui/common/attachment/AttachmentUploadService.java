@@ -32,7 +32,7 @@ import javax.inject.Inject;
  * Started service that runs each attachment upload on its own background task. It routes each
  * result, by tag, to the matching presenter call.
  */
-public class AttachmentUploadService extends Service implements PresenterBase.UploadListener {
+public class AttachmentUploadService extends Service implements AttachmentUploadTask.UploadListener {
 
     @Inject
     AttachmentPresenter presenter;
@@ -62,7 +62,7 @@ public class AttachmentUploadService extends Service implements PresenterBase.Up
         msg.arg1 = startId;
         msg.setData(intent.getBundleExtra("PARAM_BUNDLE"));
 
-        PresenterBase aSyncTaskUpload = new PresenterBase(presenter.getDataManager());
+        AttachmentUploadTask aSyncTaskUpload = new AttachmentUploadTask(presenter.getDataManager());
         aSyncTaskUpload.setUploadListener(this);
         // The thread pool lets several uploads run at once instead of queueing on the serial
         // default executor.

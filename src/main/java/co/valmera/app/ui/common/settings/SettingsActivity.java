@@ -173,7 +173,7 @@ public class SettingsActivity extends BaseActivity implements SettingsView {
         sw_notification_email.setChecked(presenter.isEmailNotificationEnabled());
         sw_store.setChecked(presenter.getStoredAccountType() == AppConstants.TriState.YES.getValue());
         sw_group_study.setChecked(presenter.getStoredParentId() == AppConstants.TriState.YES.getValue());
-        sw_pip.setChecked(presenter.isOnboardingDone());
+        sw_pip.setChecked(presenter.isPipEnabled());
         tv_custom_grading.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_navigate_next_black, 0);
         sw_notification_sms.setOnCheckedChangeListener((buttonView, isChecked) -> onSmsToggled(buttonView, isChecked));
         sw_notification_email.setOnCheckedChangeListener((buttonView, isChecked) -> onEmailToggled(buttonView, isChecked));

@@ -40,7 +40,7 @@ public interface SettingsPresenter<V extends SettingsView> extends MvpPresenter<
     int getStoredStudentId();
 
     /** Picture-in-picture for videos. */
-    boolean isOnboardingDone();
+    boolean isPipEnabled();
 
     void setPipEnabled(boolean enabled);
 

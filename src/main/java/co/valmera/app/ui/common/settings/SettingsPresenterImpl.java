@@ -112,7 +112,7 @@ public class SettingsPresenterImpl<V extends SettingsView> extends BasePresenter
     }
 
     @Override
-    public boolean isOnboardingDone() {
+    public boolean isPipEnabled() {
         return getDataManager().isPipEnabled();
     }
 

@@ -162,9 +162,9 @@ class SignUpActivityV2 : BaseActivity(),
                     // OPEN_OTP asks for verification before signup completes, and OPEN_HOME means
                     // the account is ready.
                     it.data?.let { signupNavigation ->
-                        if (signupNavigation == PresenterBase.OPEN_OTP) {
+                        if (signupNavigation == SignupNavigation.OPEN_OTP) {
                             openVerificationSheetLauncher()
-                        } else if (signupNavigation == PresenterBase.OPEN_HOME) {
+                        } else if (signupNavigation == SignupNavigation.OPEN_HOME) {
                             goToHome()
                         }
                     }

@@ -56,9 +56,9 @@ class SignUpViewModel @Inject constructor(
                 .subscribe({ response: LoginResponse ->
                     val data = response.data
                     if (data?.isVerificationRequired == 1) {
-                        signUpLiveData.value = SignUpResult(Status.SUCCESS, PresenterBase.OPEN_OTP)
+                        signUpLiveData.value = SignUpResult(Status.SUCCESS, SignupNavigation.OPEN_OTP)
                     } else if (baseViewModel.saveLoginSession(data)) {
-                        signUpLiveData.value = SignUpResult(Status.SUCCESS, PresenterBase.OPEN_HOME)
+                        signUpLiveData.value = SignUpResult(Status.SUCCESS, SignupNavigation.OPEN_HOME)
                     } else {
                         signUpLiveData.value = SignUpResult(Status.ERROR, error = Exception("Sign up failed"))
                         baseViewModel.showMessage("Sign up failed, please try again")

@@ -37,9 +37,9 @@ import kotlinx.android.synthetic.main.activity_create_group.*
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
-class CreateGroupActivity : BaseActivity(), GroupInfoAdapter.UserClickListener, BatchTimingsView {
+class CreateGroupActivity : BaseActivity(), GroupInfoAdapter.UserClickListener, CreateGroupView {
     @Inject
-    lateinit var presenter: PresenterBase<BatchTimingsView>
+    lateinit var presenter: CreateGroupPresenter<CreateGroupView>
 
     private var searchSubject: PublishSubject<String>? = null
     private var searchDisposable: Disposable? = null

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import javax.inject.Inject;
 
 /** Pages through a group's members (PAGE_SIZE at a time) and runs the group actions. */
-public class CreateGroupPresenterImpl<V extends BatchTimingsView> extends BasePresenter<V> implements PresenterBase<V> {
+public class CreateGroupPresenterImpl<V extends CreateGroupView> extends BasePresenter<V> implements CreateGroupPresenter<V> {
 
     private static final int PAGE_SIZE = 20;
     private int offset = 0;

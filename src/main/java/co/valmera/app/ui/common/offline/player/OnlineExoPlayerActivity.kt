@@ -96,7 +96,7 @@ class OnlineExoPlayerActivity : BaseActivity(), View.OnTouchListener, PlayerCont
     Player.EventListener {
 
     @Inject
-    lateinit var presenter: MvpPresenter<PlayerContract>
+    lateinit var presenter: PlayerPresenter<PlayerContract>
 
     private var selectedTrackLabel: String? = null
     private var content: ContentBaseModel? = null
@@ -851,7 +851,7 @@ class OnlineExoPlayerActivity : BaseActivity(), View.OnTouchListener, PlayerCont
                 PackageManager.FEATURE_PICTURE_IN_PICTURE
             )
         ) {
-            if (presenter.isOnboardingDone()) {
+            if (presenter.isPipEnabled()) {
 
                 val aspectRatio = Rational(2, 1)
                 val params = PictureInPictureParams.Builder().setAspectRatio(aspectRatio).build()

@@ -15,7 +15,7 @@ import javax.inject.Inject;
  * Sends the player's progress and analytics in the background. Failures are not shown: playback
  * goes on, and the server keeps its last known limits.
  */
-public class PlayerPresenterImpl<V extends PlayerContract> extends BasePresenter<V> implements MvpPresenter<V> {
+public class PlayerPresenterImpl<V extends PlayerContract> extends BasePresenter<V> implements PlayerPresenter<V> {
 
     @Inject
     public PlayerPresenterImpl(DataManager dataManager, SchedulerProvider schedulerProvider, CompositeDisposable compositeDisposable) {
@@ -46,7 +46,7 @@ public class PlayerPresenterImpl<V extends PlayerContract> extends BasePresenter
     }
 
     @Override
-    public boolean isOnboardingDone() {
+    public boolean isPipEnabled() {
         return getDataManager().isPipEnabled();
     }
 }

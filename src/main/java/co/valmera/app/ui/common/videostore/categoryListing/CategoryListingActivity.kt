@@ -49,7 +49,7 @@ class CategoryListingActivity : BaseActivity(), CategoryListingAdapter.CategoryI
     }
 
     @Inject
-    lateinit var presenter: PresenterBase<CategoryListingView>
+    lateinit var presenter: CategoryListingPresenter<CategoryListingView>
 
     private var adapter: CategoryListingAdapter? = null
 

@@ -9,7 +9,7 @@ import io.reactivex.disposables.CompositeDisposable;
 
 import javax.inject.Inject;
 
-public class CategoryListingPresenterImpl<V extends CategoryListingView> extends BasePresenter<V> implements PresenterBase<V> {
+public class CategoryListingPresenterImpl<V extends CategoryListingView> extends BasePresenter<V> implements CategoryListingPresenter<V> {
 
     @Inject
     public CategoryListingPresenterImpl(DataManager dataManager, SchedulerProvider schedulerProvider,

@@ -11,7 +11,7 @@ import io.reactivex.disposables.CompositeDisposable;
 
 import javax.inject.Inject;
 
-public class CourseEditPresenterImpl<V extends CourseEditView> extends BasePresenter<V> implements PresenterBase<V> {
+public class CourseEditPresenterImpl<V extends CourseEditView> extends BasePresenter<V> implements CourseEditPresenter<V> {
 
     @Inject
     public CourseEditPresenterImpl(DataManager dataManager, SchedulerProvider schedulerProvider,

@@ -69,7 +69,7 @@ import javax.inject.Inject
 class EditCourseActivity : BaseActivity(), CourseEditView {
 
     @Inject
-    lateinit var presenter: PresenterBase<CourseEditView>
+    lateinit var presenter: CourseEditPresenter<CourseEditView>
     /**
      * -1 means no course id was passed.
      */

@@ -27,7 +27,7 @@ import javax.inject.Inject
  * recipients and an optional SMS flag, sent through the presenter.
  */
 class RecommendCourseActivity : BaseActivity(), RecipientAdapter.RecipientListener,
-    BatchTimingsView {
+    RecommendCourseView {
 
     /**
      * No view model is used here; the injected presenter handles the work.
@@ -35,7 +35,7 @@ class RecommendCourseActivity : BaseActivity(), RecipientAdapter.RecipientListen
     override fun getViewModel(): BaseViewModel? = null
 
     @Inject
-    lateinit var presenter: PresenterBase<BatchTimingsView>
+    lateinit var presenter: RecommendCoursePresenter<RecommendCourseView>
 
     /**
      * Stays -1 when the launching intent has no course id.

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 
 import javax.inject.Inject;
 
-public class RecommendCoursePresenterImpl<V extends BatchTimingsView> extends BasePresenter<V> implements PresenterBase<V> {
+public class RecommendCoursePresenterImpl<V extends RecommendCourseView> extends BasePresenter<V> implements RecommendCoursePresenter<V> {
 
     @Inject
     public RecommendCoursePresenterImpl(DataManager dataManager, SchedulerProvider schedulerProvider,

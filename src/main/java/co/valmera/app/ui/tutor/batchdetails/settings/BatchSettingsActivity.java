@@ -59,10 +59,10 @@ import javax.inject.Inject;
  * duplicate and delete outcomes are reported to the caller through distinct result codes rather
  * than handled here.
  */
-public class BatchSettingsActivity extends BaseActivity implements CompoundButton.OnCheckedChangeListener, BatchTimingsView {
+public class BatchSettingsActivity extends BaseActivity implements CompoundButton.OnCheckedChangeListener, BatchSettingsView {
 
     @Inject
-    PresenterBase<BatchTimingsView> presenter;
+    BatchSettingsPresenter<BatchSettingsView> presenter;
 
     @BindView(R.id.rv_co_owners)
     RecyclerView rv_co_owners;

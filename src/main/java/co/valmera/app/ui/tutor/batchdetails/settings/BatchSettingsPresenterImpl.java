@@ -17,7 +17,7 @@ import io.reactivex.disposables.CompositeDisposable;
 /**
  * A batch's settings: owner and faculty with their permissions, archive, delete.
  */
-public class BatchSettingsPresenterImpl<V extends BatchTimingsView> extends BasePresenter<V> implements PresenterBase<V> {
+public class BatchSettingsPresenterImpl<V extends BatchSettingsView> extends BasePresenter<V> implements BatchSettingsPresenter<V> {
 
     @Inject
     public BatchSettingsPresenterImpl(DataManager dataManager, SchedulerProvider schedulerProvider, CompositeDisposable compositeDisposable) {

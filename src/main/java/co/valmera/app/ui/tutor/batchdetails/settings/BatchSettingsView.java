@@ -8,7 +8,7 @@ import co.valmera.app.ui.base.MvpView;
 /**
  * The batch settings screen.
  */
-public interface BatchTimingsView extends MvpView {
+public interface BatchSettingsView extends MvpView {
 
     void onBatchSettingsFetched(BatchSettingsModel.BatchSettings batchSettings);
 

@@ -11,7 +11,7 @@ import java.util.Map;
 /**
  * What FcmMessagingService asks of the session while it handles a push.
  */
-public interface PresenterBase {
+public interface PushPresenter {
 
     void onAttach(Context context);
 

@@ -1,7 +1,7 @@
 package co.valmera.app.ui.common.signup;
 
 /** Where the sign-up form goes after a submit. */
-public interface PresenterBase {
+public interface SignupNavigation {
 
     /** The account is ready: open the home of the user's role. */
     int OPEN_HOME = 1;

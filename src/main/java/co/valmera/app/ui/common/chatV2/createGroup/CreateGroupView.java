@@ -7,7 +7,7 @@ import co.valmera.app.ui.base.MvpView;
 import java.util.ArrayList;
 
 /** The group create / info screen. */
-public interface BatchTimingsView extends MvpView {
+public interface CreateGroupView extends MvpView {
 
     void showParticipants(ParticipantsResponseModel data, boolean isRefresh, ArrayList<ChatUser> filteredParticipantsList);
 

@@ -31,7 +31,7 @@ import retrofit2.Response;
  * uploaded through a signed URL; the uploaded files go into the body as "attachments", and the first
  * image also as "imageUrl" when the body has none. The body is then handed to the listener.
  */
-public class PresenterBase extends AsyncTask<Message, Void, JsonObject> {
+public class AttachmentUploadTask extends AsyncTask<Message, Void, JsonObject> {
 
     private final DataManager dataManager;
     private UploadListener listener;
@@ -60,7 +60,7 @@ public class PresenterBase extends AsyncTask<Message, Void, JsonObject> {
         void onFreeResourceFolderAdded(boolean isSubFolder);
     }
 
-    public PresenterBase(DataManager dataManager) {
+    public AttachmentUploadTask(DataManager dataManager) {
         this.dataManager = dataManager;
     }
 

@@ -5,7 +5,7 @@ import co.valmera.app.ui.base.MvpPresenter;
 
 import java.util.ArrayList;
 
-public interface PresenterBase<V extends BatchTimingsView> extends MvpPresenter<V> {
+public interface RecommendCoursePresenter<V extends RecommendCourseView> extends MvpPresenter<V> {
 
     default void attachView(V view) {
         onAttach(view);

@@ -3,7 +3,7 @@ package co.valmera.app.ui.common.videostore.recommendCourse;
 import co.valmera.app.ui.base.MvpView;
 
 /** The recommend-a-course screen. */
-public interface BatchTimingsView extends MvpView {
+public interface RecommendCourseView extends MvpView {
 
     /** The recommendation went out: the screen closes. */
     void onCloseRequested();

@@ -5,7 +5,7 @@ import co.valmera.app.ui.base.MvpPresenter;
 import com.google.gson.JsonObject;
 
 /** Loads a course for editing and saves the edited details. */
-public interface PresenterBase<V extends CourseEditView> extends MvpPresenter<V> {
+public interface CourseEditPresenter<V extends CourseEditView> extends MvpPresenter<V> {
 
     default void attachView(V view) {
         onAttach(view);

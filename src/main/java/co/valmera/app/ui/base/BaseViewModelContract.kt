@@ -11,7 +11,7 @@ import permissions.runtime.PermissionType
 /**
  * The session, user and organization calls every screen's view model answers (BaseViewModel).
  */
-interface AttachmentPresenter {
+interface BaseViewModelContract {
 
     fun getPermissionEnums(vararg permissions: String?): Array<PermissionType>
 

@@ -21,7 +21,7 @@ import java.util.Map;
 
 import javax.inject.Inject;
 
-public class PresenterBaseImpl implements PresenterBase {
+public class PushPresenterImpl implements PushPresenter {
 
     private final DataManager dataManager;
     private final SchedulerProvider schedulerProvider;
@@ -29,7 +29,7 @@ public class PresenterBaseImpl implements PresenterBase {
     private Context context;
 
     @Inject
-    public PresenterBaseImpl(DataManager dataManager, SchedulerProvider schedulerProvider,
+    public PushPresenterImpl(DataManager dataManager, SchedulerProvider schedulerProvider,
                              CompositeDisposable compositeDisposable) {
         this.dataManager = dataManager;
         this.schedulerProvider = schedulerProvider;

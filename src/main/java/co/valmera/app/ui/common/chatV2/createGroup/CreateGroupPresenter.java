@@ -5,7 +5,7 @@ import co.valmera.app.ui.base.MvpPresenter;
 import java.util.ArrayList;
 
 /** Creates a group chat and manages its name, members and their reply permission. */
-public interface PresenterBase<V extends BatchTimingsView> extends MvpPresenter<V> {
+public interface CreateGroupPresenter<V extends CreateGroupView> extends MvpPresenter<V> {
 
     default void attachView(V view) {
         onAttach(view);

@@ -6,7 +6,7 @@ import co.valmera.app.ui.base.MvpPresenter;
 /**
  * Presenter of a batch's settings: faculty and their permissions, archive, delete, duplicate.
  */
-public interface PresenterBase<V extends BatchTimingsView> extends MvpPresenter<V> {
+public interface BatchSettingsPresenter<V extends BatchSettingsView> extends MvpPresenter<V> {
 
     void fetchBatchSettings(String batchCode);
 
