@@ -54,7 +54,7 @@ import org.json.JSONObject;
 public class FcmMessagingService extends FirebaseMessagingService {
 
     @Inject
-    PushPresenter dataManager;
+    PushPresenter presenter;
     /**
      * Per-message tracking data. It is created in onMessageReceived and filled by the show
      * methods, which therefore must not run before it.
@@ -65,8 +65,8 @@ public class FcmMessagingService extends FirebaseMessagingService {
     public void onCreate() {
         super.onCreate();
         injectComponent();
-        // dataManager is field-injected, so injectComponent must run before it is used.
-        dataManager.onAttach(this);
+        // presenter is field-injected, so injectComponent must run before it is used.
+        presenter.onAttach(this);
         // The channel must exist before any notification names it; on O and above a notification
         // for a missing channel is not shown.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -94,7 +94,7 @@ public class FcmMessagingService extends FirebaseMessagingService {
     @Override
     public void onNewToken(String token) {
         super.onNewToken(token);
-        dataManager.onTokenRefresh();
+        presenter.onTokenRefresh();
     }
 
     @Override
@@ -106,13 +106,13 @@ public class FcmMessagingService extends FirebaseMessagingService {
         // Only logged-in users with a non-empty payload take this branch. Checks run in order:
         // CleverTap, Intercom, Freshchat, then the app's own types. Only the first match handles
         // the message.
-        if (message.getData().size() > 0 && dataManager.isUserLoggedIn()) {
-            DeeplinkRouter.INSTANCE.setDeeplinkHash(dataManager.getDataManager().getDeeplinkHash());
+        if (message.getData().size() > 0 && presenter.isUserLoggedIn()) {
+            DeeplinkRouter.INSTANCE.setDeeplinkHash(presenter.getDataManager().getDeeplinkHash());
 
             IntercomPushClient intercomPushClient = new IntercomPushClient();
 
             if (AnalyticsManager.getInstance().isCleverTapPush(message)) {
-                dataManager.handlePushData(message.getData());
+                presenter.handlePushData(message.getData());
                 CleverTapAPI.createNotification(getApplicationContext(), AnalyticsManager.getInstance().getCleverTapExtras(message));
             } else if (intercomPushClient.isIntercomPush(message.getData())) {
                 intercomPushClient.handlePush(getApplication(), message.getData());
@@ -135,18 +135,18 @@ public class FcmMessagingService extends FirebaseMessagingService {
                     // Non-promotional pushes always show. Any other value counts as promotional
                     // and shows only when the org has promotional notifications set to YES.
                     if (genericPushModel.getIsPromotional() == AppConstants.TriState.NO.getValue()) {
-                        dataManager.handlePushData(message.getData());
+                        presenter.handlePushData(message.getData());
                         showPushNotification(genericPushModel, jsonObject);
                     } else {
-                        boolean showNotPromoNotification = dataManager.getOrgDetails().getIsPromotionalNotificationsOn() == AppConstants.TriState.YES.getValue();
+                        boolean showNotPromoNotification = presenter.getOrgDetails().getIsPromotionalNotificationsOn() == AppConstants.TriState.YES.getValue();
                         if ((showNotPromoNotification)) {
-                            dataManager.handlePushData(message.getData());
+                            presenter.handlePushData(message.getData());
                             showPushNotification(genericPushModel, jsonObject);
                         }
                     }
                 }
                 else {
-                    dataManager.handlePushData(message.getData());
+                    presenter.handlePushData(message.getData());
                     showNotification(jsonObject);
                 }
             }
@@ -156,7 +156,7 @@ public class FcmMessagingService extends FirebaseMessagingService {
             try {
                 JSONObject jsonObject = new JSONObject(message.getData());
                 if(jsonObject.has("isUserUnregistered") && jsonObject.getString("isUserUnregistered").equals("1")) {
-                    dataManager.handlePushData(message.getData());
+                    presenter.handlePushData(message.getData());
                     showNotification(jsonObject);
                 }
             } catch (Exception e) {
@@ -248,7 +248,7 @@ public class FcmMessagingService extends FirebaseMessagingService {
                             // check. A parse failure is logged and the notification still shows.
                             if (batchId != -1 && mUserId != -1) {
                                 if ((ValmeraApplication.currentIndex == batchId ||
-                                        dataManager.getUserId() != mUserId)) {
+                                        presenter.getUserId() != mUserId)) {
                                     // Dropped when currentIndex equals this batch or the message
                                     // targets another user id. It returns before tracking, so
                                     // nothing is recorded.
@@ -285,11 +285,11 @@ public class FcmMessagingService extends FirebaseMessagingService {
 
             // From Android O, sound and vibration come from the channel, so per-notification
             // settings apply only below O.
-            if (dataManager.isNotificationSoundOn() && Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+            if (presenter.isNotificationSoundOn() && Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                 mNotificationBuilder.setSound(Uri.parse("android.resource://" + getPackageName() + "/2131755022"));
             }
 
-            if (dataManager.isNotificationVibrationOn() && Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+            if (presenter.isNotificationVibrationOn() && Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                 // Start at once, vibrate for 100 ms.
                 mNotificationBuilder.setVibrate(new long[]{0, 100});
             }
@@ -369,11 +369,11 @@ public class FcmMessagingService extends FirebaseMessagingService {
                 mNotificationBuilder.addAction(R.drawable.ic_notification, notificationModel.getActionButtonText(), clickPendingIntent);
             }
 
-            if (dataManager.isNotificationSoundOn() && Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+            if (presenter.isNotificationSoundOn() && Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                 mNotificationBuilder.setSound(Uri.parse("android.resource://" + getPackageName() + "/2131755022"));
             }
 
-            if (dataManager.isNotificationVibrationOn() && Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+            if (presenter.isNotificationVibrationOn() && Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                 mNotificationBuilder.setVibrate(new long[]{0, 100});
             }
 
@@ -431,11 +431,11 @@ public class FcmMessagingService extends FirebaseMessagingService {
 
         // User and org details are fetched only when their token appears.
         if (text.contains("{userName}")) {
-            text = text.replace("{userName}", dataManager.getUserDetails().getName());
+            text = text.replace("{userName}", presenter.getUserDetails().getName());
         }
 
         if (text.contains("{orgName}")) {
-            text = text.replace("{orgName}", dataManager.getOrgDetails().getOrgName());
+            text = text.replace("{orgName}", presenter.getOrgDetails().getOrgName());
 
         }
         return text;
@@ -443,8 +443,8 @@ public class FcmMessagingService extends FirebaseMessagingService {
 
     public void applyOrgCode() {
         // Drops stored user data, then sets the org code from the string resource.
-        dataManager.clearUserData();
-        dataManager.setOrgCode(getString(R.string.valmera_org_code));
+        presenter.clearUserData();
+        presenter.setOrgCode(getString(R.string.valmera_org_code));
     }
 
 
