@@ -12,7 +12,7 @@ import co.valmera.app.data.DataManager
 import co.valmera.app.data.model.notices.history.Attachment
 import co.valmera.app.data.model.s3Upload.UploadResponseModel
 import co.valmera.app.data.network.retrofit.RetrofitException
-import co.valmera.app.ui.common.utils.ImageUploadHelper
+import co.valmera.app.ui.common.utils.UploadCallback
 import co.valmera.app.utils.DateUtils
 import co.valmera.app.utils.FileUploader
 import co.valmera.app.utils.FileUtils
@@ -120,7 +120,7 @@ class CustomUploadDialog(context: Context, private val filePaths: ArrayList<Stri
         // internet connection", so the file still counts as finished.
         if (signResponse != null && signResponse.data != null && signResponse.data.size > 0) {
             val uploadHelper = FileUploader(file, signResponse.data[0].uploadSignedUrl, signResponse.data[0].key, FileUtils.getFileExtension(file), dataManager)
-            uploadHelper.setCallback(object : ImageUploadHelper.UploadCallback {
+            uploadHelper.setCallback(object : UploadCallback {
                 override fun onProgress(progress: Long) {
                     uploadSubject.emit(ProgressUpdate(progress))
                 }

@@ -35,7 +35,7 @@ import co.valmera.app.data.model.notices.history.Attachment;
 import co.valmera.app.ui.common.chat.chatwindow.ChatPresenter;
 import co.valmera.app.ui.common.chat.chatwindow.ChatWindowView;
 import co.valmera.app.ui.common.pdfview.PdfViewerActivity;
-import co.valmera.app.ui.common.utils.ImageUploadHelper.DownloadCallback;
+import co.valmera.app.ui.common.utils.DownloadCallback;
 import co.valmera.app.utils.AppConstants.ChatType;
 import co.valmera.app.utils.AppConstants.TriState;
 import co.valmera.app.utils.CommonUtils;

@@ -14,7 +14,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import co.valmera.app.data.model.base.StudentBaseModel;
-import co.valmera.app.ui.common.utils.ImageUploadHelper.OnDoneListener;
+import co.valmera.app.ui.common.utils.OnDoneListener;
 import co.valmera.app.ui.tutor.batchdetails.students.StudentsAdapter;
 import co.valmera.app.utils.ViewUtils;
 import co.valmera.se.R;

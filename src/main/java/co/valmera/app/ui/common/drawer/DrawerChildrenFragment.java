@@ -18,7 +18,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import co.valmera.app.data.model.base.StudentBaseModel;
-import co.valmera.app.ui.common.utils.ImageUploadHelper.OnDoneListener;
+import co.valmera.app.ui.common.utils.OnDoneListener;
 import co.valmera.app.ui.tutor.batchdetails.students.StudentsAdapter;
 import co.valmera.se.R;
 

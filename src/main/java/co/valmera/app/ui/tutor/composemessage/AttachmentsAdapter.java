@@ -23,7 +23,7 @@ import co.valmera.app.ui.base.AttachmentInfoProvider;
 import co.valmera.app.ui.base.BaseView;
 import co.valmera.app.ui.base.BaseViewHolder;
 import co.valmera.app.ui.common.pdfview.PdfViewerActivity;
-import co.valmera.app.ui.common.utils.ImageUploadHelper;
+import co.valmera.app.ui.common.utils.DownloadCallback;
 import co.valmera.app.utils.AttachmentDownloader;
 import co.valmera.app.utils.FileUtils;
 import co.valmera.app.utils.ViewUtils;
@@ -243,7 +243,7 @@ public class AttachmentsAdapter extends RecyclerView.Adapter {
                     iv_download_attachment.setVisibility(View.GONE);
                     pb_downloading.setVisibility(View.VISIBLE);
 
-                    AttachmentDownloader.INSTANCE.download(context, attachment, infoProvider.getBatchCode(), new ImageUploadHelper.DownloadCallback() {
+                    AttachmentDownloader.INSTANCE.download(context, attachment, infoProvider.getBatchCode(), new DownloadCallback() {
                         @Override
                         public void onDownloadSuccess(String path) {
                             showSnackbarMessage("Downloaded successfully!");

@@ -5,7 +5,7 @@ import co.valmera.app.data.model.chat.DbParticipant;
 import co.valmera.app.data.model.chatV2.Conversation;
 import co.valmera.app.data.model.chatV2.MessageV2;
 import co.valmera.app.ui.base.MvpPresenter;
-import co.valmera.app.ui.common.utils.ImageUploadHelper.DownloadCallback;
+import co.valmera.app.ui.common.utils.DownloadCallback;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -26,7 +26,8 @@ import butterknife.OnLongClick;
 import co.valmera.app.data.model.chat.DbMessage;
 import co.valmera.app.data.model.notices.history.Attachment;
 import co.valmera.app.ui.common.pdfview.PdfViewerActivity;
-import co.valmera.app.ui.common.utils.ImageUploadHelper;
+import co.valmera.app.ui.common.utils.DownloadCallback;
+import co.valmera.app.ui.common.utils.ListItemClickListener;
 import co.valmera.app.utils.AppConstants;
 import co.valmera.app.utils.AttachmentDownloader;
 import co.valmera.app.utils.FileUtils;
@@ -54,7 +55,7 @@ class ChatWindowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private ArrayList<DbMessage> messages;
     private Context context;
-    private ImageUploadHelper.ListItemClickListener itemClickListener;
+    private ListItemClickListener itemClickListener;
     private int userId;
     private ChatPresenter<ChatWindowView> messageHelper;
     private AppConstants.ChatType chatType;
@@ -689,7 +690,7 @@ class ChatWindowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 String downloadUrl = messages.get(position).getAttachmentUrl();
                 // The callbacks use the position captured at tap time. notifyItemChanged rebinds
                 // that row, which now finds the downloaded file and hides the icon.
-                messageHelper.downloadAttachment(downloadUrl, new ImageUploadHelper.DownloadCallback() {
+                messageHelper.downloadAttachment(downloadUrl, new DownloadCallback() {
                     @Override
                     public void onDownloadComplete(String filePath) {
                         if (FileUtils.isImageExtension(messageHelper.getAttachmentExtension(messages.get(position)))) {
@@ -726,7 +727,7 @@ class ChatWindowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             if (position == RecyclerView.NO_POSITION) return;
             if (imageView_download_right.getVisibility() == View.VISIBLE) {
                 String downloadUrl = messages.get(position).getAttachmentUrl();
-                messageHelper.downloadAttachment(downloadUrl, new ImageUploadHelper.DownloadCallback() {
+                messageHelper.downloadAttachment(downloadUrl, new DownloadCallback() {
                     @Override
                     public void onDownloadComplete(String filePath) {
                         if (FileUtils.isImageExtension(messageHelper.getAttachmentExtension(messages.get(position)))) {

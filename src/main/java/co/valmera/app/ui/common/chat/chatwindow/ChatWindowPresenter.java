@@ -19,7 +19,7 @@ import co.valmera.app.data.model.chatV2.ParticipantsResponseModel;
 import co.valmera.app.data.model.notices.history.Attachment;
 import co.valmera.app.data.network.retrofit.RetrofitException;
 import co.valmera.app.ui.base.BasePresenter;
-import co.valmera.app.ui.common.utils.ImageUploadHelper.DownloadCallback;
+import co.valmera.app.ui.common.utils.DownloadCallback;
 import co.valmera.app.utils.AppConstants;
 import co.valmera.app.utils.AttachmentDownloader;
 import co.valmera.app.utils.CommonUtils;

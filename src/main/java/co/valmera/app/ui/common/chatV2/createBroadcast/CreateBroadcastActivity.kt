@@ -27,7 +27,7 @@ import co.valmera.app.data.model.notices.history.Attachment
 import co.valmera.app.ui.base.BaseActivity
 import co.valmera.app.ui.base.BaseViewModel
 import co.valmera.app.ui.common.chatV2.selectrecipient.SelectRecipientActivity
-import co.valmera.app.ui.common.utils.ImageUploadHelper.UploadCallback
+import co.valmera.app.ui.common.utils.UploadCallback
 import co.valmera.app.ui.tutor.composemessage.AttachmentsAdapter
 import co.valmera.app.utils.AnalyticsManager
 import co.valmera.app.utils.AppConstants

@@ -28,7 +28,7 @@ import co.valmera.app.data.model.base.NameId;
 import co.valmera.app.data.model.freeresources.FolderModel;
 import co.valmera.app.data.model.notices.history.Attachment;
 import co.valmera.app.ui.common.pdfview.PdfViewerActivity;
-import co.valmera.app.ui.common.utils.ImageUploadHelper;
+import co.valmera.app.ui.common.utils.DownloadCallback;
 import co.valmera.app.utils.AttachmentDownloader;
 import co.valmera.app.utils.CommonUtils;
 import co.valmera.app.utils.DateUtils;
@@ -406,7 +406,7 @@ public class StudyMaterialAdapter extends RecyclerView.Adapter<RecyclerView.View
                             // The progress bar is hidden in both callbacks. That ends the "wait"
                             // state checked above.
                             progressBar.setVisibility(View.VISIBLE);
-                            AttachmentDownloader.INSTANCE.downloadFile(context, attachment, listener.getBatchCode(), new ImageUploadHelper.DownloadCallback() {
+                            AttachmentDownloader.INSTANCE.downloadFile(context, attachment, listener.getBatchCode(), new DownloadCallback() {
                                 @Override
                                 public void onDownloadSuccess(String filePath) {
                                     FileUtils.openFile(context, new File(filePath));

@@ -22,7 +22,6 @@ import butterknife.OnClick;
 
 import co.valmera.app.ui.base.BaseFragment;
 import co.valmera.app.ui.base.Selectable;
-import co.valmera.app.ui.common.utils.ImageUploadHelper;
 import co.valmera.app.ui.common.utils.OnDoneListener;
 import co.valmera.app.ui.common.utils.listeners.ViewReadyListener;
 import co.valmera.se.R;

@@ -20,7 +20,6 @@ import butterknife.OnClick;
 import co.valmera.app.data.model.tests.Topic;
 import co.valmera.app.ui.base.Selectable;
 import co.valmera.app.ui.base.BaseFragment;
-import co.valmera.app.ui.common.utils.Callbacks;
 import co.valmera.app.ui.common.utils.OnDoneListener;
 import co.valmera.se.R;
 

@@ -32,7 +32,7 @@ import co.valmera.app.data.model.batchV2.BatchesListingModel.BatchNew;
 import co.valmera.app.ui.base.BaseFragment;
 import co.valmera.app.ui.base.BaseHomeActivity;
 import co.valmera.app.ui.common.freeresources.FreeResourcesActivity;
-import co.valmera.app.ui.common.utils.ImageUploadHelper;
+import co.valmera.app.ui.common.utils.InputDialogListener;
 import co.valmera.app.ui.common.utils.dialog.TextInputDialog;
 import co.valmera.app.ui.student.batchdetails.StudentBatchDetailsActivity;
 import co.valmera.app.utils.CommonUtils;
@@ -525,7 +525,7 @@ public class BatchesFragment extends BaseFragment implements BatchesView {
                 false,
                 null
         );
-        batchCodeDialog.setListener(new ImageUploadHelper.InputDialogListener() {
+        batchCodeDialog.setListener(new InputDialogListener() {
             @Override
             public void onCancel(String text) {
                 batchCodeDialog.setInputText("");

@@ -23,7 +23,7 @@ import co.valmera.app.data.model.batch.list.BatchList;
 import co.valmera.app.ui.base.BaseActivity;
 import co.valmera.app.ui.base.BaseViewModel;
 import co.valmera.app.ui.base.Selectable;
-import co.valmera.app.ui.common.utils.ImageUploadHelper;
+import co.valmera.app.ui.common.utils.OnDoneListener;
 import co.valmera.app.ui.common.utils.multiitemselector.SelectMultiItemAdapter;
 import co.valmera.app.ui.common.utils.multiitemselector.SelectMultiItemFragment;
 import co.valmera.app.ui.common.utils.singleitemselector.SelectSingleItemActivity;
@@ -156,7 +156,7 @@ public class SelectStudentFromBatchesActivity extends BaseActivity {
 
     private void showStudentSelector(ArrayList<Selectable> list) {
         multiItemFragment = SelectMultiItemFragment.newInstance(list, "Add students", true);
-        multiItemFragment.setOnDoneListener(new ImageUploadHelper.OnDoneListener() {
+        multiItemFragment.setOnDoneListener(new OnDoneListener() {
             @Override
             public void onDone() {
                 // The selection listener is attached only once onDone fires. Picks made before

@@ -34,7 +34,7 @@ import co.valmera.app.data.analytics.AnalyticsTracker;
 import co.valmera.app.data.model.base.BatchBaseModel;
 import co.valmera.app.data.model.base.NameId;
 import co.valmera.app.ui.base.BaseFragment;
-import co.valmera.app.ui.common.utils.ImageUploadHelper;
+import co.valmera.app.ui.common.utils.DateSetListener;
 import co.valmera.app.ui.common.utils.dialog.DatePickerFragment;
 import co.valmera.app.ui.common.utils.dialog.MessageDialog;
 import co.valmera.app.ui.tutor.createbatch.selectitem.SelectActivity;
@@ -573,7 +573,7 @@ public class BatchInfoFragment extends BaseFragment implements TextWatcher, Adap
         frag.setDate(batchInfoPresenter.getStartDate().get(Calendar.YEAR),
                 batchInfoPresenter.getStartDate().get(Calendar.MONTH),
                 batchInfoPresenter.getStartDate().get(Calendar.DAY_OF_MONTH));
-        frag.setOnDateSetListener(new ImageUploadHelper.DateSetListener() {
+        frag.setOnDateSetListener(new DateSetListener() {
             @Override
             public void onDateSet(int year, int monthOfYear, int dayOfMonth) {
                 // The picker's month is zero-based, matching Calendar.MONTH. The presenter's

@@ -17,7 +17,7 @@ import co.valmera.app.data.model.base.NameId;
 import co.valmera.app.data.model.base.TestBaseModel;
 import co.valmera.app.ui.base.BaseFragment;
 import co.valmera.app.ui.base.Selectable;
-import co.valmera.app.ui.common.utils.ImageUploadHelper;
+import co.valmera.app.ui.common.utils.OnDoneListener;
 import co.valmera.app.ui.common.utils.singleitemselector.SelectSingleItemFragment;
 import co.valmera.app.utils.CommonUtils;
 import co.valmera.se.R;
@@ -139,7 +139,7 @@ public class SelectChapterFragment extends BaseFragment implements ChapterView {
         // The child starts with an empty list. The real list arrives through setList in
         // updateChapterList.
         chapterListFragment = SelectSingleItemFragment.newInstanceWithListener(true, new ArrayList<>(), false, true);
-        chapterListFragment.setDoneClickListener(new ImageUploadHelper.OnDoneListener() {
+        chapterListFragment.setDoneClickListener(new OnDoneListener() {
             @Override
             public void onDone() {
 

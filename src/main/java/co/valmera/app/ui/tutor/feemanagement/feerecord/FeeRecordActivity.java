@@ -36,7 +36,7 @@ import co.valmera.app.data.model.payments.settings.FeeSettingsModel;
 import co.valmera.app.data.model.payments.structure.StructureInstalment;
 import co.valmera.app.ui.base.BaseActivity;
 import co.valmera.app.ui.base.BaseViewModel;
-import co.valmera.app.ui.common.utils.ImageUploadHelper;
+import co.valmera.app.ui.common.utils.DateSetListener;
 import co.valmera.app.ui.common.utils.dialog.DatePickerFragment;
 import co.valmera.app.ui.common.utils.dialog.MessageDialog;
 import co.valmera.app.ui.tutor.createbatch.selectitem.SelectActivity;
@@ -378,7 +378,7 @@ public class FeeRecordActivity extends BaseActivity implements FeeRecordView {
                 presenter.getSelectedDate().get(Calendar.DAY_OF_MONTH));
         // A minimum of 0 lets past dates be picked.
         fragment.setMinDate(0L);
-        fragment.setDateSetListener(new ImageUploadHelper.DateSetListener() {
+        fragment.setDateSetListener(new DateSetListener() {
             @Override
             public void onDateSet(int year, int month, int day) {
                 // Mutates the presenter's Calendar in place. Due dates and the joining date are

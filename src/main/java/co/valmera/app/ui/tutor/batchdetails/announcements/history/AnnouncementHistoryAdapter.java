@@ -16,7 +16,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import co.valmera.app.data.model.notices.history.NoticeHistoryItem;
-import co.valmera.app.ui.common.utils.ImageUploadHelper.ListItemClickListener;
+import co.valmera.app.ui.common.utils.ListItemClickListener;
 import co.valmera.app.utils.AppConstants;
 import co.valmera.se.R;
 

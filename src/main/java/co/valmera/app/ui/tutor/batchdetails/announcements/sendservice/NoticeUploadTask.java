@@ -16,7 +16,6 @@ import co.valmera.app.data.DataManager;
 import co.valmera.app.data.model.base.BatchBaseModel;
 import co.valmera.app.data.model.notices.history.Attachment;
 import co.valmera.app.data.model.s3Upload.UploadResponseModel;
-import co.valmera.app.ui.common.utils.ImageUploadHelper;
 import co.valmera.app.utils.DateUtils;
 import co.valmera.app.utils.FileUploader;
 import co.valmera.app.utils.FileUtils;
@@ -163,7 +162,7 @@ public class NoticeUploadTask extends AsyncTask<Message, Void, Integer> {
         final CountDownLatch done = new CountDownLatch(1);
         FileUploader uploader = new FileUploader(file, signed.getData().get(0).getUploadSignedUrl(),
                 signed.getData().get(0).getKey(), extension, dataManager);
-        uploader.setCallback(new ImageUploadHelper.UploadCallback() {
+        uploader.setCallback(new co.valmera.app.ui.common.utils.UploadCallback() {
             @Override
             public void onProgress(Long progress) {
             }

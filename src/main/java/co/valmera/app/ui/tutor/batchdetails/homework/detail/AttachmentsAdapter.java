@@ -21,7 +21,7 @@ import butterknife.OnClick;
 import co.valmera.app.data.analytics.AnalyticsTracker;
 import co.valmera.app.data.model.notices.history.Attachment;
 import co.valmera.app.ui.common.pdfview.PdfViewerActivity;
-import co.valmera.app.ui.common.utils.ImageUploadHelper;
+import co.valmera.app.ui.common.utils.DownloadCallback;
 import co.valmera.app.utils.AttachmentDownloader;
 import co.valmera.app.utils.CommonUtils;
 import co.valmera.app.utils.FileUtils;
@@ -342,7 +342,7 @@ public class AttachmentsAdapter extends RecyclerView.Adapter {
                 } else {
                     // The progress bar is hidden again by either callback.
                     progressBar.setVisibility(View.VISIBLE);
-                    AttachmentDownloader.downloader.downloadFile(mContext, attachment, batchId, ownerId, studentId, new ImageUploadHelper.DownloadCallback() {
+                    AttachmentDownloader.downloader.downloadFile(mContext, attachment, batchId, ownerId, studentId, new DownloadCallback() {
                         @Override
                         public void onDownloadSuccess(String path) {
                             FileUtils.openFile(mContext, new File(path));
@@ -366,7 +366,7 @@ public class AttachmentsAdapter extends RecyclerView.Adapter {
                     FileUtils.openFile(mContext, AttachmentDownloader.downloader.getFile(mContext, attachment, batchId));
                 } else {
                     progressBar.setVisibility(View.VISIBLE);
-                    AttachmentDownloader.downloader.downloadFile(mContext, attachment, batchId, new ImageUploadHelper.DownloadCallback() {
+                    AttachmentDownloader.downloader.downloadFile(mContext, attachment, batchId, new DownloadCallback() {
                         @Override
                         public void onDownloadSuccess(String path) {
                             FileUtils.openFile(mContext, new File(path));
