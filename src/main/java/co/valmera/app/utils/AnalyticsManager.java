@@ -40,68 +40,6 @@ public class AnalyticsManager {
         }
     }
 
-    public CleverTapAPI getCleverTapApi(Context context) {
-        return getCleverTapInstance(context);
-    }
-
-    public CleverTapAPI getAnalyticsClient(Context context) {
-        return getCleverTapInstance(context);
-    }
-
-    public CleverTapAPI getTracker(Context context) {
-        return getCleverTapInstance(context);
-    }
-
-    public CleverTapAPI isEnabled(Context context) {
-        return getCleverTapInstance(context);
-    }
-
-    // The screens below make sure the SDK is set up for them before they log their event.
-
-    public CleverTapAPI attach(Context context) {
-        return getCleverTapInstance(context);
-    }
-
-    public CleverTapAPI trackAction(Context context) {
-        return getCleverTapInstance(context);
-    }
-
-    public CleverTapAPI recordEvent(Context context) {
-        return getCleverTapInstance(context);
-    }
-
-    public CleverTapAPI reportScreen(Context context) {
-        return getCleverTapInstance(context);
-    }
-
-    public CleverTapAPI register(Context context) {
-        return getCleverTapInstance(context);
-    }
-
-    public CleverTapAPI refresh(Context context) {
-        return getCleverTapInstance(context);
-    }
-
-    public CleverTapAPI restartApp(Context context) {
-        return getCleverTapInstance(context);
-    }
-
-    public CleverTapAPI setActivity(Context context) {
-        return getCleverTapInstance(context);
-    }
-
-    public CleverTapAPI setContext(Context context) {
-        return getCleverTapInstance(context);
-    }
-
-    public CleverTapAPI init(Context context) {
-        return getCleverTapInstance(context);
-    }
-
-    public CleverTapAPI trackEvent(Context context) {
-        return getCleverTapInstance(context);
-    }
-
     public void logoutUser(Context context) {
         pushEvent(context, "Logout");
     }

@@ -71,8 +71,8 @@ public final class AppConstants {
      * a second time for the push itself.
      */
     public static void pushAnalyticsEvent(Context context, String event) {
-        if (AnalyticsManager.getInstance().getAnalyticsClient(context) != null)
-            AnalyticsManager.getInstance().getAnalyticsClient(context).pushEvent(event);
+        if (AnalyticsManager.getInstance().getCleverTapInstance(context) != null)
+            AnalyticsManager.getInstance().getCleverTapInstance(context).pushEvent(event);
     }
 
     public static void logEvent(String event) {

@@ -268,11 +268,11 @@ public abstract class BaseHomeActivity extends DrawerBaseActivity {
         // Traits are set before the launch event, so the event is recorded against this user's
         // traits.
         Survicate.setUserTraits(attributes);
-        if(AnalyticsManager.getInstance().getCleverTapApi(this) != null) {
-            AnalyticsManager.getInstance().getCleverTapApi(this).pushProfile(props);
+        if(AnalyticsManager.getInstance().getCleverTapInstance(this) != null) {
+            AnalyticsManager.getInstance().getCleverTapInstance(this).pushProfile(props);
         }
-        if(!TextUtils.isEmpty(getPresenter().getFcmToken()) && AnalyticsManager.getInstance().getCleverTapApi(this) != null) {
-            AnalyticsManager.getInstance().getCleverTapApi(this).pushFcmRegistrationId(getPresenter().getFcmToken(), true);
+        if(!TextUtils.isEmpty(getPresenter().getFcmToken()) && AnalyticsManager.getInstance().getCleverTapInstance(this) != null) {
+            AnalyticsManager.getInstance().getCleverTapInstance(this).pushFcmRegistrationId(getPresenter().getFcmToken(), true);
         }
         Survicate.invokeEvent("app_launch");
     }

@@ -220,16 +220,16 @@ public class AttachmentUploadService extends Service implements AttachmentUpload
     }
 
     public void notifyHomeworkUpdate() {
-        AnalyticsManager.getInstance().refresh(this);
+        AnalyticsManager.getInstance().getCleverTapInstance(this);
        AppConstants.logIntercomEvent("Homework Update");
     }
 
     public void onUploadDone() {
-        AnalyticsManager.getInstance().refresh(this);
+        AnalyticsManager.getInstance().getCleverTapInstance(this);
     }
 
     public void onFreeResourceFolderAdded(boolean isSubFolder) {
-        AnalyticsManager.getInstance().refresh(this);
+        AnalyticsManager.getInstance().getCleverTapInstance(this);
         AppConstants.logIntercomEvent("Free Resource Folder Add");
         if (isSubFolder) {
             AppConstants.logIntercomEvent("Subfolder study material added");

@@ -697,7 +697,7 @@ public class AttendanceActivity extends BaseActivity implements AttendanceView, 
 
     @Override
     public void onAttendanceUpdated(boolean sms) {
-        AnalyticsManager.getInstance().attach(this);
+        AnalyticsManager.getInstance().getCleverTapInstance(this);
         AppConstants.logIntercomEvent("Attendance Update");
         if (!sms) {
             AppConstants.logIntercomEvent("Attendance update non sms");
@@ -721,7 +721,7 @@ public class AttendanceActivity extends BaseActivity implements AttendanceView, 
 
     @Override
     public void onAttendanceMarked(boolean sms) {
-        AnalyticsManager.getInstance().attach(this);
+        AnalyticsManager.getInstance().getCleverTapInstance(this);
         AppConstants.logIntercomEvent("Attendance Mark");
 
         if (!sms) {
@@ -747,14 +747,14 @@ public class AttendanceActivity extends BaseActivity implements AttendanceView, 
 
     @Override
     public void onTopicMarked() {
-        AnalyticsManager.getInstance().attach(this);
+        AnalyticsManager.getInstance().getCleverTapInstance(this);
         AppConstants.logIntercomEvent("Attendance Topic Mark");
 
     }
 
     @Override
     public void onTopicUpdated() {
-        AnalyticsManager.getInstance().attach(this);
+        AnalyticsManager.getInstance().getCleverTapInstance(this);
         AppConstants.logIntercomEvent("Attendance Topic Updated");
     }
 

@@ -633,7 +633,7 @@ class CreateTestActivity : BaseActivity(),
     }
 
     override fun trackTestCreated(test: TestBaseModel) {
-        if (AnalyticsManager.getInstance().isEnabled(this) != null) {
+        if (AnalyticsManager.getInstance().getCleverTapInstance(this) != null) {
             if (test.testType == AppConstants.TestMode.Online.getValue()) {
                 AppConstants.logIntercomEvent("Online Test Create")
             } else {

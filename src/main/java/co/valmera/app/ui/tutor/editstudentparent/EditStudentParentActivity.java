@@ -176,7 +176,7 @@ public class EditStudentParentActivity extends BaseActivity implements EditStude
 
     @Override
     public void onSessionExpired() {
-        AnalyticsManager.getInstance().register(this);
+        AnalyticsManager.getInstance().getCleverTapInstance(this);
         AppConstants.logIntercomEvent("Student Parent Profile Update");
     }
 

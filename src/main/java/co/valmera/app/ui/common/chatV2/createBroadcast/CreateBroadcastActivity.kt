@@ -528,7 +528,7 @@ class CreateBroadcastActivity : BaseActivity(), CreateBroadcastView {
     }
 
     private fun showVoiceNoteRecorder() {
-        AnalyticsManager.getInstance().init(this)
+        AnalyticsManager.getInstance().getCleverTapInstance(this)
         AppConstants.logIntercomEvent("Voice Note Announcement")
         // With two or more attachments this returns before any permission request. A single
         // attachment is rejected further down, only once permissions are granted.

@@ -957,7 +957,7 @@ class CreateNotificationsActivity : BaseActivity(), BottomSheetListener, Capsule
     }
 
     fun trackEvent(eventString: String) {
-        AnalyticsManager.getInstance().setContext(this)
+        AnalyticsManager.getInstance().getCleverTapInstance(this)
         AppConstants.logIntercomEvent(eventString)
     }
 

@@ -1780,7 +1780,7 @@ public class OverviewFragment extends BaseFragment implements BatchDetailsView {
 
     @Override
     public void onTutorMaterialLinkAdd() {
-        AnalyticsManager.getInstance().setActivity(getBaseActivity());
+        AnalyticsManager.getInstance().getCleverTapInstance(getBaseActivity());
         AppConstants.logIntercomEvent("Tutor Material Link Add");
     }
 

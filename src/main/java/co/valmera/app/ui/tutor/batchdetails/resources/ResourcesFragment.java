@@ -759,7 +759,7 @@ public class ResourcesFragment extends BaseFragment implements StudyMaterialAdap
 
     @Override
     public void onSessionExpired() {
-        AnalyticsManager.getInstance().restartApp(getBaseActivity());
+        AnalyticsManager.getInstance().getCleverTapInstance(getBaseActivity());
         AppConstants.logIntercomEvent("Resource Delete");
     }
 

@@ -151,7 +151,7 @@ public class UpdateBatchActivity extends BaseActivity implements BatchInfoFragme
 
     @Override
     public void onSessionExpired() {
-        AnalyticsManager.getInstance().trackEvent(this);
+        AnalyticsManager.getInstance().getCleverTapInstance(this);
         AppConstants.logIntercomEvent("Batch Update");
     }
 

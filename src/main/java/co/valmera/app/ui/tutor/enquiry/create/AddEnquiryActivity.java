@@ -118,7 +118,7 @@ public class AddEnquiryActivity extends BaseActivity implements EnquiryCreateVie
 
     @Override
     public void onSessionExpired() {
-        AnalyticsManager.getInstance().register(this);
+        AnalyticsManager.getInstance().getCleverTapInstance(this);
         AppConstants.logIntercomEvent("Enquiry Add");
     }
 

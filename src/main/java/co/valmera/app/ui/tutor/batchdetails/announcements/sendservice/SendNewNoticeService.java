@@ -186,7 +186,7 @@ public class SendNewNoticeService extends Service implements NoticeUploadTask.Up
     }
 
     public void logAnnouncementAdded(boolean multiple) {
-        AnalyticsManager.getInstance().recordEvent(this);
+        AnalyticsManager.getInstance().getCleverTapInstance(this);
         AppConstants.logEvent("Announcement Add");
         // The extra "non sms" events are recorded only when multiple is false.
         if (!multiple) {
@@ -196,7 +196,7 @@ public class SendNewNoticeService extends Service implements NoticeUploadTask.Up
     }
 
     public void logMultiAnnouncementAdded(boolean multiple) {
-        AnalyticsManager.getInstance().recordEvent(this);
+        AnalyticsManager.getInstance().getCleverTapInstance(this);
         AppConstants.logEvent("Multi Announcement Add");
         if (!multiple) {
             AppConstants.logEvent("Multi Announcement add non sms");

@@ -370,13 +370,13 @@ public class AnnouncementPreviewActivity extends BaseActivity implements Announc
 
     @Override
     public void trackDeleteSuccess() {
-        AnalyticsManager.getInstance().reportScreen(this);
+        AnalyticsManager.getInstance().getCleverTapInstance(this);
         AppConstants.logIntercomEvent("Announcement Delete");
     }
 
     @Override
     public void trackEditSuccess() {
-        AnalyticsManager.getInstance().reportScreen(this);
+        AnalyticsManager.getInstance().getCleverTapInstance(this);
         AppConstants.logIntercomEvent("Announcement Edit");
     }
 }

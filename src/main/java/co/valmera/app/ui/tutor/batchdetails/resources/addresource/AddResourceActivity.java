@@ -300,7 +300,7 @@ public class AddResourceActivity extends BaseActivity implements AddResourceMvpV
     @Override
     public void onSessionExpired() {
 
-        if(AnalyticsManager.getInstance().getTracker(this) != null ){
+        if(AnalyticsManager.getInstance().getCleverTapInstance(this) != null ){
             presenter.isFreeResource();
         }
 

@@ -147,19 +147,19 @@ public class AddStudentFromContactsActivity extends
 
     @Override
     public void onEnquiryCaretakersAdded() {
-        AnalyticsManager.getInstance().trackAction(this);
+        AnalyticsManager.getInstance().getCleverTapInstance(this);
         AppConstants.logIntercomEvent("Add Caretaker from Contacts Enquiry");
     }
 
     @Override
     public void onPaymentCaretakersAdded() {
-        AnalyticsManager.getInstance().trackAction(this);
+        AnalyticsManager.getInstance().getCleverTapInstance(this);
         AppConstants.logIntercomEvent("Add Caretaker from Contacts Payments");
     }
 
     @Override
     public void onStudentsAddedToBatch() {
-        AnalyticsManager.getInstance().trackAction(this);
+        AnalyticsManager.getInstance().getCleverTapInstance(this);
         AppConstants.logIntercomEvent("Student Add to Batch");
     }
 

@@ -157,7 +157,7 @@ public class AddContactManuallyActivity extends BaseActivity implements AddFromC
 
     @Override
     public void onStudentsAddedToBatch() {
-        AnalyticsManager.getInstance().trackAction(this);
+        AnalyticsManager.getInstance().getCleverTapInstance(this);
         AppConstants.logIntercomEvent("Student Add to Batch");
     }
 
@@ -168,7 +168,7 @@ public class AddContactManuallyActivity extends BaseActivity implements AddFromC
 
     @Override
     public void onParentAdded() {
-        AnalyticsManager.getInstance().trackAction(this);
+        AnalyticsManager.getInstance().getCleverTapInstance(this);
         AppConstants.logIntercomEvent("Parent Add");
     }
 
