@@ -438,6 +438,31 @@ public class BatchDetailsTest extends AppTest {
         assertTrue(allTexts(homework.getView()).contains("Pending"));
     }
 
+    /** A student's batch screen in the server's tab order, recreated (the phone turned), pages the fragments Android restored, not new copies beside them. */
+    @Test
+    public void studentTabsReusedAfterRecreation() {
+        JsonObject math10 = batch("math10");
+        JsonElement seeded = math10.get("tabs");
+        math10.add("tabs", com.google.gson.JsonParser.parseString("[{\"id\":103,\"tabId\":3,\"label\":\"Announcements\",\"isActive\":1,\"order\":1},"
+                + "{\"id\":104,\"tabId\":4,\"label\":\"Tests\",\"isActive\":1,\"order\":2}]"));
+        try {
+            signIn("9876500003");
+            org.robolectric.android.controller.ActivityController<StudentBatchDetailsActivity> c = org.robolectric.Robolectric.buildActivity(StudentBatchDetailsActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), StudentBatchDetailsActivity.class).putExtra("PARAM_BATCH_CODE", "math10")).setup();
+            ViewPager first = c.get().findViewById(R.id.view_pager_batch_details);
+            waitUntil(() -> first.getAdapter() != null && first.getAdapter().getCount() == 3 && ((TabPagerAdapter) first.getAdapter()).getItem(2).isAdded());
+            c.recreate();
+            ViewPager pager = c.get().findViewById(R.id.view_pager_batch_details);
+            waitUntil(() -> pager.getAdapter() != null);
+            settle();
+            TabPagerAdapter tabs = (TabPagerAdapter) pager.getAdapter();
+            for (int i = 0; i < tabs.getCount(); i++) assertTrue(tabs.getPageTitle(i) + " page is a new copy", tabs.getItem(i).isAdded());
+        } finally {
+            if (seeded == null) math10.remove("tabs");
+            else math10.add("tabs", seeded);
+        }
+    }
+
     /**
      * "add homework" on jeephy's assignments tab: the recipients row picks the students, the deadline row the day
      * and time, and a document is attached; saving uploads it and creates the homework for the chosen students.

@@ -6,21 +6,31 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
 import co.valmera.app.ui.common.chat.chatwindow.ChatWindowActivity;
 import co.valmera.app.ui.common.chatV2.createGroup.CreateGroupActivity;
+import co.valmera.app.ui.common.chatV2.options.CategoryActivity;
+import co.valmera.app.ui.common.chatV2.options.OptionsBottomSheet;
+import co.valmera.app.ui.common.chatV2.selectrecipient.SelectRecipientActivity;
 import co.valmera.app.ui.tutor.home.HomeActivity;
 import co.valmera.se.R;
 
 import com.google.gson.JsonObject;
 
+import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -143,6 +153,32 @@ public class ChatTest extends AppTest {
         assertNotNull(find(sheet, "Class 10 Maths"));
     }
 
+    /** The filter sheet, open while the phone turns, comes back with the tutor's batches still on offer. */
+    @Test
+    public void recipientFiltersSheetAfterRotation() {
+        signIn("9876500001");
+        ActivityController<SelectRecipientActivity> c = Robolectric.buildActivity(SelectRecipientActivity.class, deeplink("SCREEN_START_BROADCAST", null, null, null)).setup();
+        settle();
+        c.get().findViewById(R.id.filters_layout).performClick();
+        settle();
+        c.recreate();
+        settle();
+        View sheet = ((DialogFragment) c.get().getSupportFragmentManager().findFragmentByTag("FILTER_BOTTOM_SHEET")).requireView();
+        assertTrue(allTexts(sheet).toString(), allTexts(sheet).contains("Class 10 Maths"));
+    }
+
+    /** The community category picker, open while the phone turns, still offers the categories. */
+    @Test
+    public void categoryPickerAfterRotation() {
+        signIn("9876500003");
+        ActivityController<CategoryActivity> c = Robolectric.buildActivity(CategoryActivity.class, deeplink("SCREEN_CATEGORY", null, null, null)).setup();
+        settle();
+        c.recreate();
+        waitUntil(() -> c.get().getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof OptionsBottomSheet && f.getView() != null
+                && ((RecyclerView) f.getView().findViewById(R.id.rvCategories)).getAdapter().getItemCount() == 2));  // School, Competitive exams
+        assertEquals(1, c.get().getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof OptionsBottomSheet).count());
+    }
+
     /** Picking members for a group, naming it and saving creates the group with them. */
     @Test
     public void createGroup() {
@@ -159,6 +195,27 @@ public class ChatTest extends AppTest {
         waitUntil(group::isFinishing);
         JsonObject conv = (JsonObject) backend.collection("conversations").stream().filter(c -> "Olympiad prep".equals(str(c, "name"))).findFirst().orElseThrow(AssertionError::new);
         assertEquals(3, conv.getAsJsonArray("participants").size());
+    }
+
+    /** A group the tutor creates, though it has no message yet, shows in the open chats list once the list reloads. */
+    @Test
+    @Config(qualifiers = "w411dp-h2000dp")
+    public void createdGroupShowsInChatsList() {
+        signIn("9876500001");
+        Activity home = start(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("PARAM_TAB_NAME", "SCREEN_CHATS"));
+        see(home, "Class 10 Maths group");
+        Activity pick = start(deeplink("SCREEN_CREATE_GROUP_CHAT", null, null, null));
+        see(pick, "Arjun Mehta");
+        click(pick, "Arjun Mehta");
+        click(pick, "Kabir Singh");
+        pick.findViewById(R.id.btn_create_batch_announcement).performClick();
+        Activity group = next(pick);
+        ((EditText) group.findViewById(R.id.et_grp_name)).setText("Olympiad prep");
+        group.findViewById(R.id.btn_done).performClick();
+        waitUntil(group::isFinishing);
+        settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        see(home, "Olympiad prep");
     }
 
     /** A broadcast from the deeplink sends the prefilled message to each picked user; the open chats list gets the new chat with it. */

@@ -217,6 +217,26 @@ public class CouponTest extends AppTest {
         waitUntil(() -> texts(students).containsAll(List.of("STUDENT LIST (2)", "Rahul Verma")));
     }
 
+    /** Editing a private coupon's course list (its eligible courses' "Edit") marks a course costing less than the minimum order after its discount. */
+    @Test
+    public void courseListEditMarksCourseBelowMinimumOrder() throws Exception {
+        signIn("9876500001");
+        coupon("JEE500").addProperty("minCartValue", 4500);  // the Chemistry course: 4999, 3999 after its discount
+        try {
+            Activity details = start(new Intent(RuntimeEnvironment.getApplication(), CouponDetails.class)
+                    .putExtra("PARAM_COUPON_CODE", "JEE500").putExtra("PARAM_IS_EDITABLE", true));
+            waitUntil(() -> texts(details).contains("JEE early bird"));
+            details.findViewById(R.id.ll_assignedcourses).performClick();
+            Activity courses = nextDrawnBeforeAnswer(details);
+            waitUntil(() -> texts(courses).contains("Chemistry Crash Course"));
+            shadowOf(courses).clickMenuItem(R.id.option_1);
+            Activity edit = next(courses);
+            see(edit, "* Not applicable on this course");
+        } finally {
+            coupon("JEE500").addProperty("minCartValue", 3000);
+        }
+    }
+
     /**
      * The next screen, its first frame drawn before the stand-in answers the screen's first load, as on a device, where
      * the load crosses the network and the window is shown first (the frame builds the toolbar menu that the answer's

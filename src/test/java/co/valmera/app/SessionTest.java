@@ -15,14 +15,22 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 
+import co.valmera.app.data.model.base.NameId;
+import co.valmera.app.data.model.studentprofile.StudentParentModel;
 import co.valmera.app.ui.common.chatV2.options.CategoryActivity;
+import co.valmera.app.ui.common.freeresources.selecttags.SelectTagsActivity;
 import co.valmera.app.ui.common.loginV2.LoginLandingActivity;
 import co.valmera.app.ui.common.settings.SettingsActivity;
 import co.valmera.app.ui.common.surveymonkey.SMSurveyActivity;
+import co.valmera.app.ui.common.utils.dialog.TextInputDialog;
+import co.valmera.app.ui.tutor.batchdetails.resources.addresource.AddResourceActivity;
+import co.valmera.app.ui.tutor.editstudentparent.EditStudentParentActivity;
 import com.surveymonkey.surveymonkeyandroidsdk.SMFeedbackFragment;
 import org.json.JSONObject;
 import co.valmera.app.ui.tutor.home.HomeActivity;
@@ -33,6 +41,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonObject;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -178,6 +187,63 @@ public class SessionTest extends AppTest {
         } finally {
             backend.org().remove("permissionAcceptance");
         }
+    }
+
+    /** Signs the tutor in, then the session lapses on the server: the access token expires and the refresh token is refused. */
+    private static void lapseSession() {
+        signIn("9876500001");
+        backend.expireTokens();
+        app().getDataManager().setRefreshToken("revoked");
+    }
+
+    /** The user is signed out in the app and the screen gives way to the login landing. */
+    private static void leadsToLogin(Activity screen) {
+        waitUntil(() -> app().getDataManager().getLoginMode() == AppConstants.LoginMode.MODE_LOGGED_OUT.getType());
+        settle();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(LoginLandingActivity.class.getName(), next == null ? null : next.getComponent().getClassName());
+        assertTrue(screen.isFinishing());
+    }
+
+    /** A tag created in the tag picker after the session lapsed signs the tutor out to the login. */
+    @Test
+    public void lapsedSessionInTagPickerGoesToLogin() {
+        lapseSession();
+        ArrayList<NameId> tags = new ArrayList<>();
+        tags.add(new NameId("Algebra", 1));
+        SelectTagsActivity picker = start(new Intent(RuntimeEnvironment.getApplication(), SelectTagsActivity.class)
+                .putParcelableArrayListExtra("param_selectable_list", tags).putExtra("PARAM_SHOW_ADD_OPTION", true));
+        shadowOf(picker).clickMenuItem(R.id.option_add_new);
+        settle();
+        View dialog = ((DialogFragment) picker.getSupportFragmentManager().findFragmentByTag(TextInputDialog.TAG)).getView();
+        ((EditText) dialog.findViewById(R.id.et_input)).setText("Geometry");
+        dialog.findViewById(R.id.tv_input_positive).performClick();
+        leadsToLogin(picker);
+    }
+
+    /** Saving a student's profile after the session lapsed signs the tutor out to the login. */
+    @Test
+    public void lapsedSessionOnProfileSaveGoesToLogin() {
+        lapseSession();
+        StudentParentModel sneha = new StudentParentModel();
+        sneha.setStudentId(6);
+        sneha.setName("Sneha Iyer");
+        sneha.setMobile("919876500006");
+        sneha.setSignedUp(0);
+        sneha.setType(1);
+        Activity edit = start(new Intent(RuntimeEnvironment.getApplication(), EditStudentParentActivity.class)
+                .putExtra("param_profile", sneha).putExtra("param_is_student", true).putExtra("PARAM_BATCH_CODE", "math10"));
+        shadowOf(edit).clickMenuItem(R.id.option_1);
+        leadsToLogin(edit);
+    }
+
+    /** Opening the categories while adding a resource after the session lapsed signs the tutor out to the login. */
+    @Test
+    public void lapsedSessionWhileAddingResourceGoesToLogin() {
+        lapseSession();
+        Activity add = start(new Intent(RuntimeEnvironment.getApplication(), AddResourceActivity.class).putExtra("PARAM_FREE_RESOURCE", true));
+        add.findViewById(R.id.ll_select_category).performClick();
+        leadsToLogin(add);
     }
 
     private static Dialog declaration() {

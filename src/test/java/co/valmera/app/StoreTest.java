@@ -13,6 +13,10 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
 import co.valmera.app.ui.common.utils.CommonOnlinePayActivity;
 import co.valmera.app.ui.common.videostore.batchdetail.OnlineBatchDetailActivity;
 import co.valmera.app.ui.common.videostore.batchdetail.faculties.StoreFacultiesActivity;
@@ -22,6 +26,8 @@ import co.valmera.app.ui.common.videostore.editCourse.EditCourseActivity;
 import co.valmera.app.ui.common.videostore.recommendCourse.RecommendCourseActivity;
 import co.valmera.app.ui.common.videostore.recommendCourse.selectReceipt.RecommendReceiptActivity;
 import co.valmera.app.ui.common.videostore.teststats.StoreTestStatsActivity;
+import co.valmera.app.ui.student.home.StudentHomeActivity;
+import co.valmera.app.utils.AppConstants;
 import co.valmera.se.R;
 
 import com.google.gson.JsonObject;
@@ -229,6 +235,23 @@ public class StoreTest extends AppTest {
         Activity a = open("SCREEN_CHAMPIONS");
         waitUntil(() -> texts(a).contains("How I prepared for JEE"));
         assertTrue(texts(a).contains("Learn from our champions"));
+    }
+
+    /** With a second home opened over the first (as a push opens one), a store tab picked on the first home still loads its courses. */
+    @Test
+    public void storeTabLoadsWithSecondHomeOpen() {
+        signIn("9876500003");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StudentHomeActivity.class).putExtra("PARAM_TAB_NAME", (String) null);
+        StudentHomeActivity first = start(intent);
+        waitUntil(() -> first.getTabs() != null);
+        first.bottomNavigationView.setSelectedItemId(AppConstants.ScreenTab.getInstance("SCREEN_STORE").getValue());
+        waitUntil(() -> tabTexts(first).contains("Competitive"), 30_000);
+        StudentHomeActivity second = start(intent);
+        waitUntil(() -> second.getTabs() != null);
+        ViewPager store = first.pagerAdapter.getItem(first.viewPager.getCurrentItem()).getView().findViewById(R.id.viewPager);
+        store.setCurrentItem(2);
+        Fragment competitive = ((FragmentPagerAdapter) store.getAdapter()).getItem(2);
+        waitUntil(() -> allTexts(competitive.getView()).contains("Chemistry Crash Course"), 30_000);
     }
 
     /** The app link a shared course opens with: /<x>/<y>/<courseId>. */

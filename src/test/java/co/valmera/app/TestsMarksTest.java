@@ -20,7 +20,9 @@ import co.valmera.app.data.DataManager;
 import co.valmera.app.data.model.base.BatchBaseModel;
 import co.valmera.app.data.model.base.TestBaseModel;
 import co.valmera.app.ui.common.customgrading.CustomGradingActivity;
+import co.valmera.app.ui.common.utils.singleitemselector.SelectSingleItemFragment;
 import co.valmera.app.ui.tutor.createtest.CreateTestActivity;
+import co.valmera.app.ui.tutor.createtest.selectchapter.SelectChapterFragment;
 import co.valmera.app.ui.tutor.createtest.testtimings.TestTimingsFragment;
 import co.valmera.app.ui.tutor.createtest.testtype.TestTypeFragment;
 import co.valmera.app.ui.student.cms.instructions.InstructionsActivity;
@@ -28,6 +30,7 @@ import co.valmera.app.ui.common.leaderboard.LeaderBoardActivity;
 import co.valmera.app.ui.tutor.testdetails.TestPerformanceActivity;
 import co.valmera.se.R;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.lang.reflect.Method;
@@ -67,6 +70,32 @@ public class TestsMarksTest extends AppTest {
         for (JsonObject t : backend.collection("tests")) if ("Unit test 2: Geometry".equals(t.get("testName").getAsString())) test = t;
         assertEquals(1, test.get("batchId").getAsInt());
         assertEquals(2, test.get("testType").getAsInt());
+    }
+
+    /** For an online test in a batch of two subjects, going back from one subject's chapters and picking the other lists that subject's chapters. */
+    @Test
+    public void repickedSubjectListsItsChapters() {
+        signIn("9876500001");
+        JsonArray subjects = backend.collection("batches").stream().filter(b -> "math10".equals(b.get("code").getAsString())).findFirst().get().getAsJsonArray("subjects");
+        JsonObject physics = new JsonObject();
+        physics.addProperty("id", 3);
+        physics.addProperty("name", "Physics");
+        subjects.add(physics);
+        try {
+            AppCompatActivity create = start(new Intent(RuntimeEnvironment.getApplication(), CreateTestActivity.class)
+                    .putExtra("param_batch_details", batch("math10")));
+            View type = create.getSupportFragmentManager().findFragmentByTag(TestTypeFragment.TAG).requireView();
+            type.findViewById(R.id.onlineTest).performClick();
+            type.findViewById(R.id.b_done).performClick();
+            settle();
+            pickSubject(create, "Physics");
+            create.onBackPressed();
+            settle();
+            View chapters = pickSubject(create, "Mathematics");
+            waitUntil(() -> allTexts(chapters).contains("Polynomials"));
+        } finally {
+            subjects.remove(physics);
+        }
     }
 
     /** A test row opens its stats: appeared students, average marks, grades. */
@@ -181,6 +210,17 @@ public class TestsMarksTest extends AppTest {
                 .putExtra("param_test", test)
                 .putExtra("param_batch_details", batch)
                 .putExtra("param_is_ongoing", true);
+    }
+
+    /** Picks the subject on the test's subject step and returns the chapter step it opens, its chapters loaded. */
+    private static View pickSubject(AppCompatActivity create, String subject) {
+        View picker = create.getSupportFragmentManager().findFragmentByTag(SelectSingleItemFragment.TAG).requireView();
+        row(picker, subject).performClick();
+        picker.findViewById(R.id.b_done).performClick();
+        settle();
+        View chapters = create.getSupportFragmentManager().findFragmentByTag(SelectChapterFragment.TAG).requireView();
+        waitUntil(() -> chapters.findViewById(R.id.progress_bar).getVisibility() == View.GONE);
+        return chapters;
     }
 
     private static double mark(int batchTestId, int studentId) {

@@ -14,11 +14,12 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
 /**
  * The list comes from setData or showWithData. Picking a row closes the sheet and reports that row
- * together with the tag the sheet was shown under.
+ * together with the tag the sheet was shown under. Every constructor value has a default, so the
+ * fragment manager can recreate the sheet; a recreated sheet has no list or listener.
  */
 class BottomSheetFragment(
-    private val supportFragmentManager: FragmentManager,
-    private val listener: BottomSheetListener,
+    private val supportFragmentManager: FragmentManager? = null,
+    private val listener: BottomSheetListener? = null,
     private var showAspectInfo: Boolean = false
 ) : BottomSheetDialogFragment(), View.OnClickListener {
 
@@ -34,7 +35,7 @@ class BottomSheetFragment(
             // The sheet is dismissed before the listener runs, so the listener can open other UI.
             dismiss()
             // Reads the current list at click time, indexed by the adapter position.
-            data.getOrNull(it)?.let { item -> listener.onBottomSheetItemClick(item, tag) }
+            data.getOrNull(it)?.let { item -> listener?.onBottomSheetItemClick(item, tag) }
         }
         rvBottomSheet.adapter = adapter
         val spacing = ValmeraApplication.context.resources.getDimension(R.dimen.aya_24dp).toInt()
@@ -66,7 +67,7 @@ class BottomSheetFragment(
         val items = ArrayList(data)
         this.data.clear()
         this.data.addAll(items)
-        this.show(supportFragmentManager, tag)
+        supportFragmentManager?.let { this.show(it, tag) }
     }
 
     override fun onDestroyView() {

@@ -24,7 +24,7 @@ import javax.inject.Inject
 
 /**
  * Hosts the store tabs that the presenter loads for the "TAB_QUERY" argument; each tab is a
- * DynamicFragmentFactory page in a shared pager adapter.
+ * DynamicFragmentFactory page in this instance's pager adapter.
  */
 class DynamicStoreFragment : BaseFragment(), DynamicStoreView {
 
@@ -32,6 +32,11 @@ class DynamicStoreFragment : BaseFragment(), DynamicStoreView {
     lateinit var presenter: DynamicStorePresenter<DynamicStoreView>
 
     private var cards = ArrayList<DynamicCardsModel>()
+
+    /**
+     * This instance's tab pages, replaced each time its view is set up.
+     */
+    private var pagerAdapter: TabPagerAdapter? = null
 
     /**
      * Order matters: views are bound and the presenter is injected before attachView, which needs
@@ -104,7 +109,7 @@ class DynamicStoreFragment : BaseFragment(), DynamicStoreView {
             (requireView().findViewById(R.id.tabs) as TabLayout).
                 setupWithViewPager(requireView().findViewById(R.id.viewPager))
             (requireView().findViewById(R.id.viewPager) as ViewPager)
-                .addOnPageChangeListener(PageChangeListener())
+                .addOnPageChangeListener(PageChangeListener(pagerAdapter))
             // ViewPager sends no page-selected event for the first page, so the first tab's load
             // is started here, unless that page has already started it.
             if (pagerAdapter != null && pagerAdapter!!.count > 0) {
@@ -163,13 +168,6 @@ class DynamicStoreFragment : BaseFragment(), DynamicStoreView {
                 arguments = bundle
             }
         }
-
-        /**
-         * Shared across instances and replaced each time a view is set up. Other classes can read
-         * it but not assign it.
-         */
-        var pagerAdapter: TabPagerAdapter? = null
-            private set
     }
 
 }

@@ -3,6 +3,7 @@ package co.valmera.app.ui.common.loginV2
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
 import android.os.Build
 import android.os.Bundle
 import android.os.Handler
@@ -15,6 +16,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import co.valmera.app.databinding.FragmentOtpBinding
 import co.valmera.app.data.model.login_signup_otp.GenerateOtp
 import co.valmera.app.ui.base.BaseFragment
@@ -329,6 +331,17 @@ internal class OtpFragment : BaseFragment(), LoginView {
             otpBinding.tvRetryViaCall.visibility = visibilityOf(shouldShow)
             otpBinding.ivOrSign.visibility = visibilityOf(shouldShow)
         }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // The code read from the SMS is delivered only while the screen is resumed.
+        smsReceiver?.let { LocalBroadcastManager.getInstance(requireContext()).registerReceiver(it, IntentFilter("INTENT_FILTER_SMS")) }
+    }
+
+    override fun onPause() {
+        smsReceiver?.let { LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(it) }
+        super.onPause()
     }
 
     override fun onStart() {

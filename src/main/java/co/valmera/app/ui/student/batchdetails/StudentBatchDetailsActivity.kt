@@ -147,8 +147,9 @@ class StudentBatchDetailsActivity : BaseActivity(), StudyMaterialFragment.Fragme
             tabsOrderSettings?.data?.tabs?.forEach { item ->
                 if (item.isActive != 0) {
                     if (item.tabId == AppConstants.BatchMenuItem.ANNOUNCEMENTS.value) {
+                        pagerAdapter.addTitle(item.label)
                         announcementFragment =
-                            TabPagerAdapter.getFragment(supportFragmentManager, binding.viewPagerBatchDetails.id, pagerAdapter.getTitlePosition(getString(R.string.view_pager_batch_details_announcements))) as? AnnouncementHistoryFragment
+                            TabPagerAdapter.getFragment(supportFragmentManager, binding.viewPagerBatchDetails.id, pagerAdapter.getTitlePosition(item.label)) as? AnnouncementHistoryFragment
                         if (announcementFragment == null)
                             announcementFragment = batch?.let {
                                 AnnouncementHistoryFragment.newInstance(
@@ -158,20 +159,20 @@ class StudentBatchDetailsActivity : BaseActivity(), StudyMaterialFragment.Fragme
                                     null
                                 )
                             }
-                        pagerAdapter.addTitle(item.label)
                         pagerAdapter.addFragment(announcementFragment)
                     }
                     if (item.tabId == AppConstants.BatchMenuItem.STUDY_MATERIAL.value) {
+                        pagerAdapter.addTitle(item.label)
                         studyMaterialFragment =
-                            TabPagerAdapter.getFragment(supportFragmentManager, binding.viewPagerBatchDetails.id, pagerAdapter.getTitlePosition(getString(R.string.view_pager_batch_details_study_material))) as? StudyMaterialFragment
+                            TabPagerAdapter.getFragment(supportFragmentManager, binding.viewPagerBatchDetails.id, pagerAdapter.getTitlePosition(item.label)) as? StudyMaterialFragment
                         if (studyMaterialFragment == null)
                             studyMaterialFragment = StudyMaterialFragment.newInstanceForBatch(batch, null, false, 0)
-                        pagerAdapter.addTitle(item.label)
                         pagerAdapter.addFragment(studyMaterialFragment)
                     }
                     if (item.tabId == AppConstants.BatchMenuItem.ASSIGNMENTS.value) {
+                        pagerAdapter.addTitle(item.label)
                         var homeworkFragment =
-                            TabPagerAdapter.getFragment(supportFragmentManager, binding.viewPagerBatchDetails.id, pagerAdapter.getTitlePosition(getString(R.string.view_pager_batch_details_homework))) as? HomeworkFragment
+                            TabPagerAdapter.getFragment(supportFragmentManager, binding.viewPagerBatchDetails.id, pagerAdapter.getTitlePosition(item.label)) as? HomeworkFragment
                         if (homeworkFragment == null)
                             homeworkFragment = batch?.let {
                                 HomeworkFragment.newInstance(
@@ -181,31 +182,31 @@ class StudentBatchDetailsActivity : BaseActivity(), StudyMaterialFragment.Fragme
                                     null
                                 )
                             }
-                        pagerAdapter.addTitle(item.label)
                         pagerAdapter.addFragment(homeworkFragment)
                     }
                     if (item.tabId == AppConstants.BatchMenuItem.TESTS.value) {
+                        pagerAdapter.addTitle(item.label)
                         var testsFragment =
-                            TabPagerAdapter.getFragment(supportFragmentManager, binding.viewPagerBatchDetails.id, pagerAdapter.getTitlePosition(getString(R.string.view_pager_batch_details_tests))) as? BatchDetailsTestsFragment
+                            TabPagerAdapter.getFragment(supportFragmentManager, binding.viewPagerBatchDetails.id, pagerAdapter.getTitlePosition(item.label)) as? BatchDetailsTestsFragment
                         if (testsFragment == null)
                             testsFragment = BatchDetailsTestsFragment.newInstance(batch as BatchBaseModel?, null)
-                        pagerAdapter.addTitle(item.label)
                         pagerAdapter.addFragment(testsFragment)
                     }
                     // The Videos tab is added only when resources are enabled. It is checked apart
                     // from the attendance and live chain that follows.
                     if (item.tabId == AppConstants.BatchMenuItem.VIDEOS.value) {
                         if (presenter.isResourcesEnabled()) {
+                            pagerAdapter.addTitle(item.label)
                             var mFragment =
-                                TabPagerAdapter.getFragment(supportFragmentManager, binding.viewPagerBatchDetails.id, pagerAdapter.getTitlePosition(getString(R.string.view_pager_batch_details_resources))) as? ResourcesFragment
+                                TabPagerAdapter.getFragment(supportFragmentManager, binding.viewPagerBatchDetails.id, pagerAdapter.getTitlePosition(item.label)) as? ResourcesFragment
                             if (mFragment == null)
                                 mFragment = ResourcesFragment.newInstance(batch as BatchBaseModel?, null, false)
-                            pagerAdapter.addTitle(item.label)
                             pagerAdapter.addFragment(mFragment)
                         }
                     } else if (item.tabId == AppConstants.BatchMenuItem.ATTENDANCE.value) {
+                        pagerAdapter.addTitle(item.label)
                         var attendanceFragment =
-                            TabPagerAdapter.getFragment(supportFragmentManager, binding.viewPagerBatchDetails.id, pagerAdapter.getTitlePosition(getString(R.string.view_pager_batch_details_attendance))) as? StudentAttendanceFragment
+                            TabPagerAdapter.getFragment(supportFragmentManager, binding.viewPagerBatchDetails.id, pagerAdapter.getTitlePosition(item.label)) as? StudentAttendanceFragment
                         if (attendanceFragment == null) {
                             batch?.let {
                                 attendanceFragment = StudentAttendanceFragment.newInstance(
@@ -218,14 +219,13 @@ class StudentBatchDetailsActivity : BaseActivity(), StudyMaterialFragment.Fragme
                             // keeps whatever listener it had.
                             attendanceFragment?.setListener(this)
                         }
-                        pagerAdapter.addTitle(item.label)
                         pagerAdapter.addFragment(attendanceFragment)
                     } else if (item.tabId == AppConstants.BatchMenuItem.LIVE_VIDEOS.value) {
+                        pagerAdapter.addTitle(item.label)
                         var liveClassesFragment =
-                            TabPagerAdapter.getFragment(supportFragmentManager, binding.viewPagerBatchDetails.id, pagerAdapter.getTitlePosition(getString(R.string.view_pager_batch_details_live))) as? LiveClassesFragment
+                            TabPagerAdapter.getFragment(supportFragmentManager, binding.viewPagerBatchDetails.id, pagerAdapter.getTitlePosition(item.label)) as? LiveClassesFragment
                         if (liveClassesFragment == null)
                             liveClassesFragment = batch?.let { LiveClassesFragment.newInstance(batchId = it.batchId, entityTypeScope = AppConstants.EntityScope.BATCH.value) }
-                        pagerAdapter.addTitle(item.label)
                         pagerAdapter.addFragment(liveClassesFragment)
                     }
                 }

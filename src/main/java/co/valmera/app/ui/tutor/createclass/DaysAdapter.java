@@ -42,6 +42,11 @@ class DaysAdapter extends RecyclerView.Adapter<DaysAdapter.DaysViewHolder> {
      */
     private boolean applyToAllEnabled;
 
+    DaysAdapter(AppCompatActivity activity, ArrayList<Day> days) {
+        this.activity = activity;
+        this.days = days;
+    }
+
     /**
      * Returns the live list, not a copy, so callers see every edit.
      */

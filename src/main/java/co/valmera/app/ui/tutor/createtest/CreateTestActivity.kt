@@ -178,8 +178,6 @@ class CreateTestActivity : BaseActivity(),
             if (subjects.size == 1) {
                 selectedSubject = subjects[0]
                 selectedSubject?.let { it ->
-                    testModel?.subjectId = it.itemId.toInt()
-                    testModel?.subjectName = it.itemName
                     when (testModel?.subjectId != it.itemId.toInt()) {
                         true -> {
                             onChapterSelected(null)
@@ -187,6 +185,8 @@ class CreateTestActivity : BaseActivity(),
                         }
                         else -> {}
                     }
+                    testModel?.subjectId = it.itemId.toInt()
+                    testModel?.subjectName = it.itemName
                 }
                 setToolbarTitle(getString(R.string.select_chapter))
                 showChapterFragment()
@@ -239,8 +239,6 @@ class CreateTestActivity : BaseActivity(),
             override fun onDone() {
                 fragment.getSelectedItem()?.let { subject ->
                     selectedSubject = subject
-                    testModel?.subjectId = subject.itemId.toInt()
-                    testModel?.subjectName = subject.itemName
                     when (testModel?.subjectId != subject.itemId.toInt()) {
                         true -> {
                             onChapterSelected(null)
@@ -248,6 +246,8 @@ class CreateTestActivity : BaseActivity(),
                         }
                         else -> {}
                     }
+                    testModel?.subjectId = subject.itemId.toInt()
+                    testModel?.subjectName = subject.itemName
                     setToolbarTitle(getString(R.string.select_chapter))
                     showChapterFragment()
                 } ?: showToast("Please Select Subject")

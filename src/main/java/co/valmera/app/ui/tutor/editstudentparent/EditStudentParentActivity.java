@@ -21,7 +21,6 @@ import co.valmera.app.ui.base.BaseActivity;
 import co.valmera.app.ui.base.BaseViewModel;
 import co.valmera.app.ui.common.utils.ConfirmDialogListener;
 import co.valmera.app.ui.common.utils.dialog.ConfirmDialog;
-import co.valmera.app.utils.AnalyticsManager;
 import co.valmera.app.utils.AppConstants;
 import co.valmera.se.R;
 
@@ -176,8 +175,7 @@ public class EditStudentParentActivity extends BaseActivity implements EditStude
 
     @Override
     public void onSessionExpired() {
-        AnalyticsManager.getInstance().getCleverTapInstance(this);
-        AppConstants.logIntercomEvent("Student Parent Profile Update");
+        navigateToLogin();
     }
 
     @Override

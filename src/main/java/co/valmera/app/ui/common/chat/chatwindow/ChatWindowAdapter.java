@@ -67,6 +67,15 @@ class ChatWindowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      */
     private List<Integer> selectedMessageIds;
 
+    ChatWindowAdapter(Context context, ArrayList<DbMessage> messages, AppConstants.ChatType chatType, ChatPresenter<ChatWindowView> messageHelper) {
+        this.context = context;
+        this.messages = messages;
+        this.chatType = chatType;
+        this.messageHelper = messageHelper;
+        userId = messageHelper.getUserId();
+        selectedMessageIds = new ArrayList<>();
+    }
+
     // view types: 1011 text, 1033 info, anything else multimedia
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {

@@ -52,6 +52,9 @@ public class FilterBottomSheet
     public static String SELECTED_COURSES_KEY = "SELECTED_COURSES_LIST";
     public static String SELECTED_BATCHES_KEY = "SELECTED_BATCHES_LIST";
     public static String SELECTED_RECIPIENTS_KEY = "SELECTED_RECIPIENT_LIST";
+    public static String APP_DOWNLOADS_LIST_KEY = "APP_DOWNLOADS_LIST";
+    public static String APP_DOWNLOADS_NAME_KEY = "APP_DOWNLOADS_NAME";
+    public static String SELECTED_APP_DOWNLOADS_KEY = "SELECTED_APP_DOWNLOADS_LIST";
 
 
     private ImageView closeIcon;
@@ -75,6 +78,13 @@ public class FilterBottomSheet
 
 
     /**
+     * Used by the fragment manager when it recreates the sheet; onCreate then restores the lists
+     * and selection maps saved in onSaveInstanceState.
+     */
+    public FilterBottomSheet() {
+    }
+
+    /**
      * appDownloads may be null, which leaves the app-downloads list empty and hides that section.
      * The four selection maps must be non-null, since they are read and cleared without checks.
      */
@@ -95,6 +105,31 @@ public class FilterBottomSheet
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            recipientsList = savedInstanceState.getParcelableArrayList(RECIPIENTS_LIST_KEY);
+            batchesList = savedInstanceState.getParcelableArrayList(BATCHES_LIST_KEY);
+            coursesList = savedInstanceState.getParcelableArrayList(COURSES_LIST_KEY);
+            appDownloadsList = savedInstanceState.getParcelableArrayList(APP_DOWNLOADS_LIST_KEY);
+            appDownloadsSectionName = savedInstanceState.getString(APP_DOWNLOADS_NAME_KEY);
+            recipientsSelected = (HashMap<Integer, UserType>) savedInstanceState.getSerializable(SELECTED_RECIPIENTS_KEY);
+            batchesSelected = (HashMap<Integer, UserType>) savedInstanceState.getSerializable(SELECTED_BATCHES_KEY);
+            coursesSelected = (HashMap<Integer, UserType>) savedInstanceState.getSerializable(SELECTED_COURSES_KEY);
+            appDownloadsSelected = (HashMap<Integer, UserType>) savedInstanceState.getSerializable(SELECTED_APP_DOWNLOADS_KEY);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelableArrayList(RECIPIENTS_LIST_KEY, new ArrayList<>(recipientsList));
+        outState.putParcelableArrayList(BATCHES_LIST_KEY, new ArrayList<>(batchesList));
+        outState.putParcelableArrayList(COURSES_LIST_KEY, new ArrayList<>(coursesList));
+        outState.putParcelableArrayList(APP_DOWNLOADS_LIST_KEY, new ArrayList<>(appDownloadsList));
+        outState.putString(APP_DOWNLOADS_NAME_KEY, appDownloadsSectionName);
+        outState.putSerializable(SELECTED_RECIPIENTS_KEY, recipientsSelected);
+        outState.putSerializable(SELECTED_BATCHES_KEY, batchesSelected);
+        outState.putSerializable(SELECTED_COURSES_KEY, coursesSelected);
+        outState.putSerializable(SELECTED_APP_DOWNLOADS_KEY, appDownloadsSelected);
     }
 
     @Override

@@ -32,8 +32,12 @@ class CategoryActivity : BaseActivity(), CategoryView,
         activityComponent.inject(this)
         presenter.onAttach(this)
 
-        bottomSheet = OptionsBottomSheet(this)
-        bottomSheet?.show(supportFragmentManager, "OptionsBottomSheet")
+        // After a rotation the fragment manager has already restored the sheet; it is reused.
+        bottomSheet = supportFragmentManager.findFragmentByTag("OptionsBottomSheet") as? OptionsBottomSheet
+        if (bottomSheet == null) {
+            bottomSheet = OptionsBottomSheet(this)
+            bottomSheet?.show(supportFragmentManager, "OptionsBottomSheet")
+        }
         presenter.fetchCategories()
     }
 

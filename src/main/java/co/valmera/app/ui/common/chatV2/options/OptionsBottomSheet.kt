@@ -1,5 +1,6 @@
 package co.valmera.app.ui.common.chatV2.options
 
+import android.content.Context
 import android.content.DialogInterface
 import android.os.Bundle
 import android.text.TextUtils
@@ -31,7 +32,7 @@ import com.google.android.material.button.MaterialButton
  * Two-step picker: the first step fills selectedCategories. If any selected category has
  * subcategories, a second step fills selectedSubCategories. Results go to listener.
  */
-class OptionsBottomSheet( val listener: OptionsListener) : BottomSheetDialogFragment(), CategoryAdapter.CategoryToggleListener {
+class OptionsBottomSheet(private var listener: OptionsListener? = null) : BottomSheetDialogFragment(), CategoryAdapter.CategoryToggleListener {
 
     private var rootView: View? = null
     private var categoryAdapter: CategoryAdapter? = null
@@ -45,6 +46,12 @@ class OptionsBottomSheet( val listener: OptionsListener) : BottomSheetDialogFrag
     private var hasSubCategories: Boolean = false
 
     companion object {
+    }
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        // A sheet the fragment manager recreates has no listener; it then reports to the host activity.
+        if (listener == null) listener = context as? OptionsListener
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -82,7 +89,7 @@ class OptionsBottomSheet( val listener: OptionsListener) : BottomSheetDialogFrag
                 selectedSubCategories.clear()
             }
             setSubcategoryMode(false)
-            listener.onBackClicked()
+            listener?.onBackClicked()
         }
     }
 
@@ -92,7 +99,7 @@ class OptionsBottomSheet( val listener: OptionsListener) : BottomSheetDialogFrag
      */
     override fun onCancel(dialog: DialogInterface) {
         super.onCancel(dialog)
-        listener.onDismissed()
+        listener?.onDismissed()
     }
 
     /**
@@ -194,12 +201,12 @@ class OptionsBottomSheet( val listener: OptionsListener) : BottomSheetDialogFrag
                     addAll(selectedCategories)
                     addAll(selectedSubCategories)
                 }
-                listener.onSubcategoriesSelected(categorySet)
+                listener?.onSubcategoriesSelected(categorySet)
             }
         } else if (hasSubCategories) {
             setSubcategoryMode(true)
             // Passes selectedCategories itself, not a copy. Listener changes to it show up here.
-            listener.onNextStep(selectedCategories)
+            listener?.onNextStep(selectedCategories)
 
         } else if (!hasSubCategories) {
             if (selectedCategories.isEmpty()) {
@@ -209,7 +216,7 @@ class OptionsBottomSheet( val listener: OptionsListener) : BottomSheetDialogFrag
                     Toast.LENGTH_SHORT
                 ).show()
             } else {
-                listener.onCategoriesSelected(selectedCategories)
+                listener?.onCategoriesSelected(selectedCategories)
             }
         }
 

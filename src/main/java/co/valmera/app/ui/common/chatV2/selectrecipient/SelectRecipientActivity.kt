@@ -700,8 +700,9 @@ class SelectRecipientActivity : BaseActivity(), SelectRecipientView {
             }
         }
 
-        // The filter sheet receives every result, whatever its request code.
-        filterSheet?.onActivityResult(requestCode, resultCode, data)
+        // The filter sheet receives every result, whatever its request code. After a rotation that
+        // is the sheet the fragment manager restored.
+        (supportFragmentManager.findFragmentByTag("FILTER_BOTTOM_SHEET") as? FilterBottomSheet ?: filterSheet)?.onActivityResult(requestCode, resultCode, data)
     }
 
     private fun toggleSelectAll() {

@@ -18,8 +18,6 @@ import co.valmera.app.ui.common.utils.InputDialogListener;
 import co.valmera.app.ui.common.utils.dialog.TextInputDialog;
 import co.valmera.app.ui.common.utils.multiitemselector.SelectMultiItemAdapter;
 import co.valmera.app.ui.common.utils.multiitemselector.SelectMultiItemFragment;
-import co.valmera.app.utils.AnalyticsManager;
-import co.valmera.app.utils.AppConstants;
 import co.valmera.se.R;
 
 import java.util.ArrayList;
@@ -222,7 +220,6 @@ public class SelectTagsActivity extends BaseActivity implements SelectTagsView {
 
     @Override
     public void onSessionExpired() {
-        AnalyticsManager.getInstance().logTagAdded(this);
-        AppConstants.logIntercomEvent("Tutor co.valmera.app.data.model.bundlerecommendation.Tag Add");
+        navigateToLogin();
     }
 }

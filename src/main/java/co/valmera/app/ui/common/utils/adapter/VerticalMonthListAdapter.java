@@ -21,7 +21,8 @@ import java.util.ArrayList;
 public class VerticalMonthListAdapter extends RecyclerView.Adapter<VerticalMonthListAdapter.VerticalDateViewHolder> {
     private ArrayList<VerticalDayModel> days = new ArrayList<>();
 
-    private String selectedDate;
+    /** No row is selected until one is clicked. */
+    private String selectedDate = "";
 
     private OnDateSelectedListener listener;
 

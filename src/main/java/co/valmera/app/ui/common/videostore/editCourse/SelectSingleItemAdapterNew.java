@@ -67,6 +67,10 @@ public class SelectSingleItemAdapterNew extends RecyclerView.Adapter
         this.selectionListener = listener;
     }
 
+    public void setPreviewListener(TopicPreviewListener listener) {
+        this.previewListener = listener;
+    }
+
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createItemViewHolder(parent, viewType);

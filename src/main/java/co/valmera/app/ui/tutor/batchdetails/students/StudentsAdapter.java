@@ -42,6 +42,20 @@ public class StudentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private RequestListener requestListener;
     private StudentClickListener studentClickListener;
 
+    public StudentsAdapter(Context context, ArrayList<StudentBaseModel> students, int viewType) {
+        this.context = context;
+        this.students = students;
+        this.viewType = viewType;
+    }
+
+    public void setRequestListener(RequestListener requestListener) {
+        this.requestListener = requestListener;
+    }
+
+    public void setStudentClickListener(StudentClickListener studentClickListener) {
+        this.studentClickListener = studentClickListener;
+    }
+
     @Override
     public int getItemViewType(int position) {
         // All rows get the same type, chosen by the adapter-wide viewType: 99 for request rows,

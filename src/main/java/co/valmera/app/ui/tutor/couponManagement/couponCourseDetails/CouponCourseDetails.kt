@@ -259,7 +259,7 @@ class CouponCourseDetails : co.valmera.app.ui.base.BaseActivity(), CouponCourseD
         isEditCourseList = intent.getBooleanExtra("PARAM_COUPON_COURSE_EDIT", false)
         if (isEditCourseList) {
             supportActionBar?.title = "Edit Course List"
-            editMinimumCartValue = intent.getFloatExtra("PARAM_MINIMUM_CART_VALUE", 0f)
+            editMinimumCartValue = intent.getStringExtra("PARAM_MINIMUM_CART_VALUE")?.toFloatOrNull()
             couponCode = intent.getStringExtra("PARAM_COUPON_CODE")
         }
 
@@ -473,7 +473,7 @@ class CouponCourseDetails : co.valmera.app.ui.base.BaseActivity(), CouponCourseD
 
         adapter.showSelection(selectAllEnabled)
         // The minimum price comes from the bundle, except when editing a course list, where it
-        // comes from the float extra (0 if absent).
+        // comes from the string extra (none if absent).
         if(!isEditCourseList) adapter.updateMinimumPrice(couponBundle?.minimumCartValueAllowed)
         else editMinimumCartValue?.let { adapter.updateMinimumPrice(it) }
 
@@ -558,8 +558,8 @@ class CouponCourseDetails : co.valmera.app.ui.base.BaseActivity(), CouponCourseD
                 }
             }
         } else {
-            // Appends a page. Unlike the fresh branch, the course list is not null-checked here.
-            courseAdapter?.addCourses(response.courseList.courses)
+            // Appends a page; a page without a course list adds nothing.
+            courseAdapter?.addCourses(response.courseList?.courses)
         }
     }
 

@@ -54,6 +54,15 @@ public class ChatConversationListAdapter extends RecyclerView.Adapter implements
         this.clickListener = clickListener;
     }
 
+    /**
+     * Shows the given conversations and makes them the unfiltered source that searches run against.
+     */
+    public void setConversations(List<Conversation> list) {
+        conversations = new ArrayList<>(list);
+        originalConversations = conversations;
+        notifyDataSetChanged();
+    }
+
     @Override
     public int getItemViewType(int position) {
         // Every position gets its own view type, so a holder built for one row is never rebound to

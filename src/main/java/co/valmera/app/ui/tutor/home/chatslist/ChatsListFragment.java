@@ -268,7 +268,12 @@ public class ChatsListFragment extends BaseFragment implements ConversationAdapt
             }
         });
 
-        swipe_refresh_layout.setOnRefreshListener(() -> refreshConversations());
+        // A pull turns the spinner on itself; it is turned off first so that the guard in
+        // refreshConversations does not take the pull for a load. The fetch shows it again.
+        swipe_refresh_layout.setOnRefreshListener(() -> {
+            hideLoading();
+            refreshConversations();
+        });
 
         setupSearch();
         setupHelpVideos();
@@ -772,7 +777,7 @@ public class ChatsListFragment extends BaseFragment implements ConversationAdapt
 
     @Override
     public boolean isLoading() {
-        return swipe_refresh_layout != null && !swipe_refresh_layout.isRefreshing();
+        return swipe_refresh_layout != null && swipe_refresh_layout.isRefreshing();
     }
 
     @Override

@@ -28,7 +28,6 @@ import co.valmera.app.data.model.resources.YoutubeItem;
 import co.valmera.app.ui.base.BaseActivity;
 import co.valmera.app.ui.base.BaseViewModel;
 import co.valmera.app.ui.common.freeresources.selecttags.SelectTagsActivity;
-import co.valmera.app.utils.AnalyticsManager;
 import co.valmera.app.utils.AppConstants;
 import co.valmera.app.utils.CommonUtils;
 import co.valmera.app.utils.DateUtils;
@@ -299,17 +298,7 @@ public class AddResourceActivity extends BaseActivity implements AddResourceMvpV
 
     @Override
     public void onSessionExpired() {
-
-        if(AnalyticsManager.getInstance().getCleverTapInstance(this) != null ){
-            presenter.isFreeResource();
-        }
-
-        // The event name depends on whether a free resource was added.
-        if (presenter.isFreeResource()) {
-            AppConstants.logIntercomEvent("Free Resource Add");
-        } else {
-            AppConstants.logIntercomEvent("Resource Add");
-        }
+        navigateToLogin();
     }
 
 

@@ -97,6 +97,18 @@ public class PaymentsInstallmentsAdapter extends RecyclerView.Adapter {
         }
 
 
+        if (instalment.isExcludeDiscount()) {
+            instalment.setDueDate(instalment.getDueDate());
+        } else {
+            // This runs before the due date text is set, so the row below already reads the
+            // yyyy-MM-dd form. The stored due date is replaced with it for later binds and
+            // listeners too. When the conversion yields null, the old value stays.
+            String date = DateUtils.formatDate(instalment.getDueDate(), context.getString(R.string.date_format_Z_gmt), "yyyy-MM-dd");
+            if (date != null) {
+                instalment.setDueDate(date);
+            }
+        }
+
         // A paid row shows its receipt date and only the download action. An unpaid row shows its
         // due date with edit and delete. Both dates are read as yyyy-MM-dd.
         if (instalment.getIsPaid() == AppConstants.TriState.YES.getValue()) {
@@ -115,18 +127,6 @@ public class PaymentsInstallmentsAdapter extends RecyclerView.Adapter {
             holder.tv_instalment_delete.setVisibility(View.VISIBLE);
             holder.view_vertical_divider.setVisibility(View.VISIBLE);
             holder.tv_instalment_download.setVisibility(View.GONE);
-        }
-
-        if (instalment.isExcludeDiscount()) {
-            instalment.setDueDate(instalment.getDueDate());
-        } else {
-            // This runs after the due date text is set, so this row displays the stored value from
-            // before the rewrite. The stored due date is then replaced with its yyyy-MM-dd form
-            // for later binds and listeners. When the conversion yields null, the old value stays.
-            String date = DateUtils.formatDate(instalment.getDueDate(), context.getString(R.string.date_format_Z_gmt), "yyyy-MM-dd");
-            if (date != null) {
-                instalment.setDueDate(date);
-            }
         }
 
         // The notes link appears only when remarks are neither null nor empty.
