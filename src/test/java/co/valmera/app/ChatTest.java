@@ -179,20 +179,25 @@ public class ChatTest extends AppTest {
         assertEquals(1, c.get().getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof OptionsBottomSheet).count());
     }
 
-    /** Picking members for a group, naming it and saving creates the group with them. */
-    @Test
-    public void createGroup() {
-        signIn("9876500001");
+    /** Picks Arjun and Kabir, names the group "Olympiad prep" and saves it; returns the naming screen once it has closed. */
+    private static Activity createGroupOlympiadPrep() {
         Activity pick = start(deeplink("SCREEN_CREATE_GROUP_CHAT", null, null, null));
         see(pick, "Arjun Mehta");
         click(pick, "Arjun Mehta");
         click(pick, "Kabir Singh");
         pick.findViewById(R.id.btn_create_batch_announcement).performClick();
         Activity group = next(pick);
-        assertEquals(CreateGroupActivity.class, group.getClass());
         ((EditText) group.findViewById(R.id.et_grp_name)).setText("Olympiad prep");
         group.findViewById(R.id.btn_done).performClick();
         waitUntil(group::isFinishing);
+        return group;
+    }
+
+    /** Picking members for a group, naming it and saving creates the group with them. */
+    @Test
+    public void createGroup() {
+        signIn("9876500001");
+        assertEquals(CreateGroupActivity.class, createGroupOlympiadPrep().getClass());
         JsonObject conv = (JsonObject) backend.collection("conversations").stream().filter(c -> "Olympiad prep".equals(str(c, "name"))).findFirst().orElseThrow(AssertionError::new);
         assertEquals(3, conv.getAsJsonArray("participants").size());
     }
@@ -204,15 +209,7 @@ public class ChatTest extends AppTest {
         signIn("9876500001");
         Activity home = start(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("PARAM_TAB_NAME", "SCREEN_CHATS"));
         see(home, "Class 10 Maths group");
-        Activity pick = start(deeplink("SCREEN_CREATE_GROUP_CHAT", null, null, null));
-        see(pick, "Arjun Mehta");
-        click(pick, "Arjun Mehta");
-        click(pick, "Kabir Singh");
-        pick.findViewById(R.id.btn_create_batch_announcement).performClick();
-        Activity group = next(pick);
-        ((EditText) group.findViewById(R.id.et_grp_name)).setText("Olympiad prep");
-        group.findViewById(R.id.btn_done).performClick();
-        waitUntil(group::isFinishing);
+        createGroupOlympiadPrep();
         settle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         see(home, "Olympiad prep");

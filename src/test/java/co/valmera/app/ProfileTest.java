@@ -108,18 +108,23 @@ public class ProfileTest extends AppTest {
         assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
     }
 
-    /** A tutor corrects the name and mobile of a student who has not signed up. */
-    @Test
-    public void tutorEditsUnsignedStudent() {
-        signIn("9876500001");
+    /** Opens the profile edit of Sneha, a Class 10 Maths student who has not signed up. */
+    static EditStudentParentActivity editSneha() {
         StudentParentModel sneha = new StudentParentModel();
         sneha.setStudentId(6);
         sneha.setName("Sneha Iyer");
         sneha.setMobile("919876500006");
         sneha.setSignedUp(0);
         sneha.setType(1);
-        EditStudentParentActivity edit = start(new Intent(RuntimeEnvironment.getApplication(), EditStudentParentActivity.class)
+        return start(new Intent(RuntimeEnvironment.getApplication(), EditStudentParentActivity.class)
                 .putExtra("param_profile", sneha).putExtra("param_is_student", true).putExtra("PARAM_BATCH_CODE", "math10"));
+    }
+
+    /** A tutor corrects the name and mobile of a student who has not signed up. */
+    @Test
+    public void tutorEditsUnsignedStudent() {
+        signIn("9876500001");
+        EditStudentParentActivity edit = editSneha();
         assertEquals("9876500006", ((EditText) edit.findViewById(R.id.et_mobile_no)).getText().toString());
         ((EditText) edit.findViewById(R.id.et_name)).setText("Sneha R Iyer");
         ((EditText) edit.findViewById(R.id.et_mobile_no)).setText("9876500066");

@@ -22,7 +22,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
 import co.valmera.app.data.model.base.NameId;
-import co.valmera.app.data.model.studentprofile.StudentParentModel;
 import co.valmera.app.ui.common.chatV2.options.CategoryActivity;
 import co.valmera.app.ui.common.freeresources.selecttags.SelectTagsActivity;
 import co.valmera.app.ui.common.loginV2.LoginLandingActivity;
@@ -30,7 +29,6 @@ import co.valmera.app.ui.common.settings.SettingsActivity;
 import co.valmera.app.ui.common.surveymonkey.SMSurveyActivity;
 import co.valmera.app.ui.common.utils.dialog.TextInputDialog;
 import co.valmera.app.ui.tutor.batchdetails.resources.addresource.AddResourceActivity;
-import co.valmera.app.ui.tutor.editstudentparent.EditStudentParentActivity;
 import com.surveymonkey.surveymonkeyandroidsdk.SMFeedbackFragment;
 import org.json.JSONObject;
 import co.valmera.app.ui.tutor.home.HomeActivity;
@@ -225,14 +223,7 @@ public class SessionTest extends AppTest {
     @Test
     public void lapsedSessionOnProfileSaveGoesToLogin() {
         lapseSession();
-        StudentParentModel sneha = new StudentParentModel();
-        sneha.setStudentId(6);
-        sneha.setName("Sneha Iyer");
-        sneha.setMobile("919876500006");
-        sneha.setSignedUp(0);
-        sneha.setType(1);
-        Activity edit = start(new Intent(RuntimeEnvironment.getApplication(), EditStudentParentActivity.class)
-                .putExtra("param_profile", sneha).putExtra("param_is_student", true).putExtra("PARAM_BATCH_CODE", "math10"));
+        Activity edit = ProfileTest.editSneha();
         shadowOf(edit).clickMenuItem(R.id.option_1);
         leadsToLogin(edit);
     }
