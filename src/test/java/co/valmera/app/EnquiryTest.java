@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupMenu;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -34,6 +35,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 public class EnquiryTest extends AppTest {
@@ -154,6 +156,22 @@ public class EnquiryTest extends AppTest {
         v.findViewById(R.id.b_done).performClick();
         waitUntil(edit::isFinishing);
         assertEquals("Prefers Sunday mornings", enquiry("Meera Kapoor").get("notes").getAsString());
+    }
+
+    /** A sign-up's menu "Add to enquiry" opens the enquiry form filled in with the sign-up's name and mobile. */
+    @Test
+    public void signUpAddToEnquiryFillsForm() {
+        signIn("9876500001");
+        Activity signUps = start(open("SCREEN_APP_DOWNLOADS"));
+        shown(signUps);
+        tap(row(signUps.getWindow().getDecorView(), "Kabir Singh").findViewById(R.id.iv_dots));
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.item_add_to_enquiry));
+        AppCompatActivity add = next(signUps);
+        assertEquals(AddEnquiryActivity.class, add.getClass());
+        View v = add.getSupportFragmentManager().findFragmentByTag(EnquiryDetailsFragment.TAG).requireView();
+        assertEquals("Kabir Singh", ((EditText) v.findViewById(R.id.et_name)).getText().toString());
+        assertEquals("9876500008", ((EditText) v.findViewById(R.id.et_phone)).getText().toString());
     }
 
     /** The details menu "History" lists the enquiry's changes. */

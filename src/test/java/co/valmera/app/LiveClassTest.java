@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Notification;
 import android.content.Intent;
 import android.provider.Settings;
+import android.view.View;
 import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -79,6 +80,17 @@ public class LiveClassTest extends AppTest {
         Activity student = next(joined);
         assertTrue(texts(student).toString(), texts(student).contains("Chat"));
         assertFalse(texts(student).toString(), texts(student).stream().anyMatch(s -> s.startsWith("Room(") || s.equals("No Internet")));
+    }
+
+    /** A scheduled multi-course class link opens the form with the plan's student cap and without its time standing in as the course's name. */
+    @Test
+    public void scheduledCourseLinkShowsNoTimeAsCourse() {
+        signIn("9876500001");
+        Activity form = start(deeplink("AGORA_NEW_SCHEDULED", "4", "1", "2026-12-20 10:00:00"));
+        settle();
+        assertEquals(View.VISIBLE, form.findViewById(R.id.ll_select_course).getVisibility());
+        assertFalse(texts(form).toString(), texts(form).contains("2026-12-20 10:00:00"));
+        assertTrue(texts(form).toString(), texts(form).contains("Go live with 100 students"));
     }
 
     /** More students than the plan allows is refused before anything is sent. */

@@ -9,9 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
 import co.valmera.app.ui.common.utils.CommonOnlinePayActivity;
@@ -23,7 +26,9 @@ import co.valmera.se.R;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class MonetisationTest extends AppTest {
@@ -122,6 +127,28 @@ public class MonetisationTest extends AppTest {
         settle();
         assertTrue(new java.io.File(edit.getCacheDir(), "image.png").length() > 0);
         assertNotNull(((FragmentActivity) edit).getSupportFragmentManager().findFragmentByTag("DownloadAndShareBottomSheet"));
+    }
+
+    /** The poster edit sheet, open while the phone turns, still shows the poster's heading, and saving it changes the poster. */
+    @Test
+    public void posterEditSheetAfterRotation() {
+        signIn("9876500001");
+        Activity a = open("SCREEN_MARKETING_COLLATERAL");
+        RecyclerView list = a.findViewById(R.id.recycler_view);
+        waitUntil(() -> list.getAdapter().getItemCount() == 3);
+        settle();
+        list.getChildAt(1).findViewById(R.id.iv_poster).performClick();
+        ActivityController<EditPosterActivity> c = Robolectric.buildActivity(EditPosterActivity.class, shadowOf(a).getNextStartedActivity()).setup();
+        settle();
+        tap(c.get().findViewById(R.id.ll_edit));
+        c.recreate();
+        settle();
+        View sheet = ((DialogFragment) c.get().getSupportFragmentManager().findFragmentByTag("EditPosterBottomSheet")).requireView();
+        EditText heading = sheet.findViewById(R.id.enter_heading);
+        assertEquals("JEE 2025 batch", heading.getText().toString());
+        heading.setText("JEE 2026 batch");
+        tap(sheet.findViewById(R.id.btn_save));
+        assertTrue(texts(c.get()).toString(), texts(c.get()).contains("JEE 2026 batch"));
     }
 
     /** The upgrade prompt shows the server's text and CTA; "later" closes it. */

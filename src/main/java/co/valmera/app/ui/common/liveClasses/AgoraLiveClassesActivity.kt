@@ -583,7 +583,8 @@ class AgoraLiveClassesActivity : BaseActivity(), LiveClassView {
             // A missing percentage shows as 0 progress.
             progress = it.percentage?.toInt() ?: 0
             if (liveType == AppConstants.EntityScope.MULTIPLE_COURSE.value) {
-                if (it.rechargeMessage.isNotEmpty()) {
+                // The server sends no message while an hour or more is left.
+                if (!it.rechargeMessage.isNullOrEmpty()) {
                     showRechargeSnackbar(it.rechargeMessage)
                 }
             }
@@ -948,9 +949,12 @@ class AgoraLiveClassesActivity : BaseActivity(), LiveClassView {
         fun getSessionIntent(context: Context, sessionId: String?, isAgoraCall: Boolean): Intent =
             newExistingSessionIntent(context, sessionId, isAgoraCall)
 
-        /** Deeplinks AGORA_NEW(_SCHEDULED) / OPEN_VIDU_NEW(_SCHEDULED); isScheduled 0 opens with scheduling on. */
+        /**
+         * Deeplinks AGORA_NEW(_SCHEDULED) / OPEN_VIDU_NEW(_SCHEDULED); isScheduled 0 opens with scheduling on.
+         * isTutor is true for the Agora links. The screen takes no scheduled time, and it is no course name.
+         */
         fun launchActivity(context: Context, type: String?, entityId: String?, isTutor: Boolean, scheduledTime: String?, isScheduled: Int?): Intent =
-            newIntent(context, type, entityId, isTutor, scheduledTime, isScheduled)
+            newIntent(context, type, entityId, isTutor, null, isScheduled)
 
     }
 

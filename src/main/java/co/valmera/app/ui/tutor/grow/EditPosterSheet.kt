@@ -20,14 +20,17 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 
 /**
  * Bottom sheet that edits a poster's text fields plus the organisation name and phone number.
- * Which fields are shown comes from editableFields.
+ * Which fields are shown comes from editableFields. Every constructor value has a default, so the
+ * fragment manager can recreate the sheet; a recreated sheet takes them from its EditPosterActivity.
  */
 class EditPosterSheet(
-    val posterItem: PosterItemModel,
-    private val orgName: String,
-    private val phone: String,
-    private val editableFields: EditPosterActivity.PosterFieldFlags
+    private var item: PosterItemModel? = null,
+    private var orgName: String = "",
+    private var phone: String = "",
+    private var editableFields: EditPosterActivity.PosterFieldFlags = EditPosterActivity.PosterFieldFlags()
 ) : BaseBottomSheet() {
+
+    val posterItem: PosterItemModel get() = item!!
 
     /**
      * Declared as a fun interface so a caller can assign a lambda to listener.
@@ -46,6 +49,13 @@ class EditPosterSheet(
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        (activity as? EditPosterActivity)?.takeIf { item == null }?.let { host ->
+            item = host.posterItem
+            orgName = host.orgName
+            phone = host.phoneNo
+            editableFields = host.fieldFlags
+            listener = host
+        }
         populateFields()
         setupSaveButton()
         expandBottomSheet(view)

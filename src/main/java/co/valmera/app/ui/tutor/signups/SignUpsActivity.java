@@ -206,7 +206,7 @@ public class SignUpsActivity extends BaseActivity implements SignUpsHost, SignUp
 
     @Override
     public void onAddToEnquiryClicked(SignUpsStudentModel model) {
-        startActivity(new Intent(this, AddEnquiryActivity.class));
+        startActivity(new Intent(this, AddEnquiryActivity.class).putExtra("PARAM_NAME", model.getName()).putExtra("PARAM_MOBILE", model.getMobile()));
     }
 
     @Override

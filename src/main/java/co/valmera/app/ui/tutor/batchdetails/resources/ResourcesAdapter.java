@@ -42,6 +42,11 @@ public class ResourcesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private int sortOrder;
     private boolean hasHeaderRow;
 
+    public ResourcesAdapter(ResourcesPresenter<FreeResourcesView> presenter, ResourceActionListener listener) {
+        this.presenter = presenter;
+        this.listener = listener;
+    }
+
     public void setSortOrder(int sortOrder) {
         this.sortOrder = sortOrder;
     }
