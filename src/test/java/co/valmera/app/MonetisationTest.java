@@ -113,12 +113,7 @@ public class MonetisationTest extends AppTest {
     /** The posters screen lists the templates; a poster opens in the editor with its texts and the app's name, and sharing it saves the poster card and offers the apps. */
     @Test
     public void posterOpensInEditorAndShares() {
-        signIn("9876500001");
-        Activity a = open("SCREEN_MARKETING_COLLATERAL");
-        RecyclerView list = a.findViewById(R.id.recycler_view);
-        waitUntil(() -> list.getAdapter().getItemCount() == 3);
-        settle();
-        list.getChildAt(1).findViewById(R.id.iv_poster).performClick();
+        Activity a = tapJeePoster();
         Activity edit = next(a);
         assertEquals(EditPosterActivity.class, edit.getClass());
         assertTrue(texts(edit).toString(), texts(edit).contains("JEE 2025 batch"));
@@ -132,12 +127,7 @@ public class MonetisationTest extends AppTest {
     /** The poster edit sheet, open while the phone turns, still shows the poster's heading, and saving it changes the poster. */
     @Test
     public void posterEditSheetAfterRotation() {
-        signIn("9876500001");
-        Activity a = open("SCREEN_MARKETING_COLLATERAL");
-        RecyclerView list = a.findViewById(R.id.recycler_view);
-        waitUntil(() -> list.getAdapter().getItemCount() == 3);
-        settle();
-        list.getChildAt(1).findViewById(R.id.iv_poster).performClick();
+        Activity a = tapJeePoster();
         ActivityController<EditPosterActivity> c = Robolectric.buildActivity(EditPosterActivity.class, shadowOf(a).getNextStartedActivity()).setup();
         settle();
         tap(c.get().findViewById(R.id.ll_edit));
@@ -149,6 +139,17 @@ public class MonetisationTest extends AppTest {
         heading.setText("JEE 2026 batch");
         tap(sheet.findViewById(R.id.btn_save));
         assertTrue(texts(c.get()).toString(), texts(c.get()).contains("JEE 2026 batch"));
+    }
+
+    /** Opens the posters screen as the tutor and taps the second template, "JEE 2025 batch"; returns the posters screen. */
+    private static Activity tapJeePoster() {
+        signIn("9876500001");
+        Activity a = open("SCREEN_MARKETING_COLLATERAL");
+        RecyclerView list = a.findViewById(R.id.recycler_view);
+        waitUntil(() -> list.getAdapter().getItemCount() == 3);
+        settle();
+        list.getChildAt(1).findViewById(R.id.iv_poster).performClick();
+        return a;
     }
 
     /** The upgrade prompt shows the server's text and CTA; "later" closes it. */
